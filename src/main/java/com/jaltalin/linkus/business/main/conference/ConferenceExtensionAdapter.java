@@ -1,0 +1,158 @@
+package com.jaltalin.linkus.business.main.conference;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.estech.emobile.R;
+import com.jaltalin.linkus.business.conference.SelectedMemberManager;
+import com.jaltalin.linkus.cache.AppHelper;
+import com.jaltalin.linkus.extension.ExtensionManager;
+import com.jaltalin.linkus.holder.ConferenceRouteEvent;
+import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
+import com.jaltalin.linkus.model.ExtensionModel;
+import com.jaltalin.linkus.dialer.ContactItemBuilder;
+import com.jaltalin.linkus.widget.AvatarImageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Binds a row for an extension number or an extension's mobile in the conference member picker,
+ * and forwards taps on the route icon.
+ */
+public  class ConferenceExtensionAdapter extends BaseItemProvider<Object> {
+
+    /**
+     * 参会成员所属的会议Id
+     */
+    private int conferenceId;
+
+    /**
+     * 是否隐藏选择框
+     */
+    private boolean hideSelect;
+
+    public ConferenceExtensionAdapter(int conferenceId, boolean hideSelect){
+        this.conferenceId = conferenceId;
+        this.hideSelect = hideSelect;
+        addChildClickViewIds(R.id.iv_route);
+    }
+    @Override
+    public void convert(@NotNull BaseViewHolder holder, Object o) {
+        LinearLayout layoutCatalog = holder.getView(R.id.alpha_list_catalog_container);
+        TextView tvCatalog = holder.getView(R.id.alphalist_catalog_tv);
+        tvCatalog.setPadding(tvCatalog.getPaddingLeft()/ 2, 0,0,0);
+        AvatarImageView ivPhoto = holder.getView(R.id.iv_photo);
+        ImageView ivPresence = holder.getView(R.id.iv_status);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvNumber = holder.getView(R.id.tv_number);
+        ImageView ivRoute = holder.getView(R.id.iv_route);
+        ImageView ivSelect = holder.getView(R.id.iv_select);
+        View lineDivider = holder.getView(R.id.line_divider);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.blue));
+        SortModel item = (SortModel) o;
+        String name = item.getName();
+        String number = item.getNumber();
+        // ContactItemBuilder maps the item type to the string resource used as the label before
+        // the number.
+        String type = "[" + context.getString(ContactItemBuilder.getNumberLabelRes(item.getType())) + "] ";
+        SpannableStringBuilder nameSpannable = new SpannableStringBuilder(name);
+        // The name highlight runs from sectionIndex to groupIndex. It is applied only when
+        // sectionIndex is not negative and the range is not reversed.
+        if (item.getSectionIndex() >  -1 && item.getGroupIndex() >= item.getSectionIndex()){
+            nameSpannable.setSpan(colorSpan, item.getSectionIndex(), item.getGroupIndex(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        SpannableStringBuilder numSpannable = new SpannableStringBuilder(type + number);
+        // Offsets are shifted by the label length because the label is put before the number.
+        // Example: a 7-character label moves a match at 2 to 5 to 9 to 12.
+        if (item.getSectionPosition() > -1 && item.getGroupIndex() >= item.getSectionIndex()){
+            numSpannable.setSpan(colorSpan, type.length() + item.getSectionPosition(), type.length() + item.getGroupPosition(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        ExtensionModel extensionModel = (ExtensionModel) item.getObject();
+        if (item.isFirst()){
+            layoutCatalog.setVisibility(View.VISIBLE);
+            tvCatalog.setText(R.string.contacts_exts);
+        }else {
+            layoutCatalog.setVisibility(View.GONE);
+        }
+        if (item.isLast()){
+            lineDivider.setVisibility(View.INVISIBLE);
+        }else {
+            lineDivider.setVisibility(View.VISIBLE);
+        }
+        // The route icon is the only click target, so hiding it on extension-number rows means
+        // only the other rows can post a route event.
+        if (ContactItemBuilder.isExtensionType(item.getType())){
+            ivRoute.setVisibility(View.GONE);
+        }else {
+            ivRoute.setVisibility(View.VISIBLE);
+        }
+        ivPhoto.loadCircleAvatar(AppHelper.getExtensionPhotoJson(extensionModel));
+        // Presence is looked up by extension number, even on the mobile row of the same extension.
+        ivPresence.setImageResource(ExtensionManager.getInstance().getPresenceStatus(extensionModel.getExtension()).getPresenceSrc());
+        tvName.setText(nameSpannable);
+        tvNumber.setText(numSpannable);
+
+        boolean isInCallWithNumber = SelectedMemberManager.getInstance().isInCallWithNumber(item);
+        boolean hasPartyWithThisNumber = SelectedMemberManager.getInstance().hasDuplicateNumber(item);
+        boolean isSelectedInList = SelectedMemberManager.getInstance().isSelectedInList(item);
+        // Checkbox precedence: in a call, then duplicate number, then selected, otherwise
+        // unchecked.
+        if (isInCallWithNumber){
+            ivSelect.setImageResource(R.drawable.icon_checkbox_default);
+        }else if (hasPartyWithThisNumber){
+            ivSelect.setImageResource(R.drawable.icon_checkbox_disable);
+        }else if (isSelectedInList){
+            ivSelect.setImageResource(R.drawable.icon_checkbox_checked);
+        }else {
+            ivSelect.setImageResource(R.drawable.icon_checkbox_unchecked);
+        }
+
+        if (hideSelect){
+            ivSelect.setVisibility(View.GONE);
+        }else{
+            ivSelect.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onChildClick(@NotNull BaseViewHolder holder, @NotNull View view, Object o, int position) {
+        int id = view.getId();
+        if (id != R.id.iv_route)
+            return;
+        // Taps are ignored for numbers already in a call or held by another party. Otherwise the
+        // row position and conference id are posted on EventBus.
+        SortModel item = (SortModel) o;
+        /**
+         *已经处于通话状态中，不需要进行选择
+         */
+        if (SelectedMemberManager.getInstance().isInCallWithNumber(item))
+            return;
+        if (SelectedMemberManager.getInstance().hasDuplicateNumber(item)){
+            return;
+        }
+        EventBus.getDefault().b(new ConferenceRouteEvent(position, conferenceId));
+    }
+
+    @Override
+    public int getItemViewType() {
+        // Extension and extension-mobile rows built in ConferenceContactSearch carry itemType 0,
+        // the same value.
+        return 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_conference_ext;
+    }
+}

@@ -1,0 +1,29 @@
+package com.jaltalin.linkus.libs.e.logging;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import b.e.a.d_2;
+
+/**
+ 使用{@link Handler}异步打印log
+ */
+public class HandlerLogPrinter implements d_2 {
+    @NonNull   private final Handler handler;
+
+    public HandlerLogPrinter(@NonNull Handler handler) {
+        Logger.checkNotNull(handler);  //确保非空
+        this.handler = handler;
+    }
+
+    @Override
+    public void a(int logLevel, @Nullable String tag, @NonNull String message) {
+        Logger.checkNotNull(message);
+
+        // Returns without waiting. The level travels in Message.what and the tag is not forwarded,
+        // so it must already be inside message.
+        handler.sendMessage(handler.obtainMessage(logLevel, message));
+    }
+}

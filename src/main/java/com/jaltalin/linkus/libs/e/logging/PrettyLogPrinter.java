@@ -1,0 +1,115 @@
+package com.jaltalin.linkus.libs.e.logging;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import b.e.a.b_2;
+import b.e.a.d_2;
+import b.e.a.e_2;
+
+// 同步格式化 打印日志，
+public class PrettyLogPrinter implements b_2 {
+    private final boolean showThreadInfo;
+    @NonNull private final d_2 printer;
+    @Nullable private final String tag;
+
+    @NonNull
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    //打印单行
+    private void printLine(int logLevel, @Nullable String tag, @NonNull String line) {
+        Logger.checkNotNull(line);
+        printer.a(logLevel, tag, line);
+    }
+
+    //多行打印
+    private void printMultiline(int logLevel, @Nullable String tag, @NonNull String message) {
+        Logger.checkNotNull(message);
+
+        // Emitted once per chunk, before that chunk's lines.
+        if (showThreadInfo) {
+            printLine(logLevel, tag, "currentThread: " + Thread.currentThread().getName());
+        }
+
+        // Each line becomes its own printer call. String.split drops trailing empty lines.
+        for (String line : message.split(System.getProperty("line.separator"))) {
+            printLine(logLevel, tag, line);
+        }
+    }
+
+    //构造函数
+    private PrettyLogPrinter(@NonNull Builder builder) {
+        Logger.checkNotNull(builder);
+
+        showThreadInfo = builder.showThreadInfo;
+        printer = builder.printer;
+        tag = builder.tag;
+    }
+
+    @Override
+    public void a(int logLevel, @Nullable String tag, @NonNull String message) {
+        Logger.checkNotNull(message);
+
+        //处理过的 内部tag
+        String newTag = buildTag(tag);
+        byte[] bytes = message.getBytes();
+        int length = bytes.length;
+        // Messages over 4000 bytes in the default charset are cut into byte chunks, e.g. 9000
+        // bytes becomes 4000, 4000 and 1000, each printed separately.
+        if (length <= 4000) {
+            printMultiline(logLevel, newTag, message);
+        } else {
+            // 分块输出
+            for (int i = 0; i < length; i += 4000) {
+                int countOfBytes = Math.min(length - i, 4000);
+
+                printMultiline(logLevel, newTag, new String(bytes, i, countOfBytes));
+            }
+        }
+    }
+
+    //构造外部tag 和内部 tag
+    @Nullable
+    private String buildTag(@Nullable String tag) {
+        if (Logger.isEmpty(tag) || Logger.equals(this.tag, tag)) {
+            return this.tag;
+        } else {
+            return this.tag + "-" + tag;
+        }
+    }
+
+    //构建类
+    public static class Builder {
+         boolean showThreadInfo;  //打印线程信息
+         String tag ;          //自定义tag
+         d_2 printer;
+        /**
+         * Defaults are thread info on and tag "PRETTY_LOGGER". setTag(null) leaves this printer
+         * with a null tag.
+         */
+        private Builder() {
+            showThreadInfo = true;
+            tag = "PRETTY_LOGGER";
+        }
+
+        @NonNull
+        public Builder setShowThreadInfo(boolean showThreadInfo) {
+            this.showThreadInfo = showThreadInfo;
+            return this;
+        }
+
+        @NonNull
+        public Builder setTag(@Nullable String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        @NonNull
+        public PrettyLogPrinter build() {
+            if (printer == null) printer = new e_2();
+            return new PrettyLogPrinter(this);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.jaltalin.linkus.manager.callState.model;
+
+import android.content.Context;
+
+/**
+ * Describes one call event. Only connected can change after construction, and every other value is
+ * fixed by the constructor.
+ */
+public class CallEventModel {
+
+    private Context context;
+    private int callId;
+    private long timestamp;
+    private String callName, callNumber;
+    private String trunkName;
+    private int callType;
+    private boolean connected;// 是否已经接通
+
+    /**
+     * callName comes before callNumber, and both are Strings. Swapping them at a call site
+     * compiles without error and silently swaps the values.
+     */
+    public CallEventModel(Context context, int callId, long timestamp, String callName, String callNumber,
+                          String trunkName, int callType) {
+        this.context = context;
+        this.callId = callId;
+        this.timestamp = timestamp;
+        this.callName = callName;
+        this.callNumber = callNumber;
+        this.trunkName = trunkName;
+        this.callType = callType;
+        this.connected = false;//默认为false
+    }
+
+    public String getCallNumber() {
+        return callNumber;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getTrunkName() {
+        return trunkName;
+    }
+
+    public String getCallName() {
+        return callName;
+    }
+
+    public int getCallType() {
+        return callType;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getCallId() {
+        return callId;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+}

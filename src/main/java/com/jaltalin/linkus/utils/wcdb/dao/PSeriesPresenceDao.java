@@ -1,0 +1,23 @@
+package com.jaltalin.linkus.utils.wcdb.dao;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import com.jaltalin.linkus.model.PSeriesPresenceModel;
+
+import java.util.List;
+
+/**
+ * DAO for the pseriespresence table.
+ */
+@Dao
+public interface PSeriesPresenceDao extends BaseDao<PSeriesPresenceModel> {
+    @Query("select * from pseriespresence")
+    List<PSeriesPresenceModel> getAll();
+
+    /**
+     * Returns the first row with this status, or null if no row matches.
+     */
+    @Query("select * from pseriespresence where status = :status")
+    PSeriesPresenceModel findByStatus(String status);
+}

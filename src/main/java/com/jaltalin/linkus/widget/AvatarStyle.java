@@ -1,0 +1,89 @@
+package com.jaltalin.linkus.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+
+import b.b.a.d_2;
+
+import com.jaltalin.linkus.libs.util.DensityUtils;
+
+/**
+ * Pixel sizes come from DensityUtils.dp2px and scale with screen density, while the remaining
+ * values are fixed.
+ */
+public class AvatarStyle implements d_2 {
+
+    private Context context;
+
+    public AvatarStyle(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        // This returns the same value as h(), so changing h() changes both.
+        return h();
+    }
+
+    @Override
+    public int b() {
+        return Gravity.BOTTOM|Gravity.CENTER;
+    }
+
+    @Override
+    public int c() {
+        return Color.WHITE;
+    }
+
+    @Override
+    public int d() {
+        return 10;
+    }
+
+    @Override
+    public float e() {
+        return DensityUtils.dp2px(context, 13.0F);
+    }
+
+    @Override
+    public int f() {
+        return DensityUtils.dp2px(context, 7.0F);
+    }
+
+    @Override
+    public int g() {
+        return 0;
+    }
+
+    @Override
+    public int h() {
+        return DensityUtils.dp2px(context, 8.0F);
+    }
+
+    @Override
+    public int i() {
+        return 240;
+    }
+
+    @Override
+    public int j() {
+        return 0xEE575757;
+    }
+
+    @Override
+    public int getPaddingEnd() {
+        // End padding mirrors start padding, so the two always stay equal.
+        return getPaddingStart();
+    }
+
+    @Override
+    public int getPaddingStart() {
+        return DensityUtils.dp2px(context, 10.0F);
+    }
+
+    @Override
+    public int getZ() {
+        return 30;
+    }
+}
