@@ -68,7 +68,7 @@ import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.holder.CodeHolder;
-import com.jaltalin.linkus.holder.ContactChangeHolder;
+import com.jaltalin.linkus.holder.MobileChangeEvent;
 import com.jaltalin.linkus.holder.InitFinishHolder;
 import com.jaltalin.linkus.push.PushHandler;
 import com.jaltalin.linkus.push.PushMessageHandler;
@@ -98,8 +98,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 public class App extends Application {
 
@@ -125,7 +125,7 @@ public class App extends Application {
             public void onChange(boolean selfChange) {
                 Logger.info("手机联系人信息变更 MobileContact onChange selfChange=%b", selfChange);
                 MobileContactCache.getInstance().refresh();
-                c_2.e().b(new ContactChangeHolder());
+                EventBus.getDefault().post(new MobileChangeEvent());
             }
         };
     }
@@ -284,9 +284,9 @@ public class App extends Application {
     }
 
     private void startAnrWatchdog() {
-        b.a.a.b_2 anrWatchDog = new b.a.a.b_2();
-        anrWatchDog.a();
-        anrWatchDog.a(error -> StoragePaths.reportCrash(error, "ANR"));
+        com.github.anrwatchdog.ANRWatchDog anrWatchDog = new com.github.anrwatchdog.ANRWatchDog();
+        anrWatchDog.setReportMainThreadOnly();
+        anrWatchDog.setANRListener(error -> StoragePaths.reportCrash(error, "ANR"));
         anrWatchDog.start();
     }
 
@@ -387,7 +387,7 @@ public class App extends Application {
     }
 
     private void initEventBus() {
-        d_2 eventBusBuilder = c_2.d();
+        EventBusBuilder eventBusBuilder = EventBus.builder();
         // With core size 0 and a SynchronousQueue nothing is queued. Each task needs a free or new
         // thread, up to 10, and further submissions are rejected by the default policy. Idle
         // threads end after 60 seconds.
@@ -397,9 +397,9 @@ public class App extends Application {
                 new SynchronousQueue<>(),
                 new NamedThreadFactory("eventBusTask")
         );
-        eventBusBuilder.a(threadPool);
-        eventBusBuilder.a(new LinkusSubscriberIndex());
-        eventBusBuilder.d();
+        eventBusBuilder.executorService(threadPool);
+        eventBusBuilder.addIndex(new LinkusSubscriberIndex());
+        eventBusBuilder.installDefaultEventBus();
     }
 
     private void initImServices() {
@@ -671,7 +671,7 @@ public class App extends Application {
 
             // InitFinishHolder is posted only after IM services are set up, so subscribers can
             // rely on IM initialisation having finished.
-            c_2.e().c(new InitFinishHolder());
+            EventBus.getDefault().postSticky(new InitFinishHolder());
 
             initLibraries();
 
@@ -790,7 +790,7 @@ public class App extends Application {
             // stored 120 and current 130 stores 130 and posts CodeHolder(120). On a first install
             // it stores the code and posts nothing.
             if (versionCodeLocal > -1) {
-                c_2.e().c(new CodeHolder(versionCodeLocal));
+                EventBus.getDefault().postSticky(new CodeHolder(versionCodeLocal));
             }
         }
     }

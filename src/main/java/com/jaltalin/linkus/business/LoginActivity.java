@@ -48,7 +48,7 @@ import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.NotificationHelper;
 import com.jaltalin.linkus.libs.util.StatusBarHelper;
 import com.jaltalin.linkus.libs.util.TextHelper;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.e.nfc.MifareTagUtil;
 import com.jaltalin.linkus.libs.widget.CleanAbleEditText;
 import com.jaltalin.linkus.libs.widget.LoadingDialog;
@@ -488,7 +488,7 @@ public class LoginActivity extends ToolBarActivity {
         String tip2 = getString(R.string.login_tip_passwordchanged);
         String tip3 = getString(R.string.login_tip_loginmode);
         String tip4 = getString(R.string.login_tip_accountdeleted);
-        AppLogger.info("getDateIntent msg = %s", msg);
+        Logger.info("getDateIntent msg = %s", msg);
         // Each of these tips clears both the in-memory password and the persisted one.
         if (msg.startsWith(tip1) || msg.equals(tip2) || msg.equals(tip3) || msg.equals(tip4)) {
             //密码更改:本地保存的密码将被清空
@@ -688,7 +688,7 @@ public class LoginActivity extends ToolBarActivity {
 
     private void performLogin(String qrcode, boolean loginOnce) {
         if (!NetworkUtil2.isNetworkConnected(activity)) {
-            AppLogger.info(  "login isNetworkConnected :false");
+            Logger.info(  "login isNetworkConnected :false");
             showToast(R.string.nonetworktip_error);
             return;
         }
@@ -704,7 +704,7 @@ public class LoginActivity extends ToolBarActivity {
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                AppLogger.debug("loginTask onCancelled");
+                Logger.debug("loginTask onCancelled");
             }
 
             @Override
@@ -716,7 +716,7 @@ public class LoginActivity extends ToolBarActivity {
             @Override
             protected LoginResultModel doInBackground(Void... params) {
                 LoginResultModel resultModel = null;
-                AppLogger.info("login start");
+                Logger.info("login start");
                 loginStartTime = System.currentTimeMillis();
                 try {
 
@@ -794,7 +794,7 @@ public class LoginActivity extends ToolBarActivity {
                     // drops its first task after a login attempt.
                     ThreadPoolManager.getInstance().removeFirstDataSyncTask();
                 }
-                AppLogger.info( "login end");
+                Logger.info( "login end");
                 return resultModel;
             }
 
@@ -808,7 +808,7 @@ public class LoginActivity extends ToolBarActivity {
                 // A null result maps to -1 and falls to the default message. Every other case came
                 // from a non-null model, so model getters below cannot see null.
                 int result = model != null ? model.getRet() : -1;
-                AppLogger.info("登录页Login result=%d,耗时=%d(ms)", result, System.currentTimeMillis() - loginStartTime);
+                Logger.info("登录页Login result=%d,耗时=%d(ms)", result, System.currentTimeMillis() - loginStartTime);
                 String pbxBrand = getString(R.string.app_name);
                 String app = getString(R.string.app_name);
                 switch (result) {

@@ -229,7 +229,7 @@ public class AppHelper {
         if (CollectionUtils.isNotEmpty(rootNodes)) {
             // Only the last child of the last group is marked, and flags set on earlier items are
             // not cleared. Children are cast to SortModel.
-            List<BaseNode> nodes = rootNodes.get(rootNodes.size() - 1).getChildNodes();
+            List<BaseNode> nodes = rootNodes.get(rootNodes.size() - 1).getChildNode();
             if (CollectionUtils.isNotEmpty(nodes)) {
                 SortModel sortModel = (SortModel) nodes.get(nodes.size() - 1);
                 sortModel.setLast(true);

@@ -320,7 +320,7 @@ public class LoginManager {
     }
 
     private static void performLogout(String msg, boolean isLogoutSip, boolean isRelogin) {
-        EventBus.getDefault().c();
+        EventBus.getDefault().removeAllStickyEvents();
         Context context = App.getInstance().getAppContext();
         ThreadPoolManager.getInstance().cancelDataSyncTasks();
         ThreadPoolManager.getInstance().cancelSdkTasks();
@@ -343,7 +343,7 @@ public class LoginManager {
                 new SystemNotifier().showReloginNotification(context, context.getString(R.string.login_exception), msg);
             }
             if (!TextUtils.isEmpty(msg)) {
-                EventBus.getDefault().c(new LabelHolder(msg));
+                EventBus.getDefault().postSticky(new LabelHolder(msg));
             }
         }
         AppHelper.finishActivitiesExceptLogin();

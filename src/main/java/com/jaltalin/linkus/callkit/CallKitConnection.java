@@ -8,7 +8,7 @@ import android.telecom.DisconnectCause;
 
 import androidx.annotation.RequiresApi;
 
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 /**
  * 实现了 telecom 电话管理器使用的 Connection 对象
@@ -115,7 +115,7 @@ public class CallKitConnection extends Connection {
 
     @Override
     public void onAbort() {
-        AppLogger.Logger.info("callKit onAbort()");
+        Logger.info("callKit onAbort()");
         Listener listener = this.listener;
         if(null != listener) {
             listener.onAbort2();
@@ -128,7 +128,7 @@ public class CallKitConnection extends Connection {
     public void onAnswer() {
         // The connection state is not changed here; it stays ringing until
         // ConnectionRegistry.setActive2 runs.
-        AppLogger.Logger.info("callKit onAnswer()");
+        Logger.info("callKit onAnswer()");
         Listener listener = this.listener;
         if(null != listener) {
             listener.onAnswer2();
@@ -139,7 +139,7 @@ public class CallKitConnection extends Connection {
 
     @Override
     public void onCallAudioStateChanged(CallAudioState state) {
-        AppLogger.Logger.info("callKit onCallAudioStateChanged() route = %d", state.getRoute());
+        Logger.info("callKit onCallAudioStateChanged() route = %d", state.getRoute());
         super.onCallAudioStateChanged(state);
     }
 
@@ -152,7 +152,7 @@ public class CallKitConnection extends Connection {
     public void onDisconnect() {
         // Only notifies the listener. The connection is neither destroyed nor removed from the
         // registry here.
-        AppLogger.Logger.info("callKit onDisconnect() number = %s", getCallerDisplayName());
+        Logger.info("callKit onDisconnect() number = %s", getCallerDisplayName());
         Listener listener = this.listener;
         if(null != listener) {
             listener.onDisconnect2();
@@ -163,13 +163,13 @@ public class CallKitConnection extends Connection {
 
     @Override
     public void onExtrasChanged(Bundle extras) {
-        AppLogger.Logger.info("callKit onExtrasChanged()");
+        Logger.info("callKit onExtrasChanged()");
         super.onExtrasChanged(extras);
     }
 
     @Override
     public void onHold() {
-        AppLogger.Logger.info("callKit onHold()");
+        Logger.info("callKit onHold()");
         Listener listener = this.listener;
         if(null != listener) {
             listener.onHold2();
@@ -195,7 +195,7 @@ public class CallKitConnection extends Connection {
 
     @Override
     public void onReject() {
-        AppLogger.Logger.info("callKit onReject()");
+        Logger.info("callKit onReject()");
         Listener listener = this.listener;
         if (listener != null) {
             listener.onReject2();
@@ -211,13 +211,13 @@ public class CallKitConnection extends Connection {
 
     @Override
     public void onShowIncomingCallUi() {
-        AppLogger.Logger.info("callKit onShowIncomingCallUi()");
+        Logger.info("callKit onShowIncomingCallUi()");
         super.onShowIncomingCallUi();
     }
 
     @Override
     public void onStateChanged(int state) {
-        AppLogger.Logger.info("callKit onStateChanged() state=" + Connection.stateToString(state));
+        Logger.info("callKit onStateChanged() state=" + Connection.stateToString(state));
         super.onStateChanged(state);
     }
 
@@ -228,7 +228,7 @@ public class CallKitConnection extends Connection {
 
     @Override
     public void onUnhold() {
-        AppLogger.Logger.info("callKit onUnHold()");
+        Logger.info("callKit onUnHold()");
         Listener listener = this.listener;
         if(null != listener) {
             listener.onUnhold2();
@@ -241,14 +241,14 @@ public class CallKitConnection extends Connection {
     @Override
     public void onAnswer(int videoState) {
         // Logged only; the listener is not notified from this overload.
-        AppLogger.Logger.info("callKit onAnswer()" + videoState);
+        Logger.info("callKit onAnswer()" + videoState);
         super.onAnswer(videoState);
     }
 
     @Override
     public void onReject(String replyMessage) {
         // Logged only; the listener is not notified from this overload.
-        AppLogger.Logger.info("callKit onReject()" + replyMessage);
+        Logger.info("callKit onReject()" + replyMessage);
         super.onReject(replyMessage);
     }
 }

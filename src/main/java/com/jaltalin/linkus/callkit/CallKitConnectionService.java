@@ -10,7 +10,7 @@ import android.telecom.TelecomManager;
 
 import androidx.annotation.RequiresApi;
 
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 @RequiresApi(api = Build.VERSION_CODES.O)
 // ConnectionService that creates the CallKit connections
@@ -26,7 +26,7 @@ public class CallKitConnectionService extends ConnectionService {
 
     @Override
     public void onCreate() {
-        AppLogger.Logger.info("callKit ConnectionService onCreate()");
+        Logger.info("callKit ConnectionService onCreate()");
         super.onCreate();
     }
 
@@ -36,7 +36,7 @@ public class CallKitConnectionService extends ConnectionService {
         // removes the entry by reading the display name back.
         String callerDisplayName = extractCallId(request);
 
-        AppLogger.Logger.info("callKit onCreateIncomingConnection caller = %s", callerDisplayName);
+        Logger.info("callKit onCreateIncomingConnection caller = %s", callerDisplayName);
         final CallKitConnection incomingCallerConnection = new CallKitConnection(CallKitConnection.Direction.Incoming, callerDisplayName);
         // The connection is fully set up before the duplicate check. A refused one is disconnected
         // and destroyed rather than left ringing.
@@ -61,7 +61,7 @@ public class CallKitConnectionService extends ConnectionService {
 
     @Override
     public void onCreateIncomingConnectionFailed(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
-        AppLogger.Logger.info("callKit onCreateIncomingConnectionFailed ");
+        Logger.info("callKit onCreateIncomingConnectionFailed ");
         super.onCreateIncomingConnectionFailed(connectionManagerPhoneAccount, request);
         // Failures reach the call UI only as an event; no connection is registered.
         ConnectionRegistry.getInstance().notifyIncomingFailed();
@@ -71,7 +71,7 @@ public class CallKitConnectionService extends ConnectionService {
     public Connection onCreateOutgoingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
 
         String callerDisplayName = extractCallId(request);
-        AppLogger.Logger.info("callKit onCreateOutgoingConnection callee = %s", callerDisplayName);
+        Logger.info("callKit onCreateOutgoingConnection callee = %s", callerDisplayName);
 
 
         CallKitConnection outgoingCallerConnection = new CallKitConnection(CallKitConnection.Direction.Outgoing, callerDisplayName);
@@ -97,14 +97,14 @@ public class CallKitConnectionService extends ConnectionService {
 
     @Override
     public void onCreateOutgoingConnectionFailed(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
-        AppLogger.Logger.info("callKit onCreateOutgoingConnectionFailed ");
+        Logger.info("callKit onCreateOutgoingConnectionFailed ");
         super.onCreateOutgoingConnectionFailed(connectionManagerPhoneAccount, request);
         ConnectionRegistry.getInstance().notifyOutgoingFailed();
     }
 
     @Override
     public void onDestroy() {
-        AppLogger.Logger.info("callKit ConnectionService onDestroy()");
+        Logger.info("callKit ConnectionService onDestroy()");
         super.onDestroy();
     }
 

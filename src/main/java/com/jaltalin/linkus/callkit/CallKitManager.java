@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telecom.DisconnectCause;
 
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 /**
  * CallKit 功能入口
@@ -33,7 +33,7 @@ public class CallKitManager {
             instance = new CallKitManager();
             // 初始化电话账户管理器
             instance.initAccountManager(context);
-            AppLogger.Logger.info("初始化CallKit功能");
+            Logger.info("初始化CallKit功能");
         }
     }
 
@@ -70,7 +70,7 @@ public class CallKitManager {
      * @param number Call number (It can be a SIP URI and Phone number)
      */
     public void setActive(String number) {
-        AppLogger.Logger.info("CallKit setActive number=%s", number);
+        Logger.info("CallKit setActive number=%s", number);
         // The registry needs API 26. On older devices these calls only log.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectionRegistry.getInstance().setActive2(number);
@@ -83,7 +83,7 @@ public class CallKitManager {
      * @param number Call number (It can be a SIP URI and Phone number)
      */
     public void setHold(String number) {
-        AppLogger.Logger.info("CallKit setHold number=%s", number);
+        Logger.info("CallKit setHold number=%s", number);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectionRegistry.getInstance().setOnHold2(number);
         }
@@ -93,7 +93,7 @@ public class CallKitManager {
      * Disconnect all calls
      */
     public void setAllDisconnected() {
-        AppLogger.Logger.info("CallKit setDisConnectedCauseAll");
+        Logger.info("CallKit setDisConnectedCauseAll");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectionRegistry.getInstance().disconnectAll();
         }
@@ -105,7 +105,7 @@ public class CallKitManager {
     public static void release() {
         // Clears only the manager. Connections already in ConnectionRegistry stay registered.
         instance = null;
-        AppLogger.Logger.info("关闭CallKit功能");
+        Logger.info("关闭CallKit功能");
     }
 
     /**
@@ -115,7 +115,7 @@ public class CallKitManager {
      * @param index  0 for a local disconnect, any other value for a rejected call
      */
     public void setDisconnectCause(String number, int index) {
-        AppLogger.Logger.info("CallKit setDisConnectedCause number=%s, cause=%d", number, index);
+        Logger.info("CallKit setDisConnectedCause number=%s, cause=%d", number, index);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
@@ -141,7 +141,7 @@ public class CallKitManager {
      * @param index  audio route
      */
     public void setRoute(String number, int index) {
-        AppLogger.Logger.info("CallKit setRoute number=%s, index=%d", number, index);
+        Logger.info("CallKit setRoute number=%s, index=%d", number, index);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The index is passed through unchanged: 0 earpiece or wired, 1 speaker, 2 bluetooth.
             ConnectionRegistry.getInstance().setRoute(number, index);

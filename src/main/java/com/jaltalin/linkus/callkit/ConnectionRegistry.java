@@ -14,7 +14,7 @@ import com.jaltalin.linkus.business.call.ring.DefaultRingHandler;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.InCallModel;
 
 import java.util.Map;
@@ -61,11 +61,11 @@ public class ConnectionRegistry {
 
     void notifyIncomingFailed() {
         // Creation failures carry no call id; the UI only gets the event name.
-        EventBus.getDefault().c("INCOMING_FAILED");
+        EventBus.getDefault().postSticky("INCOMING_FAILED");
     }
 
     void notifyOutgoingFailed() {
-        EventBus.getDefault().c("OUTGOING_FAILED");
+        EventBus.getDefault().postSticky("OUTGOING_FAILED");
     }
 
     // add New Connection，add it to the registration list
@@ -98,10 +98,10 @@ public class ConnectionRegistry {
     void disconnectAll() {
         Map<String, CallKitConnection> map = getConnections();
         if (CollectionUtils.isNotEmpty(map)) {
-            AppLogger.Logger.info("callKit setDisConnectedCauseAll mapLength=%d", map.size());
+            Logger.info("callKit setDisConnectedCauseAll mapLength=%d", map.size());
             for (CallKitConnection connection : map.values()) {
                 if (connection != null) {
-                    AppLogger.Logger.info("callKit setDisConnectedCauseAll displayName=%s", connection.getCallerDisplayName());
+                    Logger.info("callKit setDisConnectedCauseAll displayName=%s", connection.getCallerDisplayName());
                     connection.disconnectWithCause(DisconnectCause.LOCAL);
                 }
             }
@@ -129,7 +129,7 @@ public class ConnectionRegistry {
 
         @Override
         public void onUnhold2() {
-            EventBus.getDefault().c("ON_UN_HOLD");
+            EventBus.getDefault().postSticky("ON_UN_HOLD");
         }
 
         @Override
@@ -137,7 +137,7 @@ public class ConnectionRegistry {
             // In the background the answer or reject is only posted as an event. In the foreground
             // it runs on the call task pool against the first in-call model.
             if (App.getInstance().isBackgroundFlag()) {
-                EventBus.getDefault().c("REJECT_CALL");
+                EventBus.getDefault().postSticky("REJECT_CALL");
             } else {
                 FutureTask futureTask = new FutureTask(() -> {
                     try {
@@ -148,7 +148,7 @@ public class ConnectionRegistry {
                         String id = TextUtils.isEmpty(inCallModel.getConfId()) ? inCallModel.getCallNumber() : inCallModel.getConfAdmin();
                         defaultRingHandler.reject(App.getInstance().getAppContext(), inCallModel.getCallId(), id);
                     } catch (Exception e){
-                        AppLogger.Logger.error(e,"onReject",new Object[0]);
+                        Logger.error(e,"onReject",new Object[0]);
                     } finally {
                         // Always runs, even when the handler throws, so the queued call tasks keep
                         // advancing.
@@ -162,13 +162,13 @@ public class ConnectionRegistry {
 
         @Override
         public void onAbort2() {
-            EventBus.getDefault().c("ON_DISCONNECT_OR_ON_ABORT");
+            EventBus.getDefault().postSticky("ON_DISCONNECT_OR_ON_ABORT");
         }
 
         @Override
         public void onAnswer2() {
             if (App.getInstance().isBackgroundFlag()) {
-                EventBus.getDefault().c("ANSWER_CALL");
+                EventBus.getDefault().postSticky("ANSWER_CALL");
             } else {
                 FutureTask futureTask = new FutureTask(() -> {
                     try {
@@ -177,7 +177,7 @@ public class ConnectionRegistry {
                         String id = TextUtils.isEmpty(inCallModel.getConfId()) ? inCallModel.getCallNumber() : inCallModel.getConfAdmin();
                         defaultRingHandler.answer(App.getInstance().getAppContext(), inCallModel.getCallId(), inCallModel.getConfId(), id);
                     } catch (Exception e){
-                        AppLogger.Logger.error(e,"onAnswer",new Object[0]);
+                        Logger.error(e,"onAnswer",new Object[0]);
                     } finally {
                         ThreadPoolManager.getInstance().removeFirstCallTask();
                     }
@@ -192,14 +192,14 @@ public class ConnectionRegistry {
             // In the foreground a system disconnect request holds the current call through
             // InCallPresenter. It does not end the call here.
             if (App.getInstance().isBackgroundFlag()) {
-                EventBus.getDefault().c("ON_DISCONNECT_OR_ON_ABORT");
+                EventBus.getDefault().postSticky("ON_DISCONNECT_OR_ON_ABORT");
             } else {
                 FutureTask futureTask = new FutureTask(() -> {
                     try {
                         InCallPresenter inCallPresenter = new InCallPresenter(null, App.getInstance().getAppContext());
                         inCallPresenter.holdCurrentCall();
                     } catch (Exception e){
-                        AppLogger.Logger.error(e,"onDisconnect",new Object[0]);
+                        Logger.error(e,"onDisconnect",new Object[0]);
                     } finally {
                         ThreadPoolManager.getInstance().removeFirstCallTask();
                     }
@@ -211,7 +211,7 @@ public class ConnectionRegistry {
 
         @Override
         public void onHold2() {
-            EventBus.getDefault().c("ON_HOLD");
+            EventBus.getDefault().postSticky("ON_HOLD");
         }
     };
 
@@ -224,7 +224,7 @@ public class ConnectionRegistry {
     void setRoute(String callId, int state) {
         Connection connection = getConnection(callId);
         if (connection != null) {
-            AppLogger.Logger.info("callKit real setRoute index = %d", state);
+            Logger.info("callKit real setRoute index = %d", state);
             switch (state) {
                 case 0:
                     connection.setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE);

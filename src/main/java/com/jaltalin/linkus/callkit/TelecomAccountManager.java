@@ -11,7 +11,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
 import com.jaltalin.linkus.App;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 @TargetApi(Build.VERSION_CODES.O)
 public class TelecomAccountManager {
@@ -43,7 +43,7 @@ public class TelecomAccountManager {
                 }
 
             } catch (SecurityException e) {
-                AppLogger.Logger.error("callKit CallKitManager Something wrong with permissions", e);
+                Logger.error("callKit CallKitManager Something wrong with permissions", e);
                 // Logged and rethrown, so the caller of the constructor sees the permission
                 // failure.
                 throw e;
@@ -70,7 +70,7 @@ public class TelecomAccountManager {
         final PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(new ComponentName(App.getInstance().getApplicationContext(), CallKitConnectionService.class),
                 "linkus.sip");
 
-        AppLogger.Logger.info("callKit CallKitManager putIncomingCall callerNumber=%s", callerNumber);
+        Logger.info("callKit CallKitManager putIncomingCall callerNumber=%s", callerNumber);
 
         try {
 
@@ -85,7 +85,7 @@ public class TelecomAccountManager {
                 // A call that is not permitted is dropped after logging, and no connection is
                 // created.
                 if (!telManager.isIncomingCallPermitted(phoneAccountHandle)) {
-                    AppLogger.Logger.error("CallKitManager Cannot add new incoming call in telManager subsystem: NOT permitted");
+                    Logger.error("CallKitManager Cannot add new incoming call in telManager subsystem: NOT permitted");
                     return;
                 }
                 // Telecom then calls onCreateIncomingConnection on CallKitConnectionService.
@@ -93,7 +93,7 @@ public class TelecomAccountManager {
             }
             return;
         } catch (SecurityException e) {
-            AppLogger.Logger.error("CallKitManager Cannot add new incoming call in telManager subsystem: " + e);
+            Logger.error("CallKitManager Cannot add new incoming call in telManager subsystem: " + e);
             throw e;
         }
     }
@@ -106,7 +106,7 @@ public class TelecomAccountManager {
         final TelecomManager telManager = (TelecomManager) App.getInstance().getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
         final PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(new ComponentName(App.getInstance().getApplicationContext(), CallKitConnectionService.class),
                 "linkus.sip");
-        AppLogger.Logger.info("callKit CallKitManager putOutgoingCall calleeNumber=%s", calleeNumber);
+        Logger.info("callKit CallKitManager putOutgoingCall calleeNumber=%s", calleeNumber);
         try {
             final Bundle extras = new Bundle();
             extras.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
@@ -121,7 +121,7 @@ public class TelecomAccountManager {
             // When the service is unavailable nothing is placed and nothing is logged.
             if (telManager != null) {
                 if (!telManager.isOutgoingCallPermitted(phoneAccountHandle)) {
-                    AppLogger.Logger.info("callKit CallKitManager Cannot add new outgoing call to telManager system service: NOT permitted");
+                    Logger.info("callKit CallKitManager Cannot add new outgoing call to telManager system service: NOT permitted");
                     return;
                 }
                 telManager.placeCall(getSipUri(calleeNumber), extras);
@@ -129,7 +129,7 @@ public class TelecomAccountManager {
             return;
 
         } catch (SecurityException e) {
-            AppLogger.Logger.error("callKit CallKitManager Cannot add new outgoing call to telManager system service" + e);
+            Logger.error("callKit CallKitManager Cannot add new outgoing call to telManager system service" + e);
             throw e;
         }
     }

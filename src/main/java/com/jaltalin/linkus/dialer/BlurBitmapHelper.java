@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.o.l.g;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.estech.emobile.R;
@@ -256,17 +256,17 @@ public class BlurBitmapHelper {
         // is passed to both option setters.
         RequestOptions requestOptions = new RequestOptions()
                 .signature(new AvatarKey(imgUrl))
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(R.drawable.bg_incall)
-                .a(R.drawable.bg_incall);
-        Glide.with(context).load(imgUrl).apply(requestOptions).into(new g<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg_incall)
+                .error(R.drawable.bg_incall);
+        Glide.with(context).load(imgUrl).apply(requestOptions).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 backgroundView.setBackground(resource);
             }
 
             @Override
-            public void c(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 backgroundView.setBackground(null);
             }
         });

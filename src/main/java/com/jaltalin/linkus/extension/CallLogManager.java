@@ -16,7 +16,7 @@ import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DateTimeUtils;
 import com.jaltalin.linkus.libs.util.NetworkUtils;
 import com.jaltalin.linkus.libs.util.TextHelper;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.alphalistview.PinyinModel;
 import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 import com.jaltalin.linkus.model.CallLogModel;
@@ -90,7 +90,7 @@ public class CallLogManager {
                         callLogs = new ArrayList<>();
                     }
 
-                    AppLogger.info("getCallLogList");
+                    Logger.info("getCallLogList");
 
                     if (isNeedUpdate) {
                         notifyCallLogChanged();
@@ -180,7 +180,7 @@ public class CallLogManager {
     public void markAllCdrRead() {
         AppSdk.readAllCdr();
         // Sends the current sync status without changing it.
-        EventBus.getDefault().b(new TypeHolder(getSyncStatus()));
+        EventBus.getDefault().post(new TypeHolder(getSyncStatus()));
     }
 
     public void syncCdrFromServerDefault() {
@@ -208,7 +208,7 @@ public class CallLogManager {
 
     public void deleteAllCdr() {
         int result = AppSdk.deleteAllCdr();
-        AppLogger.info("deleteAllCdr:%d", result);
+        Logger.info("deleteAllCdr:%d", result);
         // The list is reloaded and listeners notified only when the SDK returns 0.
         if (result == 0) {
             loadCallLogsFromSdk();
@@ -232,7 +232,7 @@ public class CallLogManager {
                 }
                 // Any non-zero SDK result counts as failure and is stored as 1.
                 syncStatus = (result == 0) ? 0 : 1;
-                AppLogger.info("syncCdrFromServer syncResult=%d", syncStatus);
+                Logger.info("syncCdrFromServer syncResult=%d", syncStatus);
                 // Reloads from the SDK even after a failed sync, so locally stored records are
                 // still shown.
                 loadCallLogsFromSdk();
@@ -242,7 +242,7 @@ public class CallLogManager {
                 } else {
                     notifySyncError();
                 }
-                AppLogger.info("获取cdr耗时:%d (ms)", System.currentTimeMillis() - startTime);
+                Logger.info("获取cdr耗时:%d (ms)", System.currentTimeMillis() - startTime);
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "syncCdrFromServer");
             } finally {
@@ -362,7 +362,7 @@ public class CallLogManager {
         }
 
         CallLogModel data = buildCallLog(result);
-        AppLogger.info("insertOrReplaceCdr:" + data.toString());
+        Logger.info("insertOrReplaceCdr:" + data.toString());
 
         if (CollectionUtils.isNotEmpty(callLogs)) {
             ListIterator<CallLogModel> iterator = callLogs.listIterator();
@@ -432,7 +432,7 @@ public class CallLogManager {
     }
 
     public void deleteCdrByIds(String ids) {
-        AppLogger.info("deleteByIds:%s", ids);
+        Logger.info("deleteByIds:%s", ids);
         int result = AppSdk.deleteCdr(ids);
         if (result == 0) {
             loadCallLogsFromSdk();
@@ -444,7 +444,7 @@ public class CallLogManager {
      * Returns an empty list when there are no records or no own extension is known.
      */
     private ArrayList<CallLogModel> buildCallLogList(CdrModel[] cdrList) {
-        AppLogger.debug("createCallLogList currentThread:%s", Thread.currentThread().toString());
+        Logger.debug("createCallLogList currentThread:%s", Thread.currentThread().toString());
         ArrayList<CallLogModel> callLogList = new ArrayList<>();
         ExtensionModel myExtension = ExtensionCache.getMyExtension();
         if (null == cdrList || cdrList.length == 0 || null == myExtension) {
@@ -457,7 +457,7 @@ public class CallLogManager {
             callLogList.add(callLogModel);
         }
 
-        AppLogger.debug("createCallLogList end");
+        Logger.debug("createCallLogList end");
 
         return callLogList;
     }
@@ -553,7 +553,7 @@ public class CallLogManager {
             linkedId = inCallModel.getLinkedId();
         }
 
-        AppLogger.info("updateCdr:linkedId==%s,isRead=%s billTime=%d", linkedId, readFlag, billTime);
+        Logger.info("updateCdr:linkedId==%s,isRead=%s billTime=%d", linkedId, readFlag, billTime);
         // Bill time is passed as a string, and a missing linked id as an empty string. The list is
         // reloaded only when the SDK returns 0.
         int result = AppSdk.updateCdrStatus(inCallModel.getCdrId(), readFlag, status, "" + billTime, linkedId);
@@ -567,13 +567,13 @@ public class CallLogManager {
         // Every local change also sets the sync status to 0, clearing an earlier sync error.
         setSyncStatus(0);
 
-        EventBus.getDefault().b(new TypeHolder(0));
+        EventBus.getDefault().post(new TypeHolder(0));
     }
 
     private void notifySyncError() {
         setSyncStatus(1);
 
-        EventBus.getDefault().b(new TypeHolder(1));
+        EventBus.getDefault().post(new TypeHolder(1));
     }
 
     public String getDisplayNumber(CallLogModel callLogModel) {

@@ -111,7 +111,7 @@ public class ConferenceManager {
             return;
         }
 
-        EventBus.getDefault().b(ConferenceHolder.class);
+        EventBus.getDefault().removeStickyEvent(ConferenceHolder.class);
         String conferenceId = getCurrentConference().getConferenceId();
         ResultModel result = null;
         int retry = 0;
@@ -139,7 +139,7 @@ public class ConferenceManager {
                         if (member.getStatus() == 2) {
                             setCurrentConference(null);
                         }
-                        EventBus.getDefault().b(new ConferenceStatusEvent(conference.getConferenceId(), member.getOriginalNumber(), member.getStatus()));
+                        EventBus.getDefault().post(new ConferenceStatusEvent(conference.getConferenceId(), member.getOriginalNumber(), member.getStatus()));
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class ConferenceManager {
                 conference.setName(App.getInstance().getAppContext().getString(R.string.conference_conference));
                 addAddMemberTag(conference.getMemberList());
             }
-            EventBus.getDefault().c(new ConferenceHolder(conference));
+            EventBus.getDefault().postSticky(new ConferenceHolder(conference));
         }
     }
 }

@@ -29,8 +29,8 @@ import com.jaltalin.linkus.dialer.AudioRouteManager;
 import com.jaltalin.linkus.dialer.EditionConfig;
 import com.jaltalin.linkus.callstate.handler.CallStateHandler;
 import com.jaltalin.linkus.holder.CallInfo;
-import com.jaltalin.linkus.holder.CallOutEvent;
-import com.jaltalin.linkus.holder.CallStateChangedEvent;
+import com.jaltalin.linkus.holder.ClearNumberEvent;
+import com.jaltalin.linkus.holder.AudioRouteEvent;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.jni.AppSdk3;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
@@ -153,7 +153,7 @@ public class InCallManager {
     }
 
     private void postCallStateChanged() {
-        EventBus.e().b(new CallStateChangedEvent());
+        EventBus.getDefault().post(new AudioRouteEvent());
     }
 
     private void closeAudioStream() {
@@ -240,7 +240,7 @@ public class InCallManager {
 
                     // 最后再同步一下
                     InCallModel model = getInstance().getInCallModels().getFirst();
-                    EventBus.e().b(new CallInfo(model));
+                    EventBus.getDefault().post(new CallInfo(model));
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "syncRecordStatus");
@@ -483,7 +483,7 @@ public class InCallManager {
             String linkedId = model.getLinkedId();
             model.setCallState(6);
             finishAllCalls(context);
-            EventBus.e().b(new CallInfo(200, model.getCallState(), model.getCallId(), model.isCallOut(), model.getCallNumber()));
+            EventBus.getDefault().post(new CallInfo(200, model.getCallState(), model.getCallId(), model.isCallOut(), model.getCallNumber()));
             if (!TextUtils.isEmpty(linkedId)) {
                 if (realAnswer) {
                     LinkedIdCache.getInstance().updateState(linkedId, model.getStartTimestamp(), 2);
@@ -827,7 +827,7 @@ public class InCallManager {
         }
 
         AppSdk.registerSipHandler();
-        EventBus.e().c(new CallOutEvent());
+        EventBus.getDefault().postSticky(new ClearNumberEvent());
         requestPermissionsAndCall(context, callerName, callerNumber, type);
     }
 
@@ -1103,7 +1103,7 @@ public class InCallManager {
             inCallModel.setCallState(0);
             inCallModel.setCallStatus(answerStatus);
             inCallModel.setAnswer(true);
-            EventBus.e().b(new CallInfo(200, inCallModel.getCallState(),
+            EventBus.getDefault().post(new CallInfo(200, inCallModel.getCallState(),
                     inCallModel.getCallId(), inCallModel.isCallOut(), inCallModel.getCallNumber()));
 
             if (!TextUtils.isEmpty(linkedId)) {

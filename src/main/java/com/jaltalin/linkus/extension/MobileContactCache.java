@@ -11,7 +11,7 @@ import android.provider.ContactsContract;
 
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.adapter.base.e.c.b_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.cache.StoragePaths;
@@ -98,7 +98,7 @@ public class MobileContactCache {
         List<RootNode> groups = new ArrayList<>();
 
         String currentSortLetters = null;
-        List<b_2> list = null;
+        List<BaseNode> list = null;
         for (MobileContactModel contact : clone) {
             SortModel sortModel = new SortModel();
             sortModel.setName(contact.getName());

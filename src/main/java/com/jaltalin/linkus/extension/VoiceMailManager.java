@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 语音信箱管理类
@@ -136,7 +136,7 @@ public class VoiceMailManager {
         }
         Logger.info("getVoiceMailUnreadCount   unReadCount==" + unReadCount);
         MmkvStore.putInt3(context, "voicemailUnreadcount", unReadCount);
-        c_2.e().b(new IntArgHolder(unReadCount));
+        EventBus.getDefault().post(new IntArgHolder(unReadCount));
     }
 
     /**

@@ -16,7 +16,7 @@ import com.jaltalin.linkus.model.LoginResultModel;
 import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.cache.ExtensionCache;
-import com.jaltalin.linkus.holder.EmptyHolderX;
+import com.jaltalin.linkus.holder.PresenceChangeEvent;
 import com.jaltalin.linkus.extension.ExtensionManager;
 import com.jaltalin.linkus.extension.VersionCache;
 
@@ -274,7 +274,7 @@ public abstract class BaseExtensionSync {
 
         // Only a change to the current user's own presence posts the extra event.
         if (Objects.equals(username, ExtensionCache.getCachedUserName())) {
-            EventBus.getDefault().post(new EmptyHolderX());
+            EventBus.getDefault().post(new PresenceChangeEvent());
         }
 
         // Version 1 is posted even when no extension matched.

@@ -419,7 +419,7 @@ public class ImCache {
                 public void onSuccess(Object param) {
                     Logger.info("im登录成功");
                     setAutoLogin(context, true);
-                    EventBus.getDefault().b(new EnabledHolder(true));
+                    EventBus.getDefault().post(new EnabledHolder(true));
                 }
 
                 @Override
@@ -542,7 +542,7 @@ public class ImCache {
             }
         }
 
-        EventBus.getDefault().c(new TextHolder(newStatus));
+        EventBus.getDefault().postSticky(new TextHolder(newStatus));
     }
 
     /**

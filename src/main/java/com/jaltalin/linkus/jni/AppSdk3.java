@@ -21,7 +21,7 @@ import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.dialer.EditionConfig;
 import com.jaltalin.linkus.event.ConferenceMergeEvent;
 import com.jaltalin.linkus.event.SipRegisteredEvent;
-import com.jaltalin.linkus.event.networkLevelEvent;
+import com.jaltalin.linkus.holder.IntPairHolder;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.callstate.handler.ConferenceNewCallHandler;
 import com.jaltalin.linkus.extension.handler.InviteCallHandler;
@@ -160,7 +160,7 @@ public class AppSdk3 {
                 }
                 AppHelper.cacheLogin(applicationContext);
             }
-            EventBus.getDefault().c(new SipRegisteredEvent());
+            EventBus.getDefault().postSticky(new SipRegisteredEvent());
         } else {
             // Any status other than success resets the last network time to 0.
             NetworkUtils.setLastNetworkTime(0);
@@ -202,7 +202,7 @@ public class AppSdk3 {
 
             // 通知会议界面合并通知
             ConferenceMergeEvent conferenceEvent = new ConferenceMergeEvent();
-            EventBus.getDefault().b(conferenceEvent);
+            EventBus.getDefault().post(conferenceEvent);
         }
     }
 
@@ -249,7 +249,7 @@ public class AppSdk3 {
         Logger.debug("===============doNetWorkLevelChange=================");
         Logger.debug("doNetWorkLevelChange callId=%d, networkLevel=%d", callId, networkLevel);
 
-        EventBus.getDefault().c(new networkLevelEvent(callId, networkLevel));
+        EventBus.getDefault().postSticky(new IntPairHolder(callId, networkLevel));
     }
 
     /**

@@ -27,14 +27,14 @@ import com.jaltalin.linkus.extension.VoiceMailManager;
 import com.jaltalin.linkus.callstate.handler.CallFinishHandler;
 import com.jaltalin.linkus.holder.CallInfo;
 import com.jaltalin.linkus.holder.ConferenceStatusEvent;
-import com.jaltalin.linkus.holder.ConnectionStateEvent;
+import com.jaltalin.linkus.holder.ConnectionChangeEvent;
 import com.jaltalin.linkus.holder.FlagHolder;
 import com.jaltalin.linkus.holder.IntArgHolder;
-import com.jaltalin.linkus.holder.PresenceChangedEvent;
+import com.jaltalin.linkus.holder.PresenceChangeEvent;
 import com.jaltalin.linkus.holder.StringArgHolder;
 import com.jaltalin.linkus.holder.TypeHolder;
 import com.jaltalin.linkus.holder.ValueHolder;
-import com.jaltalin.linkus.holder.ViewRecordChangedEvent;
+import com.jaltalin.linkus.holder.ViewRecordEvent;
 import com.jaltalin.linkus.im.ImCache;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
@@ -182,7 +182,7 @@ public class SdkEventImpl implements SdkEventInterface {
             return;
         }
         NetworkUtils.setConnected(true);
-        EventBus.getDefault().c(new ConnectionStateEvent());
+        EventBus.getDefault().postSticky(new ConnectionChangeEvent());
         App.getInstance().setBackgroundFlag(false);
         Context context = (Context) obj;
         // The connected flag, the connection event and the background flag are set before this
@@ -239,7 +239,7 @@ public class SdkEventImpl implements SdkEventInterface {
                             oLoginResult.setCodec(loginResult.getCodec());
                         }
                         if(!Objects.equals(loginResult.getViewRecord(), oLoginResult.getViewRecord())) {
-                            EventBus.getDefault().c(new ViewRecordChangedEvent());
+                            EventBus.getDefault().postSticky(new ViewRecordEvent());
                         }
                         LoginManager.saveLoginResult(oLoginResult);
                     }
@@ -293,7 +293,7 @@ public class SdkEventImpl implements SdkEventInterface {
                 // Any failure in reconnect handling sets the call log sync status to 1 and posts
                 // TypeHolder(1) before the crash is reported.
                 CallLogManager.getInstance().setSyncStatus(1);
-                EventBus.getDefault().b(new TypeHolder(1));
+                EventBus.getDefault().post(new TypeHolder(1));
                 StoragePaths.reportCrash(e, "doReconnectSuccess");
             } finally {
                 ThreadPoolManager.getInstance().removeFirstDataSyncTask();
@@ -335,7 +335,7 @@ public class SdkEventImpl implements SdkEventInterface {
             Logger.info("===============doConnectInterrupted=================");
             try {
                 Context context = (Context) object;
-                EventBus.getDefault().c(new ConnectionStateEvent());
+                EventBus.getDefault().postSticky(new ConnectionChangeEvent());
                 NetworkUtils.setConnected(false);
                 // Queued data sync tasks are cancelled when the connection drops.
                 // doReconnectSuccess queues fresh sync work after reconnecting.
@@ -410,7 +410,7 @@ public class SdkEventImpl implements SdkEventInterface {
                 // The loading flag and the count event happen on every call, including calls that
                 // show no notification.
                 VoiceMailManager.getInstance().setLoading(true);
-                EventBus.getDefault().b(new IntArgHolder(voiceCount));
+                EventBus.getDefault().post(new IntArgHolder(voiceCount));
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doVoicemailStatus");
             } finally {
@@ -451,7 +451,7 @@ public class SdkEventImpl implements SdkEventInterface {
                 // ConferenceManager see the new status. Status values are as listed in the log
                 // line above.
                 ConferenceManager.getInstance().updateMemberStatus(confId, number, status);
-                EventBus.getDefault().b(new ConferenceStatusEvent(confId, number, status));
+                EventBus.getDefault().post(new ConferenceStatusEvent(confId, number, status));
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doConferenceStatusChange");
             } finally {
@@ -861,7 +861,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     loginResultModel.setStrongPwd(args);
                     LoginManager.saveLoginResult(loginResultModel);
                 }
-                EventBus.getDefault().c(new ValueHolder(args));
+                EventBus.getDefault().postSticky(new ValueHolder(args));
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doWeakPwd");
             } finally {
@@ -986,7 +986,7 @@ public class SdkEventImpl implements SdkEventInterface {
             try {
                 Logger.info("===============doPPresenceInfoChange=================");
                 PresenceManager.getInstance().refresh();
-                EventBus.getDefault().b(new PresenceChangedEvent());
+                EventBus.getDefault().post(new PresenceChangeEvent());
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doPPresenceInfoChange");
             } finally {
@@ -1051,7 +1051,7 @@ public class SdkEventImpl implements SdkEventInterface {
                         presenceModel.setId(oldModel.getId());
                     }
                     PresenceManager.getInstance().savePresence(presenceModel);
-                    EventBus.getDefault().b(new PresenceChangedEvent());
+                    EventBus.getDefault().post(new PresenceChangeEvent());
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doPresenceChange");
@@ -1075,7 +1075,7 @@ public class SdkEventImpl implements SdkEventInterface {
                 LoginResultModel loginResultModel = LoginManager.getLoginResultModel();
                 loginResultModel.setPcLogin(args);
                 LoginManager.saveLoginResult(loginResultModel);
-                EventBus.getDefault().b(new StringArgHolder(args));
+                EventBus.getDefault().post(new StringArgHolder(args));
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doFeatureChangeed");
             } finally {
@@ -1121,7 +1121,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     if (InCallManager.getInstance().hasCalls()) {
                         InCallManager.getInstance().getInCallModels().getFirst().setRecord(true);
                     }
-                    EventBus.getDefault().b(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doRecordStart");
@@ -1146,7 +1146,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     if (InCallManager.getInstance().hasCalls()) {
                         InCallManager.getInstance().getInCallModels().getFirst().setRecord(false);
                     }
-                    EventBus.getDefault().b(new FlagHolder(false));
+                    EventBus.getDefault().post(new FlagHolder(false));
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doRecordStop");
@@ -1174,7 +1174,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     InCallManager.getInstance().updateRecordStatus(jsonObject);
 
                     InCallModel inCallModel = InCallManager.getInstance().getInCallModels().getFirst();
-                    EventBus.getDefault().b(new CallInfo(inCallModel));
+                    EventBus.getDefault().post(new CallInfo(inCallModel));
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doRecordingCallStatus");
@@ -1193,7 +1193,7 @@ public class SdkEventImpl implements SdkEventInterface {
         // obj must be a String holding a JSON object; an empty one is ignored. An enb_ctl_record
         // of 1 gives "yes", and any other value or a missing key gives "no". enb_view_record stays
         // "" when the key is absent; otherwise 1 gives "yes" and anything else gives "no".
-        // ViewRecordChangedEvent fires only when the view string changes. For example, a cached
+        // ViewRecordEvent fires only when the view string changes. For example, a cached
         // "yes" and an absent key give "", which fires.
         String data = (String) obj;
         if (TextUtils.isEmpty(data)) {
@@ -1222,7 +1222,7 @@ public class SdkEventImpl implements SdkEventInterface {
             LoginManager.saveLoginResult(loginResult);
         }
         if (!Objects.equals(oldRecord, viewRecord)) {
-            EventBus.getDefault().c(new ViewRecordChangedEvent());
+            EventBus.getDefault().postSticky(new ViewRecordEvent());
         }
     }
 

@@ -3,7 +3,7 @@ package com.jaltalin.linkus.presence;
 import com.alibaba.fastjson.JSON;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.cache.LoginManager;
-import com.jaltalin.linkus.holder.EmptyHolderX;
+import com.jaltalin.linkus.holder.PresenceChangeEvent;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
@@ -76,7 +76,7 @@ public class PresenceManager extends PresenceManagerBase {
                     }
                     savePresenceList(presenceList);
                 }
-                org.greenrobot.eventbus.c_2.e().b(new EmptyHolderX());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PresenceChangeEvent());
             }
         }
     }

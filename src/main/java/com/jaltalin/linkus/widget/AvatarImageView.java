@@ -7,8 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.o.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.avatar.glide.AvatarKey;
 
@@ -30,13 +31,13 @@ public class AvatarImageView extends AppCompatImageView {
      * The avatar string serves both as the load source and as the AvatarKey argument.
      */
     public void loadCircleAvatar(String avatar) {
-        // This matches loadAvatar except for the extra L() call and a second
+        // This matches loadAvatar except for the extra circleCrop() call and a second
         // default_contact_avatar setting.
-        com.bumptech.glide.b_2.a(this).a(avatar).a(new h().L().a(new AvatarKey(avatar)).a(j.a).b(R.drawable.default_contact_avatar).a(R.drawable.default_contact_avatar)).a(this);
+        Glide.with(this).load(avatar).apply(new RequestOptions().circleCrop().signature(new AvatarKey(avatar)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_contact_avatar).error(R.drawable.default_contact_avatar)).into(this);
     }
 
     public void loadAvatar(String avatar) {
-        com.bumptech.glide.b_2.a(this).a(avatar).a(new h().a(new AvatarKey(avatar)).a(j.a).b(R.drawable.default_contact_avatar)).a(this);
+        Glide.with(this).load(avatar).apply(new RequestOptions().signature(new AvatarKey(avatar)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_contact_avatar)).into(this);
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.g.b_2;
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
 
@@ -13,12 +13,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Load-more footer built from the custom_view_load_more layout.
  */
-public final class LoadMoreView extends b_2 {
+public final class LoadMoreView extends BaseLoadMoreView {
 
 
     @NotNull
     @Override
-    public View a(@NotNull ViewGroup view) {
+    public View getRootView(@NotNull ViewGroup view) {
         // Passes the parent so the layout params in the XML resolve, but leaves attaching the view
         // to the caller.
         return LayoutInflater.from(view.getContext()).inflate(R.layout.custom_view_load_more, view, false);
@@ -26,28 +26,28 @@ public final class LoadMoreView extends b_2 {
 
     @NotNull
     @Override
-    public View b(@NotNull BaseViewHolder holder) {
+    public View getLoadEndView(@NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_load_end_view);
     }
 
     @NotNull
     @Override
-    public View c(@NotNull BaseViewHolder holder) {
+    public View getLoadFailView(@NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_load_fail_view);
     }
 
     @NotNull
     @Override
-    public View d(@NotNull BaseViewHolder holder) {
+    public View getLoadingView(@NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_loading_view);
     }
 
     /**
-     * Returns the same load-end view as b().
+     * Returns the same load-end view as getLoadEndView().
      */
     @NotNull
     @Override
-    public View a(@NotNull BaseViewHolder holder) {
+    public View getLoadComplete(@NotNull BaseViewHolder holder) {
         return holder.findView(R.id.load_more_load_end_view);
     }
 

@@ -61,11 +61,11 @@ import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.holder.CodeHolder;
 import com.jaltalin.linkus.holder.ConferenceHolder;
 import com.jaltalin.linkus.holder.ConferenceStatusEvent;
-import com.jaltalin.linkus.holder.ConnectionChangedEvent;
-import com.jaltalin.linkus.holder.DialBackEvent;
+import com.jaltalin.linkus.holder.ConnectionChangeEvent;
+import com.jaltalin.linkus.holder.ClearNumberEvent;
 import com.jaltalin.linkus.holder.EnabledHolder;
 import com.jaltalin.linkus.holder.PositionHolder;
-import com.jaltalin.linkus.holder.PresenceChangedEvent;
+import com.jaltalin.linkus.holder.PresenceChangeEvent;
 import com.jaltalin.linkus.holder.StatusHolder;
 import com.jaltalin.linkus.holder.StringArgHolder;
 import com.jaltalin.linkus.holder.TextHolder;
@@ -321,15 +321,15 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
         if (myExtension == null) return;
         final String userAvatar = AppHelper.getAvatarUrl(myExtension);
 
-        RequestOptions requestOptions = RequestOptions.O()
-                .a(new AvatarKey(userAvatar))
-                .a(DiskCacheStrategy.a)
-                .b(R.drawable.default_contact_avatar);
+        RequestOptions requestOptions = RequestOptions.circleCropTransform()
+                .signature(new AvatarKey(userAvatar))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_contact_avatar);
 
         Glide.with(getAvatarIv())
                 .load(userAvatar)
                 .apply(requestOptions)
-                .a(R.drawable.default_contact_avatar)
+                .error(R.drawable.default_contact_avatar)
                 .into(getAvatarIv());
 
         ExtensionStatusModel presenceStatus = ExtensionManager.getInstance().getPresenceStatus(myExtension.getExtension());
@@ -423,7 +423,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePresenceChange(PresenceChangedEvent event) {
+    public void handlePresenceChange(PresenceChangeEvent event) {
         refreshMeAvatar();
     }
 
@@ -467,7 +467,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void handleConnectionChange(ConnectionChangedEvent event) {
+    public void handleConnectionChange(ConnectionChangeEvent event) {
         // 手动移除粘性事件
         EventBus.getDefault().removeStickyEvent(event);
         refreshTips("updateConnect");
@@ -540,7 +540,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentTab == 2 && callFragment != null && !TextUtils.isEmpty(callFragment.getNumber2())) {
-                EventBus.getDefault().post(new DialBackEvent());
+                EventBus.getDefault().post(new ClearNumberEvent());
             } else {
                 // 返回键回到桌面而不是关闭页面
                 try {

@@ -27,7 +27,7 @@ public class MediaCacheManager {
         public void onCacheError(Throwable throwable, ErrorType type) {
             Logger.info("缓存失败异常type=" + type.ordinal() + " ..." + throwable.toString());
             if (type == ErrorType.MD5) {
-                org.greenrobot.eventbus.c_2.e().c(new CountHolder(0));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CountHolder(0));
             } else if (type == ErrorType.HTTP) {
                 Logger.info("缓存失败事件 是否缓冲中:" + StateInfo.getInstance().isDeleting());
                 if (StateInfo.getInstance().isDeleting()) {
@@ -58,7 +58,7 @@ public class MediaCacheManager {
 
                             @Override
                             protected void onPostExecute(Void unused) {
-                                org.greenrobot.eventbus.c_2.e().c(new CountHolder(1));
+                                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CountHolder(1));
                                 retryTask = null;
                                 super.onPostExecute(unused);
                             }
@@ -67,14 +67,14 @@ public class MediaCacheManager {
                     }
                 }
             } else if (type == ErrorType.SOCKET) {
-                org.greenrobot.eventbus.c_2.e().c(new CountHolder(2));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CountHolder(2));
             }
         }
     };
 
     private CacheProgressListener cacheProgressListener = (file, url, percentsAvailable) -> {
         Logger.info("缓存进度更新..." + percentsAvailable);
-        org.greenrobot.eventbus.c_2.e().c(new IndexHolder(percentsAvailable));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new IndexHolder(percentsAvailable));
     };
 
 
@@ -131,7 +131,7 @@ public class MediaCacheManager {
                 proxyCache.registerErrorListener(cacheErrorListener, cacheRequest);
 
                 String proxyUrl = proxyCache.getProxyUrl(playUrl, cacheProgressListener);
-                org.greenrobot.eventbus.c_2.e().c(new NonNullTextHolder(proxyUrl));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new NonNullTextHolder(proxyUrl));
             }
         }.execute();
     }

@@ -137,7 +137,7 @@ public class MediaManager {
                         Logger.info("MediaManager onPrepared");
 
                         prepared.set(true);
-                        EventBus.getDefault().c(new LevelHolder(1));
+                        EventBus.getDefault().postSticky(new LevelHolder(1));
                     }
                 });
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -146,7 +146,7 @@ public class MediaManager {
                         Logger.info("MediaManager onCompletion");
 
                         seeking.set(false);
-                        EventBus.getDefault().c(new LevelHolder(2));
+                        EventBus.getDefault().postSticky(new LevelHolder(2));
                     }
                 });
                 mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {

@@ -17,13 +17,13 @@ import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.dialer.CallDialogHelper;
 import com.jaltalin.linkus.extension.VoiceMailManager;
 import com.jaltalin.linkus.holder.CountHolder;
-import com.jaltalin.linkus.holder.EmptyHolderD;
+import com.jaltalin.linkus.holder.ToggleDialPadEvent;
 import com.jaltalin.linkus.holder.IndexHolder;
 import com.jaltalin.linkus.holder.LevelHolder;
 import com.jaltalin.linkus.holder.NonNullTextHolder;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.base.BaseTabFragment;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DateTimeUtils;
@@ -126,7 +126,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
 
                 VoiceRecordModel item = adapter.getItem(position);
                 if (null == item) {
-                    AppLogger.Logger.log("\u624b\u52a8\u62d6\u52a8\u8fdb\u5ea6\u6761\u540e\u5931\u8d25...");
+                    Logger.log("\u624b\u52a8\u62d6\u52a8\u8fdb\u5ea6\u6761\u540e\u5931\u8d25...");
                     return;
                 }
 
@@ -160,7 +160,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
             return false;
         });
 
-        adapter.getLoadMoreModule().a(() -> loadMore());
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadMore());
     }
 
     private void loadMore() {
@@ -191,15 +191,15 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                             // A page with fewer than 20 records takes a different load-more call
                             // than a full page.
                             if (pageRecords.size() < 20) {
-                                adapter.getLoadMoreModule().i();
+                                adapter.getLoadMoreModule().loadMoreEnd();
                             } else {
-                                adapter.getLoadMoreModule().h();
+                                adapter.getLoadMoreModule().loadMoreComplete();
                             }
                         } else {
-                            adapter.getLoadMoreModule().i();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     } else {
-                        adapter.getLoadMoreModule().j();
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                     super.onPostExecute(model);
                 }
@@ -243,8 +243,8 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
 
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
-        adapter.getLoadMoreModule().d(false);
-        adapter.getLoadMoreModule().a(new VoiceMailLoadMoreView());
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
+        adapter.getLoadMoreModule().setLoadMoreView(new VoiceMailLoadMoreView());
 
         presenter.setAdapter(adapter);
         presenter.setLayoutManager(recyclerView.getLayoutManager());
@@ -290,10 +290,10 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
         // Playback is paused before the player, shared state and cache are released. TimerService
         // stops here and is started again in onResume.
         presenter.pausePlayingInBackground();
-        EventBus.e().f(this);
-        EventBus.e().b(IndexHolder.class);
-        EventBus.e().b(CountHolder.class);
-        EventBus.e().b(LevelHolder.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(IndexHolder.class);
+        EventBus.getDefault().removeStickyEvent(CountHolder.class);
+        EventBus.getDefault().removeStickyEvent(LevelHolder.class);
         MediaManager.getInstance().release();
         StateInfo.getInstance().clearState();
         MediaCacheManager.getInstance().release();
@@ -320,7 +320,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
         } else {
             reloadData();
         }
-        if (!EventBus.e().a(this)) EventBus.e().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     private void checkBreakpointSupport() {
@@ -332,7 +332,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                     // support off. Non-LCS logins skip the query and never support resume.
                     breakpointSupported = !aBoolean;
                     presenter.setResumeSupported(!aBoolean);
-                    AppLogger.Logger.log("\u662f\u5426\u652f\u6301\u65ad\u70b9\u7eed\u4f20\u529f\u80fd\uff1a" + aBoolean);
+                    Logger.log("\u662f\u5426\u652f\u6301\u65ad\u70b9\u7eed\u4f20\u529f\u80fd\uff1a" + aBoolean);
                 }
 
                 @Override protected Boolean doInBackground(Void... voids) {
@@ -355,7 +355,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
         });
 
         refreshLayout.setTrackTouch(() -> {
-            EventBus.e().b(new EmptyHolderD());
+            EventBus.getDefault().post(new ToggleDialPadEvent());
         });
     }
 
@@ -378,7 +378,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                         adapter.setEmptyView(emptyView);
                         emptyView.setOnClickListener(view -> {
                             reloadData();
-                            EventBus.e().b(new EmptyHolderD());
+                            EventBus.getDefault().post(new ToggleDialPadEvent());
                         });
                     }
                 }
@@ -429,15 +429,15 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
             adapter.notifyDataSetChanged();
             // As in loadMore, fewer than 20 records selects the other load-more call.
             if (records.size() < 20) {
-                adapter.getLoadMoreModule().i();
+                adapter.getLoadMoreModule().loadMoreEnd();
             } else {
-                adapter.getLoadMoreModule().h();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         } else {
             View emptyView = getLayoutInflater().inflate(R.layout.layout_recording_empty, recyclerView, false);
             adapter.setEmptyView(emptyView);
             emptyView.setOnClickListener(v -> {
-                EventBus.e().b(new EmptyHolderD());
+                EventBus.getDefault().post(new ToggleDialPadEvent());
             });
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.h.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -22,7 +22,7 @@ import com.jaltalin.linkus.model.VoiceRecordModel;
 import java.util.Date;
 import java.util.List;
 
-public class VoiceMailListAdapter extends BaseRecordAdapter implements d_2 {
+public class VoiceMailListAdapter extends BaseRecordAdapter implements LoadMoreModule {
 
     /**
      * Pixel heights are resolved once and reused both for bound rows and as animation targets.

@@ -23,7 +23,7 @@ import com.jaltalin.linkus.dialer.CallDialogHelper;
 import com.jaltalin.linkus.extension.ApiManager;
 import com.jaltalin.linkus.extension.VoiceMailManager;
 import com.jaltalin.linkus.holder.CountHolder;
-import com.jaltalin.linkus.holder.EmptyHolderD;
+import com.jaltalin.linkus.holder.ToggleDialPadEvent;
 import com.jaltalin.linkus.holder.IndexHolder;
 import com.jaltalin.linkus.holder.LevelHolder;
 import com.jaltalin.linkus.holder.NonNullTextHolder;
@@ -123,7 +123,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
             return false;
         });
 
-        adapter.getLoadMoreModule().a(this::loadMore);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::loadMore);
 
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_callback) {
@@ -156,7 +156,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                 messageHandler.sendEmptyMessage(1);
             }
         });
-        refreshLayout.setTrackTouch(() -> org.greenrobot.eventbus.c_2.e().b(new EmptyHolderD()));
+        refreshLayout.setTrackTouch(() -> org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleDialPadEvent()));
     }
 
     private void loadMore() {
@@ -183,15 +183,15 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                             adapter.notifyDataSetChanged();
                             if (newRecords.size() < 20) {
                                 // 请求得到的数据没有20条
-                                adapter.getLoadMoreModule().i();
+                                adapter.getLoadMoreModule().loadMoreEnd();
                             } else {
-                                adapter.getLoadMoreModule().h();
+                                adapter.getLoadMoreModule().loadMoreComplete();
                             }
                         } else {
-                            adapter.getLoadMoreModule().i();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     } else {
-                        adapter.getLoadMoreModule().j();
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                     loadMoreTask = null;
                 }
@@ -233,8 +233,8 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         adapter = new VoiceMailListAdapter(records, presenter);
         recyclerView.setAdapter(adapter);
 
-        adapter.getLoadMoreModule().d(false);
-        adapter.getLoadMoreModule().a(new VoiceMailLoadMoreView());
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
+        adapter.getLoadMoreModule().setLoadMoreView(new VoiceMailLoadMoreView());
 
         presenter.setAdapter(adapter);
         presenter.setLayoutManager(recyclerView.getLayoutManager());
@@ -286,10 +286,10 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         presenter.resetAll();
 
         /*Unregister*/
-        org.greenrobot.eventbus.c_2.e().f(VoiceMailListFragment.this);
-        org.greenrobot.eventbus.c_2.e().b(IndexHolder.class);
-        org.greenrobot.eventbus.c_2.e().b(CountHolder.class);
-        org.greenrobot.eventbus.c_2.e().b(LevelHolder.class);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(VoiceMailListFragment.this);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(IndexHolder.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(CountHolder.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(LevelHolder.class);
         StateInfo.getInstance().clearState();
         MediaCacheManager.getInstance().release();
         MediaManager.getInstance().release();
@@ -321,8 +321,8 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         }
         presenter.setEnabled(true);
 
-        if (!org.greenrobot.eventbus.c_2.e().a(VoiceMailListFragment.this)) {
-            org.greenrobot.eventbus.c_2.e().d(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(VoiceMailListFragment.this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -437,7 +437,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                         adapter.setEmptyView(emptyView);
                         emptyView.setOnClickListener(view -> {
                             reloadData();
-                            org.greenrobot.eventbus.c_2.e().b(new EmptyHolderD());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleDialPadEvent());
                         });
                     }
                     refreshTask = null;
@@ -502,11 +502,11 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         if (!CollectionUtils.isNotEmpty(records)) {
             View emptyView = getLayoutInflater().inflate(R.layout.layout_voice_mail_empty, recyclerView, false);
             adapter.setEmptyView(emptyView);
-            emptyView.setOnClickListener(view -> org.greenrobot.eventbus.c_2.e().b(new EmptyHolderD()));
+            emptyView.setOnClickListener(view -> org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleDialPadEvent()));
         } else if (records.size() < 20) {
-            adapter.getLoadMoreModule().i();
+            adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            adapter.getLoadMoreModule().h();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 

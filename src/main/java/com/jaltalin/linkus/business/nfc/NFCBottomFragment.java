@@ -82,7 +82,7 @@ public class NFCBottomFragment extends DialogFragment {
                     showFailure();
                     // Dismisses only if the host activity is still alive.
                     handler.postDelayed(() -> {
-                        if (getLifecycleActivity() == null || getLifecycleActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             return;
                         }
                         dismiss();
@@ -103,7 +103,7 @@ public class NFCBottomFragment extends DialogFragment {
                             NFCWritePageActivity.launch(App.getInstance().getAppContext(), stateInfo);
                         }
 
-                        if (getLifecycleActivity() == null || getLifecycleActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             return;
                         }
                         dismiss();

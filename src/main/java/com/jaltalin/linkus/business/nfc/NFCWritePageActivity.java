@@ -222,19 +222,19 @@ public class NFCWritePageActivity extends BaseNFCActivity {
             String valueItem = linkusModelItem.getValue();
             // Empty required LAN fields are rejected before the format checks.
             if (TextUtils.isEmpty(valueItem) && (NfcTagKeys.KEY_LAN_IP.equals(keyItem) || NfcTagKeys.KEY_LAN_MASK.equals(keyItem) || NfcTagKeys.KEY_LAN_GATEWAY.equals(keyItem) || NfcTagKeys.KEY_LAN_PRIMARY_DNS.equals(keyItem))) {
-                showToast(getString(R.string.nfc_write_invalid_tip, "LAN " + getString(linkusModelItem.getTitleRes())));
+                showToast(getString(R.string.nfc_write_invalid_tip, "LAN " + getString(linkusModelItem.getLabelResId())));
                 return;
             }
 
             // Secondary DNS is optional, so it is only checked when not empty.
             if (NfcTagKeys.KEY_LAN_IP.equals(keyItem) || NfcTagKeys.KEY_LAN_GATEWAY.equals(keyItem) || NfcTagKeys.KEY_LAN_PRIMARY_DNS.equals(keyItem) || (!TextUtils.isEmpty(valueItem) && NfcTagKeys.KEY_LAN_SECONDARY_DNS.equals(keyItem))) {
                 if (!isValidIpAddress(valueItem)) {
-                    showToast(getString(R.string.nfc_write_invalid_tip, "LAN " + getString(linkusModelItem.getTitleRes())));
+                    showToast(getString(R.string.nfc_write_invalid_tip, "LAN " + getString(linkusModelItem.getLabelResId())));
                     return;
                 }
             } else if (NfcTagKeys.KEY_LAN_MASK.equals(keyItem)) {
                 if (!isValidSubnetMask(valueItem)) {
-                    showToast(getString(R.string.nfc_write_invalid_tip, "LAN " + getString(linkusModelItem.getTitleRes())));
+                    showToast(getString(R.string.nfc_write_invalid_tip, "LAN " + getString(linkusModelItem.getLabelResId())));
                     return;
                 }
             }
@@ -278,18 +278,18 @@ public class NFCWritePageActivity extends BaseNFCActivity {
                     String wanKeyItem = wanDataItem.getKey();
                     String wanValueItem = wanDataItem.getValue();
                     if (TextUtils.isEmpty(wanValueItem) && (NfcTagKeys.KEY_WAN_IP.equals(wanKeyItem) || NfcTagKeys.KEY_WAN_MASK.equals(wanKeyItem) || NfcTagKeys.KEY_WAN_GATEWAY.equals(wanKeyItem) || NfcTagKeys.KEY_WAN_PRIMARY_DNS.equals(wanKeyItem))) {
-                        showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getTitleRes())));
+                        showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getLabelResId())));
                         return;
                     }
 
                     if (NfcTagKeys.KEY_WAN_IP.equals(wanKeyItem) || NfcTagKeys.KEY_WAN_GATEWAY.equals(wanKeyItem) || NfcTagKeys.KEY_WAN_PRIMARY_DNS.equals(wanKeyItem) || (!TextUtils.isEmpty(wanValueItem) && NfcTagKeys.KEY_WAN_SECONDARY_DNS.equals(wanKeyItem))) {
                         if (!isValidIpAddress(wanValueItem)) {
-                            showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getTitleRes())));
+                            showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getLabelResId())));
                             return;
                         }
                     } else if (NfcTagKeys.KEY_WAN_MASK.equals(wanKeyItem)) {
                         if (!isValidSubnetMask(wanValueItem)) {
-                            showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getTitleRes())));
+                            showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getLabelResId())));
                             return;
                         }
                     }
@@ -306,7 +306,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
                     for (int i = 0; i < wanData.size(); i++) {
                         NfcTagItem wanDataItem = wanData.get(i);
                         if (TextUtils.isEmpty(wanDataItem.getValue()) && (NfcTagKeys.KEY_PPPOE_USERNAME.equals(wanDataItem.getKey()) || (NfcTagKeys.KEY_PPPOE_PASSWORD.equals(wanDataItem.getKey())))) {
-                            showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getTitleRes())));
+                            showToast(getString(R.string.nfc_write_invalid_tip, "WAN " + getString(wanDataItem.getLabelResId())));
                             return;
                         }
 
@@ -457,7 +457,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
     private void writeUltralight(MifareUltralight mfc, String password) {
         showBottomFragment();
         if (bottomFragment != null && bottomFragment.isVisible()) {
-            bottomFragment.setWriting(true);
+            bottomFragment.setLoadingState(true);
             new AsyncTaskCompat<Void, Boolean, Integer>() {
                 @Override
                 protected void onPostExecute(Integer integer) {
@@ -483,7 +483,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
                     // UI thread and dropped once the sheet is gone.
                     return MifareTagUtil.write(mfc, nfcData.getData(), password, value -> runOnUiThread(() -> {
                         if (bottomFragment != null && bottomFragment.isVisible()) {
-                            bottomFragment.updateProgress(value);
+                            bottomFragment.updateWritingProgress(value);
                         }
                     }));
                 }

@@ -26,10 +26,10 @@ public class NFCWriteWANItemAdapter extends BaseQuickAdapter<NfcTagItem, BaseVie
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, NfcTagItem item) {
-        helper.setText(R.id.tvTag, item.getTitleRes());
+        helper.setText(R.id.tvTag, item.getLabelResId());
         helper.setText(R.id.etValue, item.getValue());
-        helper.setVisible(R.id.ivRequired, item.isRequired());
-        helper.setEnabled(R.id.tvValue, item.isEnabled());
+        helper.setVisible(R.id.ivRequired, item.isVisible());
+        helper.setEnabled(R.id.tvValue, item.isEditable());
 
         if (NfcTagKeys.KEY_WAN_TYPE.equals(item.getKey())) {
             helper.setGone(R.id.tvSection, false);
@@ -56,7 +56,7 @@ public class NFCWriteWANItemAdapter extends BaseQuickAdapter<NfcTagItem, BaseVie
             etValue.setKeyListener(DigitsKeyListener.getInstance("0123456789."));
         }
 
-        helper.setVisible(R.id.ivRequired, item.isRequired());
+        helper.setVisible(R.id.ivRequired, item.isVisible());
 
         // The watcher is attached only while the field has focus. Setting text on a recycled view
         // in convert therefore does not write into another row's item.

@@ -39,4 +39,31 @@ public class NfcTagKeys {
     static String KEY_ZERO_X = "0";
     static String KEY_ONE_Y = "1";
     static String KEY_TWO_Z = "2";
+    // Named keys of the network block, by the numbers above.
+    static String KEY_ETHERNET_MODE = KEY_TEN;
+    static String KEY_DEFAULT_PORT = KEY_ELEVEN;
+    static String KEY_DEFAULT_PORT_TYPE = KEY_TWELVE;
+    static String KEY_LAN_IP = KEY_THIRTEEN;
+    static String KEY_LAN_MASK = KEY_FIFTEEN;
+    static String KEY_LAN_GATEWAY = KEY_SEVENTEEN;
+    static String KEY_LAN_PRIMARY_DNS = KEY_EIGHTEEN;
+    static String KEY_LAN_SECONDARY_DNS = KEY_NINETEEN;
+    static String KEY_WAN_TYPE = KEY_TWENTY;
+    static String KEY_WAN_IP = KEY_TWENTY_ONE;
+    static String KEY_WAN_MASK = KEY_TWENTY_TWO;
+    static String KEY_WAN_GATEWAY = KEY_TWENTY_THREE;
+    static String KEY_WAN_PRIMARY_DNS = KEY_TWENTY_FOUR;
+    static String KEY_WAN_SECONDARY_DNS = KEY_TWENTY_FIVE;
+    static String KEY_PPPOE_USERNAME = KEY_TWENTY_SIX;
+    static String KEY_PPPOE_PASSWORD = KEY_TWENTY_SEVEN;
+
+    // Values: ethernet mode (single, dual, bridge), default port, and the type of a port.
+    static String MODE_SINGLE = KEY_ZERO_X;
+    static String MODE_DUAL = KEY_ONE_Y;
+    static String MODE_BRIDGE = KEY_TWO_Z;
+    static String PORT_LAN = KEY_ZERO_A;
+    static String PORT_WAN = KEY_ONE_B;
+    static String WAN_DHCP = KEY_ZERO_C;
+    static String WAN_STATIC = KEY_ONE_D;
+    static String WAN_PPPOE = KEY_TWO_E;
 }

@@ -11,9 +11,9 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.f.d_2;
-import com.alibaba.sdk.android.oss.h.e_2;
-import com.alibaba.sdk.android.oss.h.f_2;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.setting.bugreport.BugReportData;
 import com.jaltalin.linkus.cache.ExtensionCache;
@@ -170,15 +170,15 @@ public class LogUploader implements Marker {
         String accessKeyId = json.getString("accessKeyId");
         String accessKeySecret = json.getString("accessKeySecret");
         String securityToken = json.getString("securityToken");
-        com.alibaba.sdk.android.oss.f.f.g ossCredentialProvider = new com.alibaba.sdk.android.oss.f.f.g(accessKeyId, accessKeySecret, securityToken);
+        com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider ossCredentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         // 超时、并发与重试配置
         ClientConfiguration conf = new ClientConfiguration();
-        conf.a(15000);
-        conf.d(15000);
-        conf.b(5);
-        conf.c(2);
+        conf.setConnectionTimeout(15000);
+        conf.setSocketTimeout(15000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
         OSS oss = new OSSClient(App.getInstance().getAppContext(), endpoint, ossCredentialProvider, conf);
-        d_2.a();
+        OSSLog.enableLog();
 
         //接收结果邮箱的优先级： 系统设置 > 电话本 > 服务器分配
         ExtensionModel myExtension = ExtensionCache.getMyExtension();
@@ -193,10 +193,10 @@ public class LogUploader implements Marker {
         // in here.
         String callbackBody = "{\"fileName\":${object},\"size\":${size},\"sign\":\"" + token + "\"}";
         // 构造上传请求。
-        e_2 put = new e_2(bucketName, objectName, zipFilePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectName, zipFilePath);
         // Double-brace initialization builds an anonymous HashMap subclass. The callback host is
         // the OSS endpoint itself.
-        put.a(new HashMap<String, String>() {{
+        put.setCallbackParam(new HashMap<String, String>() {{
             if (contactInfo.endsWith(".beta")) {
                 put("callbackUrl", "http://203.0.113.6:8088/api/v1/oss/callback");
             } else {
@@ -208,7 +208,7 @@ public class LogUploader implements Marker {
         }});
 
         // 异步上传时可以设置进度回调。
-        put.a((request, currentSize, totalSize) -> {
+        put.setProgressCallback((request, currentSize, totalSize) -> {
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(0);
             // Whole percent with no decimals, e.g. 512 of 2048 bytes gives "25". It is delivered
@@ -217,16 +217,16 @@ public class LogUploader implements Marker {
             callback.onSuccess(value + "%");
             Logger.info("BugReport onProgress:%s", value);
         });
-        oss.a(put, new com.alibaba.sdk.android.oss.e.a_2<e_2, f_2>() {
+        oss.asyncPutObject(put, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(e_2 request, f_2 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger.info("BugReport onSuccess");
                 // The end of the upload is signaled by onComplete, never by onSuccess.
                 callback.onComplete();
             }
 
             @Override
-            public void a(e_2 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 Logger.info("BugReport onFailure");
                 callback.onError("上传日志失败 客户端错误：" + clientException + "；服务端错误：" + serviceException);
             }

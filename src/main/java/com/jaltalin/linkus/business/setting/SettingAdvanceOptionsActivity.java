@@ -28,7 +28,7 @@ import com.jaltalin.linkus.dialer.CallDialogHelper;
 import com.jaltalin.linkus.dialer.EditionConfig;
 import com.jaltalin.linkus.extension.PresenceManager;
 import com.jaltalin.linkus.extension.SettingConfManager;
-import com.jaltalin.linkus.holder.EmptyHolderX;
+import com.jaltalin.linkus.holder.PresenceChangeEvent;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.jni.AppSdk2;
 import com.jaltalin.linkus.libs.base.ToolBarActivity;
@@ -289,10 +289,10 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
     }
 
     /**
-     * Any EmptyHolderX event re-reads the all-busy state on the main thread.
+     * Any PresenceChangeEvent re-reads the all-busy state on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePresenceChangeEvent(EmptyHolderX evt) {
+    public void handlePresenceChangeEvent(PresenceChangeEvent evt) {
         refreshAllBusyMode();
     }
 

@@ -19,7 +19,7 @@ import com.jaltalin.linkus.cache.ExtensionCache;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.base.ToolBarActivity;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class SettingAutoSwitchEditActivity extends ToolBarActivity {
         new AsyncTaskCompat<Void, Void, Integer>() {
             @Override
             protected void onPostExecute(Integer responseCode) {
-                AppLogger.log("保存presence自动切换 状态码"+responseCode);
+                Logger.log("保存presence自动切换 状态码"+responseCode);
                 closeProgressDialog();
                 if (responseCode != 0) {
                     showToast(R.string.public_failed);
@@ -198,7 +198,7 @@ public class SettingAutoSwitchEditActivity extends ToolBarActivity {
                 }
 
                 String params = JSON.toJSONString(paramsMap);
-                AppLogger.log("保存auto switch:%s", params);
+                Logger.log("保存auto switch:%s", params);
                 return AppSdk.updatePSeriesPersonalInfo(params).getCode();
             }
         }.executeParallel();

@@ -153,7 +153,7 @@ public class SettingPrefixDetailFragment extends BaseFragment {
                                 intent.putExtra("number", number);
                                 intent.putExtra("from_conference", fromConference);
                                 intent.putExtra("from_conference_result", fromConferenceResult);
-                                EventBus.getDefault().b(new ActivityResultData(3, Activity.RESULT_OK, intent));
+                                EventBus.getDefault().post(new ActivityResultData(3, Activity.RESULT_OK, intent));
                                 break;
                             case 2:
                                 InCallManager.getInstance().callWithRoute(getLifecycleActivity(), number + SettingPrefixDetailFragment.this.number, "", "", typeFlag);

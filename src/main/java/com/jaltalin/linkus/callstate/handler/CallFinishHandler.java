@@ -18,7 +18,7 @@ import com.jaltalin.linkus.holder.CallInfo;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.manager.callState.model.CallEventModel;
 import com.jaltalin.linkus.model.CdrModel;
 import com.jaltalin.linkus.model.InCallModel;
@@ -141,7 +141,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
      * matches.
      */
     private static boolean isSameFinishedCall(InCallModel inCallModel, String linkedId, long startTimeStamp) {
-        AppLogger.info("isFinishCall " + inCallModel + ";linkedId=" + linkedId + ";startTimeStamp=" + startTimeStamp);
+        Logger.info("isFinishCall " + inCallModel + ";linkedId=" + linkedId + ";startTimeStamp=" + startTimeStamp);
         return !TextUtils.isEmpty(inCallModel.getLinkedId())
                 && inCallModel.getLinkedId().equals(linkedId)
                 && (inCallModel.getStartTimestamp() == 0 ||
@@ -176,7 +176,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
      */
     private static boolean shouldDeleteCdr(String linkedId, long startTimeStamp, String trunk) {
         LinkedIdModel linkedIdModel = LinkedIdCache.getInstance().findLinkedId(linkedId, startTimeStamp);
-        AppLogger.info("isDeleteCdr linkedIdModel:%s", JSON.toJSONString(linkedIdModel));
+        Logger.info("isDeleteCdr linkedIdModel:%s", JSON.toJSONString(linkedIdModel));
         if (linkedIdModel == null || 2 == linkedIdModel.getState()) {
             return false;
         }

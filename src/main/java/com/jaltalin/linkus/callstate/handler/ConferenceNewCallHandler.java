@@ -9,7 +9,7 @@ import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.extension.LinkedIdCache;
 import com.jaltalin.linkus.dialer.AudioRouteManager;
 import com.jaltalin.linkus.jni.AppSdk;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.manager.callState.model.ConferenceInfoModel;
 import com.jaltalin.linkus.model.ConferenceModel;
 import com.jaltalin.linkus.model.InCallModel;
@@ -50,14 +50,14 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
                 }
             }
         }
-        AppLogger.info("ConferenceNewCallState  conferenceName==%s, confid==%s,  members==%s, admin==%s ", conferenceModel.getName(), conferenceInfoModel.getConferenceId(), members, conferenceModel.getAdmin());
+        Logger.info("ConferenceNewCallState  conferenceName==%s, confid==%s,  members==%s, admin==%s ", conferenceModel.getName(), conferenceInfoModel.getConferenceId(), members, conferenceModel.getAdmin());
         ConferenceManager.getInstance().parseMemberStatus(conferenceModel, members);
         return conferenceModel;
     }
 
     @Override
     public void handle(ConferenceInfoModel callstateModel) {
-        AppLogger.info("ConferenceNewCallState %s", callstateModel.toString());
+        Logger.info("ConferenceNewCallState %s", callstateModel.toString());
         LinkedList<InCallModel> mInCallModels = InCallManager.getInstance().getInCallModels();
         int callId = callstateModel.getCallId();
         Context context = callstateModel.getContext();
@@ -118,10 +118,10 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
                     if (InCallManager.getInstance().isConferenceActive()) {
                         CallKitManager.CallKitAlert.showAlert(conferenceModel.getAdmin());
                     }
-                    AppLogger.info("会议室来电");
+                    Logger.info("会议室来电");
                     InCallManager.getInstance().onIncomingCall(context);
                 } else {
-                    AppLogger.info("会议室来电 自动接听");
+                    Logger.info("会议室来电 自动接听");
                     ConferenceManager.getInstance().refreshConferenceInfo("no");
                 }
             } else {
@@ -130,7 +130,7 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
                     LinkedIdModel linkedIdModel = LinkedIdCache.getInstance().findLinkedId(linkedId, startTimestamp);
                     // States 2 and 3 leave the push entry untouched, and no screen is opened.
                     if (linkedIdModel.getState() != 2 && linkedIdModel.getState() != 3) {
-                        AppLogger.info("Conference推送先到invite晚到的处理");
+                        Logger.info("Conference推送先到invite晚到的处理");
                         ConferenceModel conferenceModel = buildConferenceModel(callstateModel);
                         ConferenceModel getConferenceModel = ConferenceManager.getInstance().getConferenceById(conferenceId);
                         if (getConferenceModel != null) {
@@ -155,20 +155,20 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
 
                         ConferenceManager.getInstance().mergeAndSaveConference(conferenceModel);
 
-                        AppLogger.info("call state=" + linkedIdModel.getState());
+                        Logger.info("call state=" + linkedIdModel.getState());
                         // In state 1 the call is answered at once and the current conference is
                         // marked in-meeting. Any other state leaves it ringing.
                         if (linkedIdModel.getState() == 1) {
-                            AppLogger.info("invite Conference 自动接听");
+                            Logger.info("invite Conference 自动接听");
                             InCallManager.getInstance().answerCall(callId);
                             ConferenceManager.getInstance().getCurrentConference().setInMeeting(1);
                             ConferenceManager.getInstance().refreshConferenceInfo("no");
                         } else {
-                            AppLogger.info("invite Conference 不做处理");
+                            Logger.info("invite Conference 不做处理");
                         }
                         InCallManager.getInstance().onIncomingCall(context);
                     } else {
-                        AppLogger.info("Conference已被拒接或者挂断，不做处理");
+                        Logger.info("Conference已被拒接或者挂断，不做处理");
                     }
                 } else {
                     // Any other existing call, including a second invite, makes this invite busy.

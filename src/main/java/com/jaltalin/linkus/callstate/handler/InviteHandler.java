@@ -15,12 +15,12 @@ import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.extension.LinkedIdCache;
 import com.jaltalin.linkus.extension.SettingConfManager;
 import com.jaltalin.linkus.dialer.AudioRouteManager;
-import com.jaltalin.linkus.holder.EmptyHolderH;
+import com.jaltalin.linkus.holder.CallWaitingEvent;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.jni.AppSdk3;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.FileUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.manager.callState.model.InviteEventModel;
 import com.jaltalin.linkus.model.CdrModel;
 import com.jaltalin.linkus.model.InCallModel;
@@ -62,7 +62,7 @@ public class InviteHandler implements CallStateHandler<InviteEventModel> {
             isDuplicate = LinkedIdCache.getInstance().checkDuplicate(linkedId, timestamp);
         }
 
-        AppLogger.info("invite isDuplicate=" + isDuplicate);
+        Logger.info("invite isDuplicate=" + isDuplicate);
 
         if (InCallManager.getInstance().isGsmCallBlocking()) {
             InCallManager.getInstance().answerBusy(callId, context);
@@ -77,25 +77,25 @@ public class InviteHandler implements CallStateHandler<InviteEventModel> {
                     if (linkedIdModel.getState() != 2
                             && linkedIdModel.getState() != 3) {
                         if (CollectionUtils.isNotEmpty(lstCall) && lstCall.size() == 1) {
-                            AppLogger.info("推送先到invite晚到的处理");
+                            Logger.info("推送先到invite晚到的处理");
                             InCallModel model = lstCall.getFirst();
                             model.setCallId(callId);
-                            AppLogger.info("call state=" + linkedIdModel.getState());
+                            Logger.info("call state=" + linkedIdModel.getState());
                             if (linkedIdModel.getState() == 1) {
-                                AppLogger.info("invite 自动接听");
+                                Logger.info("invite 自动接听");
                                 InCallManager.getInstance().answerCall(callId);
                             } else {
-                                AppLogger.info("invite 不做处理");
+                                Logger.info("invite 不做处理");
                                 model.setCallState(3);
                             }
                         }
                     } else {
-                        AppLogger.info("已被拒接或者挂断，不做处理");
+                        Logger.info("已被拒接或者挂断，不做处理");
                     }
                 }
             } else {
                 if (isCallWaiting(broadcastFlag, lstCall)) {
-                    AppLogger.info("callWaiting");
+                    Logger.info("callWaiting");
                     FirebaseAnalytics.getInstance(App.getInstance().getAppContext()).logEvent("ad_waiting_call", null);
 
                     InCallModel inCallModel = new InCallModel(callId, callName, number, accountId);
@@ -107,7 +107,7 @@ public class InviteHandler implements CallStateHandler<InviteEventModel> {
 
                     inCallModel.setCallState(3);
                     lstCall.add(inCallModel);
-                    EventBus.getDefault().b(new EmptyHolderH());
+                    EventBus.getDefault().post(new CallWaitingEvent());
 
                     playCallWaitingTone(callId, context);
                 } else {

@@ -11,7 +11,7 @@ import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.extension.LinkedIdCache;
 import com.jaltalin.linkus.dialer.AudioRouteManager;
 import com.jaltalin.linkus.jni.AppSdk;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.manager.callState.model.CallStatusModel;
 import com.jaltalin.linkus.manager.callState.model.LabeledDataModel;
 import com.jaltalin.linkus.model.CdrModel;
@@ -38,7 +38,7 @@ public class PushCallHandler implements CallStateHandler<CallStatusModel> {
 
         boolean isSameCall = LinkedIdCache.getInstance().checkDuplicate(linkedId, startTimestamp);
 
-        AppLogger.info("push来电处理 isDuplicate=%b,ringTimeout时间=%d", isSameCall, ringTimeout);
+        Logger.info("push来电处理 isDuplicate=%b,ringTimeout时间=%d", isSameCall, ringTimeout);
         if (isSameCall) {
             if (InCallManager.getInstance().canTransfer(callstateModel.getPushType(), linkedId)) {
                 InCallManager.getInstance().jumpToCallActivity(context, true);

@@ -8,7 +8,7 @@ import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.extension.LinkedIdCache;
 import com.jaltalin.linkus.dialer.AudioRouteManager;
 import com.jaltalin.linkus.jni.AppSdk;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.manager.callState.model.PushNewConferenceModel;
 import com.jaltalin.linkus.model.InCallModel;
 
@@ -18,7 +18,7 @@ import com.jaltalin.linkus.model.InCallModel;
 public class PushConferenceHandler implements CallStateHandler<PushNewConferenceModel> {
     @Override
     public void handle(PushNewConferenceModel model) {
-        AppLogger.info("PushNewConferenceState %s", model.toString());
+        Logger.info("PushNewConferenceState %s", model.toString());
         Context context = model.getContext();
         String linkedId = model.getLinkedId();
         long startTimestamp = model.getStartTimestamp();

@@ -23,7 +23,7 @@ import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DateTimeUtils;
 import com.jaltalin.linkus.libs.util.NetworkUtil2;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.manager.callState.model.CallReportModel;
 import com.jaltalin.linkus.manager.callState.model.LabeledDataModel;
 import com.jaltalin.linkus.manager.callState.model.SipStatusModel;
@@ -89,7 +89,7 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
             // takes effect at once.
             LinkedList<InCallModel> lstCall = new LinkedList(InCallManager.getInstance().getInCallModels());
             InCallModel model = InCallManager.getInstance().findModel(callId, lstCall);
-            AppLogger.info("SipChangeCallState inCallModel " + (model == null ? "== null" : "!= null"));
+            Logger.info("SipChangeCallState inCallModel " + (model == null ? "== null" : "!= null"));
             int oldCallState = 0;
             //单呼 model等于当前callId，更改状态
             if (model != null) {
@@ -157,10 +157,10 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
 
                 // A call with callType above 0 and dontShowMisscall 1 has its cdr deleted.
                 if (model != null && model.getCallType() > 0 && dontShowMisscall == 1) {
-                    AppLogger.info("SipChangeCallState delete cdr :%s", model.toString());
+                    Logger.info("SipChangeCallState delete cdr :%s", model.toString());
                     //主动拒接的通话不删除cdr
                     if (model.getLinkedId() != null && LinkedIdCache.getInstance().findByLinkedId(model.getLinkedId()).getState() == 2) {
-                        AppLogger.info("SipChangeCallState 主动拒接的通话不删除cdr");
+                        Logger.info("SipChangeCallState 主动拒接的通话不删除cdr");
                         return;
                     }
                     CallLogManager.getInstance().deleteCdrByIds(model.getCdrId());
@@ -172,7 +172,7 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
                 //邀请的成员未接听就挂断，解hold原有通话
                 if (InCallManager.getInstance().isMultipartyPending() && InCallManager.getInstance().isHoldingAll()) {
                     if (model != null && !model.isRealAnswer()) {
-                        AppLogger.info("SipChangeCallState 邀请的成员未接听通话挂断，解hold原有通话");
+                        Logger.info("SipChangeCallState 邀请的成员未接听通话挂断，解hold原有通话");
                         InCallManager.getInstance().unholdAllMembers();
                     }
                 }
@@ -205,7 +205,7 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
                 }
             } else if (state == 5) {
                 if (model != null) {
-                    AppLogger.info("SipChangeCallState inCallModel:%s", model.toString());
+                    Logger.info("SipChangeCallState inCallModel:%s", model.toString());
                     String number = TextUtils.isEmpty(model.getConfId()) ? model.getCallNumber() : model.getConfAdmin();
                     if (InCallManager.getInstance().isConferenceActive()) {
                         CallKitManager.instance.setActive(number);
@@ -253,9 +253,9 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
                         } else {
                             AudioRouteManager.getInstance().routeToWiredOrEarpiece(context);
                         }
-                        AppLogger.info("SipChangeCallState speakerOn:%b,mode:%d", mAudioManager.isSpeakerphoneOn(), mAudioManager.getMode());
+                        Logger.info("SipChangeCallState speakerOn:%b,mode:%d", mAudioManager.isSpeakerphoneOn(), mAudioManager.getMode());
                     } else if (model.isMultiparty()) {
-                        AppLogger.info("SipChangeCallState conferenceJoin callStatus:%s", model.getCallStatus());
+                        Logger.info("SipChangeCallState conferenceJoin callStatus:%s", model.getCallStatus());
                         // Set only once, while it is still zero.
                         if (InCallManager.getInstance().getLastActionTime() == 0) {
                             InCallManager.getInstance().setLastActionTime(System.currentTimeMillis());
@@ -292,6 +292,6 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
 
         // isMainRoute is true only when a model matched callId directly and is outgoing. The
         // placeholder path leaves it false.
-        EventBus.getDefault().b(new CallInfo(statusCode, state, callId, isMainRoute, callNumber));
+        EventBus.getDefault().post(new CallInfo(statusCode, state, callId, isMainRoute, callNumber));
     }
 }

@@ -61,7 +61,7 @@ public class ExtensionSyncManager extends BaseExtensionSync {
         List<ExtensionModel> list = new ArrayList<>(com.jaltalin.linkus.extension.ExtensionManager.getInstance().getExtensionList());
         List<RootNode> sortModelList = new ArrayList<>();
         String group = null;
-        List<com.chad.library.adapter.base.e.c.b_2> nodeList = null;
+        List<com.chad.library.adapter.base.entity.node.BaseNode> nodeList = null;
         // Builds one RootNode per run of equal sort letters, then orders the nodes with
         // PinyinComparator. Runs are consecutive, so sort letters A, A, B, A give three nodes, two
         // of them for A.

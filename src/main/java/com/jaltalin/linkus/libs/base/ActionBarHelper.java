@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jaltalin.linkus.libs.R;
 import com.jaltalin.linkus.libs.util.IndicatorHelper;
 import com.jaltalin.linkus.libs.util.KeyboardUtil;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.BadgeView;
 import com.jaltalin.linkus.libs.widget.ClearEditText;
 import com.jaltalin.linkus.libs.widget.ClickImageView;
@@ -128,7 +128,7 @@ public class ActionBarHelper {
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int top = rectangle.top;
         int statusBarHeight = getStatusBarHeight(activity);
-        AppLogger.log("设置内容距离状态栏高度 top=%d statusBarHeight=%d incall =" + isInCall(),
+        Logger.log("设置内容距离状态栏高度 top=%d statusBarHeight=%d incall =" + isInCall(),
                 top, statusBarHeight);
         // A zero frame top while in a call falls back to the system status bar height. Only a
         // positive top is applied; otherwise the existing padding stays.

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.runtime.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 import com.jaltalin.linkus.libs.R;
 
 import java.util.List;
@@ -27,26 +27,26 @@ public class PermissionRationaleRequester {
     }
 
     /**
-     * The rationale listener hands e_2 to a dialog, and that dialog's buttons decide whether the
+     * The rationale listener hands RequestExecutor to a dialog, and that dialog's buttons decide whether the
      * request continues or is cancelled.
      */
     private void requestPermissions(String...permissions) {
-        f_2 request = b_2.a(activity).b().a(permissions);
-        request.a(new d_2<List<String>>() {
+        PermissionRequest request = AndPermission.with(activity).runtime().permission(permissions);
+        request.rationale(new Rationale<List<String>>() {
             @Override
-            public void a(Context context, List<String> permissions, e_2 rationale) {
+            public void showRationale(Context context, List<String> permissions, RequestExecutor rationale) {
                 new PermissionSettingsDialog(activity).showRationaleDialog(rationale);
             }
         });
-        request.a(new a_2<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 handleGrantResultSized(permissions);
             }
         });
-        request.b(new a_2<List<String>>() {
+        request.onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 handleGrantResult(permissions);
             }
         });
@@ -54,11 +54,11 @@ public class PermissionRationaleRequester {
     }
 
     /**
-     * If b_2.b accepts all the permissions, only alreadyPermission is called and no request is
+     * If AndPermission.hasPermissions accepts all the permissions, only alreadyPermission is called and no request is
      * started.
      */
     public void checkAndRequest(String...permissions) {
-        if (b_2.b(activity, permissions)) {
+        if (AndPermission.hasPermissions(activity, permissions)) {
             callback.alreadyPermission();
         } else {
             requestPermissions(permissions);
@@ -66,16 +66,16 @@ public class PermissionRationaleRequester {
     }
 
     /**
-     * Unlike PermissionRequester, there is no separate callback for the b_2.a case. Both denial
+     * Unlike PermissionRequester, there is no separate callback for the AndPermission.hasAlwaysDeniedPermission case. Both denial
      * branches end in onFailure, which fires right after the dialog or toast appears, without
      * waiting for the user.
      */
     private void handleGrantResult(List<String> permissions) {
-        if (b_2.b(activity, permissions.toArray(new String[0]))) {
+        if (AndPermission.hasPermissions(activity, permissions.toArray(new String[0]))) {
             callback.onSuccessful(permissions);
         } else {
             //用户个别权限勾选拒绝获取
-            if (b_2.a(activity, permissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                 // Request code 100 is what the activity receives back after the user returns from
                 // the settings screen.
                 new PermissionSettingsDialog(activity, 100).showSettingsDialog();
@@ -92,11 +92,11 @@ public class PermissionRationaleRequester {
      */
     private void handleGrantResultSized(List<String> permissions) {
         int size = permissions.size();
-        if (b_2.b(activity, permissions.toArray(new String[size]))) {
+        if (AndPermission.hasPermissions(activity, permissions.toArray(new String[size]))) {
             callback.onSuccessful(permissions);
         } else {
             //用户个别权限勾选拒绝获取
-            if (b_2.a(activity, permissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                 new PermissionSettingsDialog(activity, 100).showSettingsDialog();
             } else {
                 Toast.makeText(activity, R.string.permission_grant, Toast.LENGTH_SHORT).show();

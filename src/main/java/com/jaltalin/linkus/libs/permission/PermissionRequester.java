@@ -3,9 +3,9 @@ package com.jaltalin.linkus.libs.permission;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.runtime.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 import com.jaltalin.linkus.libs.R;
 
 import java.util.List;
@@ -29,16 +29,16 @@ public class PermissionRequester {
      * onFailure.
      */
     private void requestPermissions(String...permissions) {
-        f_2 request = b_2.a(activity).b().a(permissions);
-        request.a(new a_2<List<String>>() {
+        PermissionRequest request = AndPermission.with(activity).runtime().permission(permissions);
+        request.onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 handleGrantResultSized(permissions);
             }
         });
-        request.b(new a_2<List<String>>() {
+        request.onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 handleGrantResult(permissions);
             }
         });
@@ -46,11 +46,11 @@ public class PermissionRequester {
     }
 
     /**
-     * If b_2.b accepts all the permissions, only alreadyPermission is called and no request is
+     * If AndPermission.hasPermissions accepts all the permissions, only alreadyPermission is called and no request is
      * started.
      */
     public void checkAndRequest(String...permissions) {
-        if (b_2.b(activity, permissions)) {
+        if (AndPermission.hasPermissions(activity, permissions)) {
             callback.alreadyPermission();
         } else {
             requestPermissions(permissions);
@@ -58,15 +58,15 @@ public class PermissionRequester {
     }
 
     /**
-     * Three outcomes: onSuccessful; onAlwaysDenied when b_2.a holds for the list; otherwise a
+     * Three outcomes: onSuccessful; onAlwaysDenied when AndPermission.hasAlwaysDeniedPermission holds for the list; otherwise a
      * toast followed by onFailure with the same list.
      */
     private void handleGrantResult(List<String> permissions) {
-        if (b_2.b(activity, permissions.toArray(new String[0]))) {
+        if (AndPermission.hasPermissions(activity, permissions.toArray(new String[0]))) {
             callback.onSuccessful(permissions);
         } else {
             //用户个别权限勾选拒绝获取
-            if (b_2.a(activity, permissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                 callback.onAlwaysDenied();
             } else {
                 Toast.makeText(activity, R.string.permission_grant, Toast.LENGTH_SHORT).show();
@@ -81,11 +81,11 @@ public class PermissionRequester {
      */
     private void handleGrantResultSized(List<String> permissions) {
         int size = permissions.size();
-        if (b_2.b(activity, permissions.toArray(new String[size]))) {
+        if (AndPermission.hasPermissions(activity, permissions.toArray(new String[size]))) {
             callback.onSuccessful(permissions);
         } else {
             //用户个别权限勾选拒绝获取
-            if (b_2.a(activity, permissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                 callback.onAlwaysDenied();
             } else {
                 Toast.makeText(activity, R.string.permission_grant, Toast.LENGTH_SHORT).show();

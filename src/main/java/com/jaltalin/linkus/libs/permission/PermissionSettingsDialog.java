@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 import com.jaltalin.linkus.libs.R;
 import com.jaltalin.linkus.libs.util.DialogUtil;
 
@@ -33,18 +33,18 @@ public class PermissionSettingsDialog {
 
 
     public boolean hasPermissions(String...permissions) {
-        return b_2.b(activity, permissions);
+        return AndPermission.hasPermissions(activity, permissions);
     }
 
     public boolean shouldShowRationale(String...permissions) {
-        return b_2.a(activity, permissions);
+        return AndPermission.hasAlwaysDeniedPermission(activity, permissions);
     }
 
     /**
      * The positive button calls rationale.execute() and the negative button calls
      * rationale.cancel().
      */
-    void showRationaleDialog(e_2 rationale) {
+    void showRationaleDialog(RequestExecutor rationale) {
         DialogUtil.showDialog(activity, R.string.permission_denied,
                 R.string.permission_refuse,
                 R.string.voicemail_continue,

@@ -3,11 +3,11 @@ package com.jaltalin.linkus.libs.permission;
 import android.app.Activity;
 import android.content.Context;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.h.g;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.notify.PermissionRequest;
 
 /**
  * Request System Permission
@@ -23,26 +23,26 @@ public class SystemPermissionRequester {
     }
 
     /**
-     * All three listeners are registered before start(). The e_2 rationale object is dropped, so
+     * All three listeners are registered before start(). The RequestExecutor rationale object is dropped, so
      * onShowRationale receives nothing it could use to continue or cancel the request.
      */
     public void request() {
-        g request = b_2.a(activity).a().a();
-        request.a(new d_2<Void>() {
+        PermissionRequest request = AndPermission.with(activity).notification().permission();
+        request.rationale(new Rationale<Void>() {
             @Override
-            public void a(Context context, Void aVoid, e_2 rationale) {
+            public void showRationale(Context context, Void aVoid, RequestExecutor rationale) {
                 callback.onShowRationale();
             }
         });
-        request.a(new a_2<Void>() {
+        request.onGranted(new Action<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onAction(Void aVoid) {
                 callback.onGranted();
             }
         });
-        request.b(new a_2<Void>() {
+        request.onDenied(new Action<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onAction(Void aVoid) {
                 callback.onDenied();
             }
         });

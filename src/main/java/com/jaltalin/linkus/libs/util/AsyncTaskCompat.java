@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.executor.PriorityFutureTask;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.BlockingQueue;
@@ -259,7 +259,7 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> {
             executor.execute(mFuture);
         } catch (RejectedExecutionException e){
             e.printStackTrace();
-            AppLogger.warn("executeOnExecutor Exception:" + e.toString());
+            Logger.warn("executeOnExecutor Exception:" + e.toString());
         }
 
         return this;
@@ -299,7 +299,7 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> {
             executor.submit(mFuture);
         } catch (RejectedExecutionException e){
             e.printStackTrace();
-            AppLogger.warn("executeOnExecutor2 Exception:" + e.toString());
+            Logger.warn("executeOnExecutor2 Exception:" + e.toString());
         }
 
         return this;

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.getkeepsafe.relinker.b_2;
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.c_2;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 public class MmkvStore {
 
@@ -44,7 +44,7 @@ public class MmkvStore {
             return getMmkv().getInt(key, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return 0;
         }
@@ -56,7 +56,7 @@ public class MmkvStore {
             return getMmkv().getLong(key, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return 0;
         }
@@ -82,27 +82,27 @@ public class MmkvStore {
     public static void initialize(android.content.Context context) {
         // Log the root path returned by the setup call, so the storage location shows up in the
         // log.
-        String root = MMKV.b(context.getFilesDir().getAbsolutePath() + "/mmkv", libName -> b_2.a(context, libName), c_2.LevelInfo);
-        AppLogger.info("MMKV", "mmkv root: " + root);
+        String root = MMKV.b(context.getFilesDir().getAbsolutePath() + "/mmkv", libName -> ReLinker.loadLibrary(context, libName), c_2.LevelInfo);
+        Logger.info("MMKV", "mmkv root: " + root);
         MMKV.b(c_2.LevelInfo);
 
         // Each hook here only logs. The ones that return a handler object return null.
         MMKV.a(new com.tencent.mmkv.b_2() {
             @Override
             public com.tencent.mmkv.d_2 a(String mmapID) {
-                AppLogger.warn("MMKV onMMKVFileLengthError:%s", mmapID );
+                Logger.warn("MMKV onMMKVFileLengthError:%s", mmapID );
                 return null;
             }
 
             @Override
             public com.tencent.mmkv.d_2 b(String mmapID) {
-                AppLogger.warn("MMKV onMMKVCRCCheckFail:%s", mmapID );
+                Logger.warn("MMKV onMMKVCRCCheckFail:%s", mmapID );
                 return null;
             }
 
             @Override
             public void a(c_2 level, String file, int line, String function, String message) {
-                AppLogger.warn("MMKV line:%d, func:%s, message:%s", line, function, message);
+                Logger.warn("MMKV line:%d, func:%s, message:%s", line, function, message);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class MmkvStore {
             }
         });
 
-        MMKV.a(mmapID -> AppLogger.warn("MMKV registerContentChangeNotify:%s", mmapID));
+        MMKV.a(mmapID -> Logger.warn("MMKV registerContentChangeNotify:%s", mmapID));
 
         // Import runs last, after the setup above, because it writes through the same MMKV store.
         importSharedPreferences(context);
@@ -133,7 +133,7 @@ public class MmkvStore {
             return getMmkv().getBoolean(key, value);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return true;
         }
@@ -155,7 +155,7 @@ public class MmkvStore {
             return getMmkv().getFloat(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return 0.0f;
         }
@@ -167,7 +167,7 @@ public class MmkvStore {
             return getMmkv().getInt(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return 0;
         }
@@ -179,7 +179,7 @@ public class MmkvStore {
             return getMmkv().getInt(key, value);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return 0;
         }
@@ -224,7 +224,7 @@ public class MmkvStore {
             return getMmkv().getBoolean(key, false);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return false;
         }
@@ -246,7 +246,7 @@ public class MmkvStore {
             return getMmkv().getString(key, defValue);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.warn("remove key:" + key);
+            Logger.warn("remove key:" + key);
             getMmkv().remove(key);
             return defValue;
         }

@@ -3,7 +3,7 @@ package com.jaltalin.linkus.libs.util;
 import b.g.a.y.a_2;
 import b.g.a.y.c_2;
 
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import javax.net.ssl.SSLContext;
 
@@ -31,13 +31,13 @@ public class NetworkChecker {
         b.g.a.y.e_2<String> netWorkResponse = fetchUrlResponse(url, 1, 2000, 2000);
         long costTime = System.currentTimeMillis() - startTime;
         // The outcome is only logged; callers get nothing back.
-        AppLogger.log("isLCSConnect isSucceed:" + netWorkResponse.a() + " costTime:" + costTime);
+        Logger.log("isLCSConnect isSucceed:" + netWorkResponse.a() + " costTime:" + costTime);
     }
 
     public static void checkNetworkConnected() {
         String url = "http://captive.apple.com/hotspot-detect.html";
         b.g.a.y.e_2<String> response = fetchUrlResponse(url, 1, 2000, 2000);
-        AppLogger.log("isNetworkConnected isSucceed:" + response.a());
+        Logger.log("isNetworkConnected isSucceed:" + response.a());
     }
 
 

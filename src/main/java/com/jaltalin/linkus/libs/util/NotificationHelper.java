@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import com.jaltalin.linkus.libs.R;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -174,7 +174,7 @@ public class NotificationHelper {
         if (cls.equalsIgnoreCase("com.linkus.activity.LoginActivity")) {
             return;
         }
-        AppLogger.log("updateKeepAliveNotification cls:" + cls + "  isConnected:" + isConnected);
+        Logger.log("updateKeepAliveNotification cls:" + cls + "  isConnected:" + isConnected);
         Notification notification = buildKeepAliveNotification(context.getApplicationContext(), cls, isConnected);
         // The fixed id 2 replaces the previous keep-alive notification in place rather than
         // stacking a new one.

@@ -3,7 +3,7 @@ package com.jaltalin.linkus.manager.contacts;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.chad.library.adapter.base.e.c.b_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.main.contact.ContactFilterResult;
@@ -11,7 +11,7 @@ import com.jaltalin.linkus.business.main.contact.SectionEntry;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
-import com.jaltalin.linkus.libs.util.log.LogUtil;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.alphalistview.PinyinComparator;
 import com.jaltalin.linkus.libs.widget.alphalistview.PinyinModel;
 import com.jaltalin.linkus.libs.widget.alphalistview.RootNode;
@@ -415,7 +415,7 @@ public class ContactsManager {
      * resolveSelectedGroup and hasCompanyPermission no longer apply.
      */
     public void saveSelectedGroup(int contactsGroup) {
-        LogUtil.log("setSelectContactsGroup contactsGroup=%d", contactsGroup);
+        Logger.log("setSelectContactsGroup contactsGroup=%d", contactsGroup);
         ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
         if (versionModel == null) {
             versionModel = new ContactsVersionModel();
@@ -446,7 +446,7 @@ public class ContactsManager {
      * letter opens a new RootNode section. The sections are then sorted again with
      * PinyinComparator.
      */
-    private List<? extends b_2> buildLetterSections(List<ContactsModel> contactsModels) {
+    private List<? extends BaseNode> buildLetterSections(List<ContactsModel> contactsModels) {
         ArrayList<SortModel> contactItems = new ArrayList<>();
         List sections = new ArrayList<>();
 
@@ -461,7 +461,7 @@ public class ContactsManager {
             }
             Collections.sort(contactItems, new SortModelComparator());
             String letter = null;
-            List<b_2> subItems = null;
+            List<BaseNode> subItems = null;
             for (SortModel sortModel : contactItems) {
                 if (!Objects.equals(letter, sortModel.getSortLetters())) {
                     // Runs on the sections built so far, before the next section is added.
@@ -624,8 +624,8 @@ public class ContactsManager {
                     break;
             }
 
-            LogUtil.log("searchByType contactsCount:%d, ", models.size());
-            LogUtil.log("searchByType result:%s", models);
+            Logger.log("searchByType contactsCount:%d, ", models.size());
+            Logger.log("searchByType result:%s", models);
         }
         return models;
     }
@@ -668,7 +668,7 @@ public class ContactsManager {
     /**
      * Same items as buildLetterSections, as one sorted list with no section headers.
      */
-    private List<? extends b_2> buildFlatItems(List<ContactsModel> contactsModels) {
+    private List<? extends BaseNode> buildFlatItems(List<ContactsModel> contactsModels) {
         ArrayList<SortModel> contactItems = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(contactsModels)) {
             for (ContactsModel contactsModel : contactsModels) {
@@ -830,7 +830,7 @@ public class ContactsManager {
         return getSource().getContactAt(total, position);
     }
 
-    public List<? extends b_2> getSections(List<ContactsModel> personContactModels, boolean isGrouped) {
+    public List<? extends BaseNode> getSections(List<ContactsModel> personContactModels, boolean isGrouped) {
         return isGrouped ? buildLetterSections(personContactModels) : buildFlatItems(personContactModels);
     }
 

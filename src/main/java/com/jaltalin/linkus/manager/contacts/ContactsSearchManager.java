@@ -18,7 +18,7 @@ import com.jaltalin.linkus.holder.CallInfo;
 import com.jaltalin.linkus.holder.ConferenceStatusEvent;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.ConferenceMemberModel;
 import com.jaltalin.linkus.model.ConferenceModel;
 import com.jaltalin.linkus.model.ContactsModel;
@@ -426,7 +426,7 @@ abstract public class ContactsSearchManager {
                                             callModel.setCompany(returnContact.getCompany());
                                         }
                                         EventBus.getDefault().post(new CallInfo(callModel));
-                                        AppLogger.debug("searchNumberByRemote:%s", callModel.toString());
+                                        Logger.debug("searchNumberByRemote:%s", callModel.toString());
                                     }
                                 }
                             } else {
@@ -465,7 +465,7 @@ abstract public class ContactsSearchManager {
         // because this runs on search-pool threads.
         if (notFoundNumbers.contains(number)) {
 
-            AppLogger.info("exactMatchPSeriesContacts \u53f7\u7801:%s\u5728Contacts\u4e2d\u641c\u7d22\u4e0d\u5230,\u4e0d\u518d\u91cd\u590d\u641c\u7d22", number);
+            Logger.info("exactMatchPSeriesContacts \u53f7\u7801:%s\u5728Contacts\u4e2d\u641c\u7d22\u4e0d\u5230,\u4e0d\u518d\u91cd\u590d\u641c\u7d22", number);
             return null;
         }
         JSONObject paramObject = new JSONObject();
@@ -491,7 +491,7 @@ abstract public class ContactsSearchManager {
                 return parseContact(data);
             } else if (errorCode == 60001) {
                 //搜索不到该号码，将号码加入到不搜索列表
-                AppLogger.info("exactMatchPSeriesContacts \u53f7\u7801:%s\u5728Contacts\u4e2d\u641c\u7d22\u4e0d\u5230,\u52a0\u5165\u4e0d\u641c\u7d22\u7684\u961f\u5217", number);
+                Logger.info("exactMatchPSeriesContacts \u53f7\u7801:%s\u5728Contacts\u4e2d\u641c\u7d22\u4e0d\u5230,\u52a0\u5165\u4e0d\u641c\u7d22\u7684\u961f\u5217", number);
                 notFoundNumbers.add(number);
                 return null;
             }
@@ -580,7 +580,7 @@ abstract public class ContactsSearchManager {
         }
         String resultData = resultStr.getObject().toString();
         if (!TextUtils.isEmpty(resultData)) {
-            AppLogger.info("searchPSeriesCompanyContacts searchVal:%s, page:%d, result:%s", searchVal, page, resultData);
+            Logger.info("searchPSeriesCompanyContacts searchVal:%s, page:%d, result:%s", searchVal, page, resultData);
             JSONObject jsonObject = JSON.parseObject(resultData);
             int errorcode = jsonObject.getIntValue("errcode");
             if (errorcode == 0) {
@@ -626,7 +626,7 @@ abstract public class ContactsSearchManager {
             return result;
         }
         String resultData = resultStr.getObject().toString();
-        AppLogger.info("dialPadMatchPSeriesContacts searchVal:%s resultStr:%s", numberCase, resultData);
+        Logger.info("dialPadMatchPSeriesContacts searchVal:%s resultStr:%s", numberCase, resultData);
 
         if (!TextUtils.isEmpty(resultData)) {
             JSONObject jsonObject = JSON.parseObject(resultData);

@@ -122,7 +122,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             Logger.info("PSeriesContactsStrategy 同步Company Contacts耗时:%d ms", System.currentTimeMillis() - start);
             // The call log refresh and the end event run on every exit, including failures.
             CallLogManager.getInstance().syncCdrFromServerDefault();
-            EventBus.getDefault().b("contacts同步结束");
+            EventBus.getDefault().post("contacts同步结束");
         }
     }
 
@@ -153,7 +153,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             ContactsManager.getInstance().setSyncing(false);
             Logger.info("PSeriesContactsStrategy 同步 AllContacts耗时:%d ms", System.currentTimeMillis() - start);
             CallLogManager.getInstance().syncCdrFromServerDefault();
-            EventBus.getDefault().b("contacts同步结束");
+            EventBus.getDefault().post("contacts同步结束");
         }
     }
 
@@ -177,7 +177,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             ContactsManager.getInstance().setSyncing(false);
             Logger.info("PSeriesContactsStrategy 同步Personal Contacts耗时:%d ms", System.currentTimeMillis() - start);
             CallLogManager.getInstance().syncCdrFromServerDefault();
-            EventBus.getDefault().b("contacts同步结束");
+            EventBus.getDefault().post("contacts同步结束");
         }
     }
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jaltalin.linkus.extension.ApiManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.PBCRefVersionModel;
 import com.jaltalin.linkus.model.PhoneBookContactsRefModel;
 import com.jaltalin.linkus.model.PhoneBookModel;
@@ -79,7 +79,7 @@ public class PhoneBookSyncManager {
         }
         String result = model.getObject().toString();
 
-        AppLogger.info("getPermissionList:%s", result);
+        Logger.info("getPermissionList:%s", result);
         if (TextUtils.isEmpty(result)) {
             ContactsManager.getInstance().setSyncResult(1);
             return null;
@@ -118,7 +118,7 @@ public class PhoneBookSyncManager {
         }
         String result = model.getObject().toString();
 
-        AppLogger.info("updatePhoneBook:%s", result);
+        Logger.info("updatePhoneBook:%s", result);
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -196,7 +196,7 @@ public class PhoneBookSyncManager {
         // When the limit was already hit, no request is made and the sync result is left
         // unchanged.
         if (ContactsManager.getInstance().isReachLimit()) {
-            AppLogger.info("reachLimit updatePBCRef Ignore");
+            Logger.info("reachLimit updatePBCRef Ignore");
             return;
         }
         // 查询当前版本信息
@@ -217,7 +217,7 @@ public class PhoneBookSyncManager {
 
         String result = model1.getObject().toString();
 
-        AppLogger.info("updatePBCRef:%s", result);
+        Logger.info("updatePBCRef:%s", result);
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -337,12 +337,12 @@ public class PhoneBookSyncManager {
 
 
     public void syncPBCRef() {
-        AppLogger.info("syncPBCRef");
+        Logger.info("syncPBCRef");
         updatePBCRef();
     }
 
     public void syncPhoneBook() {
-        AppLogger.info("syncPhoneBook");
+        Logger.info("syncPhoneBook");
         PermissionIds ids = fetchPermissionIds();
         if (ids != null) {
             // If both permission lists are empty, the stored phone books and relations are left as

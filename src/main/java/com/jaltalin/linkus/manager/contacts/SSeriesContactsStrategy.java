@@ -11,7 +11,7 @@ import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.TextHelper;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.alphalistview.CharacterParser;
 import com.jaltalin.linkus.libs.widget.alphalistview.PinyinModel;
 import com.jaltalin.linkus.model.ContactsModel;
@@ -175,9 +175,9 @@ public class SSeriesContactsStrategy extends ContactsSource {
     public void syncContacts() {
         long startTime = System.currentTimeMillis();
         try {
-            AppLogger.info("SSeriesContactsStrategy start syncContacts");
+            Logger.info("SSeriesContactsStrategy start syncContacts");
             if (ContactsManager.getInstance().isSyncing()) {
-                AppLogger.info("SSeriesContactsStrategy syncContacts......");
+                Logger.info("SSeriesContactsStrategy syncContacts......");
                 return;
             }
 
@@ -199,7 +199,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             }
 
             long costTime = System.currentTimeMillis() - startTime;
-            AppLogger.info("SSeriesContactsStrategy getContactsSyncByJson costTime:%d", costTime);
+            Logger.info("SSeriesContactsStrategy getContactsSyncByJson costTime:%d", costTime);
 
             // Failure reports sync result 1. The finally block still clears the syncing flag,
             // refreshes the call log and posts the end event.
@@ -263,7 +263,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
                     saveContacts(companyJsonArray, 0);
 
                     costTime = System.currentTimeMillis() - startTime;
-                    AppLogger.info("insertCompanyContacts costTime:%d", costTime);
+                    Logger.info("insertCompanyContacts costTime:%d", costTime);
                 }
 
                 if (object.containsKey("personalcontacts")) {
@@ -271,7 +271,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
                     saveContacts(personalJsonArray, -1);
 
                     costTime = System.currentTimeMillis() - startTime;
-                    AppLogger.info("insertPersonalContacts costTime:%d", costTime);
+                    Logger.info("insertPersonalContacts costTime:%d", costTime);
                 }
 
                 // The cursors are saved only after every deletion and insert above has run. If
@@ -301,14 +301,14 @@ public class SSeriesContactsStrategy extends ContactsSource {
             ContactsManager.getInstance().setSyncResult(0);
         } catch (Exception e) {
             ContactsManager.getInstance().setSyncResult(1);
-            AppLogger.error(e, "SSeriesContactsStrategy syncContacts");
+            Logger.error(e, "SSeriesContactsStrategy syncContacts");
         } finally {
             // Runs on every path out of the try, including the early returns.
             ContactsManager.getInstance().setSyncing(false);
             long usedTime = System.currentTimeMillis() - startTime;
-            AppLogger.info("SSeriesContactsStrategy 同步Contacts耗时:%d ms", usedTime);
+            Logger.info("SSeriesContactsStrategy 同步Contacts耗时:%d ms", usedTime);
             CallLogManager.getInstance().refresh();
-            EventBus.getDefault().b("contacts同步结束");
+            EventBus.getDefault().post("contacts同步结束");
         }
     }
 
@@ -383,7 +383,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             int size = jsonArray.size();
             int corePoolSize = ThreadPoolManager.getCorePoolSize();
             int maximumPoolSize = ThreadPoolManager.getMaximumPoolSize();
-            AppLogger.info("corePoolSize=%d, maximumPoolSize=%d", corePoolSize, maximumPoolSize);
+            Logger.info("corePoolSize=%d, maximumPoolSize=%d", corePoolSize, maximumPoolSize);
             // A Vector, because the pool tasks append from several threads at once. With 300 or
             // more entries, row order follows task completion, not array order.
             final List<ContactsModel> contacts = new Vector<>(size);
@@ -423,17 +423,17 @@ public class SSeriesContactsStrategy extends ContactsSource {
                     }
                 }
 
-                AppLogger.debug(count + " task done !");
+                Logger.debug(count + " task done !");
                 executorService.shutdown();
             }
 
             long costTime = System.currentTimeMillis() - startTime;
-            AppLogger.info("convert Json2obj costTime:%d", costTime);
+            Logger.info("convert Json2obj costTime:%d", costTime);
 
             startTime = System.currentTimeMillis();
             DatabaseManager.getInstance().getDatabase().getContactsDao().insertAll(contacts);
             costTime = System.currentTimeMillis() - startTime;
-            AppLogger.info("insert AllContacts costTime:%d", costTime);
+            Logger.info("insert AllContacts costTime:%d", costTime);
         }
     }
 }

@@ -36,7 +36,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     Logger.info("NetWorkReceiver==" + action + "  localeIp===" + localIp + " available==" + NetworkUtil2.isConnected(context) + " connected==" + NetworkUtil2.isConnected(context));
 
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                        EventBus.getDefault().c(new EmptyHolderN());
+                        EventBus.getDefault().postSticky(new EmptyHolderN());
 
                         Logger.info("lastIp:" + NetworkUtils.getLastIp());
                         // wifi下IP未变化时视为漫游

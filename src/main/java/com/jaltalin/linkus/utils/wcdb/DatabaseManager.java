@@ -19,7 +19,7 @@ import com.tencent.wcdb.room.db.WCDBOpenHelperFactory;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.jni.AppSdk;
-import com.jaltalin.linkus.libs.util.AppLogger.Logger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.util.MmkvStore;
 import com.jaltalin.linkus.libs.util.TextHelper;
 import com.jaltalin.linkus.model.LoginResultModel;

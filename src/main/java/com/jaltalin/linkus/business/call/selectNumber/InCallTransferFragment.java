@@ -66,7 +66,7 @@ public class InCallTransferFragment extends InCallRelatedFragment {
         super.onDestroy();
         // Runs on every destroy. The event carries 0 as its first value, while
         // MultipartyCallFragment uses 1 for its back event.
-        EventBus.e().b(new ActivityResultData(0, 0, null));
+        EventBus.getDefault().post(new ActivityResultData(0, 0, null));
     }
 
     @Override

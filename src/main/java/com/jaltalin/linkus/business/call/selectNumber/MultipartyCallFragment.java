@@ -113,7 +113,7 @@ public class MultipartyCallFragment extends InCallRelatedFragment {
     public void postMultipartyEvent() {
         // First value 1 marks the multiparty back event. InCallTransferFragment sends 0 on
         // destroy.
-        EventBus.e().c(new ActivityResultData(1, 0, null));
+        EventBus.getDefault().postSticky(new ActivityResultData(1, 0, null));
     }
 
     public void setDialEnabled(boolean enable) {

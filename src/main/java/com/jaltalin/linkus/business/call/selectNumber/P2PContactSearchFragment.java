@@ -25,7 +25,7 @@ import com.jaltalin.linkus.manager.contacts.ContactsManager;
 import com.jaltalin.linkus.holder.ContactSearchParams;
 import com.jaltalin.linkus.holder.PrefixFragmentHolder;
 import com.jaltalin.linkus.holder.StatusHolder;
-import com.jaltalin.linkus.holder.MobileChangeHolder;
+import com.jaltalin.linkus.holder.MobileChangeEvent;
 import com.jaltalin.linkus.extension.InCallManager;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class P2PContactSearchFragment extends BaseSearchFragment implements Filt
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void handleMobileChange(MobileChangeHolder holder) {
+	public void handleMobileChange(MobileChangeEvent holder) {
 		Logger.log("转移联系人搜索页面 handleMobileChange");
 		searchHelper.notifyData();
 	}

@@ -3,7 +3,7 @@ package com.jaltalin.linkus.business.main.conference;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
-import com.chad.library.adapter.base.h.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One adapter for all conference contact search rows, with one provider per row kind.
  */
-public class CContactSearchAdapter extends BaseProviderMultiAdapter<SortModel> implements d_2 {
+public class CContactSearchAdapter extends BaseProviderMultiAdapter<SortModel> implements LoadMoreModule {
     public CContactSearchAdapter(boolean hideSelect, int conferenceId) {
         // All four providers get the same conference id and hideSelect flag, so they render rows
         // for the same conference.

@@ -21,7 +21,7 @@ import com.jaltalin.linkus.business.main.contact.ContactFilterResult;
 import com.jaltalin.linkus.business.main.contact.FilterListener;
 import com.jaltalin.linkus.dialer.KeyboardResizeHelper;
 import com.jaltalin.linkus.holder.ContactSearchParams;
-import com.jaltalin.linkus.holder.MobileChangeHolder;
+import com.jaltalin.linkus.holder.MobileChangeEvent;
 import com.jaltalin.linkus.holder.PrefixFragmentHolder;
 import com.jaltalin.linkus.holder.SelectionHolder;
 import com.jaltalin.linkus.holder.StatusHolder;
@@ -148,7 +148,7 @@ public class CContactSearchFragment extends BaseSearchFragment implements Filter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleMobileChange(MobileChangeHolder mobileEvent) {
+    public void handleMobileChange(MobileChangeEvent mobileEvent) {
         Logger.info("会议搜索页面 handleMobileChange");
         searchController.notifyData();
         refreshSelection();

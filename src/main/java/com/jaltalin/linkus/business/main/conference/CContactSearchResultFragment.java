@@ -73,17 +73,17 @@ public class CContactSearchResultFragment extends BaseFragment {
         // Load-more flags follow isLimitReached; the retry in switchPSeriesStateView picks its
         // search mode from the same check.
         if (ContactsManager.getInstance().isLimitReached()) {
-            adapter.getLoadMoreModule().c(true);
-            adapter.getLoadMoreModule().b(true);
+            adapter.getLoadMoreModule().setEnableLoadMore(true);
+            adapter.getLoadMoreModule().setAutoLoadMore(true);
         } else {
-            adapter.getLoadMoreModule().c(false);
-            adapter.getLoadMoreModule().b(false);
+            adapter.getLoadMoreModule().setEnableLoadMore(false);
+            adapter.getLoadMoreModule().setAutoLoadMore(false);
         }
-        adapter.getLoadMoreModule().a(() -> {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             contactSearchController.loadMore();
         });
 
-        adapter.getLoadMoreModule().d(false);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     private boolean isMemberLimitReached() {
@@ -127,7 +127,7 @@ public class CContactSearchResultFragment extends BaseFragment {
         resultList = view.findViewById(R.id.rv_data);
 
         adapter = new CContactSearchAdapter(isCallMode, resultCode);
-        adapter.getLoadMoreModule().a(new LoadMoreView());
+        adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreView());
         resultList.setLayoutManager(new LinearLayoutManager(activity));
         resultList.setAdapter(adapter);
 
@@ -254,22 +254,22 @@ public class CContactSearchResultFragment extends BaseFragment {
             showDataOrEmptyState(size);
 
             if (hasMore) {
-                adapter.getLoadMoreModule().i();
+                adapter.getLoadMoreModule().loadMoreEnd();
             } else {
-                adapter.getLoadMoreModule().c(true);
+                adapter.getLoadMoreModule().setEnableLoadMore(true);
             }
             Logger.logf("switchPSeriesStateView 分次搜索成功", new Object[0]);
         } else if (resultCount == 0 && totalPages != 0) {
             Logger.logf("switchPSeriesStateView 分次搜索,第一次返回结果", new Object[0]);
-            adapter.getLoadMoreModule().c(false);
+            adapter.getLoadMoreModule().setEnableLoadMore(false);
             showDataView();
-            if (!adapter.getLoadMoreModule().g() && adapter.getFooterLayoutCount() == 0) {
+            if (!adapter.getLoadMoreModule().isLoading() && adapter.getFooterLayoutCount() == 0) {
                 View footerView = inflater.inflate(R.layout.custom_view_load_more, resultList, false);
                 adapter.addFooterView(footerView);
             }
         } else if (resultCount != 0 && totalPages == 0) {
             Logger.logf("switchPSeriesStateView 在线搜索失败", new Object[0]);
-            adapter.getLoadMoreModule().c(true);
+            adapter.getLoadMoreModule().setEnableLoadMore(true);
             // With nothing listed, the list is replaced by a retry page. When rows are already
             // shown, they are kept and only a toast reports the error.
             if (size == 0) {
@@ -284,7 +284,7 @@ public class CContactSearchResultFragment extends BaseFragment {
                             }
                         });
             } else {
-                adapter.getLoadMoreModule().j();
+                adapter.getLoadMoreModule().loadMoreFail();
                 showToast(R.string.contacts_data_error);
             }
         } else {

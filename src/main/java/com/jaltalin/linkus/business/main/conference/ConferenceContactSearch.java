@@ -78,7 +78,7 @@ public class ConferenceContactSearch extends ContactSearchPresenter {
                     if (filterResult.getStart() == 0 && !filterResult.isLastPage()){
                         currPage++;
                     }
-                    EventBus.getDefault().b(new ContactSearchParams(filterResult, entry.getLabel()));
+                    EventBus.getDefault().post(new ContactSearchParams(filterResult, entry.getLabel()));
                 }).start();
             }
             // An empty label skips the lookup, leaving contactsCount at 0.

@@ -141,7 +141,7 @@ public  class ConferenceExtensionAdapter extends BaseItemProvider<Object> {
         if (SelectedMemberManager.getInstance().hasDuplicateNumber(item)){
             return;
         }
-        EventBus.getDefault().b(new ConferenceRouteEvent(position, conferenceId));
+        EventBus.getDefault().post(new ConferenceRouteEvent(position, conferenceId));
     }
 
     @Override

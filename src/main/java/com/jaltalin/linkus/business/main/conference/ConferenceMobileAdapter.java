@@ -130,7 +130,7 @@ public class ConferenceMobileAdapter extends BaseItemProvider<Object> {
         if (SelectedMemberManager.getInstance().hasDuplicateNumber(item)){
             return;
         }
-        EventBus.getDefault().b(new ConferenceRouteEvent(position, conferenceId));
+        EventBus.getDefault().post(new ConferenceRouteEvent(position, conferenceId));
     }
 
     @Override

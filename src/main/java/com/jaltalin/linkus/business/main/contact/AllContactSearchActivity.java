@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jaltalin.linkus.holder.ContactSearchParams;
-import com.jaltalin.linkus.holder.MobileChangeHolder;
+import com.jaltalin.linkus.holder.MobileChangeEvent;
 import com.jaltalin.linkus.holder.StatusHolder;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.base.BaseSearchActivity;
@@ -104,7 +104,7 @@ public class AllContactSearchActivity extends BaseSearchActivity implements Filt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleMobileChange(MobileChangeHolder holder) {
+    public void handleMobileChange(MobileChangeEvent holder) {
         Logger.info("普通联系人搜索页面 handleMobileChange");
         presenter.notifyData();
     }

@@ -116,7 +116,7 @@ public class ContactSearchPresenter implements Filterable {
                     if (result.getCode() == 0 && !result.isEnd()) {
                         currPage++;
                     }
-                    EventBus.getDefault().b(new ContactSearchParams(result, query.getLabel()));
+                    EventBus.getDefault().post(new ContactSearchParams(result, query.getLabel()));
                 }).start();
             }
             // The local database search runs while the remote request may still be in flight.
@@ -346,7 +346,7 @@ public class ContactSearchPresenter implements Filterable {
             if (result.getCode() == 0 && !result.isEnd()) {
                 currPage++;
             }
-            EventBus.getDefault().b(new ContactSearchParams(result, query.getLabel()));
+            EventBus.getDefault().post(new ContactSearchParams(result, query.getLabel()));
         }).start();
     }
 

@@ -27,7 +27,7 @@ import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 import com.jaltalin.linkus.manager.contacts.ContactsManager;
 import com.jaltalin.linkus.extension.CallLogManager;
 import com.jaltalin.linkus.holder.ContactSearchParams;
-import com.jaltalin.linkus.holder.EmptyHolderD;
+import com.jaltalin.linkus.holder.ToggleDialPadEvent;
 import com.jaltalin.linkus.holder.StatusHolder;
 import com.jaltalin.linkus.holder.TypeHolder;
 
@@ -123,10 +123,10 @@ public class DialResultFragment extends BaseFragment {
         } else {
             view = stateView.d();
         }
-        // Touching a placeholder posts EmptyHolderD, just as scrolling the list does. Returning
-        // false leaves the touch unconsumed.
+        // Touching a placeholder posts ToggleDialPadEvent, just as scrolling the list does.
+        // Returning false leaves the touch unconsumed.
         view.setOnTouchListener((v, event) -> {
-            EventBus.getDefault().post(new EmptyHolderD());
+            EventBus.getDefault().post(new ToggleDialPadEvent());
             return false;
         });
     }
@@ -167,7 +167,7 @@ public class DialResultFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                EventBus.getDefault().post(new EmptyHolderD());
+                EventBus.getDefault().post(new ToggleDialPadEvent());
             }
 
             @Override
@@ -266,7 +266,7 @@ public class DialResultFragment extends BaseFragment {
                             showLoadingView();
                             startSearch(keyword);
                         }).setOnTouchListener((v, event) -> {
-                    EventBus.getDefault().post(new EmptyHolderD());
+                    EventBus.getDefault().post(new ToggleDialPadEvent());
                     return false;
                 });
             } else {

@@ -22,14 +22,14 @@ import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.dialer.EditionConfig;
 import com.jaltalin.linkus.extension.PresenceManager;
 import com.jaltalin.linkus.extension.VersionCache;
-import com.jaltalin.linkus.holder.EmptyHolderX;
+import com.jaltalin.linkus.holder.PresenceChangeEvent;
 import com.jaltalin.linkus.holder.StatusHolder;
 import com.jaltalin.linkus.holder.StringArgHolder;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.base.BaseFragment;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.NetworkUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.ExtensionModel;
 import com.jaltalin.linkus.model.LoginResultModel;
 import com.jaltalin.linkus.widget.AvatarImageView;
@@ -113,7 +113,7 @@ public class MeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePresenceChangeEvent(EmptyHolderX holder) {
+    public void handlePresenceChangeEvent(PresenceChangeEvent holder) {
         updatePresence();
     }
 
@@ -149,7 +149,7 @@ public class MeFragment extends BaseFragment {
         // A null login result leaves the tip's visibility as it was.
         if (loginResultModel != null) {
             String pcLogin = loginResultModel.getPcLogin();
-            AppLogger.info(" setPcLoginTip pcLogin = " + pcLogin);
+            Logger.info(" setPcLoginTip pcLogin = " + pcLogin);
             if (!TextUtils.isEmpty(pcLogin)) {
                 Context context = App.getInstance().getAppContext();
                 String appName = context.getString(R.string.app_name);

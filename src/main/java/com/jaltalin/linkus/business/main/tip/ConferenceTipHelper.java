@@ -18,7 +18,7 @@ import com.jaltalin.linkus.libs.permission.PermissionRationaleRequester;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.NetworkUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.ConferenceModel;
 import com.jaltalin.linkus.model.LoginResultModel;
 import com.jaltalin.linkus.model.TipModel;
@@ -109,14 +109,14 @@ public class ConferenceTipHelper {
         LoginResultModel loginResultModel = LoginManager.getLoginResultModel();
         if (loginResultModel != null && isPcCheck && status != 0 && status != 1) {
             String pcLogin = loginResultModel.getPcLogin();
-            AppLogger.log(" setPcLoginTip pcLogin = " + pcLogin);
+            Logger.log(" setPcLoginTip pcLogin = " + pcLogin);
             if (!TextUtils.isEmpty(pcLogin)) {
                 // 5 Windows 电脑端, 6 Mac 电脑端
                 int type = "window_pc".equals(pcLogin) ? 5 : 6;
                 tips.add(new TipModel(type));
             }
         }
-        AppLogger.log("initTipShow all---" + from + "#" + tips.toString());
+        Logger.log("initTipShow all---" + from + "#" + tips.toString());
         return tips;
     }
 

@@ -31,7 +31,7 @@ import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.libs.util.MmkvStore;
 import com.jaltalin.linkus.libs.util.TextHelper;
 import com.jaltalin.linkus.libs.util.ToastUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.LoadingDialog;
 import com.jaltalin.linkus.model.UpdateMsgModel;
 
@@ -63,7 +63,7 @@ public class UpdateChecker {
                 JSONObject obj = JSON.parseObject((String) result.get());
                 if (obj.getBoolean("success")) {
                     JSONObject response = obj.getJSONObject("response");
-                    AppLogger.printf("官网升级信息 完整:" + (String) result.get(), new Object[0]);
+                    Logger.printf("官网升级信息 完整:" + (String) result.get(), new Object[0]);
                     String version = response.getString("version");
                     String description = response.getString("content");
                     String downloadUrl = response.getString("url");
@@ -80,7 +80,7 @@ public class UpdateChecker {
                     return msg;
                 }
             } catch (Exception e) {
-                AppLogger.error("checkUpdateApp fail :" + e);
+                Logger.error("checkUpdateApp fail :" + e);
                 e.printStackTrace();
                 return null;
             }
@@ -201,7 +201,7 @@ public class UpdateChecker {
         }
 
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        AppLogger.printf("===应用检测升级弹窗===", new Object[0]);
+        Logger.printf("===应用检测升级弹窗===", new Object[0]);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         Window _window = dialog.getWindow();

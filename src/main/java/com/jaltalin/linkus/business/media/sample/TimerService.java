@@ -45,7 +45,7 @@ public class TimerService extends Service {
             public void run() {
                 if (MediaManager.getInstance().isPlaying()) {
                     Logger.debug("使用intentService 发送播放进度..");
-                    EventBus.getDefault().b("播放进度");
+                    EventBus.getDefault().post("播放进度");
                 }
             }
         };

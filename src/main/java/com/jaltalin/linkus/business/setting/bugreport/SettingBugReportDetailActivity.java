@@ -25,7 +25,7 @@ import com.jaltalin.linkus.dialer.SimpleTextWatcher;
 import com.jaltalin.linkus.im.common.util.sys.TimeUtil;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.base.ToolBarActivity;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.util.ClientInfoUtil;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.FileUtils;
@@ -171,15 +171,15 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             boolean is24Hour = TimeUtil.get24HourMode(activity);
             TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(SettingBugReportDetailActivity.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24Hour);
             timePickerDialog.show(getSupportFragmentManager(), "x");
-            timePickerDialog.c(getResources().getColor(R.color.blue));
+            timePickerDialog.setAccentColor(getResources().getColor(R.color.blue));
             if (DeviceUtils.isNightMode(activity)) {
-                timePickerDialog.a(true);
+                timePickerDialog.setThemeDark(true);
             }
         });
         datePickerDialog.show(getSupportFragmentManager(), "xx");
-        datePickerDialog.c(getResources().getColor(R.color.blue));
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.blue));
         if (DeviceUtils.isNightMode(activity)) {
-            datePickerDialog.a(true);
+            datePickerDialog.setThemeDark(true);
         }
     }
 
@@ -236,16 +236,16 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             }
         });
         this.findViewById(R.id.btn_commit_bug_report).setOnClickListener(v -> {
-            AppLogger.log("========== 提交日志 ==========");
+            Logger.log("========== 提交日志 ==========");
             // Checked in this order: a double tap, then the network, and only then is the report
             // built.
             if (DeviceUtils.isFastDoubleClick()) {
-                AppLogger.log("重复点击提交按钮");
+                Logger.log("重复点击提交按钮");
                 return;
             }
             if (!NetworkUtil2.isNetworkConnected(activity)) {
                 showToast(R.string.nonetworktip_error);
-                AppLogger.log("网络问题导致提交失败");
+                Logger.log("网络问题导致提交失败");
                 return;
             }
 
@@ -299,11 +299,11 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             }
             if (TextUtils.isEmpty(email)) {
                 showToast(R.string.feedback_tip1_email);
-                AppLogger.log("描述信息为空导致 提交失败");
+                Logger.log("描述信息为空导致 提交失败");
                 return;
             }
             if (!RegexValidator.isValidEmail(email)) {
-                AppLogger.log("联系方式为空导致 提交失败");
+                Logger.log("联系方式为空导致 提交失败");
                 showToast(R.string.feedback_tip2_email);
                 return;
             }
@@ -315,7 +315,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             // At least 10 characters. The text is not trimmed, so spaces count.
             if (TextUtils.isEmpty(desc) || desc.length() < 10) {
                 showToast(R.string.feedback_tip_describe_more);
-                AppLogger.log("描述信息不足导致 提交失败");
+                Logger.log("描述信息不足导致 提交失败");
                 return;
             }
             data.setDescription(desc);
@@ -327,7 +327,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             data.setPbxIdentify(pbxIdentify);
             // Starts at 0%. The handler replaces this text as progress arrives.
             showProgressDialog(getString(R.string.feedback_reporting) + "(0%)", true);
-            AppLogger.log("当前客户端版本：" + data.getAppVersion());
+            Logger.log("当前客户端版本：" + data.getAppVersion());
             presenter.reportBug(data);
         });
     }
@@ -356,7 +356,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
 
     @Override
     public void onReportProgress(String percent) {
-        AppLogger.logFormat("日志上报进度: " + percent, new Object[0]);
+        Logger.logFormat("日志上报进度: " + percent, new Object[0]);
         Message message = new Message();
         message.obj = percent;
         handler.sendMessage(message);
@@ -387,7 +387,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
     }
 
     private void reportError(String message) {
-        AppLogger.log(message);
+        Logger.log(message);
         cleanUpReport();
         showToast(R.string.feedback_tip_report_fail);
     }

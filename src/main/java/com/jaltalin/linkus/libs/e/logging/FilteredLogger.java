@@ -5,12 +5,12 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.e.a.b_2;
-import b.e.a.c_2;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.LogAdapter;
 
 //日志过滤
-public class FilteredLogger implements c_2 {
-    @NonNull  private final b_2 logger;
+public class FilteredLogger implements LogAdapter {
+    @NonNull  private final FormatStrategy logger;
 
     public FilteredLogger(String folder) {
         TimestampedLogPrinter.Builder builder = TimestampedLogPrinter.newBuilder();
@@ -19,16 +19,16 @@ public class FilteredLogger implements c_2 {
     }
 
     @Override
-    public void a(int logLevel, @Nullable String tag, @NonNull String message) {
+    public void log(int logLevel, @Nullable String tag, @NonNull String message) {
         // Only levels above INFO (WARN, ERROR, ASSERT) reach the file. The filtering happens here
         // because the level check below accepts everything.
         if (logLevel > Log.INFO) {
-            logger.a(logLevel, tag, message);
+            logger.log(logLevel, tag, message);
         }
     }
 
     @Override
-    public boolean a(int logLevel, @Nullable String tag) {
+    public boolean isLoggable(int logLevel, @Nullable String tag) {
         return true;
     }
 }

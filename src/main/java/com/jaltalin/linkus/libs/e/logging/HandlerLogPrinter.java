@@ -5,12 +5,12 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.e.a.d_2;
+import com.orhanobut.logger.LogStrategy;
 
 /**
  使用{@link Handler}异步打印log
  */
-public class HandlerLogPrinter implements d_2 {
+public class HandlerLogPrinter implements LogStrategy {
     @NonNull   private final Handler handler;
 
     public HandlerLogPrinter(@NonNull Handler handler) {
@@ -19,7 +19,7 @@ public class HandlerLogPrinter implements d_2 {
     }
 
     @Override
-    public void a(int logLevel, @Nullable String tag, @NonNull String message) {
+    public void log(int logLevel, @Nullable String tag, @NonNull String message) {
         Logger.checkNotNull(message);
 
         // Returns without waiting. The level travels in Message.what and the tag is not forwarded,

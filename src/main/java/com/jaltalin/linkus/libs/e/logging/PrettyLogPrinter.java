@@ -3,14 +3,14 @@ package com.jaltalin.linkus.libs.e.logging;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.e.a.b_2;
-import b.e.a.d_2;
-import b.e.a.e_2;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.LogStrategy;
+import com.orhanobut.logger.LogcatLogStrategy;
 
 // 同步格式化 打印日志，
-public class PrettyLogPrinter implements b_2 {
+public class PrettyLogPrinter implements FormatStrategy {
     private final boolean showThreadInfo;
-    @NonNull private final d_2 printer;
+    @NonNull private final LogStrategy printer;
     @Nullable private final String tag;
 
     @NonNull
@@ -21,7 +21,7 @@ public class PrettyLogPrinter implements b_2 {
     //打印单行
     private void printLine(int logLevel, @Nullable String tag, @NonNull String line) {
         Logger.checkNotNull(line);
-        printer.a(logLevel, tag, line);
+        printer.log(logLevel, tag, line);
     }
 
     //多行打印
@@ -49,7 +49,7 @@ public class PrettyLogPrinter implements b_2 {
     }
 
     @Override
-    public void a(int logLevel, @Nullable String tag, @NonNull String message) {
+    public void log(int logLevel, @Nullable String tag, @NonNull String message) {
         Logger.checkNotNull(message);
 
         //处理过的 内部tag
@@ -84,7 +84,7 @@ public class PrettyLogPrinter implements b_2 {
     public static class Builder {
          boolean showThreadInfo;  //打印线程信息
          String tag ;          //自定义tag
-         d_2 printer;
+         LogStrategy printer;
         /**
          * Defaults are thread info on and tag "PRETTY_LOGGER". setTag(null) leaves this printer
          * with a null tag.
@@ -108,7 +108,7 @@ public class PrettyLogPrinter implements b_2 {
 
         @NonNull
         public PrettyLogPrinter build() {
-            if (printer == null) printer = new e_2();
+            if (printer == null) printer = new LogcatLogStrategy();
             return new PrettyLogPrinter(this);
         }
     }

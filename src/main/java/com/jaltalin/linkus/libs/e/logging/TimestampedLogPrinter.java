@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.e.a.b_2;
-import b.e.a.d_2;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.LogStrategy;
 
 import com.jaltalin.linkus.libs.util.TextHelper;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
 /***
  Logger， 并且打印单行日志，
  不同于 {@link PrettyLogPrinter} 使用 同步方式 ，{@link TimestampedLogPrinter} 默认使用异步方式，
- 并且添加自定义 printer 组件({@link d_2}):
+ 并且添加自定义 printer 组件({@link LogStrategy}):
 
  ({@link FileLogHandler})
  打印log到文件.
@@ -25,7 +25,7 @@ import java.util.Locale;
  ({@link HandlerLogPrinter})
  使用{@link android.os.Handler}异步打印log
  */
-public class TimestampedLogPrinter implements b_2 {
+public class TimestampedLogPrinter implements FormatStrategy {
 
     /**
      * Embedded separators in a message are matched against this value.
@@ -34,7 +34,7 @@ public class TimestampedLogPrinter implements b_2 {
 
     @NonNull private final Date date;
     @NonNull private final SimpleDateFormat dateFormat;
-    @NonNull private final d_2 printer;
+    @NonNull private final LogStrategy printer;
     @Nullable private final String tag;
 
     @NonNull
@@ -57,7 +57,7 @@ public class TimestampedLogPrinter implements b_2 {
      * line-terminated entry per call.
      */
     @Override
-    public void a(int priority, @Nullable String tag, @NonNull String message) {
+    public void log(int priority, @Nullable String tag, @NonNull String message) {
         Logger.checkNotNull(message);
 
         String newTag ;
@@ -76,7 +76,7 @@ public class TimestampedLogPrinter implements b_2 {
                 .append(LINE_SEPARATOR);
 
         // The combined tag is passed along too, although it is already part of the text.
-        printer.a(priority, newTag, builder.toString());
+        printer.log(priority, newTag, builder.toString());
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public class TimestampedLogPrinter implements b_2 {
     public static final class Builder {
         Date date;
             SimpleDateFormat dateFormat;
-        d_2 printer;
+        LogStrategy printer;
         String tag = "LINKUS_LOGGER";
         String folder; //文件夹名称
         String fileName; //log文件名称

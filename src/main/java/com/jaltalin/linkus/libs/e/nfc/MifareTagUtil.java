@@ -6,7 +6,7 @@ import android.nfc.tech.MifareUltralight;
 
 import com.alibaba.fastjson.JSON;
 import com.jaltalin.linkus.libs.util.MmkvStore;
-import com.jaltalin.linkus.libs.util.logging.Logger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

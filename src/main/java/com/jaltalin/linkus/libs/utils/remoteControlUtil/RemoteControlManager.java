@@ -56,7 +56,7 @@ public enum RemoteControlManager {
             // Session callbacks run on the main thread.
             Handler mediaSessionHandler = new Handler(Looper.getMainLooper());
             mediaSession = new MediaSessionCompat(context, "mbr", mediaButtonReceiverComponent, null);
-            mediaSession.a(3);
+            mediaSession.setFlags(3);
             MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
                 @Override
                 public boolean onMediaButtonEvent(Intent intent) {
@@ -67,8 +67,8 @@ public enum RemoteControlManager {
                 }
             };
             mediaSession.setCallback(callback,mediaSessionHandler);
-            if (!mediaSession.c()){
-                mediaSession.a(true);
+            if (!mediaSession.isActive()){
+                mediaSession.setActive(true);
             }
         } else {
             mediaButtonReceiver.clearClickCount();
@@ -126,7 +126,7 @@ public enum RemoteControlManager {
         DeviceUtils.setRemoteControlEnabled(context, false);
         // Released and nulled so the next open builds a fresh session.
         if (mediaSession != null) {
-            mediaSession.d();
+            mediaSession.release();
             mediaSession = null;
         }
         clearListener();

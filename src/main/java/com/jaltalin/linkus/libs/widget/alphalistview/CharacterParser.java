@@ -3,7 +3,7 @@ package com.jaltalin.linkus.libs.widget.alphalistview;
 import android.text.TextUtils;
 
 import com.jaltalin.linkus.hanzi2pingy.HanziToPiny;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ public class CharacterParser {
         @Override
         protected CharacterParser initialValue() {
             CharacterParser parser = new CharacterParser();
-            AppLogger.log("CharacterParser currentThread=%s", Thread.currentThread().toString());
+            Logger.log("CharacterParser currentThread=%s", Thread.currentThread().toString());
             return parser;
         }
     };

@@ -3,24 +3,24 @@ package com.jaltalin.linkus.libs.widget.alphalistview;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.e.c.a_2;
-import com.chad.library.adapter.base.e.c.b_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
-public class RootNode extends a_2 {
+public class RootNode extends BaseExpandNode {
     private String extGroup;
 
-    private List<b_2> children;
+    private List<BaseNode> children;
 
-    public RootNode(List<b_2> children, String extGroup) {
+    public RootNode(List<BaseNode> children, String extGroup) {
         this.children = children;
         this.extGroup = extGroup;
     }
 
     @Nullable
     @Override
-    public List<b_2> a() {
+    public List<BaseNode> getChildNode() {
         return children;
     }
 

@@ -8,7 +8,7 @@ import androidx.room.Ignore;
 import java.io.Serializable;
 import java.util.List;
 
-public class SortModel extends com.chad.library.adapter.base.e.c.a_2 implements Serializable {
+public class SortModel extends com.chad.library.adapter.base.entity.node.BaseExpandNode implements Serializable {
     private static final long serialVersionUID = -7195381932940663859L;
     private String number;
     /**
@@ -35,7 +35,7 @@ public class SortModel extends com.chad.library.adapter.base.e.c.a_2 implements 
     protected int sectionIndex = -1;
     @Ignore
     protected int sectionPosition = -1;
-    private List<com.chad.library.adapter.base.e.c.b_2> children;
+    private List<com.chad.library.adapter.base.entity.node.BaseNode> children;
 
     public void setObject(Object object) {
         this.object = object;
@@ -183,7 +183,7 @@ public class SortModel extends com.chad.library.adapter.base.e.c.a_2 implements 
 
     @Nullable
     @Override
-    public List<com.chad.library.adapter.base.e.c.b_2> a() {
+    public List<com.chad.library.adapter.base.entity.node.BaseNode> getChildNode() {
         return children;
     }
 }

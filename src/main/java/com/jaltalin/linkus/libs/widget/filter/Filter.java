@@ -3,7 +3,7 @@ package com.jaltalin.linkus.libs.widget.filter;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
-import com.jaltalin.linkus.libs.util.AppLogger;
+import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public abstract class Filter {
      * @see #publishResults(Object, FilterResults)
      */
     public final void filter(Object constraint, FilterListener listener, ExecutorService executorService, int priority) {
-        AppLogger.debug("constraint=%s,priority=%d", constraint, priority);
+        Logger.debug("constraint=%s,priority=%d", constraint, priority);
         // Each call creates a new task. Earlier tasks are not cancelled, so several filters can
         // run at once.
         task = new AsyncTaskCompat<Void, Void, FilterResults>(priority) {
@@ -152,7 +152,7 @@ public abstract class Filter {
                 try {
                     return performFiltering(constraint);
                 } catch (Exception e) {
-                    AppLogger.error(e, "filter");
+                    Logger.error(e, "filter");
                 } finally {
                     ThreadPoolManager.getInstance().removeFirstFilterTask();
                 }

@@ -1,6 +1,9 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.jaltalin.linkus.model.ContactsModel;
@@ -13,6 +16,12 @@ import java.util.List;
  */
 @Dao
 public interface ContactsDao extends BaseDao<ContactsModel> {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    List<Long> insertAndReturnIdsList(List<ContactsModel> contacts);
+
+    @Delete
+    void delete(ContactsModel contact);
 
     @Query("SELECT COUNT(id) FROM contacts WHERE contactsType =:contactsType")
     int countByType(int contactsType);

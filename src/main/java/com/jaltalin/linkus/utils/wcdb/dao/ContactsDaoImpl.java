@@ -445,7 +445,7 @@ public final class ContactsDaoImpl implements ContactsDao {
   // Single-row insert with the same replace-and-rollback rules as the list version; returns the
   // rowid of the written row.
   @Override
-  public Long insertAndReturnId(final ContactsModel contact) {
+  public Long insert(final ContactsModel contact) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -1,6 +1,7 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Query;
 
 import com.jaltalin.linkus.model.LinkedIdModel;
@@ -9,6 +10,9 @@ import java.util.List;
 
 @Dao
 public interface LinkedIdDao extends BaseDao<LinkedIdModel> {
+
+    @Delete
+    void delete(LinkedIdModel model);
 
     @Query("select * from linkedid order by linked_id")
     List<LinkedIdModel> getAllOrderedByLinkedId();

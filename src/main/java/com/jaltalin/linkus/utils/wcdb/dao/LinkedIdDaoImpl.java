@@ -224,7 +224,7 @@ public final class LinkedIdDaoImpl implements LinkedIdDao {
   }
 
   @Override
-  public void updateState(String linkId, long startTime, int noticeStatus) {
+  public void updateStateByLinkedIdAndStartTimestamp(String linkId, long startTime, int noticeStatus) {
     this.database.assertNotSuspendingTransaction();
     // Binding happens before the transaction starts. Release comes after endTransaction, in
     // finally, so the statement is returned even on failure.
@@ -250,7 +250,7 @@ public final class LinkedIdDaoImpl implements LinkedIdDao {
   }
 
   @Override
-  public List<LinkedIdModel> getAll() {
+  public List<LinkedIdModel> getAllOrderedByLinkedId() {
     final String _sql = "select * from linkedid order by linked_id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.database.assertNotSuspendingTransaction();
@@ -299,7 +299,7 @@ public final class LinkedIdDaoImpl implements LinkedIdDao {
   }
 
   @Override
-  public LinkedIdModel findByLinkedIdAndTimestamp(String linkId, long startTime) {
+  public LinkedIdModel findByLinkedIdAndStartTimestamp(String linkId, long startTime) {
     final String _sql = "select * from linkedid where linked_id=? and startTimestamp=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

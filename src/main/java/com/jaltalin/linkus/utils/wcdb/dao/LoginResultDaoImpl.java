@@ -570,7 +570,7 @@ public final class LoginResultDaoImpl implements LoginResultDao {
   /**
    * No extra classes are needed to read or write this table, so the list is empty.
    */
-  public static List<Class<?>> getDependencies() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -26,6 +26,8 @@ public final class PBCRefVersionDaoImpl implements PBCRefVersionDao {
 
   private final EntityInsertionAdapter<PBCRefVersionModel> insertionAdapter;
 
+  private final EntityDeletionOrUpdateAdapter<PBCRefVersionModel> updateAdapter;
+
   private final SharedSQLiteStatement clearStatement;
 
   public PBCRefVersionDaoImpl(RoomDatabase database) {
@@ -62,7 +64,7 @@ public final class PBCRefVersionDaoImpl implements PBCRefVersionDao {
         statement.bindLong(1, entity.getId());
       }
     };
-    new EntityDeletionOrUpdateAdapter<PBCRefVersionModel>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<PBCRefVersionModel>(database) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `pb_contacts_ref_version` SET `id` = ?,`reach_limit` = ?,`version` = ? WHERE `id` = ?";
@@ -99,6 +101,18 @@ public final class PBCRefVersionDaoImpl implements PBCRefVersionDao {
       long _result = this.insertionAdapter.insertAndReturnId(pbContactsRefVersionModel);
       this.database.setTransactionSuccessful();
       return _result;
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(PBCRefVersionModel pbContactsRefVersionModel) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      this.updateAdapter.handle(pbContactsRefVersionModel);
+      this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
     }

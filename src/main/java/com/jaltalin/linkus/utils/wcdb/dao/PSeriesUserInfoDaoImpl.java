@@ -30,6 +30,8 @@ public final class PSeriesUserInfoDaoImpl implements PSeriesUserInfoDao {
    */
   private final EntityInsertionAdapter<PSeriesUserInfo> __insertionAdapterOfPSeriesUserInfo;
 
+  private final EntityDeletionOrUpdateAdapter<PSeriesUserInfo> __updateAdapterOfPSeriesUserInfo;
+
   public PSeriesUserInfoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The column list in createQuery and the 1-based indexes in bind must stay in step. Adding or
@@ -193,7 +195,7 @@ public final class PSeriesUserInfoDaoImpl implements PSeriesUserInfoDao {
       }
     };
     // Update statement that rewrites all 38 columns of the row whose id matches.
-    new EntityDeletionOrUpdateAdapter<PSeriesUserInfo>(__db) {
+    this.__updateAdapterOfPSeriesUserInfo = new EntityDeletionOrUpdateAdapter<PSeriesUserInfo>(__db) {
       @Override
       public String createQuery() {
         // There are 39 placeholders: the 38 SET values and then the id in WHERE. With OR REPLACE,
@@ -362,6 +364,18 @@ public final class PSeriesUserInfoDaoImpl implements PSeriesUserInfoDao {
     } finally {
       // If setTransactionSuccessful was not reached because the insert threw, ending the
       // transaction here rolls the insert back.
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final PSeriesUserInfo pSeriesUserInfo) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfPSeriesUserInfo.handle(pSeriesUserInfo);
+      __db.setTransactionSuccessful();
+    } finally {
       __db.endTransaction();
     }
   }

@@ -1,6 +1,8 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.jaltalin.linkus.model.PhoneBookContactsRefModel;
@@ -9,6 +11,9 @@ import java.util.List;
 
 @Dao
 public interface PhoneBookContactsRefDao extends BaseDao<PhoneBookContactsRefModel> {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    List<Long> insertAndReturnIdsList(List<PhoneBookContactsRefModel> refs);
+
     /**
      * Clears every row of phonebook_contacts_ref.
      */

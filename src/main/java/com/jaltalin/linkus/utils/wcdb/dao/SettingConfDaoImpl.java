@@ -300,13 +300,13 @@ public final class SettingConfDaoImpl implements SettingConfDao {
   }
 
   // Returns a shared, immutable empty list, so callers must not add to it.
-  public static List<Class<?>> emptyClassList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
   // Returns the rowid that the insert assigned.
   @Override
-  public Long insertAndReturnId(SettingConfModel model) {
+  public Long insert(SettingConfModel model) {
     // Throws if a blocking DAO call is made while a coroutine-based transaction is active on this
     // thread.
     database.assertNotSuspendingTransaction();
@@ -323,7 +323,7 @@ public final class SettingConfDaoImpl implements SettingConfDao {
   }
 
   @Override
-  public void delete(SettingConfModel model) {
+  public void update(SettingConfModel model) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {

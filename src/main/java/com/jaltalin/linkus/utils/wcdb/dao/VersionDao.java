@@ -1,6 +1,7 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Query;
 
 import com.jaltalin.linkus.model.VersionModel;
@@ -12,6 +13,9 @@ import java.util.List;
  */
 @Dao
 public interface VersionDao extends BaseDao<VersionModel> {
+
+    @Delete
+    void deleteList(List<VersionModel> models);
 
     @Query("select * from clientversion")
     List<VersionModel> getAllVersions();

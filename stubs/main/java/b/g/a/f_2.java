@@ -1,0 +1,34 @@
+package b.g.a;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.Headers} (obfuscated {@code b.g.a.f_2}): the
+ * response headers of a request, names compared without case.
+ */
+public class f_2 {
+
+    private final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+    public f_2(Map<String, List<String>> fields) {
+        for (Map.Entry<String, List<String>> entry : fields.entrySet()) {
+            if (entry.getKey() != null) {
+                headers.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            }
+        }
+    }
+
+    /** {@code getContentType}: the Content-Type header, or null. */
+    public String g() {
+        List<String> values = headers.get("Content-Type");
+        return values == null || values.isEmpty() ? null : values.get(0);
+    }
+
+    @Override
+    public String toString() {
+        return headers.toString();
+    }
+}

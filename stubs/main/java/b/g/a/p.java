@@ -1,0 +1,15 @@
+package b.g.a;
+
+/**
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.RequestMethod} (obfuscated {@code b.g.a.p}): the
+ * HTTP method of a request.
+ */
+public enum p {
+    GET,
+    POST;
+
+    /** Whether the method sends a body, so parameters go there instead of into the URL. */
+    boolean allowRequestBody() {
+        return this == POST;
+    }
+}

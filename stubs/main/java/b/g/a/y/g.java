@@ -1,0 +1,37 @@
+package b.g.a.y;
+
+import b.g.a.f_2;
+import b.g.a.p;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.StringRequest} (obfuscated
+ * {@code b.g.a.y.g}): reads the response body as text in the charset the Content-Type names, UTF-8
+ * when it names none.
+ */
+public class g extends c_2<String> {
+
+    private static final Pattern CHARSET = Pattern.compile("charset=\"?([\\w.:-]+)", Pattern.CASE_INSENSITIVE);
+
+    public g(String url, p method) {
+        super(url, method);
+    }
+
+    @Override
+    protected String parseResponse(f_2 headers, byte[] body) {
+        if (body == null) {
+            return "";
+        }
+        Charset charset = StandardCharsets.UTF_8;
+        String contentType = headers.g();
+        Matcher matcher = contentType == null ? null : CHARSET.matcher(contentType);
+        if (matcher != null && matcher.find() && Charset.isSupported(matcher.group(1))) {
+            charset = Charset.forName(matcher.group(1));
+        }
+        return new String(body, charset);
+    }
+}
