@@ -38,7 +38,7 @@ import com.jaltalin.linkus.libs.util.ToastUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.LoadingDialog;
 import com.jaltalin.linkus.cache.AppHelper;
-import com.jaltalin.linkus.cache.CrashHelper;
+import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.dialer.EditionConfig;
 import com.jaltalin.linkus.extension.AccountManager;
@@ -128,7 +128,7 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
         if(!DeviceUtils.isActivityUsable(activity)) {
             NotificationHelper.cancelAllNotifications(activity);
         }
-        if(!App.getInstance().isOffline()) {
+        if(!App.getInstance().isOfflineMode()) {
             NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
         }
         SleepManager.getInstance().wake(activity);
@@ -208,7 +208,7 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
                     }
                 }
             } catch (Exception e) {
-                CrashHelper.reportCrash(e, "onActivityResumed");
+                StoragePaths.reportCrash(e, "onActivityResumed");
             }finally {
                 ThreadPoolManager.getInstance().removeFirstCallTask();
             }
@@ -340,7 +340,7 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
     }
 
     private void deleteDownloadedPackages() {
-        String filePath = CrashHelper.getAppRootDir();
+        String filePath = StoragePaths.getAppRootDir();
 
         if (filePath == null) {
             Logger.info("listFileToDeleteDownApk filePath = null");
@@ -383,7 +383,7 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
 
 
     private void rotateLogFiles(){
-         String logPath = CrashHelper.getAppRootDir()+"/log";
+         String logPath = StoragePaths.getAppRootDir()+"/log";
          // Both thresholds below test the size of crash.txt. It is renamed above 5 KiB (5 × 1024 =
          // 5,120 bytes), and sys.log is renamed only when crash.txt exceeds 5 MiB (5 × 1024 × 1024
          // = 5,242,880 bytes).

@@ -479,9 +479,9 @@ public class App extends Application {
             //添加需要保活的Activity。
             com.xdandroid.hellodaemon.a_2.a(MainActivity.class.getName());
             //启动保活。
-            ForegroundService.startKeepAlive();
+            ForegroundService.startService();
         } else {
-            ForegroundService.stopKeepAlive();
+            ForegroundService.stopService();
         }
     }
 
@@ -492,7 +492,7 @@ public class App extends Application {
         // for example "/root/log/jni_crash".
         if (!TextUtils.isEmpty(StoragePaths.getAppRootDir())) {
             StoragePaths.initSdkLog(logDir, "/sdk.log", "/pjsip.log");
-            NativeBreakpad.a(logDir + "/jni_crash");
+            NativeBreakpad.init(logDir + "/jni_crash");
         } else {
             Logger.info("创建本地存储目录失败");
         }
@@ -709,7 +709,7 @@ public class App extends Application {
                 if (EditionConfig.isDefaultEdition()) {
                     FileUtils.deletePath(StoragePaths.getAppRootDir());
                 }
-                FileUtils.copyDirectory(new File(StoragePaths.getAppDataRoot()), new File(StoragePaths.getAppRootDir()), true);
+                FileUtils.copyDirectory(new File(StoragePaths.getPackageDataDir()), new File(StoragePaths.getAppRootDir()), true);
             }
         }
     }
@@ -824,7 +824,7 @@ public class App extends Application {
             AppSdk.upgradeDataSync(localhost.getBytes(), defaultPort1, remotehost.getBytes(), defaultPort2, pbxIdentity.getBytes(), mode.getBytes(), uuid.getBytes());
         }
         if (TextHelper.isVersionGreater("2.5.5", preVersion)) {
-            FileUtils.deletePathRecursively(StoragePaths.getKnownDir(), true);
+            FileUtils.deletePathRecursively(StoragePaths.getDownloadDir(), true);
         }
         if (TextHelper.isVersionGreater("4.2.0", preVersion)) {
             VersionCache.getInstance().updateClientVersion(0);

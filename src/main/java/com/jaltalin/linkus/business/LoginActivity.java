@@ -165,7 +165,7 @@ public class LoginActivity extends ToolBarActivity {
         nfcText = findViewById(R.id.tvNFC);
 
         // The NFC entry appears only on the Jaltalin edition on devices that support NFC.
-        if (EditionConfig.isJaltalinEdition() && MifareTagUtil.isNfcSupported(this)) {
+        if (EditionConfig.isVendorEdition() && MifareTagUtil.isNfcSupported(this)) {
             findViewById(R.id.tvNfcDivider).setVisibility(View.VISIBLE);
             nfcText.setVisibility(View.VISIBLE);
         }

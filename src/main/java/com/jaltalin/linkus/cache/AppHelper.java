@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.entity.node.BaseNode;
@@ -83,10 +84,10 @@ public class AppHelper {
                 // flag may say true.
                 if (isGooglePush || DeviceUtils.isKeepAliveRestricted()) {
                     AppSdk.setKeepAlive("no");
-                    ForegroundService.stopKeepAlive();
+                    ForegroundService.stopService();
                 } else {
                     AppSdk.setKeepAlive("yes");
-                    ForegroundService.startKeepAlive();
+                    ForegroundService.startService();
                 }
             } else {
                 if (MmkvStore.getBoolean4(App.getInstance().getAppContext(), "back_ground", false)) {
@@ -114,7 +115,7 @@ public class AppHelper {
                         MmkvStore.putString2(activity, "sp_push_token", token);
                         AppSdk.setPushInfo(pushMode1, token, pushMode1, token, 1);
                     } catch (Exception e) {
-                        AppUtils.reportCrash(e, "setToken");
+                        StoragePaths.reportCrash(e, "setToken");
                     } finally {
                         // This is in finally so it runs whether the token save succeeds or throws.
                         ThreadPoolManager.getInstance().removeFirstDataSyncTask();
@@ -314,7 +315,7 @@ public class AppHelper {
 
                 Logger.debug("cacheMainData耗时:%d", System.currentTimeMillis() - startTime);
             } catch (Exception e) {
-                AppUtils.reportCrash(e, "cacheMainData");
+                StoragePaths.reportCrash(e, "cacheMainData");
             } finally {
                 // This runs on success and on failure alike, like the token task.
                 ThreadPoolManager.getInstance().removeFirstDataSyncTask();
@@ -479,7 +480,7 @@ public class AppHelper {
             // A caller-ID match or a missing photo path gives the generic photo with an empty
             // name, so the extension's own identity is not shown.
             if (extensionModel.isCallerIdMatch() || extensionModel.getPhotoPath() == null) {
-                return new PhotoModel(AppUtils.getPhotoFilePath("uploadphoto2.jpg"), "", false, "");
+                return new PhotoModel(StoragePaths.getPhotoFilePath("uploadphoto2.jpg"), "", false, "");
             } else {
                 return new PhotoModel(extensionModel.getPhotoPath(), extensionModel.getOssphotoaddr(), false, extensionModel.getName());
             }
@@ -495,14 +496,14 @@ public class AppHelper {
             // Contacts type 0 gets the company default photo, and any other type gets the personal
             // one.
             String defaultPhotoName = contactsModel.getContactsType() == 0 ? "default_company_contacts.jpg" : "default_personal_contacts.jpg";
-            return new PhotoModel(AppUtils.getPhotoFilePath(defaultPhotoName), "", false, contactsModel.getDisplayName());
+            return new PhotoModel(StoragePaths.getPhotoFilePath(defaultPhotoName), "", false, contactsModel.getDisplayName());
         }
 
         // Any object not matched above must be an ExternalModel or null; null gives an empty
         // number, and another type throws ClassCastException.
         ExternalModel externalModel = (ExternalModel) object;
         String externNumber = externalModel == null ? "" : externalModel.getNumber();
-        return new PhotoModel(AppUtils.getPhotoFilePath("uploadphoto2.jpg"), "", false, externNumber);
+        return new PhotoModel(StoragePaths.getPhotoFilePath("uploadphoto2.jpg"), "", false, externNumber);
     }
 
     public static void clearCallerSettings(Context context) {
@@ -564,6 +565,10 @@ public class AppHelper {
         return true;
     }
 
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
     public static boolean needsOverlayPermission(Context context) {
         // Xiaomi and Vivo on Android 8+ always report true without checking the grant; other
         // devices need Android 10+ and a missing overlay grant.
@@ -611,7 +616,7 @@ public class AppHelper {
     public static String getExtensionPhotoJson(ExtensionModel extension) {
         if (extension == null) {
             // A null extension gives the generic photo with an empty name.
-            return JSON.toJSONString(new PhotoModel(AppUtils.getPhotoFilePath("uploadphoto2.jpg"), "", false, ""));
+            return JSON.toJSONString(new PhotoModel(StoragePaths.getPhotoFilePath("uploadphoto2.jpg"), "", false, ""));
         } else {
             return JSON.toJSONString(new PhotoModel(extension.getPhotoPath(), extension.getOssphotoaddr(), false, extension.getName()));
         }
@@ -620,11 +625,11 @@ public class AppHelper {
     public static String getContactPhotoJson(ContactsModel contacts) {
         // contacts must not be null; the type rule matches buildPhotoModel.
         String defaultPhotoName = contacts.getContactsType() == 0 ? "default_company_contacts.jpg" : "default_personal_contacts.jpg";
-        return JSON.toJSONString(new PhotoModel(AppUtils.getPhotoFilePath(defaultPhotoName), "", false, contacts.getDisplayName()));
+        return JSON.toJSONString(new PhotoModel(StoragePaths.getPhotoFilePath(defaultPhotoName), "", false, contacts.getDisplayName()));
     }
 
     public static String getExternalPhotoJson(ExternalModel external) {
-        return JSON.toJSONString(new PhotoModel(AppUtils.getPhotoFilePath("uploadphoto2.jpg"), "", false, external.getNumber()));
+        return JSON.toJSONString(new PhotoModel(StoragePaths.getPhotoFilePath("uploadphoto2.jpg"), "", false, external.getNumber()));
     }
 
     public static String getMobileContactPhotoJson(MobileContactModel mobileContact) {
@@ -657,7 +662,7 @@ public class AppHelper {
     }
 
     public static String getDefaultGroupPhotoJson() {
-        PhotoModel groupPhoto = new PhotoModel(AppUtils.getPhotoFilePath("default_multi_call_contacts.jpg"), "", false, "");
+        PhotoModel groupPhoto = new PhotoModel(StoragePaths.getPhotoFilePath("default_multi_call_contacts.jpg"), "", false, "");
         groupPhoto.setBlur(true);
         return JSON.toJSONString(groupPhoto);
     }
@@ -691,7 +696,7 @@ public class AppHelper {
         // The data is the searchContact result, which can be null for an empty number; the label
         // then stays the raw number.
         callStateModel.setData(object);
-        callStateModel.setCompany(company);
+        callStateModel.setName(company);
         callStateModel.setLabel(name);
         return callStateModel;
     }

@@ -312,7 +312,7 @@ public class LoginManager {
         if (DatabaseManager.getInstance().getDatabase() == null) {
             return null;
         }
-        return DatabaseManager.getInstance().getDatabase().getLoginResultDao().query();
+        return DatabaseManager.getInstance().getDatabase().getLoginResultDao().findFirst();
     }
 
     public static String getLastMessage() {
@@ -338,7 +338,7 @@ public class LoginManager {
         if (DeviceUtils.isForeground(context, true) || isRelogin) {
             navigateToLogin(context, msg);
         } else {
-            if (AppHelper.isMultiCallSupported()) {
+            if (AppHelper.isMultiCallEnabled()) {
                 NotificationHelper.cancelAllNotifications(context);
                 new SystemNotifier().showReloginNotification(context, context.getString(R.string.login_exception), msg);
             }
@@ -500,7 +500,7 @@ public class LoginManager {
         Logger.info("updateFromServer localLanguage=%s", localLanguage.toLowerCase());
 
         updateCallWaiting();
-        ContactsManager.getInstance().getSource().sync();
+        ContactsManager.getInstance().getSource().reload();
         ContactsManager.getInstance().refreshSource();
     }
 
@@ -515,7 +515,7 @@ public class LoginManager {
             try {
                 //1.清除各种数据
                 clearAllLoginData();
-                ForegroundService.stop();
+                ForegroundService.stopService();
                 Logger.info("退出登录并清除各种数据");
                 //2.参数恢复初始值
                 NetworkUtils.setTimestamp(0L);
@@ -651,7 +651,7 @@ public class LoginManager {
         saveLoginInfo(loginResult);
 
         //设置语音编码
-        String codec = CodecManager.getInstance().getCodec();
+        String codec = CodecManager.getInstance().getSelectedCodec();
         if (!TextUtils.isEmpty(codec)) {
             AppSdk2.setCodec(codec);
         }
@@ -671,7 +671,7 @@ public class LoginManager {
         // 服务器是否支持ICE
         count--;
         if (count > 0) {
-            ResultModel resultModel = ApiManager.getInstance().getJniApi().commonJniOperateBlock(3, "sip.ice");
+            ResultModel resultModel = ApiManager.getInstance().getApi().commonJniOperateBlock(3, "sip.ice");
 
             Logger.info("initICEInfo code=%d", resultModel.getCode());
             switch (resultModel.getCode()) {
@@ -724,7 +724,7 @@ public class LoginManager {
             // sipPort1 when it does not.
             if (!loginResultModel.getLcsLogin().equals("yes")) {
                 //Lcs模式下不需要更新
-                loginResultModel.setRegisterPort(sipIp.equalsIgnoreCase(AccountManager.getInstance().getCurrentAccount().getLocalAddress()) ? sipPort : sipPort1);
+                loginResultModel.setRegisterPort(sipIp.equalsIgnoreCase(AccountManager.getInstance().getAccount().getLocalAddress()) ? sipPort : sipPort1);
                 loginResultModel.setTransport(transport + "");
             }
             loginResultModel.setSipport(sipPort);
@@ -780,7 +780,7 @@ public class LoginManager {
     /**
      * 关闭登录相关的弹窗
      */
-    private static void dismissDialogs(Activity activity) {
+    public static void dismissDialogs(Activity activity) {
         // Nothing is dismissed for a finishing or destroyed activity. Only the most recent dialog
         // of each kind is tracked, because the fields are static.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -907,8 +907,8 @@ public class LoginManager {
 
     private static void syncImInfoFromServer(Context context, LoginResultModel loginResultModel) {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("ext_id", ExtensionCache.getCurrentExtension().getExtId());
-        ResultModel resultModel = ApiManager.getInstance().getJniApi().commonJniOperateBlock(2, JSON.toJSONString(jsonObject));
+        jsonObject.put("ext_id", ExtensionCache.getMyExtension().getExtId());
+        ResultModel resultModel = ApiManager.getInstance().getApi().commonJniOperateBlock(2, JSON.toJSONString(jsonObject));
         // The saved login result and "im_info" are updated only when both the JNI call and the
         // server errcode are 0.
         if (resultModel.getCode() == 0) {

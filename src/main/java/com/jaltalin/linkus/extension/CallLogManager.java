@@ -70,7 +70,7 @@ public class CallLogManager {
         // positive; otherwise the cached list is returned unchanged. Loading is asynchronous, so
         // the first call returns the empty list and callers receive the filled list through the
         // change notification.
-        if (LoginManager.isLoggedIn() && !CollectionUtils.isNotEmpty(callLogs)
+        if (LoginManager.isLogined() && !CollectionUtils.isNotEmpty(callLogs)
                 && VersionCache.getInstance().getClientVersion() > 0) {
             FutureTask<Void> queryTask = new FutureTask<>(() -> {
                 try {
@@ -223,7 +223,7 @@ public class CallLogManager {
                 // Without network the sync counts as failed
                 int result = 1;
                 if (NetworkUtils.isNetworkAvailable(App.getInstance().getAppContext())) {
-                    if (LoginManager.isPSeries()) {
+                    if (LoginManager.isPSeriesLogin()) {
                         result = AppSdk.syncPSeriesCdrBlock(start);
                     } else {
                         result = AppSdk.syncCdrBlock();
@@ -275,8 +275,8 @@ public class CallLogManager {
         String caller = cdrModel.getCaller();
         String callee = cdrModel.getCallee();
 
-        caller = caller == null ? null : TextHelper.isVersionGreater(caller, LoginManager.getPbxVersion());
-        callee = callee == null ? null : TextHelper.isVersionGreater(callee, LoginManager.getPbxVersion());
+        caller = caller == null ? null : TextHelper.stripSeparators(caller, LoginManager.isMultiCallEnabled());
+        callee = callee == null ? null : TextHelper.stripSeparators(callee, LoginManager.isMultiCallEnabled());
 
         CallLogModel callLogModel = createBaseCallLog(cdrModel);
         // Outgoing calls show the callee; all other statuses show the caller.
@@ -293,7 +293,7 @@ public class CallLogManager {
         // P-series records with a user field look internal calls up among extensions, and the name
         // falls back to the number when none matches; every other record is looked up among
         // contacts.
-        if (LoginManager.isPSeries() && !TextUtils.isEmpty(cdrModel.getUserField())) {
+        if (LoginManager.isPSeriesLogin() && !TextUtils.isEmpty(cdrModel.getUserField())) {
             if (cdrModel.isInternalCall()) {
                 ExtensionModel extension = AppHelper.findExtension(showNumber);
                 sortModel = ContactItemBuilder.buildListItem(extension, showNumber, isCallout);

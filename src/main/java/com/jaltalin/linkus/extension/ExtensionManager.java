@@ -83,7 +83,7 @@ public class ExtensionManager {
 
     private List<ExtensionModel> loadExtensionsFromDatabase() {
         long t = System.currentTimeMillis();
-        List<ExtensionModel> extensionModelList = DatabaseManager.getInstance().getDatabase().getExtensionDao().queryAll();
+        List<ExtensionModel> extensionModelList = DatabaseManager.getInstance().getDatabase().getExtensionDao().getAll();
         if (CollectionUtils.isNotEmpty(extensionModelList)) {
             for (ExtensionModel extensionModel : extensionModelList) {
                 buildPinyinModel(extensionModel);
@@ -334,7 +334,7 @@ public class ExtensionManager {
     }
 
     public void saveExtensionList(List<ExtensionModel> extensionDetailModelList) {
-        DatabaseManager.getInstance().getDatabase().getExtensionDao().updateAll(extensionDetailModelList);
+        DatabaseManager.getInstance().getDatabase().getExtensionDao().updateExtensions(extensionDetailModelList);
     }
 
     public synchronized void clearExtensionData() {
@@ -572,7 +572,7 @@ public class ExtensionManager {
                 extensionModel.setEmail(email);
                 extensionModel.setMobile(mobile);
                 extensionModel.setCallerid(callerId);
-                DatabaseManager.getInstance().getDatabase().getExtensionDao().update(extensionModel);
+                DatabaseManager.getInstance().getDatabase().getExtensionDao().updateExtension(extensionModel);
                 if (needResort) {
                     sortExtensionList(extensionList);
                 }
@@ -647,7 +647,7 @@ public class ExtensionManager {
     }
 
     public void saveExtension(ExtensionModel extensionModel) {
-        DatabaseManager.getInstance().getDatabase().getExtensionDao().update(extensionModel);
+        DatabaseManager.getInstance().getDatabase().getExtensionDao().updateExtension(extensionModel);
     }
 
     public void deleteAllExtensions() {
@@ -655,7 +655,7 @@ public class ExtensionManager {
     }
 
     public void deleteExtensions(List<ExtensionModel> extensionModelList) {
-        DatabaseManager.getInstance().getDatabase().getExtensionDao().delete(extensionModelList);
+        DatabaseManager.getInstance().getDatabase().getExtensionDao().deleteExtensions(extensionModelList);
     }
 
     public ExtensionStatusModel getPresenceStatus(String extension) {
@@ -716,7 +716,7 @@ public class ExtensionManager {
     public void saveNewExtensions(List<ExtensionModel> extensionModelList) {
         if (CollectionUtils.isNotEmpty(extensionModelList)) {
             List<ExtensionModel> models = new ArrayList<>(extensionModelList);
-            List<Long> ids = DatabaseManager.getInstance().getDatabase().getExtensionDao().insertAll(models);
+            List<Long> ids = DatabaseManager.getInstance().getDatabase().getExtensionDao().insertExtensions(models);
             // insertAll returns ids in the order of models. Each id is written back to the same
             // object the caller passed, because models shares its element references.
             for (int i = 0, n = ids.size(); i < n; i++) {

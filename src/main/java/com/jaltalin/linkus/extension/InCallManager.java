@@ -169,7 +169,7 @@ public class InCallManager {
      */
     private boolean isShowCallNotification(Context context, boolean fromNotify) {
         boolean result = AppHelper.needsOverlayPermission(context) && (DeviceUtils.isScreenLocked(context)
-                || App.getInstance().isOffline())
+                || App.getInstance().isOfflineMode())
                 && isNotificationAllowed(fromNotify);
         Logger.info("isShowCallNotification:%b", result);
         return result;
@@ -335,7 +335,7 @@ public class InCallManager {
         if (!isSpeakerRoute()) {
             setAudioRoute(-1);
             if (isBluetoothRoute()) {
-                AudioRouteManager.getInstance().closeSco();
+                AudioRouteManager.getInstance().closeSco2();
             }
         }
 
@@ -906,7 +906,7 @@ public class InCallManager {
      * the SDK assigns one.
      */
     private void saveAndCall(Context context, String number, String fromName, String callerName) {
-        MmkvStore.putString2(context, "last_call_out_number", TextHelper.isVersionGreater(number, LoginManager.isMultiCallEnabled()));
+        MmkvStore.putString2(context, "last_call_out_number", TextHelper.stripSeparators(number, LoginManager.isMultiCallEnabled()));
         InCallModel model = new InCallModel(-1, callerName, number, fromName);
         model.setCallOut(true);
         model.setIncomeTime(System.currentTimeMillis());
@@ -919,7 +919,7 @@ public class InCallManager {
      * "1001" give "91001", and the result is blind-transferred.
      */
     public void makeCallWithDialog(Activity activity, String number, String fromNumber, String fromName, boolean routeSelected) {
-        number = TextHelper.isVersionGreater(number, LoginManager.isMultiCallEnabled());
+        number = TextHelper.stripSeparators(number, LoginManager.isMultiCallEnabled());
         if (TextUtils.isEmpty(number)) {
             ToastUtils.showTopToast(activity.getString(R.string.me_tip_empty, activity.getString(R.string.contacts_number)));
             popFragments(activity);
@@ -1119,7 +1119,7 @@ public class InCallManager {
     public int makeCall(String fromNumber, String number, String callerName, String callId, Context context) {
         Logger.info("makeCall   calleeName==" + fromNumber + "  number==" + number + "  trunkName==" + callerName + "  route==" + callId);
         int isNetworkConnected = NetworkUtil2.isNetworkConnected(context) ? 1 : 0;
-        AudioRouteManager.getInstance().init();
+        AudioRouteManager.init(context);
         return AppSdk3.makeNewCall(number, callId, isNetworkConnected);
     }
 

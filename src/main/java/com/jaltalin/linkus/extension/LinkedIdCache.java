@@ -70,15 +70,15 @@ public class LinkedIdCache {
 
     public LinkedIdModel findLinkedId(String linkedId, long startTimestamp) {
         // Goes to the database directly and ignores the in-memory list.
-        return DatabaseManager.getInstance().getDatabase().getLinkedIdDao().query(linkedId, startTimestamp);
+        return DatabaseManager.getInstance().getDatabase().getLinkedIdDao().findByLinkedIdAndStartTimestamp(linkedId, startTimestamp);
     }
 
     private List<LinkedIdModel> loadLinkedIds() {
-        return DatabaseManager.getInstance().getDatabase().getLinkedIdDao().queryAll();
+        return DatabaseManager.getInstance().getDatabase().getLinkedIdDao().getAllOrderedByLinkedId();
     }
 
     public LinkedIdModel findByLinkedId(String linkedId) {
-        return DatabaseManager.getInstance().getDatabase().getLinkedIdDao().queryByLinkedId(linkedId);
+        return DatabaseManager.getInstance().getDatabase().getLinkedIdDao().findByLinkedId(linkedId);
     }
 
     /**
@@ -132,7 +132,7 @@ public class LinkedIdCache {
         if (TextUtils.isEmpty(linkedId)) {
             return;
         }
-        DatabaseManager.getInstance().getDatabase().getLinkedIdDao().updateState(linkedId, startTimestamp, state);
+        DatabaseManager.getInstance().getDatabase().getLinkedIdDao().updateStateByLinkedIdAndStartTimestamp(linkedId, startTimestamp, state);
     }
 
     public void updateLinkedId(LinkedIdModel model) {

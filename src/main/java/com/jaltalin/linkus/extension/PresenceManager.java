@@ -34,11 +34,11 @@ public class PresenceManager {
 
     /**
      * The delegate is picked again on every call, so a change of login type applies at once.
-     * P-series logins go to PSeriesPresenceManager; all others go to the extension.presence
+     * P-series logins go to PSeriesPresenceManager; all others go to the presence package's
      * PresenceManager, which shares this class's simple name.
      */
     private PresenceManagerBase getService(){
-        return LoginManager.isPSeriesLogin() ? (PSeriesPresenceManager.getInstance()) : (com.jaltalin.linkus.extension.presence.PresenceManager.getInstance());
+        return LoginManager.isPSeriesLogin() ? (PSeriesPresenceManager.getInstance()) : (com.jaltalin.linkus.presence.PresenceManager.getInstance());
     }
 
     public boolean isRegistered() {

@@ -162,14 +162,14 @@ public class RoutePrefixManager {
     }
 
     /**
-     * Both branches pass "1"; the DAO method chosen decides whether rows with that custom value
-     * are matched or excluded.
+     * Counts the user's routes (custom "1") with this prefix when isCustom is true, and with this
+     * name otherwise; the route editor checks names and prefixes for duplicates this way.
      */
     public int queryRouteCount(boolean isCustom, String prefix) {
         if (isCustom) {
             return DatabaseManager.getInstance().getDatabase().getRouteDao().countByCustomAndPrefix("1", prefix);
         }
-        return DatabaseManager.getInstance().getDatabase().getRouteDao().countByNotCustomAndPrefix("1", prefix);
+        return DatabaseManager.getInstance().getDatabase().getRouteDao().countByCustomAndName("1", prefix);
     }
 
     //根据前缀筛选出局路由对应的名称

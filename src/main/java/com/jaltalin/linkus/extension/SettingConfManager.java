@@ -55,12 +55,12 @@ public class SettingConfManager {
     }
 
     private void clearSettings() {
-        DatabaseManager.getInstance().getDatabase().getSettingConfDao().deleteAll();
+        DatabaseManager.getInstance().getDatabase().getSettingConfDao().deleteSettingConf();
     }
 
 
     public SettingConfModel getSettingConf() {
-        return DatabaseManager.getInstance().getDatabase().getSettingConfDao().query();
+        return DatabaseManager.getInstance().getDatabase().getSettingConfDao().getSettingConf();
     }
 
     /**

@@ -47,11 +47,11 @@ public class VersionCache {
         if (null == model) {
             model = new VersionModel();
             model.setClientVersion(clientVersion);
-            model.setId(DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().insert(model));
+            model.setId(DatabaseManager.getInstance().getDatabase().getVersionDao().insert(model));
             Logger.info("VersionCache insert:" + model.toString());
         } else {
             model.setClientVersion(clientVersion);
-            DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().update(model);
+            DatabaseManager.getInstance().getDatabase().getVersionDao().update(model);
             Logger.info("VersionCache update:" + model.toString());
         }
         // Set after the write, so later getClientVersion calls see the new value without a query.
@@ -75,7 +75,7 @@ public class VersionCache {
         VersionModel model = getVersionModel();
         if (model != null) {
             model.setClientVersion(version);
-            DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().update(model);
+            DatabaseManager.getInstance().getDatabase().getVersionDao().update(model);
             setCachedVersion(version);
         }
     }
@@ -90,17 +90,17 @@ public class VersionCache {
      */
     public VersionModel getVersionModel() {
         if (DatabaseManager.getInstance().getDatabase() == null) return null;
-        List<VersionModel> list = DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().queryAll();
+        List<VersionModel> list = DatabaseManager.getInstance().getDatabase().getVersionDao().getAllVersions();
         VersionModel model = null;
         if (CollectionUtils.isNotEmpty(list)) {
             Logger.info("VersionCache selectVersionModel:" + list.toString());
             model = list.get(0);
             // More than one row: drop them all and keep only the first one
             if (list.size() > 1) {
-                DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().delete(list);
+                DatabaseManager.getInstance().getDatabase().getVersionDao().deleteList(list);
                 // The kept row is re-inserted, so it gets a new id. The returned model carries
                 // that id for later updates.
-                model.setId(DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().insert(model));
+                model.setId(DatabaseManager.getInstance().getDatabase().getVersionDao().insert(model));
             }
         }
         return model;
@@ -111,16 +111,16 @@ public class VersionCache {
         if (null == model) {
             model = new VersionModel();
             model.setImStatus(imStatus);
-            model.setId(DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().insert(model));
+            model.setId(DatabaseManager.getInstance().getDatabase().getVersionDao().insert(model));
         } else {
             model.setImStatus(imStatus);
-            DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().update(model);
+            DatabaseManager.getInstance().getDatabase().getVersionDao().update(model);
         }
         Logger.info("VersionCache saveImStatus:" + model.toString());
     }
 
     public void clearCache() {
-        DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().deleteAll();
+        DatabaseManager.getInstance().getDatabase().getVersionDao().deleteAll();
         // The next getClientVersion reads the now-empty table and caches 0.
         setCachedVersion(-1);
     }

@@ -31,7 +31,7 @@ public class ExtGroupManager {
      * 查询所有分机组
      */
     public List<ExtGroupModel> getAllGroups() {
-        return DatabaseManager.getInstance().getDatabase().getSqliteDatabase().getAll();
+        return DatabaseManager.getInstance().getDatabase().getExtGroupDao().getAll();
     }
 
     /**
@@ -57,7 +57,7 @@ public class ExtGroupManager {
     public ExtGroupModel getSelectedGroup() {
         // Only P-series logins have groups; any other login gets null.
         if (LoginManager.isPSeriesLogin()) {
-            List<ExtGroupModel> selectedGroups = DatabaseManager.getInstance().getDatabase().getSqliteDatabase().getSelected();
+            List<ExtGroupModel> selectedGroups = DatabaseManager.getInstance().getDatabase().getExtGroupDao().getExpanded();
             List<ExtGroupModel> all = this.getAllGroups();
             // With no stored groups there is nothing to select, so null is returned before the
             // selection is touched.
@@ -66,21 +66,21 @@ public class ExtGroupManager {
                 // If more than one row is selected, all selections are cleared and the first
                 // stored group is marked expanded and written back.
                 if (selectedGroups.size() > 1) {
-                    DatabaseManager.getInstance().getDatabase().getSqliteDatabase().unselectAll(0);
+                    DatabaseManager.getInstance().getDatabase().getExtGroupDao().setAllExpanded(0);
                     ExtGroupModel extGroupModel = all.get(0);
                     extGroupModel.setExpanded(true);
-                    DatabaseManager.getInstance().getDatabase().getSqliteDatabase().update(extGroupModel);
+                    DatabaseManager.getInstance().getDatabase().getExtGroupDao().update(extGroupModel);
                 }
             } else {
                 // If nothing is selected yet, the first stored group becomes the default: it is
                 // marked expanded and written back.
                 ExtGroupModel extGroupModel = all.get(0);
                 extGroupModel.setExpanded(true);
-                DatabaseManager.getInstance().getDatabase().getSqliteDatabase().update(extGroupModel);
+                DatabaseManager.getInstance().getDatabase().getExtGroupDao().update(extGroupModel);
             }
             // This re-queries after any write above; get(0) expects at least one selected row
             // here.
-            return DatabaseManager.getInstance().getDatabase().getSqliteDatabase().getSelected().get(0);
+            return DatabaseManager.getInstance().getDatabase().getExtGroupDao().getExpanded().get(0);
         } else {
             return null;
         }
@@ -109,8 +109,8 @@ public class ExtGroupManager {
      */
     public void setGroupName(String value) {
         // Selections are cleared before the name update, in this order.
-        DatabaseManager.getInstance().getDatabase().getSqliteDatabase().unselectAll(0);
-        DatabaseManager.getInstance().getDatabase().getSqliteDatabase().updateName(1, value);
+        DatabaseManager.getInstance().getDatabase().getExtGroupDao().setAllExpanded(0);
+        DatabaseManager.getInstance().getDatabase().getExtGroupDao().setExpandedByName(1, value);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ExtGroupManager {
         // -1 means no id, so null is returned without a query. Only the first matching row is
         // returned.
         if (id != -1) {
-            List<ExtGroupModel> groups = DatabaseManager.getInstance().getDatabase().getSqliteDatabase().queryById(id);
+            List<ExtGroupModel> groups = DatabaseManager.getInstance().getDatabase().getExtGroupDao().getById(id);
             if (CollectionUtils.isNotEmpty(groups)) return groups.get(0);
         }
         return null;
@@ -130,14 +130,14 @@ public class ExtGroupManager {
      * 保存（添加）分机组
      */
     public void saveGroups(List<ExtGroupModel> values) {
-        DatabaseManager.getInstance().getDatabase().getSqliteDatabase().insert(values);
+        DatabaseManager.getInstance().getDatabase().getExtGroupDao().insertAndReturnIdsList(values);
     }
 
     /**
      * 删除分机组
      */
     public void deleteGroups(List<ExtGroupModel> values) {
-        DatabaseManager.getInstance().getDatabase().getSqliteDatabase().delete(values);
+        DatabaseManager.getInstance().getDatabase().getExtGroupDao().deleteList(values);
     }
 
 }

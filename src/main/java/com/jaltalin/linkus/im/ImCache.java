@@ -20,6 +20,7 @@ import com.jaltalin.linkus.business.call.CallContainerActivity;
 import com.jaltalin.linkus.business.main.MainActivity;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.cache.LoginManager;
+import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.extension.ExtensionManager;
 import com.jaltalin.linkus.extension.VersionCache;
 import com.jaltalin.linkus.holder.EnabledHolder;
@@ -48,8 +49,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import static com.jaltalin.linkus.cache.AppHelper.getPhotoFilePath;
-import static com.jaltalin.linkus.cache.ExtensionPhotoHelper.getExtensionPhotoJson;
+import static com.jaltalin.linkus.cache.StoragePaths.getPhotoFilePath;
+import static com.jaltalin.linkus.cache.AppHelper.getExtensionPhotoJson;
 import static com.jaltalin.linkus.libs.util.CollectionUtils.isNotEmpty;
 
 
@@ -606,7 +607,7 @@ public class ImCache {
                 LoginManager.syncImInfo(context);
                 loginIm(context, retry);
             } catch (Exception e) {
-                AppHelper.reportCrash(e, "updateLoginInfoReLogin");
+                StoragePaths.reportCrash(e, "updateLoginInfoReLogin");
             } finally {
                 ThreadPoolManager.getInstance().removeFirstSdkTask();
             }

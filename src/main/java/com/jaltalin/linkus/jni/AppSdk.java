@@ -296,7 +296,7 @@ public class AppSdk {
         }
         // If the app is offline after the foreground call, native code is told straight away that
         // the app is back in the background.
-        if (App.getInstance().isOffline()) {
+        if (App.getInstance().isOfflineMode()) {
             Logger.logcat("\u8c03\u7528\u524d\u53f0\u63a5\u53e3\uff0capp\u5728\u540e\u53f0");
             appInBackground();
         }

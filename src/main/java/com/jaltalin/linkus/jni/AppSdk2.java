@@ -77,6 +77,6 @@ public class AppSdk2 {
         msg1.what = 1001;
         msg1.obj = context;
         AppSdk.handler.sendMessage(msg1);
-        return ApiManager.getInstance().getSdk().startConferenceBlock(name, members);
+        return ApiManager.getInstance().getApi().startConferenceBlock(name, members);
     }
 }

@@ -24,7 +24,7 @@ import com.jaltalin.linkus.event.SipRegisteredEvent;
 import com.jaltalin.linkus.holder.IntPairHolder;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.callstate.handler.ConferenceNewCallHandler;
-import com.jaltalin.linkus.extension.handler.InviteCallHandler;
+import com.jaltalin.linkus.callstate.handler.InviteHandler;
 import com.jaltalin.linkus.callstate.handler.SipStatusHandler;
 import com.jaltalin.linkus.utils.service.ForegroundService;
 
@@ -79,7 +79,7 @@ public class AppSdk3 {
                 // the conference handler with confinfo and memberstr.
                 if (TextUtils.isEmpty(confid)) {
                     InviteEventModel model = new InviteEventModel((Context) context, callId, number, labeledDataModel.getLabel(), linkedId, trunkName, autoAnswer, startTimestamp, calltype, labeledDataModel.getName(), labeledDataModel.getData());
-                    InCallManager.getInstance().dispatch(model, new InviteCallHandler());
+                    InCallManager.getInstance().dispatch(model, new InviteHandler());
                 } else {
                     // For conference calls a literal 0 goes where the invite model gets
                     // startTimestamp. Only this model receives ringtimeout, and it gets no name or
@@ -156,7 +156,7 @@ public class AppSdk3 {
                 // Keep-alive is started only when the app is in the background and the edition is
                 // overseas.
                 if (AppHelper.isInBackground() && EditionConfig.isOverseasEdition()) {
-                    ForegroundService.startKeepAlive();
+                    ForegroundService.startService();
                 }
                 AppHelper.cacheLogin(applicationContext);
             }

@@ -183,7 +183,7 @@ public class SdkEventImpl implements SdkEventInterface {
         }
         NetworkUtils.setConnected(true);
         EventBus.getDefault().postSticky(new ConnectionChangeEvent());
-        App.getInstance().setBackgroundFlag(false);
+        App.getInstance().setBackgroundFlagValue(false);
         Context context = (Context) obj;
         // The connected flag, the connection event and the background flag are set before this
         // task is queued. The rest runs on the data sync queue.
@@ -399,7 +399,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     if(TextUtils.isEmpty(fromCaller)){
                         savePhoto = context.getString(R.string.voicemail_new_voicemail);
                     }else{
-                        savePhoto = AppHelper.getCallerPhotoJson(fromCaller);
+                        savePhoto = AppHelper.getCallerDisplayName(fromCaller);
                     }
 
                     if (callName.contains(savePhoto)) {
@@ -432,7 +432,7 @@ public class SdkEventImpl implements SdkEventInterface {
         return (status.equals("add")
                 && LoginManager.isVersionSupported(loginResultModel)
                 && AppHelper.isInBackground()
-                && AppHelper.isMultiCallSupported())
+                && AppHelper.isMultiCallEnabled())
                 && (!DeviceUtils.isForeground(context, App.getInstance().isDebugFlag())
                     || DeviceUtils.isScreenLocked(context));
     }
@@ -1043,10 +1043,10 @@ public class SdkEventImpl implements SdkEventInterface {
                     // presence with the same presenceId lends its id, so savePresence carries that
                     // id. The event is posted after the save. Nothing happens when presence is
                     // unsupported.
-                    if (!Objects.equals(currentId, PresenceManager.getInstance().getCurrentPresenceId())) {
-                        PresenceManager.getInstance().setCurrentPresenceId(currentId);
+                    if (!Objects.equals(currentId, PresenceManager.getInstance().getCurrentStatus())) {
+                        PresenceManager.getInstance().setCurrentStatus(currentId);
                     }
-                    PresenceModel oldModel = PresenceManager.getInstance().getPresenceById(presenceId);
+                    PresenceModel oldModel = PresenceManager.getInstance().getPresence(presenceId);
                     if (oldModel != null) {
                         presenceModel.setId(oldModel.getId());
                     }
@@ -1277,7 +1277,7 @@ public class SdkEventImpl implements SdkEventInterface {
                                 // finally still releases the data sync slot.
                                 try {
                                     ContactsManager.getInstance().getSource().syncCompanyContacts();
-                                    ContactsManager.getInstance().getSource().reloadCompanyContacts();
+                                    ContactsManager.getInstance().getSource().reload();
                                 } catch (Exception e) {
                                     StoragePaths.reportCrash(e, "doSdkEventCode DATA_SYNC_TYPE");
                                 }

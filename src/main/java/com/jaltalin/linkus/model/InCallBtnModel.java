@@ -1,13 +1,15 @@
 package com.jaltalin.linkus.model;
 
 /**
- * One button of the in-call panel: its icon, its icon while active and its label, all resource
- * ids.
+ * One button of the in-call panel: its icon, its icon while pressed (active) and its label, all
+ * resource ids, and whether it is pressed and enabled. A new button is enabled and not pressed.
  */
 public class InCallBtnModel {
     private int iconId;
     private int activeIconId;
     private int labelId;
+    private boolean pressed;
+    private boolean enabled = true;
 
     public InCallBtnModel(int iconId, int activeIconId, int labelId) {
         this.iconId = iconId;
@@ -25,5 +27,21 @@ public class InCallBtnModel {
 
     public int getLabelId() {
         return labelId;
+    }
+
+    public boolean isPressed() {
+        return pressed;
+    }
+
+    public void setPressed(boolean pressed) {
+        this.pressed = pressed;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -134,6 +134,10 @@ public class InCallModel implements Serializable {
         return callId;
     }
 
+    public void setCallId(int callId) {
+        this.callId = callId;
+    }
+
     public boolean isMute() {
         return isMute;
     }

@@ -97,7 +97,7 @@ public class VoiceRecordModel extends HighlightItem implements Serializable, Com
         // Ignores the callername field. The result is looked up from the number on every call, so
         // setCallername has no effect here.
         String number = TextUtils.isEmpty(callernum) ? callerId : callernum;
-        return AppHelper.getCallerPhotoJson(number);
+        return AppHelper.getCallerDisplayName(number);
     }
 
     public String getCallernum() {

@@ -42,7 +42,7 @@ public class PSeriesPresenceManager extends PresenceManagerBase {
     }
 
     private List<PSeriesPresenceModel> loadPresenceList() {
-        return DatabaseManager.getInstance().getDatabase().pSeriesPresenceDao().getAll();
+        return DatabaseManager.getInstance().getDatabase().getPSeriesPresenceDao().getAll();
     }
 
     @Override
@@ -203,12 +203,12 @@ public class PSeriesPresenceManager extends PresenceManagerBase {
     }
 
     private void savePresenceList2(List<PSeriesPresenceModel> list) {
-        DatabaseManager.getInstance().getDatabase().pSeriesPresenceDao().updateAll(list);
+        DatabaseManager.getInstance().getDatabase().getPSeriesPresenceDao().updateAll(list);
     }
 
     private void insertPresenceList(List<PSeriesPresenceModel> list) {
         // Generated ids are copied back in order, so the caller's models carry their row ids.
-        List<Long> idList = DatabaseManager.getInstance().getDatabase().pSeriesPresenceDao().insertAll(list);
+        List<Long> idList = DatabaseManager.getInstance().getDatabase().getPSeriesPresenceDao().insertAndReturnIdsList(list);
         int size = idList.size();
         for (int i = 0; i < size; i++) {
             list.get(i).setId(idList.get(i));
@@ -217,20 +217,20 @@ public class PSeriesPresenceManager extends PresenceManagerBase {
 
     @Override
     public PSeriesPresenceModel findPSeriesPresenceById(String presenceId) {
-        return DatabaseManager.getInstance().getDatabase().pSeriesPresenceDao().findById(presenceId);
+        return DatabaseManager.getInstance().getDatabase().getPSeriesPresenceDao().findByStatus(presenceId);
     }
 
     @Override
     public void savePSeriesPresence(PSeriesPresenceModel model) {
-        DatabaseManager.getInstance().getDatabase().pSeriesPresenceDao().save(model);
+        DatabaseManager.getInstance().getDatabase().getPSeriesPresenceDao().insert(model);
     }
 
     private void savePSeriesUserInfo(PSeriesUserInfo userInfo) {
-        DatabaseManager.getInstance().getDatabase().pSeriesUserInfoDao().save(userInfo);
+        DatabaseManager.getInstance().getDatabase().getPSeriesUserInfoDao().insert(userInfo);
     }
 
     @Override
     public PSeriesUserInfo findPSeriesUserInfo(int extId) {
-        return DatabaseManager.getInstance().getDatabase().pSeriesUserInfoDao().findByExtId(extId);
+        return DatabaseManager.getInstance().getDatabase().getPSeriesUserInfoDao().findById(extId);
     }
 }

@@ -35,7 +35,7 @@ public class PresenceManager extends PresenceManagerBase {
     }
 
     private List<PresenceModel> loadPresenceList() {
-        return DatabaseManager.getInstance().getDatabase().presenceDao().getAll();
+        return DatabaseManager.getInstance().getDatabase().getPresenceDao().findAll();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PresenceManager extends PresenceManagerBase {
 
     @Override
     public void updatePresenceId(String presenceId) {
-        DatabaseManager.getInstance().getDatabase().presenceDao().updatePresenceId(presenceId);
+        DatabaseManager.getInstance().getDatabase().getPresenceDao().updateCurrentId(presenceId);
     }
 
     @Override
@@ -165,17 +165,17 @@ public class PresenceManager extends PresenceManagerBase {
 
     @Override
     public void savePresence(PresenceModel model) {
-        DatabaseManager.getInstance().getDatabase().presenceDao().save(model);
+        DatabaseManager.getInstance().getDatabase().getPresenceDao().insert(model);
     }
 
     @Override
     public void savePresenceList(List<PresenceModel> list) {
-        DatabaseManager.getInstance().getDatabase().presenceDao().updateAll(list);
+        DatabaseManager.getInstance().getDatabase().getPresenceDao().updateAll(list);
     }
 
     private void insertPresenceList(List<PresenceModel> list) {
         // Generated ids are copied back in order, so later updates can address these rows.
-        List<Long> idList = DatabaseManager.getInstance().getDatabase().presenceDao().insertAll(list);
+        List<Long> idList = DatabaseManager.getInstance().getDatabase().getPresenceDao().insertAndReturnIdsList(list);
         int size = idList.size();
         for (int i = 0; i < size; i++) {
             list.get(i).setId(idList.get(i));
@@ -184,6 +184,6 @@ public class PresenceManager extends PresenceManagerBase {
 
     @Override
     public PresenceModel getPresenceById(String presenceId) {
-        return DatabaseManager.getInstance().getDatabase().presenceDao().findById(presenceId);
+        return DatabaseManager.getInstance().getDatabase().getPresenceDao().findByPresenceId(presenceId);
     }
 }

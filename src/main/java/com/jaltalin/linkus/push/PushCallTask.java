@@ -2,7 +2,7 @@ package com.jaltalin.linkus.push;
 
 import android.content.Context;
 
-import com.jaltalin.linkus.cache.ErrorReporter;
+import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.callstate.handler.PushCallHandler;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
@@ -46,7 +46,7 @@ public final class PushCallTask implements Callable {
             callStatusModel.setStatus(pushMessage.getNotifyType());
             InCallManager.getInstance().dispatch(callStatusModel, new PushCallHandler());
         } catch (Exception e) {
-            ErrorReporter.reportCrash(e, "pushWithCall pushCall");
+            StoragePaths.reportCrash(e, "pushWithCall pushCall");
         } finally {
             // Runs whether or not dispatch succeeds, so each finished call task removes the first
             // queued one.

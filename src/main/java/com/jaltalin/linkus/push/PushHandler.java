@@ -8,7 +8,7 @@ import com.estech.emobile.R;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.main.MainActivity;
 import com.jaltalin.linkus.cache.AppHelper;
-import com.jaltalin.linkus.cache.ErrorReporter;
+import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.extension.AccountManager;
 import com.jaltalin.linkus.extension.InCallManager;
@@ -115,13 +115,13 @@ public class PushHandler implements PushProcessor {
                         if ("Conference".equals(title)) {
                             // Without multi-call support the conference is dispatched on the call
                             // pool. With it, only linkedId and start time go to checkDuplicate.
-                            if (!AppHelper.isMultiCallSupported()) {
+                            if (!AppHelper.isMultiCallEnabled()) {
                                 FutureTask<Object> pushConferenceTask = new FutureTask<>(() -> {
                                     try {
                                         PushNewConferenceModel pushNewConferenceModel = new PushNewConferenceModel(context, callId, fromCaller, ringTimeOutSP, callType, pushMessage.getNotifyType());
                                         InCallManager.getInstance().dispatch(pushNewConferenceModel, new PushConferenceHandler());
                                     } catch (Exception e) {
-                                        ErrorReporter.reportCrash(e, "pushWithCall pushCall");
+                                        StoragePaths.reportCrash(e, "pushWithCall pushCall");
                                     } finally {
                                         // Like PushCallTask, every call-pool task removes the
                                         // first queued task in finally, whatever the outcome.
@@ -148,7 +148,7 @@ public class PushHandler implements PushProcessor {
                     callEventModel.setConnected(pushMessage.getNotifyType() == 2);
                     InCallManager.getInstance().dispatch(callEventModel, new CallFinishHandler());
                 } catch (Exception e) {
-                    ErrorReporter.reportCrash(e, "pushWithCall handlerMisscall");
+                    StoragePaths.reportCrash(e, "pushWithCall handlerMisscall");
                 } finally {
                     ThreadPoolManager.getInstance().removeFirstCallTask();
                 }
@@ -158,13 +158,13 @@ public class PushHandler implements PushProcessor {
         } else if ("New Voicemail".equals(title)) {
             // Notifies only off Wi-Fi, with multi-call support, and while the app is in the
             // background or the screen is locked.
-            if (!NetworkUtils.isWifi() && AppHelper.isMultiCallSupported() && (DeviceUtils.isAppForeground(context, App.getInstance().isDebugFlag()) == false || DeviceUtils.isScreenLocked(context))) {
+            if (!NetworkUtils.isWifi() && AppHelper.isMultiCallEnabled() && (DeviceUtils.isAppForeground(context, App.getInstance().isDebugFlag()) == false || DeviceUtils.isScreenLocked(context))) {
                 NotificationSender notificationSender = new SystemNotifier();
                 String fromName = "";
                 if (TextUtils.isEmpty(fromCallId)) {
                     fromName = callerName;
                 } else {
-                    fromName = AppHelper.getCallerPhotoJson(fromCallId);
+                    fromName = AppHelper.getCallerDisplayName(fromCallId);
                 }
 
                 // An empty lookup result is contained in any string, so it also falls back to

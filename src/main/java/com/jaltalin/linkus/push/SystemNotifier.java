@@ -29,7 +29,7 @@ public class SystemNotifier implements NotificationSender {
             if ("Conference".equals(fromCaller)) {
                 content = context.getString(R.string.conference_conference);
             } else {
-                content = AppHelper.getCallerPhotoJson(fromCaller);
+                content = AppHelper.getCallerDisplayName(fromCaller);
             }
             // Request code 1 with FLAG_UPDATE_CURRENT: a later missed call reuses this
             // PendingIntent and replaces its extras, so the latest caller name wins.

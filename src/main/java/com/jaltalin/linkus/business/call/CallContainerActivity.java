@@ -17,10 +17,10 @@ import com.jaltalin.linkus.model.InCallModel;
 
 /**
  * The call screen. It hosts the call fragments in R.id.call_container: the conference screen for
- * extra "conference" (with "isReturnException" when returning to a conference), the in-call
- * screen placing the call of extra "data" (an InCallModel), and otherwise, for the calls already
- * listed in InCallManager, the ring screen while the first call rings in, the conference screen
- * for a conference call, or the in-call screen.
+ * extra "conference" (a conference started or returned to), the in-call screen placing the call
+ * of extra "data" (an InCallModel), and otherwise, for the calls already listed in InCallManager,
+ * the ring screen while the first call rings in, the conference screen for a conference call, or
+ * the in-call screen.
  */
 public class CallContainerActivity extends ToolBarActivity {
 
@@ -47,7 +47,6 @@ public class CallContainerActivity extends ToolBarActivity {
         Fragment fragment;
         if (conference != null) {
             ConferenceManager.getInstance().setCurrentConference(conference);
-            arguments.putBoolean("isReturnException", intent.getBooleanExtra("isReturnException", false));
             fragment = new ConferenceInCallFragment();
         } else if (callOut != null) {
             // The placed call joins the call list here; its call id stays -1 until the SDK reports

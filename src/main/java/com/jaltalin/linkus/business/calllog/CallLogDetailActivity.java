@@ -103,9 +103,9 @@ public class CallLogDetailActivity extends ToolBarActivity {
 
         phoneNumber = CallLogManager.getInstance().getDisplayNumber(firstCalllog);
 
-        // displayNumber holds what getCallerPhotoJson returns for phoneNumber, and is passed on as
+        // displayNumber holds what getCallerDisplayName returns for phoneNumber, and is passed on as
         // the display value wherever a call is made.
-        displayNumber = AppHelper.getCallerPhotoJson(phoneNumber);
+        displayNumber = AppHelper.getCallerDisplayName(phoneNumber);
         isCallOut = firstCalllog.isCallOut();
         Object contact;
         contactName = firstCalllog.getName();
@@ -204,7 +204,7 @@ public class CallLogDetailActivity extends ToolBarActivity {
         callTextView.setOnLongClickListener(v -> {
             // Non-extension numbers get the options dialog; extension numbers are called directly.
             if (!AppHelper.hasExtension(phoneNumber)) {
-                CallDialogHelper.showNumberOptions(activity, phoneNumber, displayNumber);
+                CallDialogHelper.showDialOptions(activity, phoneNumber, displayNumber);
             } else {
                 InCallManager.getInstance().callOut(activity, phoneNumber, displayNumber);
             }

@@ -71,7 +71,7 @@ public class CallNumberItemHolder implements AdapterItem<CallNumberItem> {
             public boolean onLongClick(View v) {
                 // Rows labelled as an extension get no options dialog.
                 if (item.getLabelRes() != R.string.contacts_ext) {
-                    CallDialogHelper.showNumberOptions(activity, item.getNumber(), item.getName());
+                    CallDialogHelper.showDialOptions(activity, item.getNumber(), item.getName());
                 }
                 return false;
             }

@@ -50,7 +50,7 @@ import com.jaltalin.linkus.business.main.tip.TipBar;
 import com.jaltalin.linkus.business.main.update.UpdateChecker;
 import com.jaltalin.linkus.business.setting.ConnectErrorActivity;
 import com.jaltalin.linkus.cache.AppHelper;
-import com.jaltalin.linkus.cache.CrashReporter;
+import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.cache.ExtensionCache;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.dialer.AudioRouteManager;
@@ -219,7 +219,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                     @Override
                     protected Boolean doInBackground(Void... params) {
                         try {
-                            return AppHelper.initPushInfo(activity);
+                            return AppHelper.updatePushMode(activity);
                         } catch (Exception e) {
                             Logger.error(e, "initPushInfoNew");
                         } finally {
@@ -260,7 +260,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
 
     private void fetchFirebaseToken() {
         FcmPushChannel fcmPushChannel = new FcmPushChannel();
-        fcmPushChannel.registerTokenListener("firebase", (id, oldToken) -> {
+        fcmPushChannel.addTokenListener("firebase", (id, oldToken) -> {
             Logger.info("old token==" + oldToken);
 
             //本地旧token缓存
@@ -268,7 +268,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
             // callback 的 token, 同样透传入 sdk
             AppSdk.setPushToken(oldToken);
         });
-        fcmPushChannel.requestToken(activity);
+        fcmPushChannel.register(activity);
     }
 
     private void checkLowVersion() {
@@ -304,7 +304,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
             }
         }
 
-        AppHelper.handleMainStart((Context) activity);
+        AppHelper.cacheMainData((Context) activity);
 
         switchTab(2);
 
@@ -319,7 +319,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
         final ExtensionModel myExtension = ExtensionCache.getMyExtension();
 
         if (myExtension == null) return;
-        final String userAvatar = AppHelper.getAvatarUrl(myExtension);
+        final String userAvatar = AppHelper.getExtensionPhotoJson(myExtension);
 
         RequestOptions requestOptions = RequestOptions.circleCropTransform()
                 .signature(new AvatarKey(userAvatar))
@@ -539,7 +539,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (currentTab == 2 && callFragment != null && !TextUtils.isEmpty(callFragment.getNumber2())) {
+            if (currentTab == 2 && callFragment != null && !TextUtils.isEmpty(callFragment.getInputNumber())) {
                 EventBus.getDefault().post(new ClearNumberEvent());
             } else {
                 // 返回键回到桌面而不是关闭页面
@@ -550,7 +550,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                     startActivity(intent);
                     return true;
                 } catch (IllegalStateException e) {
-                    CrashReporter.report(e, "onKeyDown backHomePage");
+                    StoragePaths.reportCrash(e, "onKeyDown backHomePage");
                 }
                 return super.onKeyDown(keyCode, event);
             }
@@ -771,7 +771,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                     break;
             }
         } else if (!TextUtils.isEmpty(number)) {
-            AppHelper.prepareDialFromIntent();
+            AppHelper.finishActivitiesExceptMain();
             switchTab(2);
             callFragment.setNumberDelayed(number);
         }

@@ -186,7 +186,7 @@ public class VoiceMailListAdapter extends BaseRecordAdapter implements LoadMoreM
         holder.getView(R.id.iv_play_control).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalytics.getInstance(App.getInstance().getContext()).logEvent("ad_audio_play", null);
+                FirebaseAnalytics.getInstance(App.getInstance().getAppContext()).logEvent("ad_audio_play", null);
 
                 toggleExpanded(true, position, holder);
                 // Playback progress is requested 300 ms later, after the expand for this row has

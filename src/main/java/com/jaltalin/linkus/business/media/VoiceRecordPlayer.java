@@ -84,7 +84,7 @@ public class VoiceRecordPlayer extends MediaPresenter {
     private void startPlayback() {
         Logger.debug("准备好了开始播放");
         // While the app is offline, a prepared player is paused rather than started.
-        if (App.getInstance().isOffline()) {
+        if (App.getInstance().isOfflineMode()) {
             Logger.debug("后台先暂停处理");
             pausePlayingInBackground();
             return;
@@ -224,7 +224,7 @@ public class VoiceRecordPlayer extends MediaPresenter {
         if (!TextUtils.isEmpty(callerNumber)) {
             RoutePrefixManager.getInstance().getRouteList(activity);
             if (TextUtils.isEmpty(callerName)) {
-                callerName = AppHelper.getCallerPhotoJson(callerNumber);
+                callerName = AppHelper.getCallerDisplayName(callerNumber);
             }
             // Numbers that are not known extensions show dial options; extensions are called
             // directly.
@@ -277,7 +277,7 @@ public class VoiceRecordPlayer extends MediaPresenter {
     }
 
     /**
-     * Always calls directly, falling back to getCallerPhotoJson for the name.
+     * Always calls directly, falling back to getCallerDisplayName for the name.
      */
     void dialBackWithName(int position) {
         VoiceRecordModel model = adapter.getData().get(position);
@@ -287,7 +287,7 @@ public class VoiceRecordPlayer extends MediaPresenter {
             if (!TextUtils.isEmpty(callerName)) {
                 InCallManager.getInstance().callOut(activity, callerNumber, callerName);
             } else {
-                InCallManager.getInstance().callOut(activity, callerNumber, AppHelper.getCallerPhotoJson(callerNumber));
+                InCallManager.getInstance().callOut(activity, callerNumber, AppHelper.getCallerDisplayName(callerNumber));
             }
         }
     }

@@ -165,7 +165,7 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
             url = DeviceUtils.isDarkMode(this) ? "https://help.vendor.example/en/linkus_client_mobile/?mode=dark&system=android" : "https://help.vendor.example/en/linkus_client_mobile/?mode=normal&system=android";
         }
         // The custom edition ignores both the locale choice and the dark-mode choice.
-        if (EditionConfig.isCustomEdition()) {
+        if (EditionConfig.isEdition4()) {
             url = "https://www.service.partner.example/help";
         }
         SonicSessionConfig config = new SonicSessionConfig.Builder()

@@ -362,11 +362,11 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
                 if (isChecked) {
                     MmkvStore.putBoolean3(App.getInstance().getAppContext(), "back_ground", true);
                     AppSdk.setKeepAlive("yes");
-                    ForegroundService.startKeepAlive();
+                    ForegroundService.startService();
                 } else {
                     AppSdk.setKeepAlive("no");
                     MmkvStore.putBoolean3(App.getInstance().getAppContext(), "back_ground", false);
-                    ForegroundService.stopKeepAlive();
+                    ForegroundService.stopService();
                 }
                 LoginManager.saveLoginResult(loginResult);
             }
@@ -514,7 +514,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
         DialogUtil.showConfirmDialog(this, 0, R.string.setting_clear_cache, R.string.public_ok, R.string.call_cancel, (dialog, which) -> {
             FileUtils.deletePathRecursively(StoragePaths.getDownloadDir(), true);
             FileUtils.deletePathRecursively(StoragePaths.getVoicemailDir(), true);
-            DatabaseManager.getInstance().getDatabase().getCacheDao().clearAll();
+            DatabaseManager.getInstance().getDatabase().getExtensionDao().deleteAll();
             // After the files and the cache table are cleared, the PBX state is reset and the SDK
             // cache login is run with the current network type.
             LoginManager.resetPbx(false);

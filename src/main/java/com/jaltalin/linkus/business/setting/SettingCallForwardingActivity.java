@@ -258,7 +258,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             for (int i = 0; i < ext.size(); i++) {
                 final int position = i;
                 // Each item is labelled as the number, then "--", then the value from AppHelper.
-                mExtension.addItem(""+ext.get(i) + "--" + AppHelper.getCallerPhotoJson(""+ext.get(i)), ActionSheetDialog.SheetColor.Blue,
+                mExtension.addItem(""+ext.get(i) + "--" + AppHelper.getCallerDisplayName(""+ext.get(i)), ActionSheetDialog.SheetColor.Blue,
                         new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
@@ -335,7 +335,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             mExtension.setCanceledOnTouchOutside(true);
             for (int i = 0; i < ext.size(); i++) {
                 final int position = i;
-                mExtension.addItem(""+ext.get(i) + "--" + AppHelper.getCallerPhotoJson(""+ext.get(i)), ActionSheetDialog.SheetColor.Blue,
+                mExtension.addItem(""+ext.get(i) + "--" + AppHelper.getCallerDisplayName(""+ext.get(i)), ActionSheetDialog.SheetColor.Blue,
                         new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
@@ -404,7 +404,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
 
             for (int i = 0; i < ext.size(); i++) {
                 final int position = i;
-                mExtension.addItem(""+ext.get(i)+"--" + AppHelper.getCallerPhotoJson(""+ext.get(i)), ActionSheetDialog.SheetColor.Blue,
+                mExtension.addItem(""+ext.get(i)+"--" + AppHelper.getCallerDisplayName(""+ext.get(i)), ActionSheetDialog.SheetColor.Blue,
                         new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {

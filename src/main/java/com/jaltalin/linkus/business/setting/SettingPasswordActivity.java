@@ -85,7 +85,7 @@ public class SettingPasswordActivity extends ToolBarActivity {
             EventBus.getDefault().register(this);
         }
         // Set here and cleared again in onDestroy.
-        App.getInstance().setDebugFlag(true);
+        App.getInstance().setDebugFlagValue(true);
         currentPasswordTv = findViewById(R.id.setting_current_password);
         currentLine = findViewById(R.id.setting_current_line);
         currentPasswordEt = findViewById(R.id.setting_current_password_et);
@@ -110,8 +110,8 @@ public class SettingPasswordActivity extends ToolBarActivity {
             showBack(false);
             modifyPasswordTipTv.setVisibility(View.VISIBLE);
         } else {
-            LoginResultModel loginResultModel = LoginManager.getLoginResult();
-            isPSeries = LoginManager.isPSeries();
+            LoginResultModel loginResultModel = LoginManager.getLoginResultModel();
+            isPSeries = LoginManager.isPSeriesLogin();
             if (loginResultModel != null) {
                 strongPwd = loginResultModel.getStrongPwd();
             }
@@ -162,7 +162,7 @@ public class SettingPasswordActivity extends ToolBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        App.getInstance().setDebugFlag(false);
+        App.getInstance().setDebugFlagValue(false);
     }
 
     @NonNull

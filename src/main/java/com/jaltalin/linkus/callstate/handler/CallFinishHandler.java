@@ -38,9 +38,9 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
     public void handle(CallEventModel model) {
         String callNumber = model.getCallNumber();
         String linkedId = model.getLinkedId();
-        long startTimestamp = model.getStartTimestamp();
+        long startTimestamp = model.getTimestamp();
         Context context = model.getContext();
-        String trunk = model.getTrunk();
+        String trunk = model.getTrunkName();
         int callId = model.getCallId();
         int callType = model.getCallType();
         // Conference ends and calls with no number or linked id skip list cleanup and log changes.
@@ -72,7 +72,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
                                 // calls under the caller number, so the dismiss key is chosen the
                                 // same way.
                                 String conferenceAdminNumber = TextUtils.isEmpty(inCallModel.getConfId()) ? inCallModel.getCallNumber() : inCallModel.getConfAdmin();
-                                CallKitManager.CallKitAlert.dismissAlert(conferenceAdminNumber, 0);
+                                CallKitManager.instance.setDisconnectCause(conferenceAdminNumber, 0);
                             }
                         }
                     }
@@ -115,7 +115,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
 
             // Call type 1 never produces a missed-call notification.
             if (callType != 1 && shouldNotifyMissedCall(linkedId)) {
-                if (AppHelper.isMultiCallSupported()) {
+                if (AppHelper.isMultiCallEnabled()) {
                     SystemNotifier systemNotifier = new SystemNotifier();
                     systemNotifier.showMissedCallNotification(context, "Missed Call", callNumber, callId);
                 }
@@ -127,7 +127,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
             CallLogManager.getInstance().markNoAnswerByLinkedId(linkedId);
         }
 
-        if (model.isOpenMain()) {
+        if (model.isConnected()) {
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

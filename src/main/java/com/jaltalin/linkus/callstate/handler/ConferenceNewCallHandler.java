@@ -29,9 +29,9 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
      */
     private ConferenceModel buildConferenceModel(ConferenceInfoModel conferenceInfoModel) {
         ConferenceModel conferenceModel = new ConferenceModel();
-        conferenceModel.setConferenceId(conferenceInfoModel.getConferenceId());
-        String members = conferenceInfoModel.getMembers();
-        String conferenceName = conferenceInfoModel.getConferenceName();
+        conferenceModel.setConferenceId(conferenceInfoModel.getConfid());
+        String members = conferenceInfoModel.getMemberstr();
+        String conferenceName = conferenceInfoModel.getConfinfo();
         // "key=value" pairs joined by '&': the first holds the admin, the third the name
         if (conferenceName.contains("&")) {
             String[] split = conferenceName.split("&");
@@ -50,7 +50,7 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
                 }
             }
         }
-        Logger.info("ConferenceNewCallState  conferenceName==%s, confid==%s,  members==%s, admin==%s ", conferenceModel.getName(), conferenceInfoModel.getConferenceId(), members, conferenceModel.getAdmin());
+        Logger.info("ConferenceNewCallState  conferenceName==%s, confid==%s,  members==%s, admin==%s ", conferenceModel.getName(), conferenceInfoModel.getConfid(), members, conferenceModel.getAdmin());
         ConferenceManager.getInstance().parseMemberStatus(conferenceModel, members);
         return conferenceModel;
     }
@@ -64,11 +64,11 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
         int autoAnswer = callstateModel.getAutoAnswer();
         String callName = callstateModel.getCallName();
         String callNumber = callstateModel.getCallNumber();
-        String trunk = callstateModel.getTrunk();
+        String trunk = callstateModel.getTrunkName();
         String linkedId = callstateModel.getLinkedId();
         int callType = callstateModel.getCallType();
         long startTimestamp = callstateModel.getStartTimestamp();
-        String conferenceId = callstateModel.getConferenceId();
+        String conferenceId = callstateModel.getConfid();
         // Only the branch for a non-empty call list uses this, to recognise the call that the push
         // already added.
         boolean isSameCall = LinkedIdCache.getInstance().checkDuplicate(linkedId, startTimestamp);
@@ -116,7 +116,7 @@ public class ConferenceNewCallHandler implements CallStateHandler<ConferenceInfo
                     // The alert is keyed by admin number. CallFinishHandler dismisses it with the
                     // same key.
                     if (InCallManager.getInstance().isConferenceActive()) {
-                        CallKitManager.CallKitAlert.showAlert(conferenceModel.getAdmin());
+                        CallKitManager.instance.putIncomingCall(conferenceModel.getAdmin());
                     }
                     Logger.info("会议室来电");
                     InCallManager.getInstance().onIncomingCall(context);

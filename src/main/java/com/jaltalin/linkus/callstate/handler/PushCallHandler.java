@@ -40,7 +40,7 @@ public class PushCallHandler implements CallStateHandler<CallStatusModel> {
 
         Logger.info("push来电处理 isDuplicate=%b,ringTimeout时间=%d", isSameCall, ringTimeout);
         if (isSameCall) {
-            if (InCallManager.getInstance().canTransfer(callstateModel.getPushType(), linkedId)) {
+            if (InCallManager.getInstance().canTransfer(callstateModel.getStatus(), linkedId)) {
                 InCallManager.getInstance().jumpToCallActivity(context, true);
             }
         } else {
@@ -48,7 +48,7 @@ public class PushCallHandler implements CallStateHandler<CallStatusModel> {
             if (!InCallManager.getInstance().isGsmCallBlocking()) {
                 AudioRouteManager.getInstance().checkMicrophoneAvailable();
                 if (InCallManager.getInstance().isConferenceActive()) {
-                    CallKitManager.CallKitAlert.showAlert(callNumber);
+                    CallKitManager.instance.putIncomingCall(callNumber);
                 }
                 AudioRouteManager.getInstance().startPlay(1);
                 Message msg = new Message();
@@ -61,9 +61,9 @@ public class PushCallHandler implements CallStateHandler<CallStatusModel> {
                 InCallModel inCallModel = new InCallModel(-1, callNumber);
                 LabeledDataModel labeledDataModel = InCallManager.getInstance().getCallNameInfo(trunk, callNumber, false);
                 // The caller id is used as company when the lookup returns none.
-                inCallModel.setCompany(!TextUtils.isEmpty(labeledDataModel.getCompany()) ? labeledDataModel.getCompany() : callerId);
-                inCallModel.setCallName(labeledDataModel.getName());
-                inCallModel.setObject(labeledDataModel.getObject());
+                inCallModel.setCompany(!TextUtils.isEmpty(labeledDataModel.getName()) ? labeledDataModel.getName() : callerId);
+                inCallModel.setCallName(labeledDataModel.getLabel());
+                inCallModel.setObject(labeledDataModel.getData());
                 inCallModel.setCallState(3);
                 inCallModel.setLinkedId(linkedId);
                 inCallModel.setCallType(callType);
@@ -81,7 +81,7 @@ public class PushCallHandler implements CallStateHandler<CallStatusModel> {
                     }
                 }
                 // Only push type 2 counts as coming from a push.
-                boolean fromPush = callstateModel.getPushType() == 2;
+                boolean fromPush = callstateModel.getStatus() == 2;
                 InCallManager.getInstance().jumpToCallActivity(context, fromPush);
             }
         }

@@ -34,7 +34,7 @@ public class PushConferenceHandler implements CallStateHandler<PushNewConference
         if (!isSameCall) {
             AudioRouteManager.getInstance().checkMicrophoneAvailable();
             if (InCallManager.getInstance().isConferenceActive()) {
-                CallKitManager.CallKitAlert.showAlert(model.getCallNumber());
+                CallKitManager.instance.putIncomingCall(model.getAdmin());
             }
             AudioRouteManager.getInstance().startPlay(1);
             Message msg = new Message();
@@ -42,7 +42,7 @@ public class PushConferenceHandler implements CallStateHandler<PushNewConference
             msg.obj = context;
             AppSdk.handler.sendMessage(msg);
             // placeholder call until the conference invite arrives
-            InCallModel inCallModel = new InCallModel(-1, model.getCallNumber());
+            InCallModel inCallModel = new InCallModel(-1, model.getAdmin());
             // ConferenceNewCallHandler looks for exactly this marker to fill the entry. Changing
             // it makes the invite answer busy instead.
             inCallModel.setConfId("PushConference");
@@ -52,7 +52,7 @@ public class PushConferenceHandler implements CallStateHandler<PushNewConference
             inCallModel.setStartTimestamp(startTimestamp);
             InCallManager.getInstance().getInCallModels().add(inCallModel);
             InCallManager.getInstance().jumpToCallActivity(context, true);
-        } else if (InCallManager.getInstance().canTransfer(model.getPushType(), model.getLinkedId())) {
+        } else if (InCallManager.getInstance().canTransfer(model.getNotifyType(), model.getLinkedId())) {
             InCallManager.getInstance().jumpToCallActivity(context, true);
         }
     }

@@ -76,12 +76,12 @@ public class ContactsManager {
 
     // Group -2 is the "all" group, -1 the personal group
     private int resolveSelectedGroup() {
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         // With no stored version, phone-book mode starts on "all" only if phone books exist.
         // Otherwise it starts on "all" only with manage permission.
         if (versionModel == null) {
             if (LoginManager.isPhoneBookEnabled()) {
-                if (CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getPhoneBooks())) {
+                if (CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getManageablePhoneBooks())) {
                     saveSelectedGroup(-2);
                     return -2;
                 }
@@ -96,7 +96,7 @@ public class ContactsManager {
             return -1;
         }
         if (LoginManager.isPhoneBookEnabled()) {
-            List<PhoneBookModel> phoneBooks = PhoneBookSyncManager.getInstance().getPhoneBooks();
+            List<PhoneBookModel> phoneBooks = PhoneBookSyncManager.getInstance().getManageablePhoneBooks();
             // A stored "all" drops to personal once every phone book is gone.
             if (versionModel.getContactsGroup() == -2) {
                 if (!CollectionUtils.isNotEmpty(phoneBooks)) {
@@ -112,7 +112,7 @@ public class ContactsManager {
             }
             // A stored phone-book id is kept only while findPhoneBook still finds it. The value is
             // returned without saving again, because it is already stored.
-            if (PhoneBookSyncManager.getInstance().findPhoneBook(versionModel.getContactsGroup(), true) != null) {
+            if (PhoneBookSyncManager.getInstance().getPhoneBook(versionModel.getContactsGroup(), true) != null) {
                 return versionModel.getContactsGroup();
             }
             if (CollectionUtils.isNotEmpty(phoneBooks)) {
@@ -136,7 +136,7 @@ public class ContactsManager {
      * which counts as granted when no version is stored.
      */
     private int resolveFallbackGroup() {
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         if (versionModel == null) {
             if (hasCompanyPermission()) {
                 return -2;
@@ -148,9 +148,9 @@ public class ContactsManager {
 
     public List<ContactsModel> loadContacts(boolean company) {
         if (company)
-            return DatabaseManager.getInstance().getDatabase().getContactDao().getCompanyContacts();
+            return DatabaseManager.getInstance().getDatabase().getContactsDao().getPermittedContacts();
         else
-            return DatabaseManager.getInstance().getDatabase().getContactDao().getPersonalContacts();
+            return DatabaseManager.getInstance().getDatabase().getContactsDao().getAdminContacts();
     }
 
     public void setPendingGroup(int pendingGroup) {
@@ -223,11 +223,11 @@ public class ContactsManager {
     public boolean isLimitReached() {
         if (!isSourceEnabled()) return false;
         if (!LoginManager.isPSeriesLogin()) return false;
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         if (versionModel != null) {
             return versionModel.isReachLimit();
         }
-        PBCRefVersionModel pbcRefVersionModel = DatabaseManager.getInstance().getDatabase().getPbcRefDao().getPbcRefVersion();
+        PBCRefVersionModel pbcRefVersionModel = DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().findFirst();
         return pbcRefVersionModel != null && pbcRefVersionModel.getReach_limit() == 1;
     }
 
@@ -240,17 +240,17 @@ public class ContactsManager {
      * no-version defaults.
      */
     public void clearCache() {
-        DatabaseManager.getInstance().getDatabase().getVersionDao().clearContactsVersion();
+        DatabaseManager.getInstance().getDatabase().getContactsVersionDao().deleteAll();
     }
 
     public void refreshSource() {
-        if (isSourceEnabled()) getSource().syncContacts();
+        if (isSourceEnabled()) getSource().refresh();
     }
 
     public List<ContactsModel> getAllContacts() {
         // Returns null, not an empty list, when the source is unavailable.
         if (!isSourceEnabled()) return null;
-        return DatabaseManager.getInstance().getDatabase().getContactDao().getAll();
+        return DatabaseManager.getInstance().getDatabase().getContactsDao().getAll();
     }
 
     public int getGroupTotal(boolean currentTabSelect) {
@@ -261,7 +261,7 @@ public class ContactsManager {
      * No stored version counts as allowed. hasManagePermission treats the same case as denied.
      */
     protected boolean hasCompanyPermission() {
-        ContactsVersionModel verModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
+        ContactsVersionModel verModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         return verModel != null ? isPermissionAllowed(verModel.getCompanyPermission()) : true;
     }
 
@@ -271,12 +271,12 @@ public class ContactsManager {
      * to it: personal 5 plus mgrTotal 40 gives 45 when withPersonal is set.
      */
     private int getContactCount(int group, boolean withPersonal) {
-        int rtn = DatabaseManager.getInstance().getDatabase().getContactDao().countByGroup(-1);
+        int rtn = DatabaseManager.getInstance().getDatabase().getContactsDao().countByType(-1);
         if (group > -1) {
-            PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBookById(group);
+            PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBook(group);
             rtn = phoneBookModel != null ? phoneBookModel.getTotal() : 0;
         } else if (group != -1) {
-            PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBookById(-2);
+            PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBook(-2);
             if (phoneBookModel != null) {
                 rtn += withPersonal ? phoneBookModel.getMgrTotal() : phoneBookModel.getTotal();
             }
@@ -295,7 +295,7 @@ public class ContactsManager {
     public boolean hasContacts() {
         if (hasCurrentPermission()) {
             if (LoginManager.isPhoneBookEnabled())
-                return PhoneBookSyncManager.getInstance().hasPhoneBooks();
+                return PhoneBookSyncManager.getInstance().hasManagePermission();
             return true;
         }
         return false;
@@ -309,17 +309,17 @@ public class ContactsManager {
         if (!isSourceEnabled()) return null;
         List<ContactEntry> contactItems = new ArrayList<>();
 
-        int personalCount = DatabaseManager.getInstance().getDatabase().getContactDao().countByGroup(-1);
+        int personalCount = DatabaseManager.getInstance().getDatabase().getContactsDao().countByType(-1);
         // With withPersonal the list needs manage permission. Otherwise company permission is
         // enough, and that counts as granted when no version is stored.
         if (withPersonal ? hasCurrentPermission() : hasCompanyPermission()) {
             if (LoginManager.isPhoneBookEnabled()) {
                 List<PhoneBookModel> phoneBooks = withPersonal
-                        ? DatabaseManager.getInstance().getDatabase().getPhoneBookDao().getPersonalPhoneBooks()
-                        : DatabaseManager.getInstance().getDatabase().getPhoneBookDao().getCompanyPhoneBooks();
+                        ? DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findFullPermissionExcludingSelectAll()
+                        : DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findPermittedOrdered();
                 if (CollectionUtils.isNotEmpty(phoneBooks)) {
                     int allTotal = 0, mgrTotal = 0;
-                    PhoneBookModel allPhoneBook = PhoneBookSyncManager.getInstance().getPhoneBookById(-2);
+                    PhoneBookModel allPhoneBook = PhoneBookSyncManager.getInstance().getPhoneBook(-2);
                     if (allPhoneBook != null) {
                         mgrTotal = allPhoneBook.getMgrTotal();
                         allTotal = allPhoneBook.getTotal();
@@ -348,8 +348,8 @@ public class ContactsManager {
         // A pending count of -1 means none is available. Otherwise the states are overwritten:
         // "all" gets company plus personal (30 + 5 = 35), personal gets its own count, and every
         // other entry gets the company count.
-        if (!LoginManager.isPhoneBookEnabled() && getInstance().getSource().getPendingCount() != -1) {
-            int companyCount = getInstance().getSource().getPendingCount();
+        if (!LoginManager.isPhoneBookEnabled() && getInstance().getSource().getTotal() != -1) {
+            int companyCount = getInstance().getSource().getTotal();
             int all = companyCount + personalCount;
             for (ContactEntry item : contactItems) {
                 if (item.getId() == -2) {
@@ -376,7 +376,7 @@ public class ContactsManager {
         if (group <= 0) {
             return 0;
         }
-        PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBookById(group);
+        PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBook(group);
         if (phoneBookModel == null || TextUtils.isEmpty(phoneBookModel.getTag())) {
             return 0;
         }
@@ -401,11 +401,11 @@ public class ContactsManager {
      */
     private int getContactCountOffline(int group) {
         int rtn = group != -2
-                ? DatabaseManager.getInstance().getDatabase().getContactDao().countByGroup(group)
-                : DatabaseManager.getInstance().getDatabase().getContactDao().countAll();
+                ? DatabaseManager.getInstance().getDatabase().getContactsDao().countByType(group)
+                : DatabaseManager.getInstance().getDatabase().getContactsDao().countUserContacts();
         if (isLimitReached()) {
-            if (group == -2) rtn += getSource().getPendingCount();
-            else if (group == 0) rtn = getSource().getPendingCount();
+            if (group == -2) rtn += getSource().getTotal();
+            else if (group == 0) rtn = getSource().getTotal();
         }
         return rtn;
     }
@@ -416,19 +416,19 @@ public class ContactsManager {
      */
     public void saveSelectedGroup(int contactsGroup) {
         Logger.log("setSelectContactsGroup contactsGroup=%d", contactsGroup);
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         if (versionModel == null) {
             versionModel = new ContactsVersionModel();
         }
         versionModel.setContactsGroup(contactsGroup);
-        DatabaseManager.getInstance().getDatabase().getVersionDao().saveContactsVersion(versionModel);
+        DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(versionModel);
     }
 
     /**
      * Only the exact value "manage" grants this. A missing version denies it.
      */
     public boolean hasCurrentPermission() {
-        ContactsVersionModel verModel = DatabaseManager.getInstance().getDatabase().getVersionDao().getContactsVersion();
+        ContactsVersionModel verModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         return hasManagePermission(verModel);
     }
 
@@ -492,10 +492,10 @@ public class ContactsManager {
             if (hasTaggedGroup(manageablePhoneBooks)) {
                 return false;
             }
-            PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBookById(group);
+            PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBook(group);
             return phoneBookModel != null && phoneBookModel.getPermission() == 2;
         } else if (group == -1) {
-            return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().countPersonalBooks() > 0;
+            return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().countEnabledFullPermission() > 0;
         } else {
             if (CollectionUtils.isNotEmpty(manageablePhoneBooks)) {
                 if (hasTaggedGroup(manageablePhoneBooks)) {
@@ -544,14 +544,14 @@ public class ContactsManager {
     public ContactFilterResult buildContactsPage(SectionEntry section, boolean personal,
                                                  boolean findSelected) {
         int startIndex = section.getPosition();
-        ContactsQueryResult queryResult = getSource().queryPage(section.getLabel(), section.getCount(),
+        ContactsQueryResult queryResult = getSource().searchContacts(section.getLabel(), section.getCount(),
                 !personal, findSelected);
         List<SortModel> contactItems = new ArrayList<>();
         ContactFilterResult filterResult = new ContactFilterResult(contactItems,
                 queryResult.getOffset(), queryResult.getCode());
         if (queryResult.getCode() == 0) {
             // A selected index of -1 marks that nothing is selected.
-            filterResult.setSelectedNone(queryResult.getSelectedIndex() == -1);
+            filterResult.setLastPage(queryResult.getSelectedIndex() == -1);
             if (CollectionUtils.isNotEmpty(queryResult.getContacts())) {
                 for (ContactsModel contact : queryResult.getContacts()) {
                     contactItems.addAll(buildContactItems(contact, personal));
@@ -559,7 +559,7 @@ public class ContactsManager {
                 Collections.sort(contactItems, new SortModelComparator());
             }
         }
-        filterResult.setPosition(startIndex);
+        filterResult.setStart(startIndex);
         return filterResult;
     }
 
@@ -572,7 +572,7 @@ public class ContactsManager {
      * Delegates to the source's addContact.
      */
     public int findContactIndex(ContactsModel contact) {
-        return getSource().addContact(contact);
+        return getSource().insertContact(contact);
     }
 
     public List<SortModel> searchPhoneBook(String sourceStr) {
@@ -590,32 +590,32 @@ public class ContactsManager {
             switch (type) {
                 case 0:
                     models = LoginManager.isPhoneBookEnabled() && !CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getManageablePhoneBooks())
-                            ? DatabaseManager.getInstance().getDatabase().getContactDao().searchByNumberInBook(sourceStr) :
-                            DatabaseManager.getInstance().getDatabase().getContactDao().searchByNumber(sourceStr);
+                            ? DatabaseManager.getInstance().getDatabase().getContactsDao().searchVisibleBasic(sourceStr) :
+                            DatabaseManager.getInstance().getDatabase().getContactsDao().searchByNumbers(sourceStr);
                     break;
                 case 1:
                     models = LoginManager.isPhoneBookEnabled() && !CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getManageablePhoneBooks())
-                            ? DatabaseManager.getInstance().getDatabase().getContactDao().searchCompanyFields(sourceStr)
-                            : DatabaseManager.getInstance().getDatabase().getContactDao().searchPersonalFields(sourceStr);
+                            ? DatabaseManager.getInstance().getDatabase().getContactsDao().searchVisibleWithEmail(sourceStr)
+                            : DatabaseManager.getInstance().getDatabase().getContactsDao().searchAllFields(sourceStr);
                     break;
                 case 2:
                     models = LoginManager.isPhoneBookEnabled() && !CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getManageablePhoneBooks())
-                            ? DatabaseManager.getInstance().getDatabase().getContactDao().searchCompanyNumbers(sourceStr)
-                            : DatabaseManager.getInstance().getDatabase().getContactDao().searchByDisplayName(sourceStr);
+                            ? DatabaseManager.getInstance().getDatabase().getContactsDao().searchVisibleWithoutEmail(sourceStr)
+                            : DatabaseManager.getInstance().getDatabase().getContactsDao().searchWithoutPermission(sourceStr);
                     break;
                 case 3:
                     // Type 3 searches the personal group (-1) only.
-                    models = DatabaseManager.getInstance().getDatabase().getContactDao().searchByGroup(sourceStr, -1);
+                    models = DatabaseManager.getInstance().getDatabase().getContactsDao().searchByTypeAndKeyword(sourceStr, -1);
                     break;
                 case 4:
-                    models = CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getViewablePhoneBooks())
-                            ? DatabaseManager.getInstance().getDatabase().getContactDao().searchByDisplayName(sourceStr)
-                            : DatabaseManager.getInstance().getDatabase().getContactDao().searchByName(sourceStr);
+                    models = CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getViewableAndPublicPhoneBooks())
+                            ? DatabaseManager.getInstance().getDatabase().getContactsDao().searchWithoutPermission(sourceStr)
+                            : DatabaseManager.getInstance().getDatabase().getContactsDao().searchVisibleFull(sourceStr);
                     // Contacts get a phone-book list only when one is found; otherwise the value
                     // they already hold is left unchanged.
                     if (CollectionUtils.isNotEmpty(models)) {
                         for (ContactsModel contactsModel : models) {
-                            List<PhoneBookModel> phoneBooksByType = PhoneBookSyncManager.getInstance().getPhoneBooksByType(contactsModel.getId());
+                            List<PhoneBookModel> phoneBooksByType = PhoneBookSyncManager.getInstance().getPhoneBooksByContactId(contactsModel.getId());
                             if (CollectionUtils.isNotEmpty(phoneBooksByType)) {
                                 contactsModel.setPhoneBookModels(phoneBooksByType);
                             }
@@ -632,7 +632,7 @@ public class ContactsManager {
 
     public ContactFilterResult buildPageForQuery(SectionEntry section) {
         int startIndex = section.getPosition();
-        ContactsQueryResult queryResult = getSource().querySection(section);
+        ContactsQueryResult queryResult = getSource().searchPage(section);
         List<SortModel> contactItems = new ArrayList<>();
         ContactFilterResult filterResult = new ContactFilterResult(contactItems,
                 queryResult.getOffset(), queryResult.getCode());
@@ -644,7 +644,7 @@ public class ContactsManager {
                 Collections.sort(contactItems, new SortModelComparator());
             }
         }
-        filterResult.setPosition(startIndex);
+        filterResult.setStart(startIndex);
         return filterResult;
     }
 
@@ -840,14 +840,14 @@ public class ContactsManager {
      */
     public ContactsModel findContact(String strSearItem, boolean byName) {
         if (isLimitReached())
-            return getSource().findByName(strSearItem, byName);
+            return getSource().findContactByNumber(strSearItem, byName);
         else {
             if (LoginManager.isPSeriesLogin()) {
                 return LoginManager.isPhoneBookEnabled() && !CollectionUtils.isNotEmpty(PhoneBookSyncManager.getInstance().getManageablePhoneBooks())
-                        ? DatabaseManager.getInstance().getDatabase().getContactDao().searchByNameInBook(strSearItem) :
-                        DatabaseManager.getInstance().getDatabase().getContactDao().searchByNameCompany(strSearItem);
+                        ? DatabaseManager.getInstance().getDatabase().getContactsDao().findFirstVisibleByKeyword(strSearItem) :
+                        DatabaseManager.getInstance().getDatabase().getContactsDao().findLatestByKeyword(strSearItem);
             } else {
-                return DatabaseManager.getInstance().getDatabase().getContactDao().searchByNameDefault(strSearItem);
+                return DatabaseManager.getInstance().getDatabase().getContactsDao().findFirstAscUserByKeyword(strSearItem);
             }
         }
     }
@@ -857,5 +857,36 @@ public class ContactsManager {
      */
     public void resetSource() {
         source = null;
+    }
+
+    /**
+     * Contacts kept in memory for the "all" group of an S-series source.
+     */
+    private final List<ContactsModel> contactsCache = new ArrayList<>();
+    private volatile boolean syncing;
+    /**
+     * -1 while a sync runs, then 0 for success or 1 for failure. The phone book sync reports on the
+     * same state.
+     */
+    private volatile int syncState;
+
+    public List<ContactsModel> getContactsCache() {
+        return contactsCache;
+    }
+
+    public boolean isSyncing() {
+        return syncing;
+    }
+
+    public void setSyncing(boolean syncing) {
+        this.syncing = syncing;
+    }
+
+    public int getSyncState() {
+        return syncState;
+    }
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
     }
 }

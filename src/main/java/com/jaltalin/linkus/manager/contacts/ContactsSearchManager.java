@@ -214,7 +214,7 @@ abstract public class ContactsSearchManager {
                 resultModel.setCode(5);
             } else if (errorCode == 0) {
                 // 能正常添加
-                resultModel.setCode(ContactsManager.getInstance().insertPhoneContact(contactsModel));
+                resultModel.setCode(insertContact(contactsModel));
             }
         }
         return resultModel;
@@ -233,7 +233,7 @@ abstract public class ContactsSearchManager {
         }
         String type = contactsModel.getContactsType() == 0 ? "company" : "personal";
         if (contactsModel.getId() != -1) {
-            model.setId(contactsModel.getId());
+            model.assignId(contactsModel.getId());
         }
         model.setType(type);
         model.setFirstName(contactsModel.getFirstname());
@@ -308,12 +308,12 @@ abstract public class ContactsSearchManager {
     public ContactsModel findContactByNumber(String number, boolean isCallIn) {
         ContactsModel contactsModel = null;
         if (isCallIn) {
-            contactsModel = DatabaseManager.getInstance().getDatabase().getContactsDao().findByCallNumber(number);
+            contactsModel = DatabaseManager.getInstance().getDatabase().getContactsDao().findFirstAnyByKeyword(number);
         } else {
-            contactsModel = DatabaseManager.getInstance().getDatabase().getContactsDao().findByCallLogNumber(number);
+            contactsModel = DatabaseManager.getInstance().getDatabase().getContactsDao().findFirstAnyByKeyword(number);
         }
         // 如果本地找不到联系人，则去服务端搜索该号码
-        if (contactsModel == null && ContactsManager.getInstance().isRemoteSearchEnabled()) {
+        if (contactsModel == null && ContactsManager.getInstance().isLimitReached()) {
             FutureTask<Void> callManagerFuture = new FutureTask<>(() -> {
                 try {
                     ContactsModel returnContact = exactMatchRemote(number);
@@ -333,7 +333,7 @@ abstract public class ContactsSearchManager {
     }
 
     public ContactsModel getContactAt(int position, int dataType) {
-        return DatabaseManager.getInstance().getDatabase().getContactsDao().getContact(position, dataType);
+        return DatabaseManager.getInstance().getDatabase().getContactsDao().findByIdAndType(position, dataType);
     }
 
     /**
@@ -401,12 +401,12 @@ abstract public class ContactsSearchManager {
                     if (!isCallIn) {
                         // 更新通话记录
                         returnContact.setDataType(1);
-                        DatabaseManager.getInstance().getDatabase().getContactsDao().insertOrReplace(returnContact);
+                        DatabaseManager.getInstance().getDatabase().getContactsDao().insert(returnContact);
                         // 通知更新
                         CallLogManager.getInstance().notifyUpdate();
                     } else {
                         returnContact.setDataType(1);
-                        DatabaseManager.getInstance().getDatabase().getContactsDao().insertOrReplace(returnContact);
+                        DatabaseManager.getInstance().getDatabase().getContactsDao().insert(returnContact);
                         // 如果当前有通话才更新通话信息
                         if (InCallManager.getInstance().isInCall()) {
                             List<InCallModel> mCallList = InCallManager.getInstance().getCallList();
@@ -524,7 +524,7 @@ abstract public class ContactsSearchManager {
         } else {
             idList.add(Integer.valueOf(contactIds));
         }
-        DatabaseManager.getInstance().getDatabase().getContactsDao().updateDataTypeByIds(dataType, idList);
+        DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByTypeAndIds(dataType, idList);
     }
 
     /**
@@ -569,7 +569,7 @@ abstract public class ContactsSearchManager {
             paramObject.put("type", "company");
             paramObject.put("is_mgr", isMgr ? 1 : 0);
         }
-        if (LoginManager.isEmailSearchConfigurable()) {
+        if (LoginManager.hasPApi()) {
             paramObject.put("not_search_email", notSearchEmail ? 1 : 0);
         }
         ResultModel resultStr = ApiManager.getInstance().getApi().searchPSeriesCompanyContacts(paramObject.toJSONString());
@@ -597,7 +597,7 @@ abstract public class ContactsSearchManager {
                 result.setContacts(contactsList);
                 // Only this search records the page via reserve and the server's offset as the
                 // selected index; dialPadMatch does not.
-                result.reserve(page);
+                result.setReserved(page);
                 result.setSelectedIndex(offset);
             }
             result.setCode(errorcode);

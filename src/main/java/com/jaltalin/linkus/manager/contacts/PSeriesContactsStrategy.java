@@ -51,7 +51,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
         contactsVersionModel.setDelCompanyMinId(0);
         contactsVersionModel.setCompanyUpdateTime(0);
         contactsVersionModel.setCompanyPermission(permission);
-        DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().save(contactsVersionModel);
+        DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(contactsVersionModel);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class PSeriesContactsStrategy extends ContactsSource {
     public int deleteContact(ContactsModel model) {
         if (!isAvailable() || model == null) return -1;
 
-        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().query();
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(contactsVersionModel)) {
+        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
             return 4;
         }
 
@@ -87,7 +87,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
         }
         ResultModel resultModel = ApiManager.getInstance().getApi().delPSeriesContacts(jsonObject.toJSONString());
         if (resultModel.getCode() == 0) {
-            DatabaseManager.getInstance().getDaoSession().getContactsDao().delete(model.getContactsType(), model.getId());
+            DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByTypeAndId(model.getContactsType(), model.getId());
             CallLogManager.getInstance().syncCdrFromServerDefault();
         } else {
             return resultModel.getCode();
@@ -190,14 +190,14 @@ public class PSeriesContactsStrategy extends ContactsSource {
     public void fetchCompanyContacts() {
         long startTime = System.currentTimeMillis();
         ResultModel resultModel = null;
-        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().query();
+        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
 
         // 版本对象为null或者companyMaxId异常时，清空数据并全量请求
         if (contactsVersionModel == null || contactsVersionModel.getCompanyMaxId() == -1) {
             // Without a version row, or with a company max id of -1, every stored contact is
             // dropped (deleteAll, so personal ones too) and the request cursors are 0, 0, 0, so
             // the server returns the full company list.
-            DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteAll();
+            DatabaseManager.getInstance().getDatabase().getContactsDao().deleteAllContacts();
             resultModel = ApiManager.getInstance().getApi().getPSeriesCompanyContacts(0, 0, 0);
         } else {
             resultModel = ApiManager.getInstance().getApi().getPSeriesCompanyContacts(contactsVersionModel.getCompanyMaxId(), contactsVersionModel.getDelCompanyMaxId(), contactsVersionModel.getCompanyUpdateTime());
@@ -232,7 +232,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                     // is read again here because on a first sync it was not read above. The
                     // server's cursors are stored as given.
                     permission = normalizePermission(jsonObject.getString("company_permission"));
-                    DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteByType(0);
+                    DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(0);
                     if (contactsVersionModel == null) {
                         contactsVersionModel = new ContactsVersionModel();
                     }
@@ -241,7 +241,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                     contactsVersionModel.setDelCompanyMaxId(delCompanyMaxId);
                     contactsVersionModel.setDelCompanyMinId(delCompanyMinId);
                     contactsVersionModel.setCompanyUpdateTime(companyUpdateTime);
-                    DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().save(contactsVersionModel);
+                    DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(contactsVersionModel);
                     ContactsManager.getInstance().setSyncState(0);
                     return;
                 }
@@ -252,9 +252,9 @@ public class PSeriesContactsStrategy extends ContactsSource {
                     // with permission starts from a full list. Local company rows (type 0) are
                     // removed.
                     resetCompanyContacts(contactsVersionModel, permission);
-                    ContactsManager.getInstance().setCompanyState(-1);
+                    ContactsManager.getInstance().saveSelectedGroup(-1);
                     // 这里一定要清空公共联系人
-                    DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteByType(0);
+                    DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(0);
                     ContactsManager.getInstance().setSyncState(0);
                     return;
                 }
@@ -264,9 +264,9 @@ public class PSeriesContactsStrategy extends ContactsSource {
                     // 更新状态
                     resetCompanyContacts(contactsVersionModel, permission);
                     // 清空当前数据
-                    DatabaseManager.getInstance().getDaoSession().getContactsDao().clearContacts(0);
+                    DatabaseManager.getInstance().getDatabase().getContactsDao().deleteUserByType(0);
                     // 刷新总数
-                    setTotalCount(queryServerContacts("", 1, 1, 0, true, false).getTotalCount());
+                    setTotal(searchCompanyContacts("", 1, 1, 0, true, false).getTotal());
                     // Over the limit, company rows are not kept locally. The total set just above
                     // comes from a server query of one item on page one, since only its count is
                     // used.
@@ -279,7 +279,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 // 服务器要求强制重新加载时，清空数据并全量同步
                 boolean mandatory_reload = Objects.equals(jsonObject.getString("mandatory_reload"), "yes");
                 if (allNotNull && mandatory_reload) {
-                    DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteByType(0);
+                    DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(0);
                     // Zeroing the local cursors means the version row is saved with 0, 0, 0 after
                     // this batch is applied. The next sync then asks for everything again.
                     delCompanyMinId = delCompanyMaxId = companyMaxId = 0;
@@ -292,7 +292,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 if (ContactsManager.getInstance().isPermissionAllowed(permission) && jsonObject.containsKey("del_company")) {
                     // Deletes are applied before the data list is inserted, and both only when the
                     // permission check passes.
-                    deleteContacts(jsonObject.getString("del_company"), 0);
+                    applyContactIds(jsonObject.getString("del_company"), 0);
                 }
                 if (ContactsManager.getInstance().isPermissionAllowed(permission) && jsonObject.containsKey("data")) {
                     saveContactsBatch(jsonObject.getJSONArray("data"), 0);
@@ -311,7 +311,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 contactsVersionModel.setDelCompanyMaxId(delCompanyMaxId);
                 contactsVersionModel.setDelCompanyMinId(delCompanyMinId);
                 contactsVersionModel.setCompanyUpdateTime(companyUpdateTime);
-                DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().save(contactsVersionModel);
+                DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(contactsVersionModel);
 
                 // 权限为空时重新同步
                 if (TextUtils.isEmpty(contactsVersionModel.getCompanyPermission())) {
@@ -322,7 +322,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 }
                 // The total is counted from the local rows after deletes and inserts, not taken
                 // from the response.
-                setTotalCount(DatabaseManager.getInstance().getDaoSession().getContactsDao().count(0));
+                setTotal(DatabaseManager.getInstance().getDatabase().getContactsDao().countByType(0));
             }
 
             ContactsManager.getInstance().setSyncState(0);
@@ -334,11 +334,11 @@ public class PSeriesContactsStrategy extends ContactsSource {
             }
             // Code 4 is the no-company-permission answer, the same value add, update and delete
             // return locally. The in-memory cache is cleared as well as the type 0 rows.
-            setTotalCount(0);
+            setTotal(0);
             resetCompanyContacts(contactsVersionModel, "nopermission");
             ContactsManager.getInstance().getContactsCache().clear();
-            DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteByType(0);
-            ContactsManager.getInstance().setCompanyState(-1);
+            DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(0);
+            ContactsManager.getInstance().saveSelectedGroup(-1);
             ContactsManager.getInstance().setSyncState(0);
         } else {
             // On any other code or a null result the stored rows and cursors are left as they
@@ -357,7 +357,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
 
         long startTime = System.currentTimeMillis();
 
-        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().query();
+        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
 
         ResultModel resultModel = null;
         // 无版本对象时全量请求
@@ -390,25 +390,25 @@ public class PSeriesContactsStrategy extends ContactsSource {
                         if (contactsVersionModel == null) {
                             contactsVersionModel = new ContactsVersionModel();
                         }
-                        DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteByType(-1);
+                        DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(-1);
                         contactsVersionModel.setPersonalMaxId(personalMaxId);
                         contactsVersionModel.setDelPersonalMaxId(delPersonalMaxId);
                         contactsVersionModel.setDelPersonalMinId(delPersonalMinId);
                         contactsVersionModel.setPersonalUpdateTime(personalUpdateTime);
-                        DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().save(contactsVersionModel);
+                        DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(contactsVersionModel);
                         ContactsManager.getInstance().setSyncState(0);
                         return;
                     }
                     // For a version row created on this call the cursors sent were already 0, so
                     // only an existing row needs the reset.
                     if (contactsVersionModel != null && mandatory_reload) {
-                        DatabaseManager.getInstance().getDaoSession().getContactsDao().deleteByType(-1);
+                        DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(-1);
                         delPersonalMinId = delPersonalMaxId = personalMaxId = 0;
                         personalUpdateTime = 0;
                     }
 
                     if (jsonObject.containsKey("del_personal")) {
-                        deleteContacts(jsonObject.getString("del_personal"), -1);
+                        applyContactIds(jsonObject.getString("del_personal"), -1);
                     }
 
                     if (jsonObject.containsKey("data")) {
@@ -423,7 +423,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                     contactsVersionModel.setDelPersonalMaxId(delPersonalMaxId);
                     contactsVersionModel.setDelPersonalMinId(delPersonalMinId);
                     contactsVersionModel.setPersonalUpdateTime(personalUpdateTime);
-                    DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().save(contactsVersionModel);
+                    DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(contactsVersionModel);
                 }
             }
             ContactsManager.getInstance().setSyncState(0);
@@ -459,11 +459,11 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 JSONObject jsonObject1 = JSON.parseObject(object);
                 if (jsonObject1.getIntValue("errcode") == 0) {
                     // 查询有结果
-                    ContactsModel contactsModel = parseContact(type, jsonObject1.getJSONObject("data"));
+                    ContactsModel contactsModel = parseContactByType(type, jsonObject1.getJSONObject("data"));
                     // The fetched contact is stored with data type 1, the same value update marks
                     // remote company contacts with.
                     contactsModel.setDataType(1);
-                    DatabaseManager.getInstance().getDaoSession().getContactsDao().insert(contactsModel);
+                    DatabaseManager.getInstance().getDatabase().getContactsDao().insert(contactsModel);
                     CallLogManager.getInstance().syncCdrFromServerDefault();
                     return contactsModel;
                 }
@@ -487,11 +487,11 @@ public class PSeriesContactsStrategy extends ContactsSource {
     }
 
     @Override
-    public int addContact(ContactsModel model) {
+    public int insertContact(ContactsModel model) {
         if (!isAvailable() || model == null) return -1;
 
-        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().query();
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(contactsVersionModel)) {
+        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
             return 4;
         }
 
@@ -499,7 +499,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             return -1;
         }
         // Returns the errcode from the response body. Nothing is written locally here.
-        String jsonObject = toJson(model);
+        String jsonObject = toContactJson(model);
         ResultModel resultModel = ApiManager.getInstance().getApi().addPSeriesContacts(jsonObject);
         if (resultModel != null) {
             if (resultModel.getCode() != 0) {
@@ -520,27 +520,27 @@ public class PSeriesContactsStrategy extends ContactsSource {
 
         if (!isAvailable() || newContactsModel == null) return -1;
 
-        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDaoSession().getContactsVersionDao().query();
-        if (newContactsModel.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(contactsVersionModel)) {
+        ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
+        if (newContactsModel.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
             return 4;
         }
 
         if (newContactsModel == null) {
             return -1;
         }
-        String newJson = toJson(newContactsModel);
+        String newJson = toContactJson(newContactsModel);
         String requestJson = buildContactDiffJson(oldJson, newJson);
         Logger.debug("updateContacts diffJson=%s", requestJson);
         ResultModel resultModel = ApiManager.getInstance().getApi().updatePSeriesContacts(requestJson);
         // The local row is changed only after the server accepts the update.
         if (resultModel.getCode() == 0) {
-            if (ContactsManager.getInstance().isRemoteMode() && newContactsModel.getContactsType() == 0) {
+            if (ContactsManager.getInstance().isLimitReached() && newContactsModel.getContactsType() == 0) {
                 newContactsModel.setDataType(1);
             }
             // The display name is rebuilt because the names may have changed, and the update
             // writes the search fields derived from it.
             updateDisplayName(newContactsModel.getFirstname(), newContactsModel.getLastname(), newContactsModel);
-            DatabaseManager.getInstance().getDaoSession().getContactsDao().update(newContactsModel);
+            DatabaseManager.getInstance().getDatabase().getContactsDao().update(newContactsModel);
             CallLogManager.getInstance().syncCdrFromServerDefault();
         } else {
             return resultModel.getCode();
@@ -557,8 +557,8 @@ public class PSeriesContactsStrategy extends ContactsSource {
     private String buildContactDiffJson(String oldJson, String newJson) {
         // Only changed fields are sent, along with id, type and extension. The id comes from the
         // old contact and the type from the new one.
-        ContactsModel oldContacts = fromJson(JSON.parse(oldJson));
-        ContactsModel newContacts = fromJson(JSON.parse(newJson));
+        ContactsModel oldContacts = parseContact(JSON.parse(oldJson));
+        ContactsModel newContacts = parseContact(JSON.parse(newJson));
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", oldContacts.getId());
         ExtensionModel model = ExtensionCache.getMyExtension();
@@ -752,7 +752,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
     }
 
     @Override
-    public ContactsModel parseContact(int contactsType, Object jsonObject1) {
+    public ContactsModel parseContactByType(int contactsType, Object jsonObject1) {
         JSONObject jsonObject = (JSONObject) jsonObject1;
         ContactsModel contactsModel = new ContactsModel();
         contactsModel.setId(jsonObject.getIntValue("id"));
@@ -829,7 +829,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 List<String> phonebookNames = phonebookNameArray.toJavaList(String.class);
                 List<PhoneBookModel> phoneBooks = new ArrayList<>();
                 for (String name : phonebookNames) {
-                    PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBookByName(name);
+                    PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBook(name);
                     if (phoneBookModel != null) {
                         phoneBooks.add(phoneBookModel);
                     }
@@ -842,15 +842,15 @@ public class PSeriesContactsStrategy extends ContactsSource {
 
     // 根据id获取联系人
     @Override
-    public ContactsModel getContacts(int id, int type) {
+    public ContactsModel getContactAt(int id, int type) {
         // In remote mode company contacts are fetched from the server by id, not read from the
         // local table.
-        if (ContactsManager.getInstance().isRemoteMode() && type == 0) {
+        if (ContactsManager.getInstance().isLimitReached() && type == 0) {
             return getRemoteContactById(id, type);
         }
 
         if (LoginManager.isPhoneBookEnabled()) {
-            ContactsModel contactsModel = DatabaseManager.getInstance().getDaoSession().getContactsDao().query(id, type);
+            ContactsModel contactsModel = DatabaseManager.getInstance().getDatabase().getContactsDao().findByIdAndType(id, type);
             // 用当前的电话簿数据更新联系人的电话簿信息
             List<PhoneBookModel> phoneBookModels = PhoneBookSyncManager.getInstance().getPhoneBooksByContactId(id);
             // An empty phone book lookup keeps the phone books stored on the row.
@@ -861,7 +861,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             return contactsModel;
         }
 
-        return super.getContacts(id, type);
+        return super.getContactAt(id, type);
     }
 
     public void saveContactsBatch(final JSONArray srcList, final int contactsType) {
@@ -878,7 +878,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             // this call and shut down after all tasks finish.
             if (taskNum < 300) {// 300个以内在当前线程处理
                 for (Object aSrcList : srcList) {
-                    contactsModelList.add(parseContact(contactsType, aSrcList));
+                    contactsModelList.add(parseContactByType(contactsType, aSrcList));
                 }
             } else {
                 // The keep-alive is 60 milliseconds, so idle threads above the core size end
@@ -891,7 +891,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
                     completionService.submit(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            ContactsModel contactsModel = parseContact(contactsType, aSrcList);
+                            ContactsModel contactsModel = parseContactByType(contactsType, aSrcList);
                             contactsModelList.add(contactsModel);
                             return null;
                         }
@@ -919,7 +919,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
             Logger.info("convert Json2obj costTime:%d", (System.currentTimeMillis() - convertStart));
 
             long insertDataToDbStart = System.currentTimeMillis();
-            DatabaseManager.getInstance().getDaoSession().getContactsDao().insertAll(contactsModelList);
+            DatabaseManager.getInstance().getDatabase().getContactsDao().insertAndReturnIdsList(contactsModelList);
             Logger.info("insert AllContacts costTime:%d",
                     (System.currentTimeMillis() - insertDataToDbStart));
         }
@@ -935,26 +935,26 @@ public class PSeriesContactsStrategy extends ContactsSource {
 
         // groupId -2 means all contacts, -1 personal contacts, and any other value is a phone book
         // id. Local rows are used for personal contacts or when not in remote mode.
-        if (groupId == -1 || !ContactsManager.getInstance().isRemoteMode()) {
+        if (groupId == -1 || !ContactsManager.getInstance().isLimitReached()) {
             if (LoginManager.isPhoneBookEnabled()) {
                 List<ContactsModel> contactsModels = new ArrayList<>();
                 if (groupId == -2) {// 全部
-                    if (PhoneBookSyncManager.getInstance().hasSelectAllPhoneBook(refresh)) {
+                    if (PhoneBookSyncManager.getInstance().hasPermissionPhoneBook(refresh)) {
                         contactsModels.addAll(ContactsManager.getInstance().getAllContacts());
                     } else {
-                        contactsModels.addAll(DatabaseManager.getInstance().getDaoSession().getContactsDao().queryByType(-1));
+                        contactsModels.addAll(DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(-1));
                         contactsModels.addAll(ContactsManager.getInstance().loadContacts(refresh));
                     }
                 } else if (groupId == -1) {// 个人联系人
-                    contactsModels.addAll(DatabaseManager.getInstance().getDaoSession().getContactsDao().queryByType(groupId));
+                    contactsModels.addAll(DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(groupId));
                 } else {// 通讯录
-                    PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().loadPhoneBook(groupId, refresh);
+                    PhoneBookModel phoneBookModel = PhoneBookSyncManager.getInstance().getPhoneBook(groupId, refresh);
                     // A phone book with "sel_all" covers every company contact, so all type 0 rows
                     // are returned.
                     if (Objects.equals(phoneBookModel.getMember_select(), "sel_all")) {
-                        contactsModels.addAll(DatabaseManager.getInstance().getDaoSession().getContactsDao().queryByType(0));
+                        contactsModels.addAll(DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(0));
                     } else {
-                        contactsModels.addAll(DatabaseManager.getInstance().getDaoSession().getContactsDao().queryByPhoneBook(groupId));
+                        contactsModels.addAll(DatabaseManager.getInstance().getDatabase().getContactsDao().findByPhoneBookId(groupId));
                     }
                 }
 
@@ -973,30 +973,30 @@ public class PSeriesContactsStrategy extends ContactsSource {
             } else if (groupId == -2) {// 全部
                 result.setContacts(ContactsManager.getInstance().getAllContacts());
             } else {
-                List<ContactsModel> contactsModels = DatabaseManager.getInstance().getDaoSession().getContactsDao().queryByType(groupId);
+                List<ContactsModel> contactsModels = DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(groupId);
                 result.setContacts(contactsModels);
             }
         } else {
             // A click value of 2 with an empty cache skips the server request. Otherwise a page of
             // 20 is fetched while more remain or while the cache is empty.
-            if (itemClick == 2 && !CollectionUtils.isNotEmpty(getCachedContacts())) {
-                setFirstLoad(false);
-            } else if (hasMore() || !CollectionUtils.isNotEmpty(getCachedContacts())) {
-                setFirstLoad(false);
+            if (itemClick == 2 && !CollectionUtils.isNotEmpty(getContacts())) {
+                setSearching(false);
+            } else if (hasMore() || !CollectionUtils.isNotEmpty(getContacts())) {
+                setSearching(false);
                 ContactsQueryResult resultFromServer;
                 if (LoginManager.isPhoneBookEnabled()) {
                     resultFromServer =
-                            queryServerContacts("", getPage(), 20, ContactsManager.getInstance().getQueryType(refresh), true, refresh);
+                            searchCompanyContacts("", getPage(), 20, ContactsManager.getInstance().getSelectedGroup(refresh), true, refresh);
                 } else {
-                    resultFromServer = queryServerContacts("", getPage(), 20, 0, true, refresh);
+                    resultFromServer = searchCompanyContacts("", getPage(), 20, 0, true, refresh);
                 }
 
                 // Only a non-empty page advances the page counter and grows the cache. A failing
                 // code is passed back and the cache stays as it was.
                 if (resultFromServer.getCode() == 0) {
                     if (CollectionUtils.isNotEmpty(resultFromServer.getContacts())) {
-                        setTotalCount(resultFromServer.getTotalCount());
-                        addCachedContacts(resultFromServer.getContacts());
+                        setTotal(resultFromServer.getTotal());
+                        addContacts(resultFromServer.getContacts());
                         nextPage();
                     }
                 } else {
@@ -1004,17 +1004,17 @@ public class PSeriesContactsStrategy extends ContactsSource {
                 }
             }
 
-            List<ContactsModel> contactsModels = new ArrayList<>(getCachedContacts());// 重新创建一个list，放置已经缓存的请求
+            List<ContactsModel> contactsModels = new ArrayList<>(getContacts());// 重新创建一个list，放置已经缓存的请求
             if (-2 == groupId) {
                 // For "all" in remote mode, local personal rows are added after the cached server
                 // page.
-                contactsModels.addAll(DatabaseManager.getInstance().getDaoSession().getContactsDao().queryByType(-1));
+                contactsModels.addAll(DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(-1));
             }
 
             // Example: click 2 gives contacts mode 1.
             int contactsMode = itemClick - 1;
             result.setContacts(contactsModels);
-            result.setContactsMode(contactsMode);
+            result.setReserved(contactsMode);
         }
         return result;
     }

@@ -71,23 +71,23 @@ public class PhoneBookSyncManager {
     private PermissionIds fetchPermissionIds() {
         List<Integer> viewPhoneBookIds = null;
         List<Integer> mgrPhoneBookIds = null;
-        ResultModel model = ApiManager.getInstance().getJniApi().commonJniOperateBlock(4, "");
+        ResultModel model = ApiManager.getInstance().getApi().commonJniOperateBlock(4, "");
         if (model == null || model.getCode() != 0) {
             //同步失败
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             return null;
         }
         String result = model.getObject().toString();
 
         Logger.info("getPermissionList:%s", result);
         if (TextUtils.isEmpty(result)) {
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             return null;
         }
         JSONObject resultJson = JSON.parseObject(result);
         Integer errcode = resultJson.getInteger("errcode");
         if (errcode == null || errcode != 0) {
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             return null;
         }
         // A list is taken only when its flag is the string "1" and the array is non-empty.
@@ -102,7 +102,7 @@ public class PhoneBookSyncManager {
             }
         }
         PermissionIds ids = new PermissionIds(viewPhoneBookIds, mgrPhoneBookIds);
-        ContactsManager.getInstance().setSyncResult(0);
+        ContactsManager.getInstance().setSyncState(0);
         return ids;
     }
 
@@ -110,10 +110,10 @@ public class PhoneBookSyncManager {
      * 更新通讯簿信息
      */
     private void applyPhoneBookPermissions(List<Integer> viewPermissionIds, List<Integer> mgrPermissionIds) {
-        ResultModel model = ApiManager.getInstance().getJniApi().commonJniOperateBlock(5, "");
+        ResultModel model = ApiManager.getInstance().getApi().commonJniOperateBlock(5, "");
         if (model == null || model.getCode() != 0) {
             //同步失败
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             return;
         }
         String result = model.getObject().toString();
@@ -125,12 +125,12 @@ public class PhoneBookSyncManager {
         JSONObject resultJson = JSON.parseObject(result);
         Integer errcode = resultJson.getInteger("errcode");
         if (errcode == null || errcode != 0) {
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             return;
         }
         // The table is cleared only after errcode is confirmed 0. A failed request leaves the
         // previous phone books in place.
-        DatabaseManager.getInstance().getDatabase().phoneBookDao().deleteAll();
+        DatabaseManager.getInstance().getDatabase().getPhoneBookDao().deleteAll();
 
 
         // Both totals go on a single synthetic row with id -2. It is written only if at least one
@@ -153,7 +153,7 @@ public class PhoneBookSyncManager {
             fixedModel.setMgrTotal(mgrTotal);
         }
         if (fixedModel != null) {
-            DatabaseManager.getInstance().getDatabase().phoneBookDao().insert(fixedModel);
+            DatabaseManager.getInstance().getDatabase().getPhoneBookDao().insert(fixedModel);
         }
 
         if (resultJson.containsKey("list")) {
@@ -183,10 +183,10 @@ public class PhoneBookSyncManager {
                     // three books get 0, 1 and 2.
                     model2.setSortOrder(sortNumber++);
                 }
-                DatabaseManager.getInstance().getDatabase().phoneBookDao().insertAll(phoneBookModels);
+                DatabaseManager.getInstance().getDatabase().getPhoneBookDao().insertAndReturnIdsList(phoneBookModels);
             }
         }
-        ContactsManager.getInstance().setSyncResult(0);
+        ContactsManager.getInstance().setSyncState(0);
     }
 
     /**
@@ -195,12 +195,12 @@ public class PhoneBookSyncManager {
     private void updatePBCRef() {
         // When the limit was already hit, no request is made and the sync result is left
         // unchanged.
-        if (ContactsManager.getInstance().isReachLimit()) {
+        if (ContactsManager.getInstance().isLimitReached()) {
             Logger.info("reachLimit updatePBCRef Ignore");
             return;
         }
         // 查询当前版本信息
-        PBCRefVersionModel model = DatabaseManager.getInstance().getDatabase().pbcRefVersionDao().getVersion();
+        PBCRefVersionModel model = DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().findFirst();
         // The server expects the last stored version, or "0-0-0" for a full load.
         Map<String, String> map = new HashMap<>();
         if (model != null) {
@@ -208,10 +208,10 @@ public class PhoneBookSyncManager {
         } else {
             map.put("version", "0-0-0");
         }
-        ResultModel model1 = ApiManager.getInstance().getJniApi().commonJniOperateBlock(6, JSON.toJSONString(map));
+        ResultModel model1 = ApiManager.getInstance().getApi().commonJniOperateBlock(6, JSON.toJSONString(map));
         if (model1 == null || model1.getCode() != 0) {
             //同步失败
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             return;
         }
 
@@ -230,17 +230,17 @@ public class PhoneBookSyncManager {
             }
             model.setVersion("0-0-0");
             model.setReach_limit(1);
-            DatabaseManager.getInstance().getDatabase().pbcRefVersionDao().save(model);
-            DatabaseManager.getInstance().getDatabase().pbContactsRefDao().deleteAll();
-            ContactsManager.getInstance().setSyncResult(0);
+            DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().insert(model);
+            DatabaseManager.getInstance().getDatabase().getPhoneBookContactsRefDao().deleteAll();
+            ContactsManager.getInstance().setSyncState(0);
             return;
         }
         // Deleting the version row makes the recursive call send "0-0-0" when no version is found,
         // so the full relation set is fetched again.
         if (Objects.equals(resultJson.getString("mandatory_reload"), "yes")) {
             //表示需要重新加载，清除全部关系数据
-            DatabaseManager.getInstance().getDatabase().pbContactsRefDao().deleteAll();
-            DatabaseManager.getInstance().getDatabase().pbcRefVersionDao().deleteAll();
+            DatabaseManager.getInstance().getDatabase().getPhoneBookContactsRefDao().deleteAll();
+            DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().deleteAll();
             updatePBCRef();
             return;
         }
@@ -255,14 +255,14 @@ public class PhoneBookSyncManager {
                 // list, such as "3,7" giving [3, 7]. An empty or non-numeric piece, as in "3,,7",
                 // makes Integer.valueOf throw NumberFormatException.
                 if (TextUtils.isEmpty(cids)) {
-                    DatabaseManager.getInstance().getDatabase().pbContactsRefDao().deleteByPhoneBookId(pid);
+                    DatabaseManager.getInstance().getDatabase().getPhoneBookContactsRefDao().deleteByPid(pid);
                 } else {
                     String cidsStrs[] = cids.split(",");
                     List<Integer> cidList = new ArrayList<>();
                     for (String temp : cidsStrs) {
                         cidList.add(Integer.valueOf(temp));
                     }
-                    DatabaseManager.getInstance().getDatabase().pbContactsRefDao().deleteByPhoneBookIdAndContactIds(pid, cidList);
+                    DatabaseManager.getInstance().getDatabase().getPhoneBookContactsRefDao().deleteByPidAndCids(pid, cidList);
                 }
 
             }
@@ -270,7 +270,7 @@ public class PhoneBookSyncManager {
         JSONArray refJs = resultJson.getJSONArray("pb_contacts_rel");
         if (CollectionUtils.isNotEmpty(refJs)) {
             List<PhoneBookContactsRefModel> list = refJs.toJavaList(PhoneBookContactsRefModel.class);
-            DatabaseManager.getInstance().getDatabase().pbContactsRefDao().insertAll(list);
+            DatabaseManager.getInstance().getDatabase().getPhoneBookContactsRefDao().insertAndReturnIdsList(list);
         }
         if (model == null) {
             model = new PBCRefVersionModel();
@@ -278,19 +278,19 @@ public class PhoneBookSyncManager {
         // The version is saved after every page, so the next request continues from this page.
         model.setVersion(resultJson.getString("version"));
         model.setReach_limit(0);
-        DatabaseManager.getInstance().getDatabase().pbcRefVersionDao().save(model);
+        DatabaseManager.getInstance().getDatabase().getPBCRefVersionDao().insert(model);
 
         // Any value other than "yes", including a missing key, fetches the next page. Each page
         // adds one level of recursion.
         if (!Objects.equals(resultJson.getString("is_end"), "yes")) {
             updatePBCRef();
         } else {
-            ContactsManager.getInstance().setSyncResult(0);
+            ContactsManager.getInstance().setSyncState(0);
         }
     }
 
     public List<PhoneBookModel> getAllPhoneBooks() {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getAll();
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().getAll();
     }
 
 
@@ -298,7 +298,7 @@ public class PhoneBookSyncManager {
      * 获取所有人可见的通讯簿，包括——你管理和你查看的
      */
     public List<PhoneBookModel> getVisiblePhoneBooks() {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getVisible();
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findPermittedOrdered();
     }
 
 
@@ -306,33 +306,33 @@ public class PhoneBookSyncManager {
      * 获取所有你可管理的群组和全局可见的群组
      */
     public List<PhoneBookModel> getManageableAndPublicPhoneBooks() {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getManageableAndPublic();
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findVisibleOrdered();
     }
 
     /**
      * 获取所有你可管理的群组
      */
     public List<PhoneBookModel> getManageablePhoneBooks() {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getManageable();
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findFullPermissionOrdered();
     }
 
     /**
      * 获取所有你可查看的群组和全局可见的群组
      */
     public List<PhoneBookModel> getViewableAndPublicPhoneBooks() {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getViewableAndPublic();
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findAllWithPermission();
     }
 
 
     public List<PhoneBookModel> getPhoneBooksByPermission(int permission) {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getByPermission(permission);
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().getByPermission(permission);
     }
 
     /**
      * 具有管理权限的 数量
      */
     public boolean hasManagePermission() {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().countManageable() > 0;
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().countFullPermissionWithId() > 0;
     }
 
 
@@ -350,7 +350,7 @@ public class PhoneBookSyncManager {
             if (CollectionUtils.isNotEmpty(ids.getViewIds()) || CollectionUtils.isNotEmpty(ids.getMgrIds())) {
                 applyPhoneBookPermissions(ids.getViewIds(), ids.getMgrIds());
                 // Relations are synced only after the phone book step reported success (result 0).
-                if (ContactsManager.getInstance().getSyncResult() == 0) {
+                if (ContactsManager.getInstance().getSyncState() == 0) {
                     updatePBCRef();
                 }
             }
@@ -359,17 +359,24 @@ public class PhoneBookSyncManager {
         EventBus.getDefault().post("phonebook同步结束");
     }
 
+    /**
+     * The phone books the contact belongs to, plus those that include every contact.
+     */
+    public List<PhoneBookModel> getPhoneBooksByContactId(int contactId) {
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findVisibleByCid(contactId);
+    }
+
     public PhoneBookModel getPhoneBook(int id) {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getById(id);
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findById(id);
     }
 
 
     public PhoneBookModel getPhoneBook(String name) {
-        return DatabaseManager.getInstance().getDatabase().phoneBookDao().getByName(name);
+        return DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findByName(name);
     }
 
     public PhoneBookModel getPhoneBook(int id, boolean computer) {
-        PhoneBookModel phoneBookModel = DatabaseManager.getInstance().getDatabase().phoneBookDao().getById(id);
+        PhoneBookModel phoneBookModel = DatabaseManager.getInstance().getDatabase().getPhoneBookDao().findById(id);
         if (phoneBookModel == null) {
             return null;
         }
@@ -390,11 +397,11 @@ public class PhoneBookSyncManager {
     public boolean hasPermissionPhoneBook(boolean checkWritePermission) {
         if (checkWritePermission) {
             // Reading or writing requires at least one matching phone book in the local table.
-            if (DatabaseManager.getInstance().getDatabase().phoneBookDao().countWritable() <= 0) {
+            if (DatabaseManager.getInstance().getDatabase().getPhoneBookDao().countAllWithFullPermission() <= 0) {
                 return false;
             }
         } else {
-            if (DatabaseManager.getInstance().getDatabase().phoneBookDao().countReadable() <= 0) {
+            if (DatabaseManager.getInstance().getDatabase().getPhoneBookDao().countPermittedSelectAll() <= 0) {
                 return false;
             }
         }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class SSeriesContactsStrategy extends ContactsSource {
     @Override
     public boolean isVersionSupported() {
-        LoginResultModel resultModel = LoginManager.getLoginResult();
+        LoginResultModel resultModel = LoginManager.getLoginResultModel();
         // Needs a login result with supportVersion 2 or higher. With no login result, every
         // operation here returns early.
         return resultModel != null && resultModel.getSupportVersion() >= 2;
@@ -63,25 +63,25 @@ public class SSeriesContactsStrategy extends ContactsSource {
 
         if (type == -2) {
             // Type -2 is served from ContactsManager instead of the database.
-            result.setContacts(ContactsManager.getInstance().getContactsList());
+            result.setContacts(ContactsManager.getInstance().getContactsCache());
             return result;
         }
 
-        List<ContactsModel> allContacts = DatabaseManager.getInstance().getDatabase().getContactsDao().queryByType(type);
+        List<ContactsModel> allContacts = DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(type);
         result.setContacts(allContacts);
         return result;
     }
 
     @Override
-    public int addContact(ContactsModel model) {
+    public int insertContact(ContactsModel model) {
         if (!isVersionSupported() || model == null) {
             return -1;
         }
 
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().queryVersion();
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         // Company contacts (type 0) are refused with code 4 when the stored permission does not
         // allow them. This is decided locally, before any request to the PBX.
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(versionModel)) {
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
             return 4;
         }
 
@@ -115,8 +115,8 @@ public class SSeriesContactsStrategy extends ContactsSource {
             return -1;
         }
 
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().queryVersion();
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(versionModel)) {
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
             return 4;
         }
 
@@ -147,8 +147,8 @@ public class SSeriesContactsStrategy extends ContactsSource {
             return -1;
         }
 
-        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().queryVersion();
-        if (contacts.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(versionModel)) {
+        ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
+        if (contacts.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
             return 4;
         }
 
@@ -183,14 +183,14 @@ public class SSeriesContactsStrategy extends ContactsSource {
 
             ContactsManager.getInstance().setSyncing(true);
 
-            ContactsVersionModel oldVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().queryVersion();
+            ContactsVersionModel oldVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
 
             // 没有版本记录时，清空联系人并全量同步
             ResultModel resultModel;
             // With no version row, local contacts are wiped before the full fetch. That way rows
             // from an earlier account or PBX cannot mix with the new data.
             if (oldVersionModel == null) {
-                DatabaseManager.getInstance().getDatabase().getContactsDao().deleteAll();
+                DatabaseManager.getInstance().getDatabase().getContactsDao().deleteAllContacts();
                 resultModel = AppSdk.getContactsSyncByJson(0, 0, 0, 0, 0, 0);
             } else {
                 resultModel = AppSdk.getContactsSyncByJson(
@@ -204,7 +204,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             // Failure reports sync result 1. The finally block still clears the syncing flag,
             // refreshes the call log and posts the end event.
             if (resultModel == null || resultModel.getCode() != 0) {
-                ContactsManager.getInstance().setSyncResult(1);
+                ContactsManager.getInstance().setSyncState(1);
                 return;
             }
 
@@ -215,7 +215,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
                 JSONObject object = JSON.parseObject(jsonStr);
 
                 String companyPermission = object.getString("companypermission");
-                if (!ContactsManager.getInstance().checkCompanyPermission(companyPermission)) {
+                if (!ContactsManager.getInstance().isPermissionAllowed(companyPermission)) {
                     // Losing company permission drops every local company row (type 0), whatever
                     // the cursors say.
                     DatabaseManager.getInstance().getDatabase().getContactsDao().deleteByType(0);
@@ -247,18 +247,18 @@ public class SSeriesContactsStrategy extends ContactsSource {
                 // Company deletions and inserts are applied only while the permission string
                 // passes the check. Otherwise the company rows were already removed above, and the
                 // new permission is still stored at the end.
-                if (ContactsManager.getInstance().checkCompanyPermission(companyPermission) && object.containsKey("delcompanycontacts")) {
+                if (ContactsManager.getInstance().isPermissionAllowed(companyPermission) && object.containsKey("delcompanycontacts")) {
                     String delCompanyStr = object.getString("delcompanycontacts");
                     // Deletions run before the new rows are saved, for both types.
-                    delContacts(delCompanyStr, 0);
+                    applyContactIds(delCompanyStr, 0);
                 }
 
                 if (object.containsKey("delpersonalcontacts")) {
                     String delPersonalStr = object.getString("delpersonalcontacts");
-                    delContacts(delPersonalStr, -1);
+                    applyContactIds(delPersonalStr, -1);
                 }
 
-                if (ContactsManager.getInstance().checkCompanyPermission(companyPermission) && object.containsKey("companycontacts")) {
+                if (ContactsManager.getInstance().isPermissionAllowed(companyPermission) && object.containsKey("companycontacts")) {
                     JSONArray companyJsonArray = object.getJSONArray("companycontacts");
                     saveContacts(companyJsonArray, 0);
 
@@ -291,16 +291,16 @@ public class SSeriesContactsStrategy extends ContactsSource {
                 versionModel.setDelPersonalMaxId(personalDelMaxId);
                 versionModel.setDelPersonalMinId(personalDelMinId);
                 versionModel.setPersonalUpdateTime(personalUpdateTime);
-                DatabaseManager.getInstance().getDatabase().getContactsVersionDao().saveVersion(versionModel);
+                DatabaseManager.getInstance().getDatabase().getContactsVersionDao().insert(versionModel);
             }
 
             // 同步收藏
-            List<ContactsModel> dbStarContacts = DatabaseManager.getInstance().getDatabase().getContactsDao().queryStarredContacts(0);
+            List<ContactsModel> dbStarContacts = DatabaseManager.getInstance().getDatabase().getContactsDao().getByType(0);
             // Starred contacts are synced against the database state left after the changes above.
             syncStarredContacts(dbStarContacts);
-            ContactsManager.getInstance().setSyncResult(0);
+            ContactsManager.getInstance().setSyncState(0);
         } catch (Exception e) {
-            ContactsManager.getInstance().setSyncResult(1);
+            ContactsManager.getInstance().setSyncState(1);
             Logger.error(e, "SSeriesContactsStrategy syncContacts");
         } finally {
             // Runs on every path out of the try, including the early returns.
@@ -340,7 +340,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
     }
 
     @Override
-    public ContactsModel parseContact(int isCompany, Object o2) {
+    public ContactsModel parseContactByType(int isCompany, Object o2) {
         // The element must be a JSONObject, or the cast throws. A missing "id" becomes 0, because
         // fastjson's getIntValue returns 0 for absent keys.
         JSONObject object = (JSONObject) o2;
@@ -391,7 +391,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             // over a pool built for this call and shut down afterwards.
             if (size < 300) {
                 for (Object o : jsonArray) {
-                    ContactsModel contact = parseContact(isCompany, o);
+                    ContactsModel contact = parseContactByType(isCompany, o);
                     contacts.add(contact);
                 }
             } else {
@@ -403,7 +403,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
                     Callable<Void> callable = new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            ContactsModel contact = parseContact(isCompany, o);
+                            ContactsModel contact = parseContactByType(isCompany, o);
                             contacts.add(contact);
                             return null;
                         }
@@ -431,7 +431,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             Logger.info("convert Json2obj costTime:%d", costTime);
 
             startTime = System.currentTimeMillis();
-            DatabaseManager.getInstance().getDatabase().getContactsDao().insertAll(contacts);
+            DatabaseManager.getInstance().getDatabase().getContactsDao().insertAndReturnIdsList(contacts);
             costTime = System.currentTimeMillis() - startTime;
             Logger.info("insert AllContacts costTime:%d", costTime);
         }

@@ -138,10 +138,10 @@ public class MusicService extends Service {
                 Logger.log("currMode:" + audioManager.getMode());
                 mediaPlayer.start();
 
-                if (InCallManager.getInstance().isBluetoothOn()) {
+                if (InCallManager.getInstance().isBluetoothRoute()) {
                     AudioRouteManager.getInstance().setScoState(-1);
                     AudioRouteManager.getInstance().routeToBluetooth(context);
-                } else if (InCallManager.getInstance().isSpeakerOn()) {
+                } else if (InCallManager.getInstance().isSpeakerRoute()) {
                     AudioRouteManager.getInstance().routeToSpeaker(context);
                 } else {
                     AudioRouteManager.getInstance().routeToWiredOrEarpiece(context);
@@ -200,7 +200,7 @@ public class MusicService extends Service {
             return;
         }
         ringtone.play();
-        if (InCallManager.getInstance().isBluetoothOn()) {
+        if (InCallManager.getInstance().isBluetoothRoute()) {
             AudioRouteManager.getInstance().routeToBluetooth(context);
         }
         Logger.log("startRingSound play mode:%d,volume:%d", audioManager.getMode(), audioManager.getStreamVolume(AudioManager.STREAM_RING));

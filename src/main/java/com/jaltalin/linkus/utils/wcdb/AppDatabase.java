@@ -53,35 +53,35 @@ import com.jaltalin.linkus.utils.wcdb.dao.VersionDao;
 public abstract class AppDatabase extends RoomDatabase {
     public abstract ConferenceDao getConferenceDao();
 
-    public abstract ContactsDao getExtensionDao();
+    public abstract ExtensionDao getExtensionDao();
 
-    public abstract ContactsVersionDao getRouteDao();
+    public abstract RouteDao getRouteDao();
 
     public abstract VersionDao getVersionDao();
 
-    public abstract ExtGroupDao getContactsVersionDao();
+    public abstract ContactsVersionDao getContactsVersionDao();
 
-    public abstract ExtensionDao getLinkedIdDao();
+    public abstract LinkedIdDao getLinkedIdDao();
 
-    public abstract LinkedIdDao getLoginResultDao();
+    public abstract LoginResultDao getLoginResultDao();
 
-    public abstract LoginResultDao getPresenceDao();
+    public abstract PresenceDao getPresenceDao();
 
-    public abstract PBCRefVersionDao getSettingConfDao();
+    public abstract SettingConfDao getSettingConfDao();
 
-    public abstract PresenceDao getContactsDao();
+    public abstract ContactsDao getContactsDao();
 
     public abstract PSeriesPresenceDao getPSeriesPresenceDao();
 
     public abstract PSeriesUserInfoDao getPSeriesUserInfoDao();
 
-    public abstract PhoneBookDao getPhoneBookContactsRefDao();
+    public abstract PhoneBookContactsRefDao getPhoneBookContactsRefDao();
 
-    public abstract PhoneBookContactsRefDao getPBCRefVersionDao();
+    public abstract PBCRefVersionDao getPBCRefVersionDao();
 
-    public abstract RouteDao getExtGroupDao();
+    public abstract ExtGroupDao getExtGroupDao();
 
-    public abstract SettingConfDao getPhoneBookDao();
+    public abstract PhoneBookDao getPhoneBookDao();
 
     // Each migration moves exactly one step. A database at version 1 runs all eight in order up to
     // 9, so no step may rely on a later one.

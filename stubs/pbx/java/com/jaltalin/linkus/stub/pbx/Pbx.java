@@ -66,7 +66,8 @@ public final class Pbx {
     final Map<String, List<JSONObject>> localCdrs = new HashMap<>();
     long nextCdrId = 1;
 
-    final PbxCalls calls = new PbxCalls(this);
+    public final PbxCalls calls = new PbxCalls(this);
+    final PbxContacts contacts = new PbxContacts(this);
     final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pbx-events");
         t.setDaemon(true);
@@ -219,14 +220,19 @@ public final class Pbx {
         e.put("email_addr", u.getString("email"));
         e.put("mobile_number", u.getString("mobile"));
         e.put("caller_id", u.getString("caller_id"));
-        e.put("photo", str(u.getString("photo")));
-        e.put("oss_photo", str(u.getString("photo")));
-        e.put("photo_sync_version", u.getIntValue("photo_version"));
+        e.put("photo", photo(u));
+        e.put("oss_photo", photo(u));
+        e.put("photo_sync_version", Math.max(1, u.getIntValue("photo_version")));
         e.put("im_id", str(u.getString("im_id")));
         e.put("presence_status", u.getString("presence_status"));
         e.put("presence_information", str(u.getString("presence_information")));
         e.put("status", extStatus(u));
         return e;
+    }
+
+    /** The user's photo file name; without an upload it is the name the app draws as letters. */
+    static String photo(JSONObject u) {
+        return TextUtils.isEmpty(u.getString("photo")) ? "uploadphoto2.jpg" : u.getString("photo");
     }
 
     /** Bumps the directory version; versioned sync calls return what changed after a version. */
@@ -432,7 +438,13 @@ public final class Pbx {
             if (s.getLongValue("start") < since || !me.equals(s.getString("caller")) && !me.equals(s.getString("callee"))) continue;
             String status = me.equals(s.getString("caller")) ? "callout" : "ANSWERED".equals(s.getString("status")) ? "answer" : "noanswer";
             JSONObject local = null;
-            for (JSONObject c : cdrs()) if (Objects.equals(c.getString("linkedid"), s.getString("linkedid"))) local = c;
+            for (JSONObject c : cdrs()) {
+                // A row the app wrote before the PBX gave the call its linked id is the same call.
+                boolean sameCall = TextUtils.isEmpty(c.getString("linkedid")) && Objects.equals(c.getString("caller"), s.getString("caller"))
+                        && Objects.equals(c.getString("callee"), s.getString("callee")) && Math.abs(c.getLongValue("startTime") - s.getLongValue("start")) <= 5;
+                if (sameCall || Objects.equals(c.getString("linkedid"), s.getString("linkedid"))) local = c;
+            }
+            if (local != null) local.put("linkedid", s.getString("linkedid"));
             if (local == null) {
                 local = newCdr(s.getString("linkedid"), s.getString("callee"), s.getString("caller"), s.getLongValue("start"), "server", "answer".equals(status) || "callout".equals(status) ? "yes" : "no");
                 cdrs().add(local);

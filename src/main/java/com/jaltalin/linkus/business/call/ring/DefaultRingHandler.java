@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.callkit.CallKitManager;
 import com.jaltalin.linkus.extension.CallLogManager;
 import com.jaltalin.linkus.extension.ConferenceManager;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.model.InCallModel;
-import com.jaltalin.linkus.report.ErrorReporter;
 
 import java.util.concurrent.FutureTask;
 
@@ -31,7 +31,7 @@ public class DefaultRingHandler implements RingHandler {
             InCallManager.getInstance().answerFirstCall();
         }
         if (InCallManager.getInstance().isConferenceActive()) {
-            CallKitManager.INSTANCE.setActive(callId);
+            CallKitManager.instance.setActive(callId);
         }
         FutureTask<Void> futureTask = new FutureTask<>(() -> {
             try {
@@ -46,7 +46,7 @@ public class DefaultRingHandler implements RingHandler {
                     ConferenceManager.getInstance().refreshConferenceInfo("no");
                 }
             } catch (Exception e) {
-                ErrorReporter.reportCrash(e, "ring answer");
+                StoragePaths.reportCrash(e, "ring answer");
             }finally {
                 // Runs even when the update throws, so the first call task is always removed.
                 ThreadPoolManager.getInstance().removeFirstCallTask();
@@ -68,7 +68,7 @@ public class DefaultRingHandler implements RingHandler {
             InCallManager.getInstance().endFirstCall(context, true);
         }
         if (InCallManager.getInstance().isConferenceActive()) {
-            CallKitManager.INSTANCE.setDisconnectCause(callId, 1);
+            CallKitManager.instance.setDisconnectCause(callId, 1);
         }
         FutureTask<Void> futureTask = new FutureTask<>(() -> {
             try {
@@ -77,7 +77,7 @@ public class DefaultRingHandler implements RingHandler {
                             "noanswer", "yes");
                 }
             } catch (Exception e) {
-                ErrorReporter.reportCrash(e, "ring reject");
+                StoragePaths.reportCrash(e, "ring reject");
             }finally {
                 ThreadPoolManager.getInstance().removeFirstCallTask();
             }

@@ -56,7 +56,7 @@ public class CallLogSelectAdapter extends CallLogCombineAdapter {
 		// Numbers without an extension get the call options dialog; extension numbers are called
 		// directly.
 		if (!AppHelper.hasExtension(number)) {
-			CallDialogHelper.showCallOptions(activity, number,
+			CallDialogHelper.showPrefixDialog(activity, number,
 					mode == 0);
 		} else {
 			callFirstNumber(callLogModels);

@@ -140,7 +140,7 @@ public class InCallContactFragment extends BaseFragment {
             }
 
             ExtensionModel extensionModel = (ExtensionModel)
-                    ((SortModel) object).getModel();
+                    ((SortModel) object).getObject();
 
             // Without a mobile number the extension is dialed at once, with no prefix. Otherwise
             // the user picks extension or mobile.
@@ -162,7 +162,7 @@ public class InCallContactFragment extends BaseFragment {
             }
 
             MobileContactModel mobileContactModel = (MobileContactModel)
-                    ((SortModel) object).getModel();
+                    ((SortModel) object).getObject();
 
             String[] numbers = mobileContactModel.getNumberStrArray();
             int[] numberColors = mobileContactModel.getNumberKeyArray();
@@ -186,7 +186,7 @@ public class InCallContactFragment extends BaseFragment {
                 return;
             }
             ContactsModel contactsModel = (ContactsModel)
-                    ((SortModel) object).getModel();
+                    ((SortModel) object).getObject();
             String[] numbers = ContactNumbers.getNumbers(
                     ContactsManager.getInstance().searchItems(contactsModel.getId(), contactsModel.getContactsType()));
             // Zero numbers does nothing. Only the array length is read by dialNumbers, so a zeroed

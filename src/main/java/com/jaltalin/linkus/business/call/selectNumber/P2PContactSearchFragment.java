@@ -231,11 +231,11 @@ public class P2PContactSearchFragment extends BaseSearchFragment implements Filt
 		// The cast requires the result list to be an ArrayList.
 		ArrayList<SortModel> list = (ArrayList<SortModel>) result.getList();
 
-		int searchType = result.getSearchType();
-		int searchTotalCount = result.getTotalCount();
+		int searchType = result.getStart();
+		int searchTotalCount = result.getCode();
 		// instantiateItem returns the fragment already added for that position. Tab 0 gets the
 		// full list; tabs 1 and 2 get item types 0 and 1.
-		boolean isRemote = result.isRemote();
+		boolean isRemote = result.isLastPage();
 
 		((CContactSearchResultFragment) pagerAdapter.instantiateItem(viewPager, 0)).setSearchData(keyword, list, searchHelper, 5, searchType, searchTotalCount, isRemote);
 		((CContactSearchResultFragment) pagerAdapter.instantiateItem(viewPager, 1)).setSearchData(keyword, filterListByType(list, 0), searchHelper, 0, searchType, searchTotalCount, isRemote);

@@ -160,7 +160,7 @@ public class CContactSearchFragment extends BaseSearchFragment implements Filter
         // Drops remote results for a keyword the user has since changed. Objects.equals also
         // matches when both are null.
         if (Objects.equals(remoteSearchEvent.getKeyword(), keyword)) {
-            ContactFilterResult filterResult = remoteSearchEvent.getResult();
+            ContactFilterResult filterResult = remoteSearchEvent.getContact();
             AsyncTaskCompat<Void, Void, ContactFilterResult> asyncTaskCompat = new AsyncTaskCompat<Void, Void, ContactFilterResult>() {
                 @Override
                 protected ContactFilterResult doInBackground(Void... voids) {
@@ -183,9 +183,9 @@ public class CContactSearchFragment extends BaseSearchFragment implements Filter
     @Override
     public void filterComplete(ContactFilterResult result) {
         ArrayList<SortModel> sortModelList = (ArrayList<SortModel>) result.getList();
-        int totalPages = result.getTotalPages();
-        int currentPage = result.getCurrentPage();
-        boolean hasMore = result.hasMore();
+        int totalPages = result.getStart();
+        int currentPage = result.getCode();
+        boolean hasMore = result.isLastPage();
         ((CContactSearchResultFragment) pagerAdapter.instantiateItem(viewPager, 0)).setSearchData(keyword, sortModelList, searchController, 5, totalPages, currentPage, hasMore);
         ((CContactSearchResultFragment) pagerAdapter.instantiateItem(viewPager, 1)).setSearchData(keyword, filterByType(sortModelList, 0), searchController, 0, totalPages, currentPage, hasMore);
         ((CContactSearchResultFragment) pagerAdapter.instantiateItem(viewPager, 2)).setSearchData(keyword, filterByType(sortModelList, 1), searchController, 1, totalPages, currentPage, hasMore);

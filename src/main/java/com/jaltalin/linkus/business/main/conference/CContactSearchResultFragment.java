@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.jaltalin.linkus.libs.widget.actionsheet.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.estech.emobile.R;
 import com.github.nukc.stateview.StateView;
 import com.jaltalin.linkus.business.InfoContainerActivity;
@@ -141,10 +141,10 @@ public class CContactSearchResultFragment extends BaseFragment {
                 selectedContact = (SortModel) adapter.getItem(position);
                 if (isCallMode) {
                     number = selectedContact.getNumber();
-                    if (InCallManager.getInstance().isInCall()) {
-                        InCallManager.getInstance().dialInCall(number, "", "", activity);
+                    if (InCallManager.getInstance().isMultipartyPending()) {
+                        InCallManager.getInstance().makeMultipartyCall(number, "", "", activity);
                     } else {
-                        InCallManager.getInstance().dial(activity, number, "", "", callType == 0);
+                        InCallManager.getInstance().makeCallWithDialog(activity, number, "", "", callType == 0);
                     }
                 } else {
                     // Order matters: a duplicate number is rejected first. A contact already in
@@ -386,10 +386,10 @@ public class CContactSearchResultFragment extends BaseFragment {
                         prefix = key;
                         newNumber = AppSdk3.getNewNumber(number, key);
                         if (isCallMode) {
-                            if (InCallManager.getInstance().isInCall()) {
-                                InCallManager.getInstance().dialInCall(number, route.getName(), prefix, activity);
+                            if (InCallManager.getInstance().isMultipartyPending()) {
+                                InCallManager.getInstance().makeMultipartyCall(number, route.getName(), prefix, activity);
                             } else {
-                                InCallManager.getInstance().dial(activity, number, prefix, route.getName(), callType == 0);
+                                InCallManager.getInstance().makeCallWithDialog(activity, number, prefix, route.getName(), callType == 0);
                             }
                         } else {
                             addContactToConference();
@@ -399,9 +399,9 @@ public class CContactSearchResultFragment extends BaseFragment {
                         if (isCallMode) {
                             Bundle bundle = new Bundle();
                             bundle.putString("number", number);
-                            // The "from" value differs depending on whether a call is active;
-                            // "type" is set only when not in a call.
-                            if (InCallManager.getInstance().isInCall()) {
+                            // The "from" value differs depending on whether a party is being added
+                            // to the call; "type" is set only for a transfer.
+                            if (InCallManager.getInstance().isMultipartyPending()) {
                                 bundle.putInt("from", 6);
                             } else {
                                 bundle.putInt("from", 2);

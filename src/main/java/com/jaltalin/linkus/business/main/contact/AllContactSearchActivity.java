@@ -163,10 +163,10 @@ public class AllContactSearchActivity extends BaseSearchActivity implements Filt
     public void filterComplete(ContactFilterResult result) {
         // The cast assumes getItems returns an ArrayList; any other List type throws
         // ClassCastException.
-        ArrayList<SortModel> items = (ArrayList<SortModel>) result.getItems();
-        int sortType = result.getSortType();
-        int groupType = result.getGroupType();
-        boolean isChinese = result.isSelected();
+        ArrayList<SortModel> items = (ArrayList<SortModel>) result.getList();
+        int sortType = result.getStart();
+        int groupType = result.getCode();
+        boolean isChinese = result.isLastPage();
 
         Logger.debug("过滤后的数据大小为:" + items.size());
 

@@ -331,7 +331,7 @@ public class ContactDetailFragment extends BaseFragment {
             saveContact(true);
             return;
         }
-        List<PhoneBookModel> groups = PhoneBookSyncManager.getInstance().getSortedPhoneBooks();
+        List<PhoneBookModel> groups = PhoneBookSyncManager.getInstance().getManageablePhoneBooks();
         if (CollectionUtils.isNotEmpty(groups)) {
             List<GroupItem> items = new ArrayList<>();
             for (PhoneBookModel phoneBookModel : groups) {
@@ -412,9 +412,9 @@ public class ContactDetailFragment extends BaseFragment {
             protected ResultModel doInBackground(Void... voids) {
                 ResultModel resultModel = null;
                 if (isNew) {
-                    resultModel = ContactsManager.getInstance().getSource().addContact(contact);
+                    resultModel = ContactsManager.getInstance().getSource().addContactAsk(contact);
                 } else {
-                    resultModel = ContactsManager.getInstance().getSource().updateContact(contact);
+                    resultModel = ContactsManager.getInstance().getSource().forceAddToPSeries(contact);
                 }
                 // addContact/updateContact must not return null; the log line would throw.
                 Logger.info("创建Contact返回值:" + resultModel.getCode());

@@ -113,7 +113,7 @@ public class ContactSearchPresenter implements Filterable {
                 new Thread(() -> {
                     ContactFilterResult result = ContactsManager.getInstance().buildContactsPage(new SectionEntry(0, query.getCount(), query.getLabel()), isSplit(), searchFunctionType == 2);
                     // The page number only advances when the page succeeded and more pages remain.
-                    if (result.getCode() == 0 && !result.isEnd()) {
+                    if (result.getCode() == 0 && !result.isLastPage()) {
                         currPage++;
                     }
                     EventBus.getDefault().post(new ContactSearchParams(result, query.getLabel()));
@@ -160,7 +160,7 @@ public class ContactSearchPresenter implements Filterable {
         ArrayList filterList = null;
         try {
             ArrayList<SortModel> filterList1 = new ArrayList<>();
-            List<SortModel> list = result.getSortModels();
+            List<SortModel> list = result.getList();
             if (CollectionUtils.isNotEmpty(list)) {
                 contactsCount += list.size();
                 allSortModels.addAll(extensionCount + mobileCount, list);
@@ -190,7 +190,7 @@ public class ContactSearchPresenter implements Filterable {
             }
             ContactFilterHelper.getInstance().markGroupBoundaries(filterList);
             result.setCode(0);
-            result.setSortModels(filterList);
+            result.setList(filterList);
             return result;
         }
     }
@@ -343,7 +343,7 @@ public class ContactSearchPresenter implements Filterable {
             Logger.info("loadMore currPage=%d,keyword=%s", currPage, keyword);
             SectionEntry query = new SectionEntry(0, currPage, keyword);
             ContactFilterResult result = ContactsManager.getInstance().buildContactsPage(query, isSplit(), searchFunctionType == 2);
-            if (result.getCode() == 0 && !result.isEnd()) {
+            if (result.getCode() == 0 && !result.isLastPage()) {
                 currPage++;
             }
             EventBus.getDefault().post(new ContactSearchParams(result, query.getLabel()));

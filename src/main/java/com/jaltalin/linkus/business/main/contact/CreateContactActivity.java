@@ -136,7 +136,7 @@ public class CreateContactActivity extends ToolBarActivity implements NumberTagD
             personalEditLayout.setVisibility(View.GONE);
             //显示电话簿选择
             if (LoginManager.isPhoneBookEnabled()) {
-                phoneBooks = PhoneBookSyncManager.getInstance().getPhoneBookCache();
+                phoneBooks = PhoneBookSyncManager.getInstance().getVisiblePhoneBooks();
                 if (CollectionUtils.isNotEmpty(phoneBooks)) {
                     List<String> tagList = new ArrayList<>();
                     List<Integer> disableTagList = new ArrayList<>();
@@ -478,7 +478,7 @@ public class CreateContactActivity extends ToolBarActivity implements NumberTagD
             protected ResultModel doInBackground(Void... params) {
                 ResultModel result;
                 if (exactSearch) {
-                    result = ContactsManager.getInstance().getContactsService().createContact(contacts);
+                    result = ContactsManager.getInstance().getSource().addPhoneContactToPSeries(contacts);
                 } else {
                     int ret = ContactsManager.getInstance().findContactIndex(contacts);
                     result = new ResultModel(ret, null);

@@ -112,7 +112,7 @@ public class EditContactActivity extends ToolBarActivity implements NumberTagDia
 
                 // The key is taken before any edit and passed to findPosition on save together
                 // with the edited contact.
-                lookupKey = ContactsManager.getInstance().getSource().getLookupKey(contact);
+                lookupKey = ContactsManager.getInstance().getSource().toContactJson(contact);
                 setRightIv(R.drawable.complete, view -> saveContact());
                 // initViews must run first, because initFields and initPhoneBookTags use
                 // remarkEdit, the containers and tagLayout assigned there.
@@ -257,7 +257,7 @@ public class EditContactActivity extends ToolBarActivity implements NumberTagDia
     private void initPhoneBookTags() {
         List<PhoneBookModel> checkPhoneBookList = contact.getPhoneBookModels();
 
-        List<PhoneBookModel> allPhoneBooks = PhoneBookSyncManager.getInstance().getAllPhoneBookRefs();
+        List<PhoneBookModel> allPhoneBooks = PhoneBookSyncManager.getInstance().getVisiblePhoneBooks();
         // No tags are shown unless phone books are enabled, the contact type is exactly 0 and the
         // contact belongs to at least one phone book.
         if (!LoginManager.isPhoneBookEnabled() || contact.getContactsType() != 0

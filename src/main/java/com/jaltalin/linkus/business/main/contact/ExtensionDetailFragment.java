@@ -138,7 +138,7 @@ public class ExtensionDetailFragment extends BaseFragment {
                 v -> InCallManager.getInstance().makeCall(activity, model.getMobile(),
                         model.getName()));
         mobileRow.setIcon2LongClickListener(v -> {
-            CallDialogHelper.showCallMenu(activity, model.getMobile(),
+            CallDialogHelper.showDialOptions(activity, model.getMobile(),
                     model.getName());
             return true;
         });

@@ -4,5 +4,5 @@ package com.jaltalin.linkus.business.main.contact;
  * Called with the result once a filter pass has finished.
  */
 public interface FilterListener {
-    public void filterComplete(FilterResult sortModels);
+    public void filterComplete(ContactFilterResult sortModels);
 }

@@ -192,7 +192,7 @@ public class CallFragment extends BaseTabFragment {
 
             // Dials the last value reported by the pad callback, not the text field's contents.
             String formatNumber = RegexValidator.filterByRegex(number, "[0-9+*#]*");
-            InCallManager.getInstance().callOut(activity, formatNumber, AppHelper.getCallerPhotoJson(formatNumber));
+            InCallManager.getInstance().callOut(activity, formatNumber, AppHelper.getCallerDisplayName(formatNumber));
         });
 
         // A long press with empty input does nothing. Numbers that are not known extensions get
@@ -207,9 +207,9 @@ public class CallFragment extends BaseTabFragment {
             if (!TextUtils.isEmpty(number)) {
                 String formatNumber = RegexValidator.filterByRegex(number, "[0-9+*#]*");
                 if (!AppHelper.hasExtension(formatNumber)) {
-                    CallDialogHelper.showDialOptions(activity, formatNumber, AppHelper.getCallerPhotoJson(formatNumber));
+                    CallDialogHelper.showDialOptions(activity, formatNumber, AppHelper.getCallerDisplayName(formatNumber));
                 } else {
-                    InCallManager.getInstance().callOut(activity, formatNumber, AppHelper.getCallerPhotoJson(formatNumber));
+                    InCallManager.getInstance().callOut(activity, formatNumber, AppHelper.getCallerDisplayName(formatNumber));
                 }
             }
             return false;
@@ -354,7 +354,7 @@ public class CallFragment extends BaseTabFragment {
     public void setTabIndex(int tabIndex) {
         this.tabIndex = tabIndex;
         if (callTabFragment != null) {
-            callTabFragment.selectTab(tabIndex);
+            callTabFragment.setCurrentPosition(tabIndex);
         }
     }
 

@@ -154,7 +154,7 @@ public class CallLogCombineAdapter extends BaseItemProvider<Object> {
                 if (type == -1) {
                     tv_type.setText(R.string.cdr_number_external);
                 } else {
-                    tv_type.setText(ContactItemBuilder.getTypeText(type));
+                    tv_type.setText(ContactItemBuilder.getNumberLabelRes(type));
                 }
             }
         }
@@ -208,14 +208,14 @@ public class CallLogCombineAdapter extends BaseItemProvider<Object> {
 
     private void confirmDelete(Activity activity, List<CallLogModel> callLogs) {
         if (confirmEnabled)
-            CallDialogHelper.showDeleteDialog(activity, which -> {
+            CallDialogHelper.showDeleteMenu(activity, which -> {
                 deleteCallLogs(callLogs);
             });
     }
 
     private void confirmDeleteWithName(Activity activity, String number, String name, List<CallLogModel> callLogs) {
         if (confirmEnabled)
-            CallDialogHelper.showDeleteDialog(activity, number, name, which -> {
+            CallDialogHelper.showDialOptionsWithDelete(activity, number, name, which -> {
                 deleteCallLogs(callLogs);
             });
     }

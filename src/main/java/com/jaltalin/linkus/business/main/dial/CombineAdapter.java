@@ -295,7 +295,7 @@ public class CombineAdapter extends BaseProviderMultiAdapter<SortModel> implemen
             }
             ArrayList<SortModel> clone = new ArrayList<>(lastFilterResults);
             ((ContactFilter) createFilter()).markSectionHeaders(clone);
-            result.setPosition(0);
+            result.setStart(0);
             result.setList(clone);
         } catch (Exception e) {
             Logger.error(e, "CombineFilter filterRemote");

@@ -211,7 +211,7 @@ public class DialResultFragment extends BaseFragment {
                 @Override
                 protected void onPostExecute(ContactFilterResult result) {
                     super.onPostExecute(result);
-                    applyResult((ArrayList<SortModel>) result.getObject(), result.getTotalCount(), result.getFilterMode());
+                    applyResult((ArrayList<SortModel>) result.getList(), result.getStart(), result.getCode());
                 }
 
                 @Override

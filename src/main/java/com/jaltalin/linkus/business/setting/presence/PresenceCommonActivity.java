@@ -403,7 +403,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
                 dialog.setCanceledOnTouchOutside(true);
                 for (int i = 0; i < numbers.size(); i++) {
                     final int position = i;
-                    dialog.addItem(numbers.get(i) + "--" + AppHelper.getCallerPhotoJson("" + numbers.get(i)), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+                    dialog.addItem(numbers.get(i) + "--" + AppHelper.getCallerDisplayName("" + numbers.get(i)), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             clearSelections(0);
@@ -558,7 +558,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
                 for (int i = 0; i < numbers.size(); i++) {
                     final int position = i;
 
-                    dialog.addItem(numbers.get(i) + "--" + AppHelper.getCallerPhotoJson("" + numbers.get(i)), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+                    dialog.addItem(numbers.get(i) + "--" + AppHelper.getCallerDisplayName("" + numbers.get(i)), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             String extension = "" + numbers.get(position);
@@ -706,7 +706,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
                 for (int i = 0; i < numbers.size(); i++) {
                     final int position = i;
 
-                    dialog.addItem(numbers.get(i) + "--" + AppHelper.getCallerPhotoJson("" + numbers.get(i)), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+                    dialog.addItem(numbers.get(i) + "--" + AppHelper.getCallerDisplayName("" + numbers.get(i)), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             String extension = "" + numbers.get(position);
@@ -1154,7 +1154,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
 
         String ringingpriority1 = presenceModel.getRingingpriority1();
         String ringingpriority2 = presenceModel.getRingingpriority2();
-        boolean pcClientUnsupported = EditionConfig.isPcClientUnsupported();
+        boolean pcClientUnsupported = EditionConfig.isPrivateEdition();
         if (pcClientUnsupported) {
             primaryPcClientContainer.setVisibility(View.GONE);
             secondaryPcClientContainer.setVisibility(View.GONE);

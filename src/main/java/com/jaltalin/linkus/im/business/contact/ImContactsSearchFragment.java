@@ -85,7 +85,7 @@ public class ImContactsSearchFragment extends BaseFragment implements FilterList
 
     @Override
     public void filterComplete(ContactFilterResult result) {
-        ArrayList<SortModel> list = (ArrayList<SortModel>) result.getData();
+        ArrayList<SortModel> list = (ArrayList<SortModel>) result.getList();
 
         adapter.setData(list);
         adapter.notifyDataSetChanged();

@@ -112,7 +112,7 @@ public class ForwardSearchPresent implements Filterable {
                 String extensionGroupId = extension.getExtGroup();
                 // Extensions without a group are skipped only while extension groups are enabled.
                 // Otherwise they are listed.
-                if (LoginManager.isExtGroupEnabled() && TextUtils.isEmpty(extensionGroupId)) {
+                if (LoginManager.isPSeriesLogin() && TextUtils.isEmpty(extensionGroupId)) {
                     //不处理分机群组是空的分机
                     continue;
                 }
@@ -123,11 +123,11 @@ public class ForwardSearchPresent implements Filterable {
                     sortModel.setPinyinModel(extension.getPinyinModel());
                     sortModel.setSortLetters(extension.getSortLetters());
                     sortModel.setNumber(extension.getExtension());
-                    // 1000 marks the extension-number row and 1001 the mobile row of the same
-                    // extension. Type 0 is an extension and type 1 a team.
-                    sortModel.setItemType(1000);
-                    sortModel.setType(0);
-                    sortModel.setData(extension);
+                    // Type 1000 marks the extension-number row and 1001 the mobile row of the
+                    // same extension. Item type 0 is an extension and item type 1 a team.
+                    sortModel.setType(1000);
+                    sortModel.setItemType(0);
+                    sortModel.setObject(extension);
                     allSortModels.add(sortModel);
                     extensionCount++;
                 }
@@ -137,9 +137,9 @@ public class ForwardSearchPresent implements Filterable {
                     sortModel.setPinyinModel(extension.getPinyinModel());
                     sortModel.setSortLetters(extension.getSortLetters());
                     sortModel.setNumber(extension.getMobile());
-                    sortModel.setItemType(1001);
-                    sortModel.setType(0);
-                    sortModel.setData(extension);
+                    sortModel.setType(1001);
+                    sortModel.setItemType(0);
+                    sortModel.setObject(extension);
                     allSortModels.add(sortModel);
                     extensionCount++;
                 }
@@ -155,9 +155,9 @@ public class ForwardSearchPresent implements Filterable {
                 sortModel.setName(team.getName());
                 PinyinModel pinyinModel = CharacterParser.getInstance().parse(team.getName());
                 sortModel.setPinyinModel(pinyinModel);
-                sortModel.setSortLetters(pinyinModel.getSortLetters());
-                sortModel.setType(1);
-                sortModel.setData(team);
+                sortModel.setSortLetters(pinyinModel.getFirstLetter());
+                sortModel.setItemType(1);
+                sortModel.setObject(team);
                 allSortModels.add(sortModel);
                 groupCount++;
             }
@@ -198,7 +198,7 @@ public class ForwardSearchPresent implements Filterable {
             // is therefore stored uppercased too.
             constraintStr = constraintStr.toUpperCase(Locale.getDefault());
             FilterResults results = new FilterResults();
-            List<SortModel> filterList = new ArrayList<>();
+            ArrayList<SortModel> filterList = new ArrayList<>();
             if (!TextUtils.isEmpty(constraintStr)) {
                 try {
                     if (canFilterOnLastResult(constraintStr)) { //如果可以过滤上一次的结果,则用上一次的结果当做数据源来过滤

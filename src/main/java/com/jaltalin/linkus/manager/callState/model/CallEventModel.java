@@ -11,21 +11,21 @@ public class CallEventModel {
     private Context context;
     private int callId;
     private long timestamp;
-    private String callName, callNumber;
+    private String linkedId, callNumber;
     private String trunkName;
     private int callType;
     private boolean connected;// 是否已经接通
 
     /**
-     * callName comes before callNumber, and both are Strings. Swapping them at a call site
+     * linkedId comes before callNumber, and both are Strings. Swapping them at a call site
      * compiles without error and silently swaps the values.
      */
-    public CallEventModel(Context context, int callId, long timestamp, String callName, String callNumber,
+    public CallEventModel(Context context, int callId, long timestamp, String linkedId, String callNumber,
                           String trunkName, int callType) {
         this.context = context;
         this.callId = callId;
         this.timestamp = timestamp;
-        this.callName = callName;
+        this.linkedId = linkedId;
         this.callNumber = callNumber;
         this.trunkName = trunkName;
         this.callType = callType;
@@ -44,8 +44,8 @@ public class CallEventModel {
         return trunkName;
     }
 
-    public String getCallName() {
-        return callName;
+    public String getLinkedId() {
+        return linkedId;
     }
 
     public int getCallType() {

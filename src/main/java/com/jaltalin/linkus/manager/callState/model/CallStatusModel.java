@@ -3,69 +3,69 @@ package com.jaltalin.linkus.manager.callState.model;
 import android.content.Context;
 
 /**
- * Call status snapshot. Only status is mutable, and it is not a constructor argument, so it reads
- * 0 until setStatus is called.
+ * An incoming call announced by a push. Only status (the push's notify type) is mutable, and it
+ * is not a constructor argument, so it reads 0 until setStatus is called.
  */
 public class CallStatusModel {
     private Context context;
-    private String callNumber, callId;// 通话号码
-    private int autoAnswer;
+    private String trunk;
+    private String callNumber;// 通话号码
     private String linkedId;
-    private String callName;// 联系人名称
-    private int status;
+    private long startTimestamp;
+    private int ringTimeout;
     private int callType;
-    private long timestamp;
+    private String callerId;
+    private int status;
 
     /**
-     * callId is a String here and comes before callNumber, unlike the int callId in the other call
-     * models. Argument order must match, because the three leading Strings are interchangeable to
-     * the compiler.
+     * The push's title, caller number and call (linked) id come first, all Strings. Argument
+     * order must match, because they are interchangeable to the compiler.
      */
-    public CallStatusModel(Context context, String callId, String callNumber, String callName, long timestamp, int callType, int autoAnswer, String linkedId) {
+    public CallStatusModel(Context context, String trunk, String callNumber, String linkedId, long startTimestamp, int ringTimeout, int callType, String callerId) {
         this.context = context;
-        this.callId = callId;
+        this.trunk = trunk;
         this.callNumber = callNumber;
-        this.callName = callName;
-        this.timestamp = timestamp;
-        this.callType = callType;
-        this.autoAnswer = autoAnswer;
         this.linkedId = linkedId;
-    }
-
-    public String getCallNumber() {
-        return callNumber;
-    }
-
-    public String getCallId() {
-        return callId;
-    }
-
-    public int getAutoAnswer() {
-        return autoAnswer;
-    }
-
-    public String getLinkedId() {
-        return linkedId;
+        this.startTimestamp = startTimestamp;
+        this.ringTimeout = ringTimeout;
+        this.callType = callType;
+        this.callerId = callerId;
     }
 
     public Context getContext() {
         return context;
     }
 
-    public String getCallName() {
-        return callName;
+    public String getTrunk() {
+        return trunk;
     }
 
-    public int getStatus() {
-        return status;
+    public String getCallNumber() {
+        return callNumber;
+    }
+
+    public String getLinkedId() {
+        return linkedId;
+    }
+
+    public long getStartTimestamp() {
+        return startTimestamp;
+    }
+
+    public int getRingTimeout() {
+        return ringTimeout;
     }
 
     public int getCallType() {
         return callType;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public String getCallerId() {
+        return callerId;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public void setStatus(int status) {

@@ -1,6 +1,9 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.jaltalin.linkus.model.ExtGroupModel;
@@ -12,6 +15,12 @@ import java.util.List;
  */
 @Dao
 public interface ExtGroupDao extends BaseDao<ExtGroupModel> {
+
+  @Insert(onConflict = OnConflictStrategy.REPLACE)
+  List<Long> insertAndReturnIdsList(List<ExtGroupModel> groups);
+
+  @Delete
+  void deleteList(List<ExtGroupModel> groups);
 
   /**
    * Matches by name, so every row sharing that name is updated.

@@ -1,7 +1,10 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Update;
 
 import com.jaltalin.linkus.model.PSeriesPresenceModel;
 
@@ -12,6 +15,12 @@ import java.util.List;
  */
 @Dao
 public interface PSeriesPresenceDao extends BaseDao<PSeriesPresenceModel> {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    List<Long> insertAndReturnIdsList(List<PSeriesPresenceModel> models);
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    void updateAll(List<PSeriesPresenceModel> models);
+
     @Query("select * from pseriespresence")
     List<PSeriesPresenceModel> getAll();
 

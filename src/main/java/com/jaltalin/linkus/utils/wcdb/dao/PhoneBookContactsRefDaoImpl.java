@@ -21,6 +21,8 @@ public final class PhoneBookContactsRefDaoImpl implements PhoneBookContactsRefDa
 
   private final EntityInsertionAdapter<PhoneBookContactsRefModel> __insertionAdapterOfPhoneBookContactsRefModel;
 
+  private final EntityDeletionOrUpdateAdapter<PhoneBookContactsRefModel> __updateAdapterOfPhoneBookContactsRefModel;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByPid;
@@ -53,7 +55,7 @@ public final class PhoneBookContactsRefDaoImpl implements PhoneBookContactsRefDa
         statement.bindLong(2, value.getCid());
       }
     };
-    new EntityDeletionOrUpdateAdapter<PhoneBookContactsRefModel>(__db) {
+    this.__updateAdapterOfPhoneBookContactsRefModel = new EntityDeletionOrUpdateAdapter<PhoneBookContactsRefModel>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `phonebook_contacts_ref` SET `pid` = ?,`cid` = ? WHERE `pid` = ? AND `cid` = ?";
@@ -81,6 +83,31 @@ public final class PhoneBookContactsRefDaoImpl implements PhoneBookContactsRefDa
         return _query;
       }
     };
+  }
+
+  @Override
+  public Long insert(PhoneBookContactsRefModel contactsRef) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      Long _result = __insertionAdapterOfPhoneBookContactsRefModel.insertAndReturnId(contactsRef);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(PhoneBookContactsRefModel contactsRef) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfPhoneBookContactsRefModel.handle(contactsRef);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -1,6 +1,8 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.jaltalin.linkus.model.PhoneBookModel;
@@ -8,14 +10,23 @@ import com.jaltalin.linkus.model.PhoneBookModel;
 import java.util.List;
 
 /**
- * Most queries leave out rows with id<=0, but countPermittedSelectAll and
- * countAllWithFullPermission do not filter on id.
+ * Most queries leave out rows with id<=0, but getAll, getByPermission, countPermittedSelectAll
+ * and countAllWithFullPermission do not filter on id.
  */
 @Dao
 public interface PhoneBookDao extends BaseDao<PhoneBookModel> {
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    List<Long> insertAndReturnIdsList(List<PhoneBookModel> models);
+
     @Query("delete from phonebook")
     void deleteAll();
+
+    @Query("select * from phonebook")
+    List<PhoneBookModel> getAll();
+
+    @Query("select * from phonebook where permission=:permission")
+    List<PhoneBookModel> getByPermission(int permission);
 
     @Query("select * from phonebook where id=:id")
     PhoneBookModel findById(int id);

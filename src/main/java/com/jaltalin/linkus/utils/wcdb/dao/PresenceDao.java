@@ -1,7 +1,10 @@
 package com.jaltalin.linkus.utils.wcdb.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Update;
 
 import com.jaltalin.linkus.model.PresenceModel;
 
@@ -9,6 +12,12 @@ import java.util.List;
 
 @Dao
 public interface PresenceDao extends BaseDao<PresenceModel> {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    List<Long> insertAndReturnIdsList(List<PresenceModel> models);
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    void updateAll(List<PresenceModel> models);
 
     @Query("select * from presence")
     List<PresenceModel> findAll();

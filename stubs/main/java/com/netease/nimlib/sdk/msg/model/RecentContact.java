@@ -1,5 +1,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -48,6 +49,10 @@ public class RecentContact implements Serializable {
 
     public MsgTypeEnum getMsgType() {
         return lastMessage.getMsgType();
+    }
+
+    public MsgAttachment getAttachment() {
+        return lastMessage.getAttachment();
     }
 
     public long getTime() {

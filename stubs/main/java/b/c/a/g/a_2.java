@@ -1,0 +1,52 @@
+package b.c.a.g;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for Huawei AGConnect's {@code AGConnectServicesConfig} (obfuscated {@code b.c.a.g.a_2}): the
+ * app's {@code agconnect-services.json} asset, read by slash-separated paths such as
+ * {@code client/app_id}.
+ */
+public final class a_2 {
+
+    private final JSONObject config;
+
+    private a_2(JSONObject config) {
+        this.config = config;
+    }
+
+    /** {@code fromContext}: the asset's settings, none when the asset is missing or unreadable. */
+    public static a_2 a(Context context) {
+        try (InputStream in = context.getAssets().open("agconnect-services.json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return new a_2(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
+        } catch (IOException | JSONException e) {
+            return new a_2(new JSONObject());
+        }
+    }
+
+    /** {@code getString(path)}: the value at {@code path}, or null. */
+    public String a(String path) {
+        JSONObject node = config;
+        String[] keys = path.split("/");
+        for (int i = 0; i < keys.length - 1; i++) {
+            node = node.optJSONObject(keys[i]);
+            if (node == null) {
+                return null;
+            }
+        }
+        return node.has(keys[keys.length - 1]) ? node.optString(keys[keys.length - 1]) : null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.xdandroid.hellodaemon;
+
+import android.app.Service;
+import android.content.Context;
+
+/**
+ * Stand-in for the app's fork of HelloDaemon's {@code DaemonEnv} (obfuscated {@code a_2}): the
+ * application and the keep-alive service, and the name of the activity the keep-alive notification
+ * opens.
+ */
+public final class a_2 {
+
+    static Context app;
+    private static volatile String keepAliveActivity;
+
+    private a_2() {
+    }
+
+    /** {@code initialize(context, serviceClass)}: the service kept alive. */
+    public static void a(Context context, Class<? extends Service> serviceClass) {
+        app = context.getApplicationContext();
+        DaemonController.serviceClass = serviceClass;
+    }
+
+    /** Sets the class name of the activity the keep-alive notification opens. */
+    public static void a(String activityClassName) {
+        keepAliveActivity = activityClassName;
+    }
+
+    /** The class name set by {@link #a(String)}, or null. */
+    public static String c() {
+        return keepAliveActivity;
+    }
+}

@@ -1,0 +1,38 @@
+package lib.toast.core;
+
+import android.app.Application;
+
+import b.b.a.k;
+
+/**
+ * Stand-in for hjq Toaster's {@code Toaster} (here {@code lib.toast.core.Toaster}): shows toasts in the
+ * style and for the application given to the older ToastUtils entry point ({@code b.b.a.k}), at the
+ * position set last.
+ */
+public final class Toaster {
+
+    private static volatile int gravity;
+    private static volatile int xOffset;
+    private static volatile int yOffset;
+
+    private Toaster() {
+    }
+
+    /** Where the following toasts appear. */
+    public static void setGravity(int gravity, int xOffset, int yOffset) {
+        Toaster.gravity = gravity;
+        Toaster.xOffset = xOffset;
+        Toaster.yOffset = yOffset;
+    }
+
+    public static void show(CharSequence text) {
+        k.show(text, gravity, xOffset, yOffset);
+    }
+
+    public static void show(int id) {
+        Application application = k.getApplication();
+        if (application != null) {
+            show(application.getText(id));
+        }
+    }
+}
