@@ -58,9 +58,9 @@ import com.jaltalin.linkus.libs.util.FileUtils;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.NotificationHelper;
 import com.jaltalin.linkus.libs.util.RegexValidator;
-import com.jaltalin.linkus.libs.util.NetworkUtils;
+import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.ClientInfoUtil;
-import com.jaltalin.linkus.libs.util.NamedThreadFactory;
+import com.jaltalin.linkus.libs.util.CollectionUtils.NamedThreadFactory;
 import com.jaltalin.linkus.libs.hook.ActivityThreadHook;
 import com.jaltalin.linkus.model.AccountModel;
 import com.jaltalin.linkus.model.ImInfoModel;
@@ -124,7 +124,7 @@ public class App extends Application {
             @Override
             public void onChange(boolean selfChange) {
                 Logger.info("手机联系人信息变更 MobileContact onChange selfChange=%b", selfChange);
-                MobileContactCache.getInstance().refresh();
+                MobileContactCache.getInstance().clearCache();
                 EventBus.getDefault().post(new MobileChangeEvent());
             }
         };
@@ -140,25 +140,25 @@ public class App extends Application {
 
     private void initAudioSettings() {
         // webrtc
-        if (MmkvStore.getBoolean(this, "webrtc")) {
+        if (MmkvStore.getBoolean2(this, "webrtc")) {
             AppSdk3.setWebrtcValue(3, 20);
         } else {
             AppSdk3.setWebrtcValue(0, 20);
         }
 
         // agc
-        if (MmkvStore.getBoolean(this, "agc", true)) {
+        if (MmkvStore.getBoolean4(this, "agc", true)) {
             AppSdk3.agcSetting(1);
         } else {
             AppSdk3.agcSetting(0);
 
-            float preferSpeakerGainSetting = MmkvStore.getFloat(this,
+            float preferSpeakerGainSetting = MmkvStore.getFloat2(this,
                     "speaker_gain");
             if (preferSpeakerGainSetting > 0) {
                 AppSdk3.adjustSpeakerGain(preferSpeakerGainSetting);
             }
 
-            float preferMicGainSetting = MmkvStore.getFloat(this,
+            float preferMicGainSetting = MmkvStore.getFloat3(this,
                     "microphone_gain", 1f);
             if (preferMicGainSetting > 0) {
                 AppSdk3.adjustMicrophoneGain(preferMicGainSetting);
@@ -169,7 +169,7 @@ public class App extends Application {
         AppSdk3.noiseSetting(1);
 
         // 本地录音
-        String localRecordOpen = MmkvStore.getString(this,
+        String localRecordOpen = MmkvStore.getString2(this,
                 "local_record", "no");
         // Only the exact value "yes" turns local recording on; the default is "no".
         if ("yes".equals(localRecordOpen)) {
@@ -203,8 +203,8 @@ public class App extends Application {
 
     private void initPushToken() {
         ActivityMgr.INST.init(this);
-        String token = MmkvStore.getString(this, "sp_push_token", "");
-        String pushMode = MmkvStore.getString(this, "sp_push_mode", "");
+        String token = MmkvStore.getString2(this, "sp_push_token", "");
+        String pushMode = MmkvStore.getString2(this, "sp_push_mode", "");
         // The token is masked in the log. Missing values default to "".
         Logger.info("pushMode==" + pushMode + " pushToken==" + (TextUtils.isEmpty(token) ? "" : "***"));
         AppSdk.setPushInfo(pushMode, token, pushMode, token, 0);
@@ -320,7 +320,7 @@ public class App extends Application {
     }
 
     private void initCallKit() {
-        boolean callKitModel = MmkvStore.getBoolean(this, "Call_kit", false);
+        boolean callKitModel = MmkvStore.getBoolean4(this, "Call_kit", false);
         // CallKit needs both the stored flag and API 26 (O) or later.
         if (callKitModel && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //初始化 callKit
@@ -376,7 +376,7 @@ public class App extends Application {
     }
 
     private void initLibraries() {
-        NotificationHelper.init(this);
+        NotificationHelper.createNotificationChannels(this);
     }
 
     /**
@@ -499,7 +499,7 @@ public class App extends Application {
     }
 
     private void initLoginMode() {
-        String loginMode = MmkvStore.getString(this, "login_mode", null);
+        String loginMode = MmkvStore.getString2(this, "login_mode", null);
         // This decides the mode once: it runs only while "login_mode" is unset and an account
         // exists.
         if (null == loginMode) {
@@ -518,12 +518,12 @@ public class App extends Application {
 
                         && String.valueOf(defaultPort).equals(remotePort)
                 ) {
-                    MmkvStore.putString(this, "login_mode", "lcs");
+                    MmkvStore.putString2(this, "login_mode", "lcs");
 
                     Logger.info("initLoginMode newPbxidentify=%s", remoteAddress);
-                    MmkvStore.putString(this, "pxb_identify", remoteAddress);
+                    MmkvStore.putString2(this, "pxb_identify", remoteAddress);
                 } else {
-                    MmkvStore.putString(this, "login_mode", "custom");
+                    MmkvStore.putString2(this, "login_mode", "custom");
                 }
             }
         }
@@ -616,7 +616,7 @@ public class App extends Application {
             // upgrade steps below compare against this value, and updateAppVersion only overwrites
             // "appversion" after they have all run. Moving updateAppVersion earlier would make
             // every migration see the current version and skip.
-            String preVersion = MmkvStore.getString(this, "appversion", null);
+            String preVersion = MmkvStore.getString2(this, "appversion", null);
             initCallKit();
             migrateData(preVersion);
             instance = this;
@@ -741,7 +741,7 @@ public class App extends Application {
 
     public boolean isOfflineMode() {
         // Offline mode is on when no network is available or the offline flag is set.
-        return !NetworkUtils.isNetworkAvailable(appContext) || offlineFlag;
+        return !NetworkUtil2.isNetworkAvailable(appContext) || offlineFlag;
     }
 
     public boolean isConnected() {
@@ -776,16 +776,16 @@ public class App extends Application {
 
     private void updateAppVersion(String preVersion) {
         // -1 means no version code was ever stored.
-        int versionCodeLocal = MmkvStore.getInt(this, "appversioncode", -1);
+        int versionCodeLocal = MmkvStore.getInt4(this, "appversioncode", -1);
         String appVersion = ClientInfoUtil.getVersionName(this);
         if (!appVersion.equals(preVersion)) {
             Logger.info("updateAppVersion %s", appVersion);
-            MmkvStore.putString(this, "appversion", appVersion);
+            MmkvStore.putString2(this, "appversion", appVersion);
         }
 
         int currentVersionCode = ClientInfoUtil.getVersionCode(this);
         if (versionCodeLocal != currentVersionCode) {
-            MmkvStore.putInt(this, "appversioncode", currentVersionCode);
+            MmkvStore.putInt3(this, "appversioncode", currentVersionCode);
             // CodeHolder carries the old code and is posted only when one existed. For example,
             // stored 120 and current 130 stores 130 and posts CodeHolder(120). On a first install
             // it stores the code and posts nothing.
@@ -818,7 +818,7 @@ public class App extends Application {
                 defaultPort2 = Integer.parseInt(account.getRemotePort());
             }
             String pbxIdentity = account.getPbxidentify() == null ? "" : account.getPbxidentify();
-            String mode = MmkvStore.getString(this, "login_mode", "");
+            String mode = MmkvStore.getString2(this, "login_mode", "");
             String uuid = StoragePaths.getUuid(this);
             // String.getBytes() here uses the platform default charset.
             AppSdk.upgradeDataSync(localhost.getBytes(), defaultPort1, remotehost.getBytes(), defaultPort2, pbxIdentity.getBytes(), mode.getBytes(), uuid.getBytes());

@@ -43,7 +43,7 @@ import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.FileUtils;
 import com.jaltalin.linkus.libs.util.NetworkUtil2;
-import com.jaltalin.linkus.libs.util.SslUtil;
+import com.jaltalin.linkus.libs.util.SslUtils;
 import com.jaltalin.linkus.model.ExtensionModel;
 import com.jaltalin.linkus.model.LoginResultModel;
 import com.jaltalin.linkus.model.ResultModel;
@@ -152,7 +152,7 @@ public class GdPrActivity extends ToolBarActivity {
         buttonLayout.setVisibility(View.GONE);
         showLoadingView();
 
-        if (!NetworkUtil2.isConnected(this)) {
+        if (!NetworkUtil2.isNetworkAvailable(this)) {
             showNetworkError();
             return;
         }
@@ -194,10 +194,10 @@ public class GdPrActivity extends ToolBarActivity {
                         try {
                             // The custom socket factory and hostname verifier are set only when an
                             // SSL context is available.
-                            SSLContext sslContext = SslUtil.getSslContext();
+                            SSLContext sslContext = SslUtils.getSslContext();
                             if (sslContext != null) {
                                 downloadFile.a(sslContext.getSocketFactory());//设置证书
-                                downloadFile.a(SslUtil.getHostnameVerifier());
+                                downloadFile.a(SslUtils.getHostnameVerifier());
                             }
 
                             g downloadManager = g.INSTANCE;

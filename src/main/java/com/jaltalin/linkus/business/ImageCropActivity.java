@@ -23,7 +23,7 @@ import com.jaltalin.linkus.dialer.UriFileSaver;
 import com.jaltalin.linkus.im.common.util.file.FileUtil;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.util.ToastUtils;
-import com.jaltalin.linkus.libs.util.UriPathUtil;
+import com.jaltalin.linkus.libs.util.UriUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +124,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         // content is saved to a file whose path replaces the resolved one.
         if (path == null) { 
             Uri uri = getIntent().getParcelableExtra("data");
-            path = UriPathUtil.getPath(this, uri); 
+            path = UriUtils.getPath(this, uri); 
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q) {
                 path= UriFileSaver.saveUriAndGetPath(this,uri, FileUtil.getFileNameFromPath(path));
             }

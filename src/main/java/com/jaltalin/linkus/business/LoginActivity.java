@@ -276,14 +276,14 @@ public class LoginActivity extends ToolBarActivity {
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil.hideSoftInput(activity);
+                KeyboardUtil.hideKeyboard(activity);
             }
         });
 
         configureServerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil.hideSoftInput(activity);
+                KeyboardUtil.hideKeyboard(activity);
                 usernameEt.clearFocus();
                 passwordEt.clearFocus();
                 snEt.clearFocus();
@@ -352,7 +352,7 @@ public class LoginActivity extends ToolBarActivity {
             public void onClick(View v) {
                 String userName = usernameEt.getText().toString().trim();
                 String sn = snEt.getText().toString().trim();
-                if (NetworkUtil2.isNetworkConnected(activity)) {//判断网络是否可用
+                if (NetworkUtil2.isNetworkAvailable(activity)) {//判断网络是否可用
                     // Overseas and Japan editions open help and feedback, while other editions
                     // open the bug report. Both need a network connection.
                     if (EditionConfig.isOverseasEdition() || EditionConfig.isJapanEdition()) {
@@ -370,7 +370,7 @@ public class LoginActivity extends ToolBarActivity {
         findViewById(R.id.tv_free_trial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil2.isNetworkConnected(activity)) {//判断网络是否可用
+                if (NetworkUtil2.isNetworkAvailable(activity)) {//判断网络是否可用
                     CommonWebActivity.launch(LoginActivity.this, 3);
                 } else {
                     showToast(R.string.nonetworktip_error);//提示无网络
@@ -605,7 +605,7 @@ public class LoginActivity extends ToolBarActivity {
                 // The port field is passed here as the window anchor for hiding the keyboard once
                 // the fields are disabled.
                 if (!isChecked){
-                    KeyboardUtil.hideSoftInputFromView(getApplicationContext(), remote_port_et);
+                    KeyboardUtil.hideSoftInput(getApplicationContext(), remote_port_et);
                 }
             }
         });
@@ -632,7 +632,7 @@ public class LoginActivity extends ToolBarActivity {
         ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideSoftInput(activity);
+                KeyboardUtil.hideKeyboard(activity);
                 if (box.isChecked()) {
                     String remotePort = remote_port_et.getText().toString().trim();
                     String localPort = local_port_et.getText().toString().trim();
@@ -687,7 +687,7 @@ public class LoginActivity extends ToolBarActivity {
     private AsyncTaskCompat<Void, Void, LoginResultModel> loginTask;
 
     private void performLogin(String qrcode, boolean loginOnce) {
-        if (!NetworkUtil2.isNetworkConnected(activity)) {
+        if (!NetworkUtil2.isNetworkAvailable(activity)) {
             Logger.info(  "login isNetworkConnected :false");
             showToast(R.string.nonetworktip_error);
             return;
@@ -885,7 +885,7 @@ public class LoginActivity extends ToolBarActivity {
                         }
                         break;
                     case 1:
-                        if (!NetworkUtil2.isNetworkConnected(activity)) {
+                        if (!NetworkUtil2.isNetworkAvailable(activity)) {
                             showToast(R.string.nonetworktip_error);
                         } else {
                             showToast(R.string.connectiontip_connect_fail);

@@ -555,11 +555,11 @@ public class AppHelper {
         // registration is retried. Both cases show the same toast and return false.
         if (!NetworkUtils.isConnected()) {
             cacheLogin(activity);
-            ToastUtils.show(R.string.connectiontip_connect_fail);
+            ToastUtils.showTopToastRes(R.string.connectiontip_connect_fail);
             return false;
         } else if (!NetworkUtils.isRegistered()) {
             AppSdk.registerSipHandler();
-            ToastUtils.show(R.string.connectiontip_connect_fail);
+            ToastUtils.showTopToastRes(R.string.connectiontip_connect_fail);
             return false;
         }
         return true;

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.avatar.glide.AvatarKey;
 import com.jaltalin.linkus.cache.StoragePaths;
-import com.jaltalin.linkus.libs.util.ScreenUtils;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.io.FileNotFoundException;
@@ -122,7 +122,7 @@ public class BlurBitmapHelper {
 
         // Crops to the screen's aspect ratio so the blurred image fills the screen without
         // stretching.
-        Bitmap bitmap2 = centerCropToRatio(croppedBitmap, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));  // 按屏幕比例居中裁剪
+        Bitmap bitmap2 = centerCropToRatio(croppedBitmap, DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));  // 按屏幕比例居中裁剪
         if (bitmap2 == null) {
             Logger.info("BlurBitmapUtil bitmap2 等比例拉伸失败");
             return null;

@@ -14,7 +14,7 @@ import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DateTimeUtils;
-import com.jaltalin.linkus.libs.util.NetworkUtils;
+import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.TextHelper;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.alphalistview.PinyinModel;
@@ -146,7 +146,7 @@ public class CallLogManager {
                                 // Unknown numbers get a fallback entry under "#" that wraps the
                                 // raw number, so the sort model is never null afterwards.
                                 sortModel = new SortModel();
-                                sortModel.setSortLetter("#");
+                                sortModel.setSortLetters("#");
                                 sortModel.setObject(new ExternalModel(number));
                                 sortModel.setPinyinModel(new PinyinModel());
                             }
@@ -222,7 +222,7 @@ public class CallLogManager {
                 long startTime = System.currentTimeMillis();
                 // Without network the sync counts as failed
                 int result = 1;
-                if (NetworkUtils.isNetworkAvailable(App.getInstance().getAppContext())) {
+                if (NetworkUtil2.isNetworkAvailable(App.getInstance().getAppContext())) {
                     if (LoginManager.isPSeriesLogin()) {
                         result = AppSdk.syncPSeriesCdrBlock(start);
                     } else {
@@ -311,7 +311,7 @@ public class CallLogManager {
 
         if (sortModel == null) {
             sortModel = new SortModel();
-            sortModel.setSortLetter("#");
+            sortModel.setSortLetters("#");
             sortModel.setObject(new ExternalModel(showNumber));
             sortModel.setPinyinModel(new PinyinModel());
         }

@@ -481,19 +481,19 @@ public class ConferenceManager {
     }
 
     public void refreshAllConferences() {
-        // onTaskFinished is in finally so the pool is notified even when the refresh throws.
+        // removeFirstSdkTask is in finally so the pool is notified even when the refresh throws.
         FutureTask<Object> task = new FutureTask<>(() -> {
             try {
                 refreshConferenceInfo("yes");
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "updateAllConferenceStatus");
             } finally {
-                ThreadPoolManager.getInstance().onTaskFinished();
+                ThreadPoolManager.getInstance().removeFirstSdkTask();
             }
             return null;
         });
 
-        ThreadPoolManager.getInstance().execute(task);
+        ThreadPoolManager.getInstance().submitSdkTask(task);
     }
 
     public void showLatestConference() {

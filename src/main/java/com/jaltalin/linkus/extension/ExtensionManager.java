@@ -18,7 +18,7 @@ import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.extension2.BaseExtensionSync;
 import com.jaltalin.linkus.extension2.ExtensionSync;
-import com.jaltalin.linkus.extension.strategy.SSeriesExtensionSync;
+import com.jaltalin.linkus.extension.sync.ExtensionSyncManager;
 import com.jaltalin.linkus.holder.StatusHolder;
 import com.jaltalin.linkus.im.ImCache;
 import com.jaltalin.linkus.jni.AppSdk;
@@ -157,13 +157,13 @@ public class ExtensionManager {
      * @return Base extension sync
      */
     public BaseExtensionSync getExtensionStrategy() {
-        // P-series logins use ExtensionSync. Every other login uses SSeriesExtensionSync.
+        // P-series logins use ExtensionSync. Every other login uses ExtensionSyncManager.
         if (LoginManager.isPSeriesLogin()) {
             Logger.d("getExtensionStrategy PSeries");
             return ExtensionSync.getInstance();
         }
         Logger.d("getExtensionStrategy SSeries");
-        return SSeriesExtensionSync.getInstance();
+        return ExtensionSyncManager.getInstance();
     }
 
     public List<RootNode> getExtensionSections() {

@@ -82,7 +82,7 @@ public class GdprDialog {
         // lookups below depend on it.
         window.setContentView(R.layout.layout_hwgdpr_dialog);
         // 320 dp wide, converted to pixels for the screen density; the height wraps the content.
-        window.setLayout(DensityUtils.dip2px(activity, 320.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DensityUtils.dp2px(activity, 320.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         String tip = activity.getString(R.string.hw_gdpr_dialog_text);
         String policy = activity.getString(R.string.hw_gdpr_dialog_name);

@@ -39,7 +39,6 @@ import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.MmkvStore;
 import com.jaltalin.linkus.libs.util.NetworkUtil2;
-import com.jaltalin.linkus.libs.util.NetworkUtils;
 import com.jaltalin.linkus.libs.util.NotificationHelper;
 import com.jaltalin.linkus.libs.util.TextHelper;
 import com.jaltalin.linkus.libs.util.ToastUtils;
@@ -626,7 +625,7 @@ public class InCallManager {
 
         if (AppHelper.isInBackground() && EditionConfig.isOverseasEdition()) {
             com.xdandroid.hellodaemon.a_2.a(CallContainerActivity.class.getName());
-            NotificationHelper.updateKeepAliveNotification(context, CallContainerActivity.class.getName(), NetworkUtils.isConnected(context), AppHelper.isInBackground());
+            NotificationHelper.updateKeepAliveNotification(context, CallContainerActivity.class.getName(), NetworkUtil2.isNetworkAvailable(context), AppHelper.isInBackground());
         }
         NotificationHelper.showCallNotification(context, pendingIntent, name, message, flag);
     }
@@ -815,7 +814,7 @@ public class InCallManager {
             Logger.info("gsm通话中,限制呼出");
         }
 
-        if (!NetworkUtil2.isNetworkConnected(context)) {
+        if (!NetworkUtil2.isNetworkAvailable(context)) {
             Logger.info("callWithRoute isNetworkConnected :false");
             ToastUtils.showTopToastResId(R.string.nonetworktip_error);
             return;
@@ -1118,7 +1117,7 @@ public class InCallManager {
      */
     public int makeCall(String fromNumber, String number, String callerName, String callId, Context context) {
         Logger.info("makeCall   calleeName==" + fromNumber + "  number==" + number + "  trunkName==" + callerName + "  route==" + callId);
-        int isNetworkConnected = NetworkUtil2.isNetworkConnected(context) ? 1 : 0;
+        int isNetworkConnected = NetworkUtil2.isNetworkAvailable(context) ? 1 : 0;
         AudioRouteManager.init(context);
         return AppSdk3.makeNewCall(number, callId, isNetworkConnected);
     }
@@ -1137,7 +1136,7 @@ public class InCallManager {
         model.setTransfer(true);
         if (CollectionUtils.isNotEmpty(inCallModels)) {
             inCallModels.addFirst(model);
-            AppSdk3.makeNewCall(fromNumber, callId, NetworkUtil2.isNetworkConnected(context) ? 1 : 0);
+            AppSdk3.makeNewCall(fromNumber, callId, NetworkUtil2.isNetworkAvailable(context) ? 1 : 0);
         } else {
             finishAllCalls(context);
         }
@@ -1203,7 +1202,7 @@ public class InCallManager {
         model.setMultiparty(true);
         if (CollectionUtils.isNotEmpty(inCallModels)) {
             inCallModels.addFirst(model);
-            int callId = AppSdk3.makeNewCall(calleeNumber, callerNumber, NetworkUtil2.isNetworkConnected(context) ? 1 : 0);
+            int callId = AppSdk3.makeNewCall(calleeNumber, callerNumber, NetworkUtil2.isNetworkAvailable(context) ? 1 : 0);
             model.setCallId(callId);
             popFragments(context);
         } else {

@@ -46,7 +46,7 @@ public abstract class BaseExtensionSync {
      *
      * @param newExtensionStatusList 整个分机状态列表
      */
-    void syncExtensionList(List<ExtensionStatusModel> newExtensionStatusList) {
+    protected void syncExtensionList(List<ExtensionStatusModel> newExtensionStatusList) {
         // The full server status list drives the local list. Extensions missing from it are
         // removed, new ones are added, and existing models are kept as they are.
         int newExtensionCount = newExtensionStatusList.size();

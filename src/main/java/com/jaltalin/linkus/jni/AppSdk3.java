@@ -7,6 +7,7 @@ import com.jaltalin.linkus.business.setting.codec.CodecManager;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.util.ClientInfoUtil;
+import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.NetworkUtils;
 import com.jaltalin.linkus.libs.util.NotificationHelper;
 import com.jaltalin.linkus.manager.callState.model.SipStatusModel;
@@ -170,7 +171,7 @@ public class AppSdk3 {
         NotificationHelper.updateKeepAliveNotification(//更新保活通知
             applicationContext,
             com.xdandroid.hellodaemon.a_2.c(),
-            NetworkUtils.isNetworkAvailable(applicationContext),
+            NetworkUtil2.isNetworkAvailable(applicationContext),
             AppHelper.isInBackground()
         );
     }
@@ -259,7 +260,7 @@ public class AppSdk3 {
     public static void initPjsip2(Object context) {
         initPjsip(context,
             LoginManager.isLogined() && CodecManager.getInstance().isCodecCustomized()
-                ? CodecManager.getInstance().getCodecString() : "");
+                ? CodecManager.getInstance().getSelectedCodec() : "");
     }
 
     public static native String getNewNumber(String numberOrURI, String displayName);

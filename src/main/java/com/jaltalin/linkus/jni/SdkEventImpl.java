@@ -40,6 +40,7 @@ import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.MmkvStore;
+import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.NetworkUtils;
 import com.jaltalin.linkus.libs.util.NotificationHelper;
 import com.jaltalin.linkus.libs.e.logging.Logger;
@@ -340,7 +341,7 @@ public class SdkEventImpl implements SdkEventInterface {
                 // Queued data sync tasks are cancelled when the connection drops.
                 // doReconnectSuccess queues fresh sync work after reconnecting.
                 ThreadPoolManager.getInstance().cancelDataSyncTasks();
-                NotificationHelper.updateKeepAliveNotification(context, a_2.c(), NetworkUtils.isNetworkAvailable(context), AppHelper.isInBackground());
+                NotificationHelper.updateKeepAliveNotification(context, a_2.c(), NetworkUtil2.isNetworkAvailable(context), AppHelper.isInBackground());
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doConnectInterrupted");
             } finally {
@@ -700,6 +701,25 @@ public class SdkEventImpl implements SdkEventInterface {
     }
 
     /**
+     * 联系人变化: the PBX changed its contact books, so the contacts are synced again.
+     */
+    @Override
+    public void doContactsChange(Object obj) {
+        FutureTask<Object> futureTask = new FutureTask<>(() -> {
+            try {
+                Logger.info("===============doContactsChange=================");
+                ContactsManager.getInstance().getSource().refresh();
+            } catch (Exception e) {
+                StoragePaths.reportCrash(e, "doContactsChange");
+            } finally {
+                ThreadPoolManager.getInstance().removeFirstDataSyncTask();
+            }
+            return null;
+        });
+        ThreadPoolManager.getInstance().submitDataSyncTask(futureTask);
+    }
+
+    /**
      * 未接来电状态
      */
     @Override
@@ -786,7 +806,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     settingConfModel.setCallWaiting(oldModel.getCallWaiting());
                     SettingConfManager.getInstance().updateSettingConf(settingConfModel);
                 } else {
-                    SettingConfManager.getInstance().insertSettingConf(settingConfModel);
+                    SettingConfManager.getInstance().saveSettingConf(settingConfModel);
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doPbxconfChange");

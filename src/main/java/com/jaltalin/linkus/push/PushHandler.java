@@ -18,7 +18,7 @@ import com.jaltalin.linkus.callstate.handler.PushConferenceHandler;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
-import com.jaltalin.linkus.libs.util.FdUtils;
+import com.jaltalin.linkus.libs.util.ClientInfoUtil;
 import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.NetworkUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
@@ -158,7 +158,7 @@ public class PushHandler implements PushProcessor {
         } else if ("New Voicemail".equals(title)) {
             // Notifies only off Wi-Fi, with multi-call support, and while the app is in the
             // background or the screen is locked.
-            if (!NetworkUtils.isWifi() && AppHelper.isMultiCallEnabled() && (DeviceUtils.isAppForeground(context, App.getInstance().isDebugFlag()) == false || DeviceUtils.isScreenLocked(context))) {
+            if (!NetworkUtils.isWifi() && AppHelper.isMultiCallEnabled() && (DeviceUtils.isForeground(context, App.getInstance().isDebugFlag()) == false || DeviceUtils.isScreenLocked(context))) {
                 NotificationSender notificationSender = new SystemNotifier();
                 String fromName = "";
                 if (TextUtils.isEmpty(fromCallId)) {
@@ -187,7 +187,7 @@ public class PushHandler implements PushProcessor {
             // A heartbeat triggers a cached re-login only when not on Wi-Fi.
             if (!NetworkUtils.isWifi()) {
                 Logger.info("linkus 主进程还活着，重新登录");
-                AppSdk.cacheLogin(NetworkUtil2.getNetworkInfo(context));
+                AppSdk.cacheLogin(NetworkUtil2.getNetworkType(context));
             }
         }
     }
@@ -200,9 +200,9 @@ public class PushHandler implements PushProcessor {
     public void handlePush(Context context, PushMessage pushMessage) {
         // More than 300 open descriptors is logged with a thread and descriptor dump, but
         // processing goes on.
-        if (FdUtils.getFDCounts() > 300) {
+        if (ClientInfoUtil.getFdCount() > 300) {
             Logger.error(new RuntimeException("FDCounts error"), "fd too large");
-            Logger.info(FdUtils.getThreadAndFdDesc());
+            Logger.info(ClientInfoUtil.getFdDetail());
         }
 
         Logger.info("handlerPush   " + pushMessage.toString());

@@ -398,7 +398,7 @@ public class CallLogDetailActivity extends ToolBarActivity {
         layout.findViewById(R.id.add_new_tv).setOnClickListener(v -> {
             dialog.dismiss();
             if (isMobile) {
-                DeviceUtils.createMobileContact(activity, phoneNumber);
+                DeviceUtils.addToPhoneBook(activity, phoneNumber);
             } else {
                 CreateContactActivity.start(activity, phoneNumber);
             }

@@ -285,7 +285,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
         boolean nowVersionGreaterThanOld = TextHelper.isVersionGreater("1.3.0", resultModel.getVersion());
         if (!nowVersionGreaterThanOld) return;
 
-        DialogUtil.showTipDialog(this, R.string.public_tip, R.string.public_tip_low_version, R.string.public_ok, null, false);
+        DialogUtil.showDialog(this, R.string.public_tip, R.string.public_tip_low_version, R.string.public_ok, null, false);
     }
 
     private void handleStartIntent() {

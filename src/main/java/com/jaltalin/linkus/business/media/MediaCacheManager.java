@@ -113,7 +113,7 @@ public class MediaCacheManager {
                         }
 
                         if (getContentLength > -1L) {
-                            return new CacheRequest(request.url, request.fileName, request.md5, request.savePath, (int) getContentLength, request.headers);
+                            return new CacheRequest(request.id, request.kind, request.fileName, request.md5, (int) getContentLength, request.resume);
                         }
                     }
                 }

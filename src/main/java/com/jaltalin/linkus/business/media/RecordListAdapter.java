@@ -238,8 +238,8 @@ public class RecordListAdapter extends BaseRecordAdapter implements LoadMoreModu
 
         // The animation follows the view's current visibility, not the model flag just set.
         if (holder.getView(R.id.expand_layout).getVisibility() == View.GONE) {
-            ViewAnimUtils.expand(holder.getView(R.id.tv_caller_number), callerNumberHeight);
-            ViewAnimUtils.expand(holder.getView(R.id.expand_layout), expandLayoutHeight);
+            ViewHeightAnimator.expand(holder.getView(R.id.tv_caller_number), callerNumberHeight);
+            ViewHeightAnimator.expand(holder.getView(R.id.expand_layout), expandLayoutHeight);
 
             // This assumes the row is a direct child of the RecyclerView.
             RecyclerView recyclerView = (RecyclerView) holder.itemView.getParent();
@@ -247,8 +247,8 @@ public class RecordListAdapter extends BaseRecordAdapter implements LoadMoreModu
                 BaseViewHolder oldRoot = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(oldExpandedPosition);
 
                 if (oldRoot != null) {
-                    ViewAnimUtils.collapse(oldRoot.getView(R.id.tv_caller_number));
-                    ViewAnimUtils.collapse(oldRoot.getView(R.id.expand_layout));
+                    ViewHeightAnimator.collapse(oldRoot.getView(R.id.tv_caller_number));
+                    ViewHeightAnimator.collapse(oldRoot.getView(R.id.expand_layout));
                 } else {
                     // The old row is not laid out, so it is rebound from the model, which now
                     // reads collapsed.
@@ -256,8 +256,8 @@ public class RecordListAdapter extends BaseRecordAdapter implements LoadMoreModu
                 }
             }
         } else if (!isOnlyExpand) {
-            ViewAnimUtils.collapse(holder.getView(R.id.tv_caller_number));
-            ViewAnimUtils.collapse(holder.getView(R.id.expand_layout));
+            ViewHeightAnimator.collapse(holder.getView(R.id.tv_caller_number));
+            ViewHeightAnimator.collapse(holder.getView(R.id.expand_layout));
         }
     }
 

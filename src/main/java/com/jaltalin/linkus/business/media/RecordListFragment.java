@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.estech.emobile.R;
 import com.jaltalin.linkus.business.media.sample.PlaybackTimeCalculator;
@@ -247,7 +248,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
         adapter.getLoadMoreModule().setLoadMoreView(new VoiceMailLoadMoreView());
 
         presenter.setAdapter(adapter);
-        presenter.setLayoutManager(recyclerView.getLayoutManager());
+        presenter.setLayoutManager((LinearLayoutManager) recyclerView.getLayoutManager());
 
         setListener();
     }

@@ -48,7 +48,7 @@ public class VoiceMailListAdapter extends BaseRecordAdapter implements LoadMoreM
         final int position = holder.getAdapterPosition();
         BadgeView badgeView = holder.getView(R.id.badge_tag);
 
-        holder.setText(R.id.tv_caller_name, nameResolver.getCallerName(item));
+        holder.setText(R.id.tv_caller_name, nameResolver.getCallerDisplayName(item));
         holder.setText(R.id.tv_caller_number, item.getCallbackNumber());
         holder.setVisible(R.id.line_divider, !item.isLast());
 
@@ -168,11 +168,11 @@ public class VoiceMailListAdapter extends BaseRecordAdapter implements LoadMoreM
         // The stored time is in seconds and is trimmed and scaled to milliseconds, so "60" becomes
         // 60000.
         long millis = Long.parseLong(item.getDateTime().trim()) * 1000;
-        holder.setText(R.id.tv_date, DateTimeUtils.formatDate(context, new Date(millis)));
-        String duration = DateTimeUtils.formatDuration(maxProgress);
+        holder.setText(R.id.tv_date, DateTimeUtils.formatDateAndTime(context, new Date(millis)));
+        String duration = DateTimeUtils.formatDurationShort(maxProgress);
         holder.setText(R.id.tv_duration0, "(" + duration + ")");
         holder.setText(R.id.tv_duration, duration);
-        String transplayTime = DateTimeUtils.formatDuration(currentProgress);
+        String transplayTime = DateTimeUtils.formatDurationShort(currentProgress);
         TextView tvPlayTime = holder.getView(R.id.tv_played_time);
         tvPlayTime.setText(transplayTime);
         // This row's seek bar and play-time view are handed to the model so they can be updated

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.estech.emobile.R;
 import com.lxj.xpopup.core.BasePopupView;
@@ -237,7 +238,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         adapter.getLoadMoreModule().setLoadMoreView(new VoiceMailLoadMoreView());
 
         presenter.setAdapter(adapter);
-        presenter.setLayoutManager(recyclerView.getLayoutManager());
+        presenter.setLayoutManager((LinearLayoutManager) recyclerView.getLayoutManager());
 
         setListener();
 

@@ -69,7 +69,7 @@ public class VoiceRecordPlayer extends MediaPresenter {
         this.activity = activity;
         this.handler = handler;
         this.monitorMode = isMonitor;
-        attachView(view);
+        setValue(view);
     }
 
     /**

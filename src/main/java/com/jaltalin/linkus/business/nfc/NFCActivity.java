@@ -53,7 +53,7 @@ public class NFCActivity extends BaseNFCActivity {
             if (MifareTagUtil.isNfcEnabled(activity)) {
                 showBottomFragment(null, true);
             } else {
-                DialogUtil.showConfirmDialog(activity, R.string.public_tip, R.string.nfc_open_tip, R.string.public_ok,
+                DialogUtil.showDialog(activity, R.string.public_tip, R.string.nfc_open_tip, R.string.public_ok,
                         (dialogInterface, i) -> startActivity(new Intent(android.provider.Settings.ACTION_NFC_SETTINGS)), true);
             }
         });

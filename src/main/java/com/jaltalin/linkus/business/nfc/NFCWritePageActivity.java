@@ -146,30 +146,30 @@ public class NFCWritePageActivity extends BaseNFCActivity {
     private void showSelectDialog(int position) {
         if (position == 0) {
             ActionSheetDialog dialog = new ActionSheetDialog(activity);
-            dialog.builder();
+            dialog.build();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.addSheetItem(R.string.nfc_ethernet_mode_single, ActionSheetDialog.SheetColor.Black, which -> onEthernetModeChanged(NfcTagKeys.MODE_SINGLE));
-            dialog.addSheetItem(R.string.nfc_ethernet_mode_dual, ActionSheetDialog.SheetColor.Black, which -> onEthernetModeChanged(NfcTagKeys.MODE_DUAL));
-            dialog.addSheetItem(R.string.nfc_ethernet_mode_bridge, ActionSheetDialog.SheetColor.Black, which -> onEthernetModeChanged(NfcTagKeys.MODE_BRIDGE));
+            dialog.addItem(R.string.nfc_ethernet_mode_single, ActionSheetDialog.SheetColor.Black, which -> onEthernetModeChanged(NfcTagKeys.MODE_SINGLE));
+            dialog.addItem(R.string.nfc_ethernet_mode_dual, ActionSheetDialog.SheetColor.Black, which -> onEthernetModeChanged(NfcTagKeys.MODE_DUAL));
+            dialog.addItem(R.string.nfc_ethernet_mode_bridge, ActionSheetDialog.SheetColor.Black, which -> onEthernetModeChanged(NfcTagKeys.MODE_BRIDGE));
             dialog.show();
         } else if (position == 1) {
             ActionSheetDialog dialog = new ActionSheetDialog(activity);
 
-            dialog.builder();
+            dialog.build();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.addSheetItem(R.string.nfc_tag_lan, ActionSheetDialog.SheetColor.Black, which -> updateSecondItemValue(NfcTagKeys.PORT_LAN));
-            dialog.addSheetItem(R.string.nfc_tag_wan, ActionSheetDialog.SheetColor.Black, which -> updateSecondItemValue(NfcTagKeys.PORT_WAN));
+            dialog.addItem(R.string.nfc_tag_lan, ActionSheetDialog.SheetColor.Black, which -> updateSecondItemValue(NfcTagKeys.PORT_LAN));
+            dialog.addItem(R.string.nfc_tag_wan, ActionSheetDialog.SheetColor.Black, which -> updateSecondItemValue(NfcTagKeys.PORT_WAN));
             dialog.show();
         } else if (position == 100) {
             ActionSheetDialog dialog = new ActionSheetDialog(activity);
-            dialog.builder();
+            dialog.build();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.addSheetItem(R.string.nfc_wan_dhcp, ActionSheetDialog.SheetColor.Black, which -> changeWanItemDisplay(NfcTagKeys.WAN_DHCP));
-            dialog.addSheetItem(R.string.nfc_wan_static_ip_address, ActionSheetDialog.SheetColor.Black, which -> changeWanItemDisplay(NfcTagKeys.WAN_STATIC));
-            dialog.addSheetItem(R.string.nfc_wan_pppoe, ActionSheetDialog.SheetColor.Black, which -> changeWanItemDisplay(NfcTagKeys.WAN_PPPOE));
+            dialog.addItem(R.string.nfc_wan_dhcp, ActionSheetDialog.SheetColor.Black, which -> changeWanItemDisplay(NfcTagKeys.WAN_DHCP));
+            dialog.addItem(R.string.nfc_wan_static_ip_address, ActionSheetDialog.SheetColor.Black, which -> changeWanItemDisplay(NfcTagKeys.WAN_STATIC));
+            dialog.addItem(R.string.nfc_wan_pppoe, ActionSheetDialog.SheetColor.Black, which -> changeWanItemDisplay(NfcTagKeys.WAN_PPPOE));
             dialog.show();
         }
     }
@@ -325,7 +325,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
 
         // The map is serialized only after confirmation. The confirmed flag is what lets
         // handleNfcIntent start a write; until then a scanned tag only shows a toast.
-        DialogUtil.showConfirmDialog(this, R.string.nfc_write_dialog_title, R.string.nfc_write_dialog_msg, R.string.setting_confirm, R.string.public_cancel, (dialog, which) -> {
+        DialogUtil.showDialog(this, R.string.nfc_write_dialog_title, R.string.nfc_write_dialog_msg, R.string.setting_confirm, R.string.public_cancel, (dialog, which) -> {
             String data = JSON.toJSONString(map);
             Logger.info("待写入NFC数据长度：%d", data.length());
             Logger.info("nfcData commitData: %s", JSON.toJSONString(nfcData));
@@ -493,11 +493,11 @@ public class NFCWritePageActivity extends BaseNFCActivity {
 
     private boolean isValidIpAddress(String address) {
         String regExpIpAddress = "^((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)($|(?!\\.$)\\.)){4}$";
-        return RegexValidator.matches(address, regExpIpAddress);
+        return RegexValidator.matchesRegex(address, regExpIpAddress);
     }
 
     private boolean isValidSubnetMask(String address) {
         String regExpSubnetMask = "^(254|252|248|240|224|192|128|0)\\.0\\.0\\.0|255\\.(254|252|248|240|224|192|128|0)\\.0\\.0|255\\.255\\.(254|252|248|240|224|192|128|0)\\.0|255\\.255\\.255\\.(255|254|252|248|240|224|192|128|0)$";
-        return RegexValidator.matches(address, regExpSubnetMask);
+        return RegexValidator.matchesRegex(address, regExpSubnetMask);
     }
 }

@@ -115,7 +115,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
             String logEvent = "ad_out_login";
             mFirebaseAnalytics.logEvent(logEvent, logEventBundle);
             // Offline, the user stays logged in and only sees a toast.
-            if (!NetworkUtil2.isNetworkConnected(activity)) {
+            if (!NetworkUtil2.isNetworkAvailable(activity)) {
                 Logger.log("logout isNetworkConnected :false");
                 showToast(R.string.nonetworktip_error);
             } else {

@@ -511,7 +511,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
     }
 
     private void showClearCacheDialog() {
-        DialogUtil.showConfirmDialog(this, 0, R.string.setting_clear_cache, R.string.public_ok, R.string.call_cancel, (dialog, which) -> {
+        DialogUtil.showDialog(this, 0, R.string.setting_clear_cache, R.string.public_ok, R.string.call_cancel, (dialog, which) -> {
             FileUtils.deletePathRecursively(StoragePaths.getDownloadDir(), true);
             FileUtils.deletePathRecursively(StoragePaths.getVoicemailDir(), true);
             DatabaseManager.getInstance().getDatabase().getExtensionDao().deleteAll();

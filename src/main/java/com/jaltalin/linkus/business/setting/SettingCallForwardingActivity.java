@@ -277,7 +277,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             // Set on opening, before any confirm. onWindowFocusChanged() therefore reads this
             // picker's route even if the dialog is closed without confirming.
             alwaysUserMobileSelected = true;
-            alwaysUserMobilePicker.display();
+            alwaysUserMobilePicker.show();
 
             String def_number = "";
             if (!TextUtils.isEmpty(extensionModel.getMobile()))
@@ -301,7 +301,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
 
         } else if (v.getId() == R.id.setting_call_forwarding_customnumber_rl0) {//custom number
             // The custom-number flag is set only on confirm, unlike the user-mobile flag.
-            alwaysCustomNumberPicker.display();
+            alwaysCustomNumberPicker.show();
             alwaysCustomNumberPicker.setRoute(alwaysTransferPrefix);
             alwaysCustomNumberPicker.setNumber(alwaysTransferNum);
             alwaysCustomNumberPicker.setListener(new CallForwardDialog.OnConfirmListener() {
@@ -350,7 +350,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             }
         } else if (v.getId() == R.id.setting_call_forwarding_userMobile_rl) {
             noAnswerUserMobileSelected = true;
-            noAnswerUserMobilePicker.display();
+            noAnswerUserMobilePicker.show();
 
             String def_number = "";
             if (!TextUtils.isEmpty(extensionModel.getMobile()))
@@ -371,7 +371,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
                 }
             });
         } else if (v.getId() == R.id.setting_call_forwarding_customnumber_rl) {//custom number
-            noAnswerCustomNumberPicker.display();
+            noAnswerCustomNumberPicker.show();
             noAnswerCustomNumberPicker.setRoute(noAnswerTransferPrefix);
             noAnswerCustomNumberPicker.setNumber(noAnswerTransferNum);
             noAnswerCustomNumberPicker.setListener(new CallForwardDialog.OnConfirmListener() {
@@ -420,7 +420,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
 
         } else if (v.getId() == R.id.setting_call_forwarding_userMobile_rl2) {//user mobile
             whenBusyUserMobileSelected = true;
-            whenBusyUserMobilePicker.display();
+            whenBusyUserMobilePicker.show();
 
             String def_number = "";
             if (!TextUtils.isEmpty(extensionModel.getMobile()))
@@ -440,7 +440,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
                 }
             });
         } else if (v.getId() == R.id.setting_call_forwarding_customnumber_rl2) {//custom number
-            whenBusyCustomNumberPicker.display();
+            whenBusyCustomNumberPicker.show();
             whenBusyCustomNumberPicker.setRoute(whenBusyTransferPrefix);
             whenBusyCustomNumberPicker.setNumber(busyTransferNum);
             whenBusyCustomNumberPicker.setListener(new CallForwardDialog.OnConfirmListener() {

@@ -186,7 +186,7 @@ public class SettingCallOptionsActivity extends ToolBarActivity {
         // 改变设置信息的值
         if (ret == 0) {
             // 设置config
-            SettingConfManager.getInstance().updateOtherSetting(callWaitingValue, dndValue, Integer.parseInt(otherRingOutEt.getText().toString().trim()));
+            SettingConfManager.getInstance().updateCallSettings(callWaitingValue, dndValue, Integer.parseInt(otherRingOutEt.getText().toString().trim()));
         }
         return ret;
     }

@@ -151,7 +151,7 @@ public class SettingDestinateActivity extends ToolBarActivity {
 
         // 改变设置信息的值
         if (ret == 0) {
-            SettingConfManager.getInstance().updateRingingPriority(ringingPriority);
+            SettingConfManager.getInstance().setRingingPriority(ringingPriority);
         }
 
         return ret;

@@ -45,7 +45,7 @@ public class SettingPrefixActivity extends ToolBarActivity {
         setRightIv(R.drawable.ic_toolbar_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingPrefixDetailFragment.show(activity, null);
+                SettingPrefixDetailFragment.start(activity, null);
             }
         });
 
@@ -82,7 +82,7 @@ public class SettingPrefixActivity extends ToolBarActivity {
                 Bundle bundle = new Bundle();
                 // An existing route is passed under "prefix". The add button passes null instead.
                 bundle.putSerializable("prefix", (Serializable) routes.get(position));
-                SettingPrefixDetailFragment.show(activity, bundle);
+                SettingPrefixDetailFragment.start(activity, bundle);
             }
         });
 
@@ -101,7 +101,7 @@ public class SettingPrefixActivity extends ToolBarActivity {
     private void loadRoutes() {
         // routes is replaced by a new list each time, so the adapter has to be given the new
         // reference through setData.
-        routes = RoutePrefixManager.getInstance().getRoutes(true);
+        routes = RoutePrefixManager.getInstance().queryRoutes(true);
         adapter.setData(routes);
     }
 

@@ -156,7 +156,7 @@ public class SettingPrefixDetailFragment extends BaseFragment {
                                 EventBus.getDefault().post(new ActivityResultData(3, Activity.RESULT_OK, intent));
                                 break;
                             case 2:
-                                InCallManager.getInstance().callWithRoute(getLifecycleActivity(), number + SettingPrefixDetailFragment.this.number, "", "", typeFlag);
+                                InCallManager.getInstance().makeCallWithDialog(getLifecycleActivity(), number + SettingPrefixDetailFragment.this.number, "", "", typeFlag);
                                 break;
                             case 6:
                                 InCallManager.getInstance().makeMultipartyCall(number + SettingPrefixDetailFragment.this.number, "", "", getLifecycleActivity());
@@ -166,7 +166,7 @@ public class SettingPrefixDetailFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    RoutePrefixManager.getInstance().updateCustomRoute(getLifecycleActivity(), routeModel);
+                    RoutePrefixManager.getInstance().addCustomRoute(getLifecycleActivity(), routeModel);
                 }
                 goBack();
             }

@@ -30,7 +30,7 @@ import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.ImageCompressor;
-import com.jaltalin.linkus.libs.util.NetworkUtils;
+import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.UriUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.AccountModel;
@@ -301,7 +301,7 @@ public class PersonalInfoActivity extends ToolBarActivity {
                     return -2;
                 }
                 // Without a network, result stays -1 and no upload is attempted.
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtil2.isNetworkAvailable(activity)) {
                     result = AppSdk.setUserPhotoBlock(path);
                 }
                 // The fixed photo uri is saved locally only after the SDK accepted the upload.
@@ -337,7 +337,7 @@ public class PersonalInfoActivity extends ToolBarActivity {
         List<TagModel> list = new ArrayList<>();
 
         if (LoginManager.isPSeriesLogin()) {
-            int nameFormat = LoginManager.getNameDisplayFormat();
+            String nameFormat = LoginManager.getNameDisplayFormat();
             boolean isFirstLastFormat = ExtensionManager.getInstance().isFirstLast(nameFormat);
 
             list.add(new TagModel(R.string.contacts_lastname, model.getLastName()));

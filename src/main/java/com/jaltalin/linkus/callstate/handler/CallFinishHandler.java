@@ -102,7 +102,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
 
         // Notification is only considered when the app is in the background or the screen is
         // locked.
-        if (!DeviceUtils.isInForeground(context, App.getInstance().isDebugFlag()) || DeviceUtils.isScreenLocked(context)) {
+        if (!DeviceUtils.isForeground(context, App.getInstance().isDebugFlag()) || DeviceUtils.isScreenLocked(context)) {
             if ("Conference".equals(callNumber)) {
                 try {
                     // This blocks the calling thread for 100 ms. An interrupt is only printed, and

@@ -9,6 +9,7 @@ import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.extension.CallLogManager;
 import com.jaltalin.linkus.extension.VersionCache;
+import com.jaltalin.linkus.extension2.BaseExtensionSync;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.NetworkUtils;

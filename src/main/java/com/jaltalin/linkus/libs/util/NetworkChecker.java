@@ -11,11 +11,11 @@ public class NetworkChecker {
 
     private static b.g.a.y.e_2<String> fetchUrlResponse(String url, int retry, int connTimeout, int readTimeout) {
         b.g.a.y.g request = new b.g.a.y.g(url, b.g.a.p.GET);
-        SSLContext sslContext = SslHelper.createSslContext();
+        SSLContext sslContext = SslUtils.getSslContext();
         // Without an SSL context, the request keeps its default socket factory and trust manager.
         if (sslContext != null) {
             request.a(sslContext.getSocketFactory());
-            request.a(SslHelper.getTrustManager());
+            request.a(SslUtils.getHostnameVerifier());
         }
         request.a(a_2.ONLY_REQUEST_NETWORK);
         request.c(retry);

@@ -860,7 +860,7 @@ public class ContactsManager {
     }
 
     /**
-     * Contacts kept in memory for the "all" group of an S-series source.
+     * The company contacts kept in memory; emptied when the company permission is lost.
      */
     private final List<ContactsModel> contactsCache = new ArrayList<>();
     private volatile boolean syncing;

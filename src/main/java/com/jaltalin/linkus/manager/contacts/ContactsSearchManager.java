@@ -321,13 +321,13 @@ abstract public class ContactsSearchManager {
                 } catch (Exception e) {
                     StoragePaths.reportCrash(e, "searchNumberByRemote");
                 } finally {
-                    // finishSearchTask is in finally so the search pool is released even when the
+                    // removeFirstContactsSearchTask is in finally so the search pool is released even when the
                     // lookup or the update throws.
-                    ThreadPoolManager.getInstance().finishSearchTask();
+                    ThreadPoolManager.getInstance().removeFirstContactsSearchTask();
                 }
                 return null;
             });
-            ThreadPoolManager.getInstance().executeSearchTask(callManagerFuture);
+            ThreadPoolManager.getInstance().submitContactsSearchTask(callManagerFuture);
         }
         return contactsModel;
     }
@@ -403,13 +403,13 @@ abstract public class ContactsSearchManager {
                         returnContact.setDataType(1);
                         DatabaseManager.getInstance().getDatabase().getContactsDao().insert(returnContact);
                         // 通知更新
-                        CallLogManager.getInstance().notifyUpdate();
+                        CallLogManager.getInstance().resolveCallLogNames();
                     } else {
                         returnContact.setDataType(1);
                         DatabaseManager.getInstance().getDatabase().getContactsDao().insert(returnContact);
                         // 如果当前有通话才更新通话信息
-                        if (InCallManager.getInstance().isInCall()) {
-                            List<InCallModel> mCallList = InCallManager.getInstance().getCallList();
+                        if (InCallManager.getInstance().hasCalls()) {
+                            List<InCallModel> mCallList = InCallManager.getInstance().getInCallModels();
                             ConferenceModel conferenceModel = ConferenceManager.getInstance().getCurrentConference();
                             // With no current conference, or when the first call carries no
                             // conference id, the matching calls are renamed. Otherwise the
@@ -419,7 +419,7 @@ abstract public class ContactsSearchManager {
                                 for (InCallModel callModel : mCallList) {
                                     if (Objects.equals(callModel.getCallNumber(), number)) {
                                         callModel.setCallName(InCallManager.getInstance()
-                                                .buildCallName(callModel.getCallName(), returnContact.getDisplayName(), callModel.isCallOut()));
+                                                .resolveCallName(callModel.getCallName(), returnContact.getDisplayName(), callModel.isCallOut()));
                                         // The company is only overwritten with a non-empty value,
                                         // so a company already on the call is kept.
                                         if (!TextUtils.isEmpty(returnContact.getCompany())) {
@@ -452,11 +452,11 @@ abstract public class ContactsSearchManager {
             } finally {
                 // This is in finally so the update pool is released on every path, including
                 // exceptions.
-                ThreadPoolManager.getInstance().finishUpdateTask();
+                ThreadPoolManager.getInstance().removeFirstCallTask();
             }
             return null;
         });
-        ThreadPoolManager.getInstance().executeUpdateTask(callManagerFuture);
+        ThreadPoolManager.getInstance().submitCallTask(callManagerFuture);
     }
 
     private ContactsModel exactMatchRemote(String number) {

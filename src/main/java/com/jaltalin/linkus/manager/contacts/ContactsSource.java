@@ -94,8 +94,7 @@ public abstract class ContactsSource extends ContactsSearchManager {
     }
 
     /**
-     * Keeps the given contacts as the in-memory list that ContactsManager serves for the "all"
-     * group.
+     * Keeps the given company contacts as ContactsManager's in-memory list.
      */
     public void syncStarredContacts(List<ContactsModel> contacts) {
         List<ContactsModel> cache = ContactsManager.getInstance().getContactsCache();

@@ -720,12 +720,12 @@ public class PSeriesContactsStrategy extends ContactsSource {
 
         model.setDisplayName(displayName);
         PinyinModel pinyinModel = CharacterParser.getInstance().parse(displayName);
-        model.setSortLetters(pinyinModel.getSortLetters());
+        model.setSortLetters(pinyinModel.getFirstLetter());
         model.setDisplayNamePinyin(pinyinModel.getPinyin());
         model.setDisplayNamePinyinNum(pinyinModel.getPinyinNum());
         model.setDisplayNameAcronym(pinyinModel.getAcronym());
         model.setDisplayNameAcronymNum(pinyinModel.getAcronymNum());
-        model.setDisplayNamePinyinPosition(pinyinModel.getPinyinPosition().toString());
+        model.setDisplayNamePinyinPosition(pinyinModel.getAcronymLenList().toString());
     }
 
     private String buildDisplayName(String nameFormat, String firstName, String lastName) {

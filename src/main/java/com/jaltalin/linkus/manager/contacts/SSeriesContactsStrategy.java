@@ -63,7 +63,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
 
         if (type == -2) {
             // Type -2 is served from ContactsManager instead of the database.
-            result.setContacts(ContactsManager.getInstance().getContactsCache());
+            result.setContacts(ContactsManager.getInstance().getAllContacts());
             return result;
         }
 
@@ -307,7 +307,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             ContactsManager.getInstance().setSyncing(false);
             long usedTime = System.currentTimeMillis() - startTime;
             Logger.info("SSeriesContactsStrategy 同步Contacts耗时:%d ms", usedTime);
-            CallLogManager.getInstance().refresh();
+            CallLogManager.getInstance().syncCdrFromServerDefault();
             EventBus.getDefault().post("contacts同步结束");
         }
     }

@@ -29,9 +29,9 @@ public class XiaomiPushChannel extends PushChannel {
 
     @Override
     public void register(Context context) {
-        // Returns without doing anything when DeviceUtils.canRegisterPush is false or either
+        // Returns without doing anything when DeviceUtils.isMainProcess is false or either
         // property is empty.
-        if (DeviceUtils.canRegisterPush(context)) {
+        if (DeviceUtils.isMainProcess(context)) {
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) return;
             MiPushClient.c(context, appId, appKey);
             String token = MiPushClient.q(context);

@@ -33,7 +33,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
         FutureTask<Void> futureTask = new FutureTask<>(() -> {
                 try {
                     String localIp = NetworkUtil2.getLocalIp();
-                    Logger.info("NetWorkReceiver==" + action + "  localeIp===" + localIp + " available==" + NetworkUtil2.isConnected(context) + " connected==" + NetworkUtil2.isConnected(context));
+                    Logger.info("NetWorkReceiver==" + action + "  localeIp===" + localIp + " available==" + NetworkUtil2.isNetworkAvailable(context) + " connected==" + NetworkUtil2.isNetworkAvailable(context));
 
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                         EventBus.getDefault().postSticky(new EmptyHolderN());

@@ -203,11 +203,10 @@ public final class Pbx {
         return ("lastfirst".equals(pbx.getString("name_display_fmt")) ? last + " " + first : first + " " + last).trim();
     }
 
-    /** 0 offline, 1 idle, 2 ringing, 3 busy in a call. */
+    /** The line state the app shows: 1 idle, 2 busy in a call, 4 offline (no registered device). */
     int extStatus(JSONObject u) {
-        int inCall = calls.lineState(u.getString("number"));
-        if (inCall > 0) return inCall;
-        return calls.isReachable(u) ? 1 : 0;
+        if (calls.lineState(u.getString("number")) > 0) return 2;
+        return calls.isReachable(u) ? 1 : 4;
     }
 
     /** An extension in the P-series form the directory calls return. */
@@ -244,16 +243,26 @@ public final class Pbx {
 
     // ------------------------------------------------------------------ events
 
-    /** Runs a callback on the event thread after delayMs, if a listener is registered. */
-    void emit(long delayMs, Runnable callback) {
-        if (listener == null || events.isShutdown()) return;
+    /** Runs a step of the PBX on the event thread after delayMs. */
+    void at(long delayMs, Runnable step) {
+        if (events.isShutdown()) return;
         events.schedule(() -> {
             try {
-                callback.run();
+                step.run();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
         }, delayMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** Sends a callback to the app on the event thread after delayMs, if a listener is registered. */
+    void emit(long delayMs, Runnable callback) {
+        if (listener != null) at(delayMs, callback);
+    }
+
+    /** Sends a callback now, from a step on the event thread, if a listener is registered. */
+    void send(Runnable callback) {
+        if (listener != null) callback.run();
     }
 
     // ------------------------------------------------------------------ login
@@ -393,7 +402,6 @@ public final class Pbx {
         m.setFirstStartTime(pbx.getString("first_start_time"));
         m.setPApiVersion(pbx.getIntValue("p_api_version"));
         m.setPhoneBookStatus(pbx.getString("phonebook_status"));
-        m.setCodec(codec);
         return m;
     }
 

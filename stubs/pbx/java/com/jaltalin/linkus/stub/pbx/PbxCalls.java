@@ -227,7 +227,7 @@ public final class PbxCalls {
 
     /** Moves a call from one state to another after a delay, if it is still in the first. */
     private void step(int id, long delay, int from, int to, int code) {
-        p.emit(delay, () -> {
+        p.at(delay, () -> {
             SipStatusModel m;
             boolean multiparty;
             synchronized (p) {
@@ -238,15 +238,15 @@ public final class PbxCalls {
                 m = status(c, to, code);
                 multiparty = to == 5 && c.getBooleanValue("out") && calls.size() > 1;
             }
-            AppSdk3.doCallStateChange(m);
-            if (multiparty) AppSdk3.doMultiPartyCallUnHold(id);
+            p.send(() -> AppSdk3.doCallStateChange(m));
+            if (multiparty) p.send(() -> AppSdk3.doMultiPartyCallUnHold(id));
         });
     }
 
     private void later(int id, long delay, int code) {
-        p.emit(delay, () -> {
+        p.at(delay, () -> {
             SipStatusModel m = end(id, code, 0);
-            if (m != null) AppSdk3.doCallStateChange(m);
+            if (m != null) p.send(() -> AppSdk3.doCallStateChange(m));
         });
     }
 
@@ -333,8 +333,12 @@ public final class PbxCalls {
         AppSdk.doExtStatusChanged(p.listener, new ExtensionStatusModel[]{s});
     }
 
-    JSONObject call(int id) {
-        return calls.get(id);
+    /** A copy of a call in the table (state 1 calling, 3 ringing, 5 answered), or null once ended. */
+    public JSONObject call(int id) {
+        synchronized (p) {
+            JSONObject c = calls.get(id);
+            return c == null ? null : c.clone();
+        }
     }
 
     int answer(int id) {
@@ -549,14 +553,14 @@ public final class PbxCalls {
 
     private void memberEvent(JSONObject room, String number, int status, long delay) {
         String id = room.getString("id");
-        p.emit(delay, () -> {
+        p.at(delay, () -> {
             synchronized (p) {
                 JSONObject m = member(room, number);
                 if (m == null || status == 1 && m.getIntValue("status") != 0) return;
                 if (status <= 2 || status >= 5) m.put("status", status);
                 if (status == 3 || status == 4) m.put("mute", status == 3);
             }
-            AppSdk2.doConferenceStatusChange(p.listener, id, number, status);
+            p.send(() -> AppSdk2.doConferenceStatusChange(p.listener, id, number, status));
         });
     }
 

@@ -1223,7 +1223,7 @@ public class ShadowAppSdk {
             ext.put("enb_all_busy_mode", u.getIntValue("enb_all_busy_mode"));
             ext.put("enb_vm", 1);
             ext.put("presence_list", u.getJSONArray("presence_list"));
-            for (String key : u.keySet()) if (key.startsWith("enb_") || key.startsWith("auto_")) ext.put(key, u.get(key));
+            for (String key : u.keySet()) if (key.startsWith("enb_") || key.endsWith("_switch")) ext.put(key, u.get(key));
             JSONObject body = new JSONObject();
             body.put("extension", ext);
             return Pbx.body(0, body).getObject().toString();

@@ -117,7 +117,7 @@ public class InCallContactFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             setListener();
-            getToolBarHelper().setIndicatorIndex(tabIndex);
+            getToolBarHelper().selectIndicatorTab(tabIndex);
         }
     }
 
@@ -188,7 +188,7 @@ public class InCallContactFragment extends BaseFragment {
             ContactsModel contactsModel = (ContactsModel)
                     ((SortModel) object).getObject();
             String[] numbers = ContactNumbers.getNumbers(
-                    ContactsManager.getInstance().searchItems(contactsModel.getId(), contactsModel.getContactsType()));
+                    ContactsManager.getInstance().getContactAt(contactsModel.getId(), contactsModel.getContactsType()));
             // Zero numbers does nothing. Only the array length is read by dialNumbers, so a zeroed
             // array of matching size is passed.
             if (numbers.length == 1) {
@@ -379,6 +379,10 @@ public class InCallContactFragment extends BaseFragment {
                                     transaction.addToBackStack(null);
                                     transaction.commit();
                                 }
+                            }
+
+                            @Override
+                            public void onSelectClick(int which) {
                             }
                         });
             }

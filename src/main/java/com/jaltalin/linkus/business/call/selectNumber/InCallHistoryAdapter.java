@@ -3,6 +3,7 @@ package com.jaltalin.linkus.business.call.selectNumber;
 import android.app.Activity;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public class InCallHistoryAdapter extends BaseProviderMultiAdapter<SortModel> {
 
 
     InCallHistoryAdapter(Activity activity, int from) {
-        addItemProvider(new CallLogSelectAdapter(activity, from));
+        addItemProvider((BaseItemProvider) new CallLogSelectAdapter(activity, from));
     }
 
     @Override

@@ -171,12 +171,12 @@ public class InCallHistoryFragment extends BaseFragment {
         setListener();
         // Tints the status bar with the toolbar color where the device allows it, and otherwise
         // uses the default mode.
-        if (DeviceUtils.canTintStatusBar(activity)) {
+        if (DeviceUtils.isStatusBarTintSupported(activity)) {
             int color = ContextCompat.getColor(activity, R.color.toolbar_background);
-            StatusBarHelper.setColor(activity, color, 1);
-            StatusBarHelper.applyColoredMode(activity);
+            StatusBarHelper.setStatusBarColor(activity, color, 1);
+            StatusBarHelper.setLightStatusBar(activity);
         } else {
-            StatusBarHelper.applyDefaultMode(activity);
+            StatusBarHelper.setTransparentStatusBar(activity);
         }
     }
 

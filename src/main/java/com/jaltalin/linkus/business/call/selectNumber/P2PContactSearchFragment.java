@@ -210,7 +210,7 @@ public class P2PContactSearchFragment extends BaseSearchFragment implements Filt
 
 		int[] titles = ContactsManager.getInstance().getFilterTitles(false);
 
-		IndicatorHelper.bindIndicator(activity, magicIndicator, titles, viewPager::setCurrentItem, viewPager);
+		IndicatorHelper.initIndicator(activity, magicIndicator, titles, viewPager::setCurrentItem, viewPager);
 
 	}
 

@@ -3,6 +3,7 @@ package com.jaltalin.linkus.business.main.conference;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 
@@ -21,10 +22,10 @@ public class CContactSearchAdapter extends BaseProviderMultiAdapter<SortModel> i
         ConferenceMobileProvider conferenceMobileProvider = new ConferenceMobileProvider(conferenceId,hideSelect);
         ConferenceMobileAdapter conferenceMobileAdapter = new ConferenceMobileAdapter(conferenceId,hideSelect);
         ConferenceExternalAdapter conferenceExternalAdapter = new ConferenceExternalAdapter(conferenceId,hideSelect);
-        addItemProvider(conferenceExtensionAdapter);
-        addItemProvider(conferenceMobileProvider);
-        addItemProvider(conferenceMobileAdapter);
-        addItemProvider(conferenceExternalAdapter);
+        addItemProvider((BaseItemProvider) conferenceExtensionAdapter);
+        addItemProvider((BaseItemProvider) conferenceMobileProvider);
+        addItemProvider((BaseItemProvider) conferenceMobileAdapter);
+        addItemProvider((BaseItemProvider) conferenceExternalAdapter);
     }
     @Override
     protected int getItemType(@NotNull List<? extends SortModel> data, int position) {

@@ -261,7 +261,7 @@ public class CContactSearchFragment extends BaseSearchFragment implements Filter
         }
         int[] filterTitles = ContactsManager.getInstance().getFilterTitles(false);
         viewPager.setAdapter(pagerAdapter);
-        IndicatorHelper.bind(activity, magicIndicator, filterTitles, viewPager::setCurrentItem, viewPager);
+        IndicatorHelper.initIndicator(activity, magicIndicator, filterTitles, viewPager::setCurrentItem, viewPager);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class CContactSearchResultFragment extends BaseFragment {
             // The number is kept so that onAgentEvent can build newNumber after the prefix page
             // returns.
             number = selectedContact.getNumber();
-            List<RouteModel> prefixList = RoutePrefixManager.getInstance().getRoutes(activity);
+            List<RouteModel> prefixList = RoutePrefixManager.getInstance().getRouteList(activity);
             // With no routes, nothing is shown and the tap has no effect.
             if (CollectionUtils.isNotEmpty(prefixList)) {
                 showPrefixDialog(prefixList);

@@ -46,6 +46,9 @@ public class AddToMobileActivity extends ToolBarActivity {
         ft.add(R.id.rlContainer, mobileFragment);
         ft.commitAllowingStateLoss();
         setListener();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -80,7 +80,7 @@ public class AllContactSearchActivity extends BaseSearchActivity implements Filt
         pager.setAdapter(pagerAdapter);
 
         int[] titleIds = ContactsManager.getInstance().getFilterTitles(true);
-        IndicatorHelper.bind(activity, indicator, titleIds, pager::setCurrentItem, pager);
+        IndicatorHelper.initIndicator(activity, indicator, titleIds, pager::setCurrentItem, pager);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class ContactDetailFragment extends BaseFragment {
         }
 
         String headIcon = AppHelper.getContactPhotoJson(contact);
-        if (!AppHelper.getLastCallOutNumber(activity)) {
+        if (!AppHelper.isActivityDead(activity)) {
             ivAvatar.loadCircleAvatar(headIcon);
         }
         tvName.setText(contact.getDisplayName());

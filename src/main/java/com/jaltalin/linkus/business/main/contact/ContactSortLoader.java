@@ -39,6 +39,7 @@ class ContactSortLoader extends ContactSearchPresenter {
                             sortModel.setSortLetters(model.getSortLetters());
                             sortModel.setNumber(number);
                             sortModel.setType(type);
+                            sortModel.setItemType(1);
                             sortModel.setObject(model);
                             allSortModels.add(sortModel);
                         }

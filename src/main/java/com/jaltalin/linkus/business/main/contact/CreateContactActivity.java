@@ -285,7 +285,7 @@ public class CreateContactActivity extends ToolBarActivity implements NumberTagD
     @NotNull
     private SpacesItemDecoration createDivider() {
         SpacesItemDecoration divider = new SpacesItemDecoration(this, LinearLayout.VERTICAL);
-        divider.setDivider(R.color.separator, 1, 15, 0.0f);
+        divider.setParam(R.color.separator, 1, 15, 0.0f);
         return divider;
     }
 
@@ -511,7 +511,7 @@ public class CreateContactActivity extends ToolBarActivity implements NumberTagD
                     case 70076:
                         String number = resultCode.getObject().toString();
                         String tip = activity.getString(R.string.contacts_tip_add_repeat_number, number);
-                        DialogUtil.showConfirmDialog(activity, "", tip, R.string.public_ok,
+                        DialogUtil.showDialog(activity, "", tip, R.string.public_ok,
                                 R.string.call_cancel, (dialog, which) -> {
                                     //强制保存
                                     submitContact(false, contacts);
@@ -521,7 +521,7 @@ public class CreateContactActivity extends ToolBarActivity implements NumberTagD
                         String name = resultCode.getObject().toString();
                         String contactType = getString(contactsType == -1 ? R.string.contacts_guide_personal : R.string.contacts_guide_company);
                         String tip1 = activity.getString(R.string.contacts_tip_add_repeat_name, contactType, name);
-                        DialogUtil.showConfirmDialog(activity, "", tip1, R.string.public_ok,
+                        DialogUtil.showDialog(activity, "", tip1, R.string.public_ok,
                                 R.string.call_cancel, (dialog, which) -> {
                                     //强制保存
                                     submitContact(false, contacts);

@@ -18,7 +18,7 @@ import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.CollectionUtils;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.DialogUtil;
-import com.jaltalin.linkus.libs.util.EditTextUtil;
+import com.jaltalin.linkus.libs.util.TextHelper;
 import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.RegexValidator;
 import com.jaltalin.linkus.libs.e.logging.Logger;
@@ -512,7 +512,7 @@ public class EditContactActivity extends ToolBarActivity implements NumberTagDia
         }
 
         if (!TextUtils.isEmpty(email)) {
-            if (!RegexValidator.isEmail(email)) {
+            if (!RegexValidator.isValidEmail(email)) {
                 showToast(R.string.feedback_tip2_email);
                 return false;
             }
@@ -542,7 +542,7 @@ public class EditContactActivity extends ToolBarActivity implements NumberTagDia
             strRes = R.string.contacts_tip_belongs_delete;
         }
         final int deleteStrRes = strRes;
-        findViewById(R.id.btn_delete).setOnClickListener(v -> DialogUtil.showConfirmDialog(activity, 0, deleteStrRes,R.string.public_ok,
+        findViewById(R.id.btn_delete).setOnClickListener(v -> DialogUtil.showDialog(activity, 0, deleteStrRes,R.string.public_ok,
                 R.string.call_cancel, (dialog, which) -> deleteContact(), null, true));
         personalEditContainer = findViewById(R.id.cl_personal_edit_container);
         companyEditContainer = findViewById(R.id.cl_company_edit_container);
@@ -555,7 +555,7 @@ public class EditContactActivity extends ToolBarActivity implements NumberTagDia
             remarkLayout.setVisibility(View.GONE);
         }
         // The remark is capped at 1023 characters of input.
-        EditTextUtil.bindInputLimit(remarkEdit, 1023, null, true);
+        TextHelper.bindInputLimit(remarkEdit, 1023, null, true);
     }
 
     @NotNull

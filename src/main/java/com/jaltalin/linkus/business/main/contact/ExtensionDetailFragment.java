@@ -120,11 +120,11 @@ public class ExtensionDetailFragment extends BaseFragment {
                         //发起IM会话
                         SessionHelper.startP2PSession(activity, model.getImId());
                     } else {
-                        DialogUtil.showTipDialog(activity, 0, R.string.im_chat_support,R.string.public_ok,  null, true);
+                        DialogUtil.showDialog(activity, 0, R.string.im_chat_support,R.string.public_ok,  null, true);
                     }
                 },
                 R.drawable.selector_phone,
-                v -> InCallManager.getInstance().makeCall(activity, model.getExtension(),
+                v -> InCallManager.getInstance().callOut(activity, model.getExtension(),
                         model.getName()));
 
         mobileRow.setNameAndValue(R.string.me_mobile, model.getMobile());
@@ -135,7 +135,7 @@ public class ExtensionDetailFragment extends BaseFragment {
                     }
                 },
                 R.drawable.selector_phone,
-                v -> InCallManager.getInstance().makeCall(activity, model.getMobile(),
+                v -> InCallManager.getInstance().callOut(activity, model.getMobile(),
                         model.getName()));
         mobileRow.setIcon2LongClickListener(v -> {
             CallDialogHelper.showDialOptions(activity, model.getMobile(),

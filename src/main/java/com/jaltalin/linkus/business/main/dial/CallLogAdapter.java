@@ -3,6 +3,7 @@ package com.jaltalin.linkus.business.main.dial;
 import android.app.Activity;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 
 import java.util.List;
@@ -16,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class CallLogAdapter extends BaseProviderMultiAdapter<SortModel> {
 
     public CallLogAdapter(Activity activity) {
-        addItemProvider(new CallLogCombineAdapter(activity));
+        addItemProvider((BaseItemProvider) new CallLogCombineAdapter(activity));
     }
 
     @Override protected int getItemType(@NotNull List<? extends SortModel> data, int position) {

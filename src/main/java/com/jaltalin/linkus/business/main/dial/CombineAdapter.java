@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.jaltalin.linkus.business.main.contact.ContactFilterHelper;
 import com.jaltalin.linkus.business.main.contact.ContactFilterResult;
 import com.jaltalin.linkus.business.main.contact.SectionEntry;
@@ -52,10 +53,10 @@ public class CombineAdapter extends BaseProviderMultiAdapter<SortModel> implemen
 
 
     public CombineAdapter(Activity activity) {
-        addItemProvider(new ExtensionCombineAdapter(0));
-        addItemProvider(new MobileCombineAdapter(0));
-        addItemProvider(new ContactCombineAdapter(0));
-        addItemProvider(new CallLogCombineAdapter(activity, false));
+        addItemProvider((BaseItemProvider) new ExtensionCombineAdapter(0));
+        addItemProvider((BaseItemProvider) new MobileCombineAdapter(0));
+        addItemProvider((BaseItemProvider) new ContactCombineAdapter(0));
+        addItemProvider((BaseItemProvider) new CallLogCombineAdapter(activity, false));
     }
 
     @Override
@@ -251,7 +252,7 @@ public class CombineAdapter extends BaseProviderMultiAdapter<SortModel> implemen
 
 
     @Override
-    public Filter createFilter() {
+    public Filter getFilter() {
         // Mode 1 enables the pinyin fallback in matchItem. Scope 2 makes the pinyin match call
         // pass true.
         return new ContactFilter(1, 2);
@@ -286,7 +287,7 @@ public class CombineAdapter extends BaseProviderMultiAdapter<SortModel> implemen
                 // With isFromRemote true, every remote row is kept once even if neither its name
                 // nor its number matches. Highlight indexes are still set only when they match.
                 for (SortModel sortModel : list) {
-                    ((ContactFilter) createFilter()).matchItem(array, constraint, sortModel, true);
+                    ((ContactFilter) getFilter()).matchItem(array, constraint, sortModel, true);
                 }
                 List<SortModel> sortModels = ContactFilterHelper.getInstance().sortByMatchPriority(array);
                 // Example: 10 previous results, 3 of them call logs. The remote rows are inserted
@@ -294,7 +295,7 @@ public class CombineAdapter extends BaseProviderMultiAdapter<SortModel> implemen
                 lastFilterResults.addAll(oldCount - callLogCount, sortModels);
             }
             ArrayList<SortModel> clone = new ArrayList<>(lastFilterResults);
-            ((ContactFilter) createFilter()).markSectionHeaders(clone);
+            ((ContactFilter) getFilter()).markSectionHeaders(clone);
             result.setStart(0);
             result.setList(clone);
         } catch (Exception e) {

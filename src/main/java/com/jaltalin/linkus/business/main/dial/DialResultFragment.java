@@ -21,7 +21,7 @@ import com.jaltalin.linkus.libs.ThreadPoolManager;
 import com.jaltalin.linkus.libs.base.BaseFragment;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.e.logging.Logger;
-import com.jaltalin.linkus.libs.util.NetworkUtils;
+import com.jaltalin.linkus.libs.util.NetworkUtil2;
 import com.jaltalin.linkus.libs.util.RegexValidator;
 import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
 import com.jaltalin.linkus.manager.contacts.ContactsManager;
@@ -102,7 +102,7 @@ public class DialResultFragment extends BaseFragment {
                 textView.setText(R.string.public_search_result);
             }
         } else if (syncStatus == 1
-                || (syncStatus == -1 && !NetworkUtils.isNetworkConnected(App.getInstance().getAppContext()))) {
+                || (syncStatus == -1 && !NetworkUtil2.isNetworkAvailable(App.getInstance().getAppContext()))) {
             // sync failed, or not synced while offline: offer a reload
             view = stateView.e();
             ViewGroup viewGroup = (ViewGroup) view;
@@ -347,7 +347,7 @@ public class DialResultFragment extends BaseFragment {
         public void run() {
             // A task that was already posted does nothing once cancel() has been called.
             if (cancelled) return;
-            adapter.createFilter().filter(request);
+            adapter.getFilter().filter(request);
         }
     }
 }

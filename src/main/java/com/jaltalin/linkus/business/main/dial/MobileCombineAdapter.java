@@ -146,7 +146,7 @@ public class MobileCombineAdapter extends BaseItemProvider<Object> {
         } else if (mode == 2) {
             // Mode 2 copies the device contact with this id into contactGroup.
             long id = mobileContactModel.getId();
-            DeviceUtils.saveContact(context, id, contactGroup);
+            DeviceUtils.addNumberToContact(context, id, contactGroup);
             // Posted as a plain String, so it reaches every subscriber that takes a String.
             EventBus.getDefault().post("\u4fdd\u5b58Contacts\u6210\u529f");
         }

@@ -172,13 +172,13 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(SettingBugReportDetailActivity.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24Hour);
             timePickerDialog.show(getSupportFragmentManager(), "x");
             timePickerDialog.setAccentColor(getResources().getColor(R.color.blue));
-            if (DeviceUtils.isNightMode(activity)) {
+            if (DeviceUtils.isDarkMode(activity)) {
                 timePickerDialog.setThemeDark(true);
             }
         });
         datePickerDialog.show(getSupportFragmentManager(), "xx");
         datePickerDialog.setAccentColor(getResources().getColor(R.color.blue));
-        if (DeviceUtils.isNightMode(activity)) {
+        if (DeviceUtils.isDarkMode(activity)) {
             datePickerDialog.setThemeDark(true);
         }
     }
@@ -223,7 +223,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
         super.onDestroy();
         // presenter is only created in findView, so it may still be null here.
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.clear();
         }
     }
 
@@ -239,11 +239,11 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
             Logger.log("========== 提交日志 ==========");
             // Checked in this order: a double tap, then the network, and only then is the report
             // built.
-            if (DeviceUtils.isFastDoubleClick()) {
+            if (DeviceUtils.isFastClick()) {
                 Logger.log("重复点击提交按钮");
                 return;
             }
-            if (!NetworkUtil2.isNetworkConnected(activity)) {
+            if (!NetworkUtil2.isNetworkAvailable(activity)) {
                 showToast(R.string.nonetworktip_error);
                 Logger.log("网络问题导致提交失败");
                 return;
@@ -271,7 +271,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
                 data.setDeviceInfo(Build.BRAND + "," + Build.MODEL + "," + Build.VERSION.RELEASE);
             }
             LoginResultModel loginResultModel = LoginManager.getLoginResultModel();
-            data.setAppVersion(ClientInfoUtil.getAppVersion(activity));
+            data.setAppVersion(ClientInfoUtil.getVersionName(activity));
             // Without a login result, the server version and OS stay null.
             if (loginResultModel != null) {
                 data.setServerVersion(loginResultModel.getVersion());

@@ -103,4 +103,14 @@ public class CodecManager
         // True only when the value exceeds 4; 5 gives true, 4 gives false. No login gives false.
         return loginResultModel != null && loginResultModel.getSupportMultiCall() > 4;
     }
+
+    /**
+     * True when the user picked a codec, which is then stored on the login result; the SIP stack
+     * starts with it instead of its own default.
+     */
+    public boolean isCodecCustomized()
+    {
+        LoginResultModel loginResultModel = LoginManager.getLoginResultModel();
+        return loginResultModel != null && !TextUtils.isEmpty(loginResultModel.getCodec());
+    }
 }

@@ -84,7 +84,7 @@ public class SettingMessageNotificationActivity extends ToolBarActivity implemen
             public void onClick(View v)
             {
                 // Offline, the request is skipped and nothing is sent.
-                if (!NetworkUtil2.isNetworkConnected(activity))
+                if (!NetworkUtil2.isNetworkAvailable(activity))
                 {
                     Logger.error("MessageNotification isNetworkConnected :false");
                     showToast(R.string.nonetworktip_error);

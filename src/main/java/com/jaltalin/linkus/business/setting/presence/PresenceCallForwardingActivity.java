@@ -117,6 +117,8 @@ public class PresenceCallForwardingActivity extends ToolBarActivity {
     private TextView tv_busy_pg;
     private RadioButton rb_busy_pg;
     private RadioButton rb_when_busy_hangup;
+    private TextView tv_when_busy_group_vm;
+    private RadioButton rb_when_busy_group_vm;
     private LinearLayout ll_when_busy_group_vm;
 
     /**

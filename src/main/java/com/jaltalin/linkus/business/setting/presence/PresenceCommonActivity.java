@@ -921,7 +921,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
         setRightIv(R.drawable.complete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil2.isNetworkConnected(activity)) {
+                if (!NetworkUtil2.isNetworkAvailable(activity)) {
                     Logger.warn("presence isNetworkConnected :" + false);
                     showToast(R.string.nonetworktip_error);
                     return;

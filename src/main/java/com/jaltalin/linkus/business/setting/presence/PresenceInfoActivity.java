@@ -13,7 +13,7 @@ import com.jaltalin.linkus.libs.base.ToolBarActivity;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
 import com.jaltalin.linkus.libs.util.RegexValidator;
-import com.jaltalin.linkus.libs.util.EditTextHelper;
+import com.jaltalin.linkus.libs.util.TextHelper;
 import com.jaltalin.linkus.model.PSeriesPresenceModel;
 import com.jaltalin.linkus.model.ResultModel;
 
@@ -45,7 +45,7 @@ public class PresenceInfoActivity extends ToolBarActivity {
         inputView = findViewById(R.id.etPresenceInfo);
         // Input is capped at 255 characters. The special-character pattern applies only when the
         // login is not P-series.
-        EditTextHelper.bindInputLimit(inputView, 255, LoginManager.isPSeriesLogin() ? null : RegexValidator.getNoSpecialPattern(), true);
+        TextHelper.bindInputLimit(inputView, 255, LoginManager.isPSeriesLogin() ? null : RegexValidator.getNoSpecialPattern(), true);
         showKeyboardDelayed(inputView);
         if (presenceModel != null) {
             originalInformation = presenceModel.getInformation();

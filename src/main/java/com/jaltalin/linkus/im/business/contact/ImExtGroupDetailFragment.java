@@ -110,9 +110,9 @@ public class ImExtGroupDetailFragment extends BaseFragment {
 
         // The title is left unchanged when the group has no name.
         if (!TextUtils.isEmpty(groupName)) {
-            getToolBarHelper().setTitle(groupName, "(" + count + ")");
+            getToolBarHelper().setCenterTextPair(groupName, "(" + count + ")");
         }
-        getToolBarHelper().setBackVisible(true);
+        getToolBarHelper().setLeftIconVisible(true);
         adapter.notifyDataSetChanged();
 
         if (count > 0) {

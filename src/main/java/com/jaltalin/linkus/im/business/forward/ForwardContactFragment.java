@@ -53,8 +53,8 @@ public class ForwardContactFragment extends BaseFragment {
     }
 
     public void initData() {
-        getToolBarHelper().setTitle(R.string.im_contact_select);
-        getToolBarHelper().setBackVisible(true);
+        getToolBarHelper().setCenterTextRes(R.string.im_contact_select);
+        getToolBarHelper().setLeftIconVisible(true);
 
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override

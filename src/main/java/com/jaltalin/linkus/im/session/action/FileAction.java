@@ -16,7 +16,7 @@ import com.jaltalin.linkus.im.common.util.file.FileUtil;
 import com.jaltalin.linkus.libs.permission.PermissionRationaleRequester;
 import com.jaltalin.linkus.libs.util.FileUtils;
 import com.jaltalin.linkus.libs.util.ToastUtils;
-import com.jaltalin.linkus.libs.util.UriPathUtil;
+import com.jaltalin.linkus.libs.util.UriUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class FileAction extends BaseAction {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 3) {
             Uri uri = data.getData();
-            String path = UriPathUtil.getPath(getActivity(), uri);
+            String path = UriUtils.getPath(getActivity(), uri);
 
             String fileName = FileUtil.getFileNameFromPath(path);
 

@@ -76,7 +76,7 @@ public class ActionSheetDialog {
             // stay visible (8 × 55 = 440) and the rest scroll.
             if (size >= 8) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-                params.height = DensityUtils.dpToPx(context, 444);
+                params.height = DensityUtils.dp2px(context, 444);
                 scrollView.setLayoutParams(params);
             }
             // The loop is 1-based, so every listener receives a 1-based position: the first item
@@ -167,8 +167,8 @@ public class ActionSheetDialog {
                 // Divider height is 0.5dp truncated to pixels, e.g. density 2 or 3 gives 1px. The
                 // side margins are 26dp.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.5 * scale));
-                lp.leftMargin = DensityUtils.dpToPx(context, 26);
-                lp.rightMargin = DensityUtils.dpToPx(context, 26);
+                lp.leftMargin = DensityUtils.dp2px(context, 26);
+                lp.rightMargin = DensityUtils.dp2px(context, 26);
                 line.setLayoutParams(lp);
                 line.setBackgroundColor(ContextCompat.getColor(context, R.color.separator_line_color));
 
@@ -345,6 +345,8 @@ public class ActionSheetDialog {
     public interface ItemActionListener {
         void onTextClick(int which);
 
-        void onSelectClick(int which);
+        /** A tap on the select icon; by default it only closes the sheet. */
+        default void onSelectClick(int which) {
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.jaltalin.linkus.libs.widget.filter;
 
 /**
- * Declares no methods, so implementing it adds no contract.
+ * Something whose data can be narrowed by a {@link Filter}; callers run {@code getFilter().filter(...)}.
  */
 public interface Filterable {
+
+    Filter getFilter();
 }

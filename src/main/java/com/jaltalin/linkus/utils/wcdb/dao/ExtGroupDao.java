@@ -11,7 +11,7 @@ import com.jaltalin.linkus.model.ExtGroupModel;
 import java.util.List;
 
 /**
- * DAO for extgroup. Basic insert/delete/update come from BaseDao.
+ * DAO for extgroup. insert and update come from BaseDao.
  */
 @Dao
 public interface ExtGroupDao extends BaseDao<ExtGroupModel> {

@@ -98,8 +98,8 @@ public class ImExtGroupFragment extends BaseFragment {
     }
 
     public void updateData() {
-        getToolBarHelper().setBackVisible(false);
-        getToolBarHelper().setTitle(R.string.public_extension_group);
+        getToolBarHelper().setLeftIconVisible(false);
+        getToolBarHelper().setCenterTextRes(R.string.public_extension_group);
 
         // The adapter was built on this same list instance. It is refilled in place, because
         // assigning a new list would leave the adapter showing the old one.

@@ -1,0 +1,91 @@
+package com.jaltalin.linkus.business.main.contact;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jaltalin.linkus.libs.base.BaseSearchActivity;
+import com.jaltalin.linkus.libs.widget.alphalistview.SortModel;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+
+/**
+ * Searches the phone contacts to add a number to one of them: a tap saves the number into the
+ * tapped contact and closes the page.
+ */
+public class MobileSearchActivity extends BaseSearchActivity implements FilterListener {
+    private final ContactSearchResultFragment resultFragment = new ContactSearchResultFragment();
+    private ContactSearchPresenter presenter;
+    private String keyword;
+
+    public static void start(Context context, String number) {
+        Intent intent = new Intent(context, MobileSearchActivity.class);
+        intent.putExtra("number", number);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void setupIndicator(MagicIndicator indicator, ViewPager pager) {
+        indicator.setVisibility(View.GONE);
+        resultFragment.setNumber(getIntent().getStringExtra("number"));
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return resultFragment;
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+    }
+
+    @Override
+    public void findView() {
+        super.findView();
+        presenter = new ContactSortLoader();
+        presenter.setOnFilterCompleteListener(this);
+        presenter.initData();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleAction(String action) {
+        if ("保存Contacts成功".equals(action)) {
+            finish();
+        }
+    }
+
+    @Override
+    public void filterComplete(ContactFilterResult result) {
+        resultFragment.bindResults(keyword, new ArrayList<SortModel>(result.getList()), presenter,
+                result.getStart(), result.getCode(), 1, result.isLastPage());
+    }
+
+    @Override
+    public void onSearchTextChanged(CharSequence s, int start, int before, int count) {
+        keyword = s.toString().trim();
+        presenter.doSearchOperation(keyword, 1);
+    }
+}
