@@ -35,7 +35,9 @@ public class StartScreen {
         shadowOf(Looper.getMainLooper()).idle();
         // The launcher may hand on to the next screen at once: show the one that is on top now.
         Intent next = shadowOf(context).getNextStartedActivity();
-        while (next != null && next.getComponent() != null) {
+        // Only the app's own screens; a library's helper activity (the permission bridge) is the system's part.
+        while (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().startsWith("com.jaltalin.linkus.")) {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
