@@ -1,0 +1,141 @@
+package com.jaltalin.linkus.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.estech.emobile.R;
+import com.jaltalin.linkus.business.LoginActivity;
+import com.jaltalin.linkus.business.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a user would, from its launcher: the helpers every job test shares.
+ */
+public final class Jobs {
+
+    /** The P-series PBX of the stand-in's seed, reached by a custom server address. */
+    public static final String PBX_HOST = "127.0.0.1";
+    public static final String PBX_PORT = "59111";
+    public static final String USER = "1000";
+    public static final String PASSWORD = "Linkus#2024";
+
+    private Jobs() {
+    }
+
+    /** Runs the main looper, letting the app's worker and PBX threads post to it, until cond holds. */
+    public static boolean idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            SystemClock.sleep(20);
+        }
+    }
+
+    public static void idle(long ms) {
+        idleUntil(() -> false, ms);
+    }
+
+    /** The next screen of the app that was started, built and shown, or null. */
+    public static Activity nextScreen() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.jaltalin.linkus.")) {
+                try {
+                    Class<? extends Activity> type =
+                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return activity;
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to open a screen of the given type and shows it. */
+    public static <T extends Activity> T waitForScreen(Class<T> type, long timeoutMs) {
+        Activity[] found = new Activity[1];
+        idleUntil(() -> {
+            Activity next = nextScreen();
+            if (next != null && type.isInstance(next)) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        if (found[0] == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " was opened; last toast: "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return type.cast(found[0]);
+    }
+
+    /** Starts the app from its launcher and returns the screen it routes to. */
+    public static Activity start() {
+        // The user accepts the system's permission prompts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Activity[] screen = new Activity[1];
+        idleUntil(() -> (screen[0] = nextScreen()) != null, 5000);
+        return screen[0];
+    }
+
+    /** Sets the custom server address in the login page's server dialog, as a user would. */
+    public static void setCustomServer(LoginActivity login, String host, String port) {
+        login.findViewById(R.id.login_configure_server_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.custom_setting_cb)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.login_remote_address_et)).setText(host);
+        ((EditText) dialog.findViewById(R.id.login_remote_port_et)).setText(port);
+        dialog.findViewById(R.id.ok_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a text field and types into it. */
+    public static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
+    }
+
+    /** Types the account and presses log in. */
+    public static void typeAndLogin(LoginActivity login, String user, String password) {
+        type(login.findViewById(R.id.login_username_et), user);
+        type(login.findViewById(R.id.login_password_et), password);
+        View button = login.findViewById(R.id.login_btn);
+        button.performClick();
+    }
+
+    /** From the start: log in to the P-series stand-in PBX and return the main screen. */
+    public static Activity loginFromStart() {
+        LoginActivity login = (LoginActivity) start();
+        setCustomServer(login, PBX_HOST, PBX_PORT);
+        typeAndLogin(login, USER, PASSWORD);
+        return waitForScreen(com.jaltalin.linkus.business.main.MainActivity.class, 15000);
+    }
+}
