@@ -10,6 +10,14 @@ public class HostApp extends App {
 
     @Override
     public void onCreate() {
+        // Each test starts the app as a new process would: EventBus's default instance is gone.
+        try {
+            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Host.bindServices(this);
         super.onCreate();
     }
