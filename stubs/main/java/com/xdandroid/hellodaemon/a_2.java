@@ -20,6 +20,13 @@ public final class a_2 {
     public static void a(Context context, Class<? extends Service> serviceClass) {
         app = context.getApplicationContext();
         DaemonController.serviceClass = serviceClass;
+        if (keepAliveActivity == null) {
+            // Until the app names one, the notification opens the app from its launcher.
+            android.content.Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch != null && launch.getComponent() != null) {
+                keepAliveActivity = launch.getComponent().getClassName();
+            }
+        }
     }
 
     /** Sets the class name of the activity the keep-alive notification opens. */
@@ -27,7 +34,7 @@ public final class a_2 {
         keepAliveActivity = activityClassName;
     }
 
-    /** The class name set by {@link #a(String)}, or null. */
+    /** The class name set by {@link #a(String)}, else the launcher's. */
     public static String c() {
         return keepAliveActivity;
     }

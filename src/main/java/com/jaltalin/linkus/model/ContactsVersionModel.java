@@ -24,8 +24,9 @@ public class ContactsVersionModel {
     private long personalUpdateTime;
     @ColumnInfo(defaultValue = "0")
     private boolean reachLimit;
+    /** A new row starts on "all", as the selection does while no row is stored. */
     @ColumnInfo(defaultValue = "0")
-    private int contactsGroup;
+    private int contactsGroup = -2;
 
     public int getId() {
         return id;

@@ -35,8 +35,8 @@ public class PbxLoginCallTest {
         LoginResultModel wrong = login("wrong");
         assertEquals(403, wrong.getRet());
         assertEquals(4, wrong.getPwderrtimes());
-        assertEquals(411, AppSdk.loginByUserInputBlock("1000", "Linkus#2024", "", 59111, "", 59111, "3631A0000001", 1, "lcs").getRet());
-        LoginResultModel right = login("Linkus#2024");
+        assertEquals(411, AppSdk.loginByUserInputBlock("1000", "Secret#2024", "", 59111, "", 59111, "3631A0000001", 1, "lcs").getRet());
+        LoginResultModel right = login("Secret#2024");
         assertEquals(0, right.getRet());
         assertEquals("3631A0000001", right.getSn());
     }
@@ -44,7 +44,7 @@ public class PbxLoginCallTest {
     @Test
     public void callToAnExtensionRingsIsAnsweredAndEnds() throws Exception {
         AppSdk.startEventListener(RuntimeEnvironment.getApplication());
-        RegisterModel sip = new RegisterModel(login("Linkus#2024"));
+        RegisterModel sip = new RegisterModel(login("Secret#2024"));
         assertEquals(0, AppSdk3.registerPjsuaSip(sip.getIpAdderss(), sip.getPort(), sip.getUserName(), sip.getPassword(),
                 sip.getRegisterName(), sip.getTransport(), sip.getStrp(), 1, sip.getRealIpAddr()));
         CdrModel cdr = AppSdk.insertCdr("", "1001", "1000", "0", "callout", System.currentTimeMillis() / 1000 + "", "local", "yes")[0];

@@ -30,7 +30,7 @@ public final class Jobs {
     public static final String PBX_HOST = "127.0.0.1";
     public static final String PBX_PORT = "59111";
     public static final String USER = "1000";
-    public static final String PASSWORD = "Linkus#2024";
+    public static final String PASSWORD = "Secret#2024";
 
     private Jobs() {
     }

@@ -42,14 +42,20 @@ public class ConferenceContactNewFragment extends BaseFragment {
         super(R.layout.fragment_conference_contacts);
     }
 
+    /** The picks start from the conference once; the view is made again on return from the search. */
     @Override
-    public void findView(View view) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         conference = arguments != null ? (ConferenceModel) arguments.getSerializable("data") : null;
         SelectedMemberManager.getInstance().clearAll();
         if (conference != null) {
             SelectedMemberManager.getInstance().initFromConference(conference);
         }
+    }
+
+    @Override
+    public void findView(View view) {
         ListView listView = view.findViewById(R.id.conference_contacts_lv);
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);

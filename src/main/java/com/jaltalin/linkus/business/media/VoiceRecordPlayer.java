@@ -83,8 +83,8 @@ public class VoiceRecordPlayer extends MediaPresenter {
 
     private void startPlayback() {
         Logger.debug("准备好了开始播放");
-        // While the app is offline, a prepared player is paused rather than started.
-        if (App.getInstance().isOfflineMode()) {
+        // While the app is in the background, a prepared player is paused rather than started.
+        if (App.getInstance().isActive()) {
             Logger.debug("后台先暂停处理");
             pausePlayingInBackground();
             return;

@@ -53,9 +53,9 @@ public class NFCReadListFragment extends BaseFragment {
             type = arguments.getInt("type");
             ChannelState data = (ChannelState) arguments.getSerializable("data");
             if (data != null) {
-                // The title holds the info JSON and the description holds the network JSON.
+                // The title holds the info JSON and the summary holds the network JSON.
                 infoJson = data.getTitle();
-                networkJson = data.getDescription();
+                networkJson = data.getSummary();
             }
         }
 

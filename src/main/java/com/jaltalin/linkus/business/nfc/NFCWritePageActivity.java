@@ -41,8 +41,8 @@ public class NFCWritePageActivity extends BaseNFCActivity {
     private RecyclerView wanTypeRecyclerView;
     /**
      * Set from the launching intent. Its description is the storage key for saved settings and is
-     * also the password for the tag write. Its data and confirmed flag are set only after the save
-     * dialog is confirmed.
+     * also the password for the tag write. Its summary (the network JSON) takes the new settings,
+     * and its confirmed flag is set, only after the save dialog is confirmed.
      */
     private ChannelState nfcData;
     private NFCBottomFragment bottomFragment;
@@ -330,7 +330,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
             Logger.info("待写入NFC数据长度：%d", data.length());
             Logger.info("nfcData commitData: %s", JSON.toJSONString(nfcData));
             if (nfcData != null) {
-                nfcData.setData(data);
+                nfcData.setSummary(data);
                 nfcData.setConfirmed(true);
                 //展示底部弹窗
                 showBottomFragment();
@@ -438,7 +438,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
                     } else {
                         // The description doubles as the tag password.
                         String password = nfcData.getDescription();
-                        String writeData = nfcData.getData();
+                        String writeData = nfcData.getSummary();
                         Logger.info("正在写入数据长度：%d", writeData == null ? 0 : writeData.length());
                         writeUltralight(mfc, password);
                     }
@@ -481,7 +481,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
                 protected Integer doInBackground(Void... voids) {
                     // Progress callbacks come from the background thread. They are posted to the
                     // UI thread and dropped once the sheet is gone.
-                    return MifareTagUtil.write(mfc, nfcData.getData(), password, value -> runOnUiThread(() -> {
+                    return MifareTagUtil.write(mfc, nfcData.getSummary(), password, value -> runOnUiThread(() -> {
                         if (bottomFragment != null && bottomFragment.isVisible()) {
                             bottomFragment.updateWritingProgress(value);
                         }

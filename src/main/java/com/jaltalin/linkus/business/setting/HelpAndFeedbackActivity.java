@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -167,6 +168,12 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
         // The custom edition ignores both the locale choice and the dark-mode choice.
         if (EditionConfig.isEdition4()) {
             url = "https://www.service.partner.example/help";
+        }
+        // The system property linkus.help.site, when set, serves the same page from another site
+        // (e.g. a stand-in on this machine).
+        String helpSite = System.getProperty("linkus.help.site");
+        if (!TextUtils.isEmpty(helpSite)) {
+            url = helpSite + url.substring(url.indexOf('/', "https://".length()));
         }
         SonicSessionConfig config = new SonicSessionConfig.Builder()
                 .a(true).a();

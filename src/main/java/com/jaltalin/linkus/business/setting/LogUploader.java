@@ -85,6 +85,15 @@ public class LogUploader implements Marker {
         }
     }
 
+    /**
+     * The given report-server URL, or the same path on the server the system property
+     * linkus.bugreport.server names when it is set (e.g. a stand-in on this machine).
+     */
+    private static String reportServer(String url) {
+        String server = System.getProperty("linkus.bugreport.server");
+        return TextUtils.isEmpty(server) ? url : server + url.substring(url.indexOf("/api/"));
+    }
+
     private void requestStsToken(BugReportData reportData) {
 
         Map<String, Object> jsonMap = new HashMap<>();
@@ -92,9 +101,9 @@ public class LogUploader implements Marker {
         // A contact address ending in ".beta" selects the test server. The callback URL makes the
         // same choice later, but from contactInfo, which may have been replaced by then.
         if (reportData.getEmail().endsWith(".beta")) {
-            requestUrl = "http://203.0.113.6:8088/api/v1/oss/auth";
+            requestUrl = reportServer("http://203.0.113.6:8088/api/v1/oss/auth");
         } else {
-            requestUrl = "https://crashlog.example/api/v1/oss/auth";
+            requestUrl = reportServer("https://crashlog.example/api/v1/oss/auth");
         }
 
         b.g.a.y.g request = new b.g.a.y.g(requestUrl, p.POST);
@@ -198,9 +207,9 @@ public class LogUploader implements Marker {
         // the OSS endpoint itself.
         put.setCallbackParam(new HashMap<String, String>() {{
             if (contactInfo.endsWith(".beta")) {
-                put("callbackUrl", "http://203.0.113.6:8088/api/v1/oss/callback");
+                put("callbackUrl", reportServer("http://203.0.113.6:8088/api/v1/oss/callback"));
             } else {
-                put("callbackUrl", "https://crashlog.example/api/v1/oss/callback");
+                put("callbackUrl", reportServer("https://crashlog.example/api/v1/oss/callback"));
             }
             put("callbackHost", endpoint);
             put("callbackBodyType", "application/json");

@@ -194,8 +194,10 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
                         InCallManager.getInstance().setInCallModels(lstCall);
                         InCallManager.getInstance().finishAllCalls(context);
                     } else {
-                        AudioRouteManager.getInstance().startPlay(2);
+                        // Stored first: the tone's end (at once when it cannot play) closes
+                        // the screen only when no calls are left.
                         InCallManager.getInstance().setInCallModels(lstCall);
+                        AudioRouteManager.getInstance().startPlay(2);
                         // Status code 0 or 200 ends here after the last call is gone, so no
                         // CallInfo event is posted for them.
                         if (statusCode == 0 || statusCode == 200) {

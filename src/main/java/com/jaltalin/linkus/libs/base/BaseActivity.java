@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(int resId) {
-        showToast(getString(resId));
+        ToastUtils.showTopToastRes(resId);
     }
 
     public void showLongToast(int resId) {

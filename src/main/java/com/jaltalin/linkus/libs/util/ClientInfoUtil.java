@@ -119,7 +119,8 @@ public final class ClientInfoUtil {
         }
         for (File fd : fds) {
             try {
-                targets.put(fd.getName(), Os.readlink(fd.getAbsolutePath()));
+                String target = Os.readlink(fd.getAbsolutePath());
+                targets.put(fd.getName(), target == null ? "?" : target);
             } catch (Exception e) {
                 targets.put(fd.getName(), "?");
             }

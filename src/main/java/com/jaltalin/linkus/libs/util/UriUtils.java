@@ -14,12 +14,12 @@ import android.provider.MediaStore;
 import java.io.File;
 
 /**
- * Converts between file paths and uris, and starts the system image cropper.
+ * Converts between file paths and uris, and opens the gallery for an image to crop.
  */
 public final class UriUtils {
 
-    /** The request code the crop result comes back with. */
-    public static final int REQUEST_CROP = 2;
+    /** The request code the image picked for cropping comes back with. */
+    public static final int REQUEST_PICK = 1;
 
     private UriUtils() {
     }
@@ -30,23 +30,19 @@ public final class UriUtils {
     }
 
     /**
-     * Crops the image at {@code uri} to a {@code width} x {@code height} JPEG written back over
-     * it; the result comes to the activity as {@link #REQUEST_CROP}.
+     * Opens the gallery to pick the image to crop; the pick comes to the activity as
+     * {@link #REQUEST_PICK}, whose handler crops it. {@code uri} and the size tell a picker
+     * that crops itself where and how large the result goes.
      */
     public static void startCrop(Activity activity, Uri uri, int width, int height) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.putExtra("crop", "true");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
-        intent.putExtra("scale", true);
-        intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.putExtra("outputFormat", "JPEG");
-        activity.startActivityForResult(intent, REQUEST_CROP);
+        activity.startActivityForResult(intent, REQUEST_PICK);
     }
 
     /** The file path behind a file or content uri (documents and media included), or null. */

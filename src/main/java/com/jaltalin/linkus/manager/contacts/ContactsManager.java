@@ -146,11 +146,15 @@ public class ContactsManager {
         return versionModel.getContactsGroup();
     }
 
+    /**
+     * The company contacts of the phonebooks the user manages (true, as queryContacts asks when
+     * managing) or may see (false).
+     */
     public List<ContactsModel> loadContacts(boolean company) {
         if (company)
-            return DatabaseManager.getInstance().getDatabase().getContactsDao().getPermittedContacts();
-        else
             return DatabaseManager.getInstance().getDatabase().getContactsDao().getAdminContacts();
+        else
+            return DatabaseManager.getInstance().getDatabase().getContactsDao().getPermittedContacts();
     }
 
     public void setPendingGroup(int pendingGroup) {

@@ -67,6 +67,8 @@ public final class Pbx {
     long nextCdrId = 1;
 
     public final PbxCalls calls = new PbxCalls(this);
+    /** The file download service, serving voicemail and recording audio over HTTP. */
+    public final PbxFiles files = new PbxFiles(this);
     final PbxContacts contacts = new PbxContacts(this);
     final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pbx-events");
@@ -115,9 +117,27 @@ public final class Pbx {
         return current;
     }
 
+    /** The push vendor and token the client last gave the SDK, as "mode/token". */
+    public synchronized String pushRegistration() {
+        return pushMode + "/" + pushToken;
+    }
+
+    /** The codec the client last gave the SDK to offer in calls ("" for the default). */
+    public synchronized String codec() {
+        return codec;
+    }
+
+    /** The language the client last configured in the SDK. */
+    public synchronized String language() {
+        return language;
+    }
+
     /** Drops all state and pending events; the next call seeds a fresh PBX. */
     public static synchronized void reset() {
-        if (current != null) current.events.shutdownNow();
+        if (current != null) {
+            current.events.shutdownNow();
+            current.files.stop();
+        }
         current = null;
     }
 
@@ -200,7 +220,7 @@ public final class Pbx {
 
     String displayName(JSONObject u) {
         String first = str(u.getString("first_name")), last = str(u.getString("last_name"));
-        return ("lastfirst".equals(pbx.getString("name_display_fmt")) ? last + " " + first : first + " " + last).trim();
+        return ("last_first".equals(pbx.getString("name_display_fmt")) ? last + " " + first : first + " " + last).trim();
     }
 
     /** The line state the app shows: 1 idle, 2 busy in a call, 4 offline (no registered device). */
@@ -478,5 +498,28 @@ public final class Pbx {
         c.put("isread", read);
         c.put("conference", "");
         return c;
+    }
+
+    // ------------------------------------------------------------------ other clients and the administrator
+
+    /** The administrator makes a user read and accept the privacy policy at the next login. */
+    public synchronized void requirePrivacyPolicy(String number) {
+        for (JSONObject p : pbxes) {
+            JSONObject u = findUser(p, number);
+            if (u != null) u.put("show_privacy_policy", "yes");
+        }
+    }
+
+    /** A desktop client ("window_pc" or "mac_pc") logs in as the logged-in user; the app is told. */
+    public synchronized void desktopLogin(String platform) {
+        if (!loggedIn()) return;
+        user.put("pc_login", platform);
+        emit(0, () -> AppSdk.doPcLoginNotify(listener, platform));
+    }
+
+    /** Another phone logs in as the logged-in user: the PBX ends this session and says so. */
+    public synchronized void loginElsewhere() {
+        if (!loggedIn()) return;
+        emit(0, () -> AppSdk.doUserRelogin(listener));
     }
 }

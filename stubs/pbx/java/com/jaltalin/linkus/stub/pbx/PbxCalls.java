@@ -97,10 +97,35 @@ public final class PbxCalls {
 
     private boolean dnd(JSONObject u) {
         if (Pbx.isPSeries(p.pbx)) return "do_not_disturb".equals(u.getString("presence_status"));
-        for (JSONObject s : Pbx.list(u, "s_presence")) {
+        // Without presence on the PBX, the user's call settings alone decide.
+        if ("yes".equals(p.pbx.getString("support_presence"))) for (JSONObject s : Pbx.list(u, "s_presence")) {
             if (Objects.equals(s.getString("presenceid"), u.getString("presence_status"))) return "yes".equals(s.getString("dnd"));
         }
         return "yes".equals(u.getJSONObject("settings").getString("dnd"));
+    }
+
+    /** The user's presence settings in force: the current P-series presence, or the S-series ones. */
+    private JSONObject presenceOf(JSONObject u) {
+        String key = Pbx.isPSeries(p.pbx) ? "presence_list" : "s_presence", id = Pbx.isPSeries(p.pbx) ? "status" : "presenceid";
+        if (Pbx.isPSeries(p.pbx) || "yes".equals(p.pbx.getString("support_presence"))) {
+            for (JSONObject e : Pbx.list(u, key)) if (Objects.equals(e.getString(id), u.getString("presence_status"))) return e;
+        }
+        return Pbx.isPSeries(p.pbx) ? new JSONObject() : u.getJSONObject("settings");
+    }
+
+    /** Whether a call to the user goes elsewhere at once: do not disturb or always forward. */
+    private boolean diverted(JSONObject u, boolean internal) {
+        JSONObject e = presenceOf(u);
+        if (Pbx.isPSeries(p.pbx)) return dnd(u) || e.getIntValue(internal ? "enb_in_always_forward" : "enb_ex_always_forward") == 1;
+        return dnd(u) || "yes".equals(e.getString("alwaysforward")) || "yes".equals(u.getJSONObject("settings").getString("alwaysForward"));
+    }
+
+    /** How long a call rings the user: the presence's ring timeout, else the PBX's. */
+    private int ringTimeout(JSONObject u) {
+        JSONObject e = presenceOf(u);
+        String own = e == null ? null : e.getString(Pbx.isPSeries(p.pbx) ? "ring_timeout" : "ringTimeOut");
+        if (own == null && !Pbx.isPSeries(p.pbx)) own = u.getJSONObject("settings").getString("ringTimeOut");
+        return own != null && own.matches("\\d+") ? Integer.parseInt(own) : p.pbx.getJSONObject("timing").getIntValue("ring_timeout_s");
     }
 
     /** The user that answers a number: an extension, or the first reachable member of a group. */
@@ -195,8 +220,9 @@ public final class PbxCalls {
 
     /**
      * A call to the logged-in user from another extension or an outside number, as the PBX sends
-     * it: it rings until answered, rejected or the ring timeout. Returns the call id or -1 when
-     * the user's app is not registered.
+     * it: it rings until answered, rejected or the user's ring timeout. Returns the call id, or -1
+     * when the user's app is not registered or the user's presence sends the call elsewhere (do
+     * not disturb, always forward).
      */
     public int incoming(String from) {
         int id;
@@ -204,14 +230,14 @@ public final class PbxCalls {
         long start;
         int timeout;
         synchronized (p) {
-            if (!registered) return -1;
             JSONObject caller = p.userByNumber(from);
+            if (!registered || diverted(p.user, caller != null)) return -1;
             JSONObject c = newCall(from, caller == null ? from : p.displayName(caller), false);
             id = c.getIntValue("id");
             name = c.getString("name");
             linkedId = c.getString("linked_id");
             start = c.getLongValue("start");
-            timeout = p.pbx.getJSONObject("timing").getIntValue("ring_timeout_s");
+            timeout = ringTimeout(p.user);
             later(id, timeout * 1000L, 487);
         }
         p.emit(0, () -> AppSdk3.doCallInComingChanged(p.listener, from, name, id, "", "", "", "", 0, linkedId, start, timeout, 0));
@@ -228,18 +254,31 @@ public final class PbxCalls {
     /** Moves a call from one state to another after a delay, if it is still in the first. */
     private void step(int id, long delay, int from, int to, int code) {
         p.at(delay, () -> {
-            SipStatusModel m;
+            SipStatusModel m, connecting = null;
             boolean multiparty;
+            String recordStatus = null;
             synchronized (p) {
                 JSONObject c = calls.get(id);
                 if (c == null || c.getIntValue("state") != from) return;
                 c.put("state", to);
                 if (to == 5) c.put("answered_at", System.currentTimeMillis());
                 m = status(c, to, code);
+                // The far end's 200 OK: the stack reports the call connecting (state 4) as
+                // answered before it is confirmed (state 5).
+                if (to == 5 && c.getBooleanValue("out")) {
+                    connecting = status(c, 4, code);
+                    connecting.setCallStatus("answer");
+                }
                 multiparty = to == 5 && c.getBooleanValue("out") && calls.size() > 1;
+                // A P-series PBX reports the record state of each call it connects.
+                if (to == 5 && p.pSeries()) recordStatus = recordStatus(c).toJSONString();
             }
+            SipStatusModel answered = connecting;
+            if (answered != null) p.send(() -> AppSdk3.doCallStateChange(answered));
             p.send(() -> AppSdk3.doCallStateChange(m));
-            if (multiparty) p.send(() -> AppSdk3.doMultiPartyCallUnHold(id));
+            String json = recordStatus;
+            if (json != null) p.send(() -> AppSdk.doRecordingCallStatus(json));
+            if (multiparty) p.emit(100, () -> AppSdk3.doMultiPartyCallUnHold(id));
         });
     }
 
@@ -448,18 +487,20 @@ public final class PbxCalls {
     /** The record state of the current calls, in the form of getPSeriesCallRecordStatus. */
     JSONObject recordStatus() {
         JSONArray list = new JSONArray();
-        for (JSONObject c : calls.values()) {
-            JSONObject s = new JSONObject();
-            s.put("record_status", c.getBooleanValue("record") ? "recording" : "idle");
-            s.put("caller_sip_callid", c.getString("sip_call_id"));
-            s.put("callee_sip_callid", c.getString("sip_call_id"));
-            s.put("call_feature", c.containsKey("conf_id") ? "conference" : "");
-            s.put("call_feature_number", c.containsKey("conf_id") ? c.getString("remote") : "");
-            list.add(s);
-        }
+        for (JSONObject c : calls.values()) list.add(recordStatus(c));
         JSONObject body = new JSONObject();
         body.put("call_list", list);
         return body;
+    }
+
+    private static JSONObject recordStatus(JSONObject c) {
+        JSONObject s = new JSONObject();
+        s.put("record_status", c.getBooleanValue("record") ? "recording" : "idle");
+        s.put("caller_sip_callid", c.getString("sip_call_id"));
+        s.put("callee_sip_callid", c.getString("sip_call_id"));
+        s.put("call_feature", c.containsKey("conf_id") ? "conference" : "");
+        s.put("call_feature_number", c.containsKey("conf_id") ? c.getString("remote") : "");
+        return s;
     }
 
     int stream(int id) {
@@ -501,7 +542,9 @@ public final class PbxCalls {
     String startConference(String name, String[] numbers) {
         synchronized (p) {
             JSONArray rooms = p.pbx.getJSONArray("conference_rooms");
-            String id = String.valueOf(p.pbx.getIntValue("conference_first_id") + rooms.size());
+            int last = p.pbx.getIntValue("conference_first_id");
+            for (Object r : rooms) last = Math.max(last, ((JSONObject) r).getIntValue("id"));
+            String id = String.valueOf(last + 1);
             JSONObject room = new JSONObject();
             room.put("id", id);
             room.put("name", name);

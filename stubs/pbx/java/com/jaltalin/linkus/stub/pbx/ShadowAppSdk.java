@@ -235,6 +235,11 @@ public class ShadowAppSdk {
         synchronized (p) {
             a = p.lastAccount.clone();
         }
+        if (netType <= 0) {
+            // Without a network the PBX cannot be reached: the link is reported down.
+            networkChanged(netType);
+            return;
+        }
         if (TextUtils.isEmpty(a.getString("name"))) {
             p.emit(0, () -> AppSdk.doCacheLoginUserNotFound(p.listener));
             return;
@@ -814,9 +819,10 @@ public class ShadowAppSdk {
         return fileUrl("photo", TextUtils.isEmpty(ossKey) ? photo : ossKey);
     }
 
+    /** The download address of a file: fileId is its id or path, fileName its kind (voicemail, p_recording, monitor). */
     @Implementation
     protected static String getRecordingUrlBlock(String fileId, String fileName, int status, int callType, int type) {
-        return fileUrl("recording", fileName);
+        return pbx().files.url(fileName, fileId);
     }
 
     /** S-series profile edit: name, mobile and email; 408 when the email belongs to another user. */

@@ -23,8 +23,6 @@ public class ChannelState implements Serializable {
     public                      boolean isEnabled()                 {  return this.enabled; }
     public                      String  getSummary()                {  return this.summary; }
     public                      String  getDescription()            {  return this.description; }
-    public                      void    setData(String data)        {  this.data = data;  }
-    public                      String  getData()                   {  return this.data; }
     public                      void    setConfirmed(boolean con)   {  this.confirmed = con;  }
     public                      boolean isConfirmed()               {  return this.confirmed; }
 
@@ -38,7 +36,6 @@ public class ChannelState implements Serializable {
     private             String  title;
     private             String  summary;
     private             String  description;
-    private             String  data;
     private             boolean confirmed;
 
 }

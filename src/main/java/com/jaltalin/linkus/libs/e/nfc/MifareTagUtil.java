@@ -212,6 +212,10 @@ public class MifareTagUtil {
                 int destPos = tempData.length;
                 System.arraycopy(result1, 0, resultTemp, destPos, result1.length);
                 Logger.debug("read tempData1 data=======" + new String(resultTemp));
+
+                // Sector 0 is made active again, as write() does, so the length and read-only
+                // pages read or written next are those of sector 0.
+                sectorSelect(mifare, 0);
             }
 
         } else { //总的数据在扇区0就可以读取
