@@ -52,6 +52,11 @@ public final class Pbx {
     String keepAlive = "no";
     String codec = "";
     int iceEnabled;
+    /** Audio settings of the sound device: webrtc echo mode, AGC mode, speaker and mic gain. */
+    int webrtcMode;
+    int agcMode = 1;
+    float speakerGain = 1.0f;
+    float micGain = 1.0f;
     boolean sleeping;
     boolean inForeground = true;
 
@@ -125,6 +130,16 @@ public final class Pbx {
     /** The codec the client last gave the SDK to offer in calls ("" for the default). */
     public synchronized String codec() {
         return codec;
+    }
+
+    /** The audio settings the client last gave the SDK, as "webrtc=3 agc=0 speaker=4.0 mic=1.0". */
+    public synchronized String audio() {
+        return "webrtc=" + webrtcMode + " agc=" + agcMode + " speaker=" + speakerGain + " mic=" + micGain;
+    }
+
+    /** The keep-alive (background mode) flag the client last gave the SDK, "yes" or "no". */
+    public synchronized String keepAlive() {
+        return keepAlive;
     }
 
     /** The language the client last configured in the SDK. */

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Resetter;
  * Robolectric shadow of the jni class AppSdk3: stands in for the native SIP stack (pjsua and
  * webrtc audio). Registration, calls, hold, mute, transfer, local multiparty calls and recording
  * are served by the call table of the in-memory {@link Pbx} ({@link PbxCalls}); audio settings
- * have no sound device to reach and are accepted.
+ * have no sound device to reach and are kept on the {@link Pbx} to be read back.
  */
 @Implements(AppSdk3.class)
 public class ShadowAppSdk3 {
@@ -200,6 +200,7 @@ public class ShadowAppSdk3 {
 
     @Implementation
     protected static int agcSetting(int mode) {
+        Pbx.get().agcMode = mode;
         return 0;
     }
 
@@ -210,14 +211,17 @@ public class ShadowAppSdk3 {
 
     @Implementation
     protected static int setWebrtcValue(int mode, int value) {
+        Pbx.get().webrtcMode = mode;
         return 0;
     }
 
     @Implementation
     protected static void adjustMicrophoneGain(float value) {
+        Pbx.get().micGain = value;
     }
 
     @Implementation
     protected static void adjustSpeakerGain(float value) {
+        Pbx.get().speakerGain = value;
     }
 }
