@@ -12,6 +12,9 @@ import android.widget.CompoundButton;
 
 import com.estech.emobile.R;
 import com.jaltalin.linkus.business.LoginActivity;
+import com.jaltalin.linkus.business.call.CallContainerActivity;
+import com.jaltalin.linkus.business.call.CallWaitingFragment;
+import com.jaltalin.linkus.business.call.ring.RingFragment;
 import com.jaltalin.linkus.business.main.MainActivity;
 import com.jaltalin.linkus.business.main.me.MeActivity;
 import com.jaltalin.linkus.business.setting.SettingActivity;
@@ -101,6 +104,28 @@ public class SettingsOptionsJobTest {
         assertEquals(background.isChecked() ? "yes" : "no", Pbx.get().keepAlive());
         background.performClick();
         assertEquals(before, Pbx.get().keepAlive());
+    }
+
+    @Test
+    public void callWaitingTurnedOffInTheAdvancedOptionsMakesASecondCallBusy() {
+        SettingActivity settings = SettingsJobTest.openSettings(MeJobTest.openMe());
+        settings.findViewById(R.id.setting_AdvanceOptions_tv).performClick();
+        SettingAdvanceOptionsActivity advanced = Jobs.waitForScreen(SettingAdvanceOptionsActivity.class, 5000);
+        CheckBox waiting = advanced.findViewById(R.id.cb_call_waiting);
+        assertTrue(waiting.isChecked());
+        waiting.performClick();
+        advanced.finish();
+
+        int first = Pbx.get().calls.incoming("1001");
+        CallContainerActivity call = Jobs.waitForScreen(CallContainerActivity.class, 5000);
+        CallJobTest.await(() -> CallJobTest.find(call, RingFragment.class)).getView().findViewById(R.id.ring_answer_btn).performClick();
+        CallJobTest.awaitState(call, R.string.incall_state_answered);
+        int second = Pbx.get().calls.incoming("5552000");
+        assertTrue(Jobs.idleUntil(() -> CallJobTest.pbxCall(second) == null, 5000));
+        assertTrue(CallJobTest.find(call, CallWaitingFragment.class) == null);
+        assertTrue(CallJobTest.pbxCall(first) != null);
+        Pbx.get().calls.remoteHangup(first);
+        Jobs.idleUntil(call::isFinishing, 5000);
     }
 
     /** Logs in to the PBX without presence as user 2000 and opens the call options. */
