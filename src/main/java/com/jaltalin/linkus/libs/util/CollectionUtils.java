@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.jaltalin.linkus.cache.AppHelper;
+
 import java.text.Collator;
 import java.util.Collection;
 import java.util.Locale;
@@ -59,8 +61,7 @@ public final class CollectionUtils {
             return true;
         }
         if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return activity.isFinishing() || activity.isDestroyed();
+            return AppHelper.isActivityDead((Activity) context);
         }
         return false;
     }

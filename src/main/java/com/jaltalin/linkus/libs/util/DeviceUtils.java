@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import androidx.core.content.FileProvider;
 
 import com.jaltalin.linkus.App;
+import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.libs.R;
 import com.jaltalin.linkus.libs.utils.remoteControlUtil.MediaButtonReceiver;
 
@@ -108,7 +109,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isActivityUsable(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return !AppHelper.isActivityDead(activity);
     }
 
     public static boolean isScreenLocked(Context context) {
