@@ -266,6 +266,10 @@ public class ContactsManager {
      */
     protected boolean hasCompanyPermission() {
         ContactsVersionModel verModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
+        return hasCompanyPermission(verModel);
+    }
+
+    protected boolean hasCompanyPermission(ContactsVersionModel verModel) {
         return verModel != null ? isPermissionAllowed(verModel.getCompanyPermission()) : true;
     }
 

@@ -69,7 +69,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
         if (!isAvailable() || model == null) return -1;
 
         ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(contactsVersionModel)) {
             return 4;
         }
 
@@ -491,7 +491,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
         if (!isAvailable() || model == null) return -1;
 
         ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(contactsVersionModel)) {
             return 4;
         }
 
@@ -521,7 +521,7 @@ public class PSeriesContactsStrategy extends ContactsSource {
         if (!isAvailable() || newContactsModel == null) return -1;
 
         ContactsVersionModel contactsVersionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
-        if (newContactsModel.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
+        if (newContactsModel.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(contactsVersionModel)) {
             return 4;
         }
 

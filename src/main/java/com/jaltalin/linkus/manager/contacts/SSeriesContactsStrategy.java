@@ -81,7 +81,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
         ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
         // Company contacts (type 0) are refused with code 4 when the stored permission does not
         // allow them. This is decided locally, before any request to the PBX.
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(versionModel)) {
             return 4;
         }
 
@@ -116,7 +116,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
         }
 
         ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
-        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
+        if (model.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(versionModel)) {
             return 4;
         }
 
@@ -148,7 +148,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
         }
 
         ContactsVersionModel versionModel = DatabaseManager.getInstance().getDatabase().getContactsVersionDao().getVersion();
-        if (contacts.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission()) {
+        if (contacts.getContactsType() == 0 && !ContactsManager.getInstance().hasCompanyPermission(versionModel)) {
             return 4;
         }
 
