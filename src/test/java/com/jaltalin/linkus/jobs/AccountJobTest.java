@@ -145,8 +145,7 @@ public class AccountJobTest {
         MainActivity main = (MainActivity) Jobs.loginFromStart();
         main.findViewById(R.id.me_cl).performClick();
         MeActivity me = Jobs.waitForScreen(MeActivity.class, 5000);
-        me.findViewById(R.id.tab_me_settings).performClick();
-        SettingActivity settings = Jobs.waitForScreen(SettingActivity.class, 5000);
+        SettingActivity settings = SettingsJobTest.openSettings(me);
         settings.findViewById(R.id.tvLogout).performClick();
         Jobs.waitForScreen(LoginActivity.class, 5000);
         assertTrue(Jobs.idleUntil(() -> !LoginManager.isLogined(), 5000));

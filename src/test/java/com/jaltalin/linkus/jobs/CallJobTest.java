@@ -33,7 +33,6 @@ import com.jaltalin.linkus.business.calllog.CallLogDetailActivity;
 import com.jaltalin.linkus.business.main.dial.CallFragment;
 import com.jaltalin.linkus.business.main.dial.CallLogFragment;
 import com.jaltalin.linkus.business.setting.SettingAdvanceOptionsActivity;
-import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.callkit.CallKitManager;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.libs.widget.Dialpad.DialPadLayout;
@@ -158,10 +157,7 @@ public class CallJobTest {
         InCallManager.getInstance().hangUpAll(RuntimeEnvironment.getApplication());
         CallKitManager.release();
         MmkvStore.putBoolean3(RuntimeEnvironment.getApplication(), "Call_kit", false);
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            Jobs.idleUntil(() -> !LoginManager.isLogined(), WAIT);
-        }
+        Jobs.logOut();
         // The SDK's state goes with the process; the next test starts from the PBX's seed. The
         // app's workers finish what the PBX sent before the next test's app starts.
         Pbx.reset();

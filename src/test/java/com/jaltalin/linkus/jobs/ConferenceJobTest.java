@@ -1,5 +1,9 @@
 package com.jaltalin.linkus.jobs;
 
+import static com.jaltalin.linkus.jobs.Jobs.find;
+import static com.jaltalin.linkus.jobs.Jobs.tap;
+import static com.jaltalin.linkus.jobs.Jobs.texts;
+import static com.jaltalin.linkus.jobs.Jobs.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.estech.emobile.R;
 import com.jaltalin.linkus.business.InfoContainerActivity;
@@ -26,12 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Conference rooms, from the app's start against the PBX stand-in: create a room, pick its
@@ -139,27 +139,6 @@ public class ConferenceJobTest {
         throw new AssertionError("no item " + text);
     }
 
-    /** The shown dialog that says the text. */
-    static Dialog waitForDialog(String text) {
-        Dialog[] found = new Dialog[1];
-        Jobs.idleUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) found[0] = d;
-            }
-            return found[0] != null;
-        }, 3000);
-        if (found[0] == null) throw new AssertionError("no dialog says " + text);
-        return found[0];
-    }
-
-    /** Taps the view showing a text, as a finger on it reaches the nearest clickable view. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     static EditText shownEditText(View v) {
         if (v instanceof EditText && v.isShown()) return (EditText) v;
         if (v instanceof ViewGroup) {
@@ -169,26 +148,5 @@ public class ConferenceJobTest {
             }
         }
         return null;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 }

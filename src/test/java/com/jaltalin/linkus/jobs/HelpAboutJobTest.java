@@ -25,7 +25,6 @@ import com.jaltalin.linkus.business.setting.HelpAndFeedbackActivity;
 import com.jaltalin.linkus.business.setting.SettingActivity;
 import com.jaltalin.linkus.business.setting.bugreport.SettingBugReportActivity;
 import com.jaltalin.linkus.business.setting.bugreport.SettingBugReportDetailActivity;
-import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.stub.server.LocalServers;
@@ -76,10 +75,7 @@ public class HelpAboutJobTest {
     /** The tests share one process: each ends logged out, as a user leaving the app would. */
     @After
     public void stopServers() {
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            Jobs.idleUntil(() -> !LoginManager.isLogined(), 5000);
-        }
+        Jobs.logOut();
         System.clearProperty("linkus.bugreport.server");
         System.clearProperty("linkus.help.site");
         servers.close();
@@ -121,8 +117,7 @@ public class HelpAboutJobTest {
     @Test
     public void checksForAnUpdateFromTheAboutPageAndDownloadsIt() throws Exception {
         MeActivity me = openMe();
-        me.findViewById(R.id.tab_me_settings).performClick();
-        SettingActivity settings = Jobs.waitForScreen(SettingActivity.class, 5000);
+        SettingActivity settings = SettingsJobTest.openSettings(me);
         settings.findViewById(R.id.setting_about_rl).performClick();
         AboutActivity about = Jobs.waitForScreen(AboutActivity.class, 5000);
 

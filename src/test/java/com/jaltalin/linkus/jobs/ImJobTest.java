@@ -1,5 +1,6 @@
 package com.jaltalin.linkus.jobs;
 
+import static com.jaltalin.linkus.jobs.Jobs.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,10 +115,6 @@ public class ImJobTest {
             }
         }
         return out;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -8,17 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.estech.emobile.R;
 import com.jaltalin.linkus.business.LoginActivity;
 import com.jaltalin.linkus.business.WelcomeActivity;
+import com.jaltalin.linkus.cache.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,5 +144,62 @@ public final class Jobs {
         setCustomServer(login, PBX_HOST, PBX_PORT);
         typeAndLogin(login, USER, PASSWORD);
         return waitForScreen(com.jaltalin.linkus.business.main.MainActivity.class, 15000);
+    }
+
+    /** Logs the user out, if logged in, and waits until the app has. */
+    public static void logOut() {
+        if (LoginManager.isLogined()) {
+            LoginManager.logout(null);
+            idleUntil(() -> !LoginManager.isLogined(), 5000);
+        }
+    }
+
+    /** The shown dialog that says the text. */
+    static Dialog waitForDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        Jobs.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) found[0] = d;
+            }
+            return found[0] != null;
+        }, 3000);
+        if (found[0] == null) throw new AssertionError("no dialog says " + text);
+        return found[0];
+    }
+
+    /** Taps the view showing a text, as a finger on it reaches the nearest clickable view. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The shown text view that says the text, or null. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of a view tree, in order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The view of a list's row at the position. */
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltalin.linkus.jobs;
 
+import static com.jaltalin.linkus.jobs.Jobs.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -32,7 +33,6 @@ import com.jaltalin.linkus.business.ImageCropActivity;
 import com.jaltalin.linkus.business.main.me.MeActivity;
 import com.jaltalin.linkus.business.user.PersonalInfoActivity;
 import com.jaltalin.linkus.business.user.UserPropertySettingActivity;
-import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.cache.StoragePaths;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.stub.pbx.Pbx;
@@ -50,8 +50,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -110,24 +108,8 @@ public class MeJobTest {
      */
     @After
     public void logOut() {
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            Jobs.idleUntil(() -> !LoginManager.isLogined(), 5000);
-        }
+        Jobs.logOut();
         Pbx.reset();
-    }
-
-    /** The visible texts of a view tree, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     /** Taps the row that shows the text: the text view or the nearest parent that takes clicks. */

@@ -1,15 +1,16 @@
 package com.jaltalin.linkus.jobs;
 
+import static com.jaltalin.linkus.jobs.Jobs.row;
+import static com.jaltalin.linkus.jobs.Jobs.tap;
+import static com.jaltalin.linkus.jobs.Jobs.waitForDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,8 +35,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Voicemail, from the app's start against the PBX stand-in: the list, playback of the PBX's audio
@@ -89,56 +87,10 @@ public class MediaJobTest {
         assertEquals("1", adapter.getData().get(1).getMsgId());
     }
 
-    /** The shown dialog that says the text. */
-    static Dialog waitForDialog(String text) {
-        Dialog[] found = new Dialog[1];
-        Jobs.idleUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) found[0] = d;
-            }
-            return found[0] != null;
-        }, 3000);
-        if (found[0] == null) throw new AssertionError("no dialog says " + text);
-        return found[0];
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the view showing a text, as a finger on it reaches the nearest clickable view. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The file as the PBX serves it. */
     static byte[] fetch(String id, String kind) throws Exception {
         try (InputStream in = new URL(AppSdk.getRecordingUrlBlock(id, kind, 0, 0, 0)).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 }

@@ -29,7 +29,6 @@ import com.jaltalin.linkus.business.main.MainActivity;
 import com.jaltalin.linkus.business.nfc.NFCActivity;
 import com.jaltalin.linkus.business.nfc.NFCReadPageActivity;
 import com.jaltalin.linkus.business.nfc.NFCWritePageActivity;
-import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.stub.device.NfcTag;
 import com.jaltalin.linkus.stub.device.ShadowTagTechnology;
 import com.jaltalin.linkus.zxing.QRcodeActivity;
@@ -61,10 +60,7 @@ public class NfcQrJobTest {
     /** The tests share one process: each ends logged out, as a user leaving the app would. */
     @After
     public void logOut() {
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            Jobs.idleUntil(() -> !LoginManager.isLogined(), 5000);
-        }
+        Jobs.logOut();
     }
 
     @Test

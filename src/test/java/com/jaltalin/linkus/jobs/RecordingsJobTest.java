@@ -1,9 +1,9 @@
 package com.jaltalin.linkus.jobs;
 
 import static com.jaltalin.linkus.jobs.MediaJobTest.fetch;
-import static com.jaltalin.linkus.jobs.MediaJobTest.row;
-import static com.jaltalin.linkus.jobs.MediaJobTest.tap;
-import static com.jaltalin.linkus.jobs.MediaJobTest.waitForDialog;
+import static com.jaltalin.linkus.jobs.Jobs.row;
+import static com.jaltalin.linkus.jobs.Jobs.tap;
+import static com.jaltalin.linkus.jobs.Jobs.waitForDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -31,7 +31,6 @@ import com.jaltalin.linkus.business.setting.codec.SettingCodecActivity;
 import com.jaltalin.linkus.business.setting.presence.PresenceActivity;
 import com.jaltalin.linkus.business.setting.presence.PresenceDetailActivity;
 import com.jaltalin.linkus.business.setting.presence.PresenceRingTimeoutActivity;
-import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.extension.RoutePrefixManager;
 import com.jaltalin.linkus.jni.AppSdk;
 import com.jaltalin.linkus.jni.AppSdk2;
@@ -62,10 +61,7 @@ public class SettingsJobTest {
      */
     @After
     public void logOut() {
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            Jobs.idleUntil(() -> !LoginManager.isLogined(), 5000);
-        }
+        Jobs.logOut();
         Pbx.reset();
     }
 
@@ -94,7 +90,7 @@ public class SettingsJobTest {
         me.findViewById(R.id.tab_me_presence).performClick();
         PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
         RecyclerView list = presence.findViewById(R.id.rv);
-        Jobs.idleUntil(() -> MeJobTest.texts(list).contains("Do not disturb"), 5000);
+        Jobs.idleUntil(() -> Jobs.texts(list).contains("Do not disturb"), 5000);
         MeJobTest.tapText(list, "Do not disturb");
         Jobs.idleUntil(() -> "do_not_disturb".equals(pbxPresence()), 5000);
         assertEquals("do_not_disturb", pbxPresence());
@@ -114,7 +110,7 @@ public class SettingsJobTest {
         me.findViewById(R.id.tab_me_presence).performClick();
         PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
         RecyclerView list = presence.findViewById(R.id.rv);
-        Jobs.idleUntil(() -> MeJobTest.texts(list).contains("Away"), 5000);
+        Jobs.idleUntil(() -> Jobs.texts(list).contains("Away"), 5000);
         View away = list.getChildAt(1);
         assertEquals("Away", ((TextView) away.findViewById(R.id.tvDesc)).getText().toString());
         away.findViewById(R.id.ivOption).performClick();
@@ -122,7 +118,7 @@ public class SettingsJobTest {
         detail.findViewById(R.id.rlRingTimeout).performClick();
         PresenceRingTimeoutActivity timeouts = Jobs.waitForScreen(PresenceRingTimeoutActivity.class, 5000);
         RecyclerView options = timeouts.findViewById(R.id.rvRingTimeout);
-        Jobs.idleUntil(() -> MeJobTest.texts(options).contains("60s"), 5000);
+        Jobs.idleUntil(() -> Jobs.texts(options).contains("60s"), 5000);
 
         // A custom time outside 5-300 seconds is refused.
         options.scrollToPosition(7);
@@ -245,8 +241,8 @@ public class SettingsJobTest {
         prefixes.finish();
         advanced.findViewById(R.id.setting_outbound_tv).performClick();
         View list = Jobs.waitForScreen(SettingPrefixActivity.class, 5000).findViewById(R.id.prefix_listview);
-        Jobs.idleUntil(() -> MeJobTest.texts(list).contains("Home"), 5000);
-        assertEquals(Arrays.asList("Branch:", "77", "Home:", "66"), MeJobTest.texts(list));
+        Jobs.idleUntil(() -> Jobs.texts(list).contains("Home"), 5000);
+        assertEquals(Arrays.asList("Branch:", "77", "Home:", "66"), Jobs.texts(list));
         // The dial-time prefix choice offers the PBX's routes with the custom ones.
         List<String> offered = new ArrayList<>();
         for (RouteModel route : RoutePrefixManager.getInstance().getRouteList(advanced)) offered.add(route.getPrefix());
@@ -261,7 +257,7 @@ public class SettingsJobTest {
         advanced.findViewById(R.id.setting_codec_tv).performClick();
         SettingCodecActivity codecs = Jobs.waitForScreen(SettingCodecActivity.class, 5000);
         View list = codecs.findViewById(R.id.rv_codec);
-        Jobs.idleUntil(() -> MeJobTest.texts(list).contains("G722"), 5000);
+        Jobs.idleUntil(() -> Jobs.texts(list).contains("G722"), 5000);
         MeJobTest.tapText(list, "G722");
         codecs.findViewById(R.id.actionbar_right_iv).performClick();
         assertTrue(codecs.isFinishing());

@@ -23,7 +23,6 @@ import com.jaltalin.linkus.business.setting.SettingCallOptionsActivity;
 import com.jaltalin.linkus.business.setting.SettingDestinateActivity;
 import com.jaltalin.linkus.business.setting.SettingAdvanceOptionsActivity;
 import com.jaltalin.linkus.business.setting.SettingAudioOptionsActivity;
-import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.jni.AppSdk2;
 import com.jaltalin.linkus.stub.pbx.Pbx;
 import com.warkiz.tickseekbar.TickSeekBar;
@@ -44,10 +43,7 @@ public class SettingsOptionsJobTest {
     /** Each test ends logged out, so the next one starts from the login screen and a fresh PBX. */
     @After
     public void logOut() {
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            Jobs.idleUntil(() -> !LoginManager.isLogined(), 5000);
-        }
+        Jobs.logOut();
         Pbx.reset();
     }
 

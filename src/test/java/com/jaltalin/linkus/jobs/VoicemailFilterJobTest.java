@@ -41,7 +41,7 @@ public class VoicemailFilterJobTest {
         BaseRecordAdapter adapter = (BaseRecordAdapter) list.getAdapter();
         assertTrue(Jobs.idleUntil(() -> adapter.getData().size() == 3 && list.getChildCount() > 0, 5000));
 
-        MediaJobTest.row(list, 0).findViewById(R.id.iv_info).performClick();
+        Jobs.row(list, 0).findViewById(R.id.iv_info).performClick();
         GVDetailActivity detail = Jobs.waitForScreen(GVDetailActivity.class, 3000);
         assertEquals("Frank Ode(Sales mailbox)", ((TextView) detail.findViewById(R.id.tv_gv_name)).getText().toString());
         // Of the mailbox's members 1000 and 1001, only 1001 has heard it.
@@ -53,7 +53,7 @@ public class VoicemailFilterJobTest {
 
         String unread = main.getString(R.string.voicemail_unread);
         main.findViewById(R.id.ll_header).performClick();
-        MediaJobTest.tap(MediaJobTest.waitForDialog(unread).getWindow().getDecorView(), unread);
+        Jobs.tap(Jobs.waitForDialog(unread).getWindow().getDecorView(), unread);
         // Bob's message and the group message are unread; Eve's was read.
         assertTrue(Jobs.idleUntil(() -> adapter.getData().size() == 2, 5000));
         assertEquals(unread, ((TextView) main.findViewById(R.id.tv_header_name)).getText().toString());
@@ -62,7 +62,7 @@ public class VoicemailFilterJobTest {
 
         String read = main.getString(R.string.voicemail_read);
         main.findViewById(R.id.ll_header).performClick();
-        MediaJobTest.tap(MediaJobTest.waitForDialog(read).getWindow().getDecorView(), read);
+        Jobs.tap(Jobs.waitForDialog(read).getWindow().getDecorView(), read);
         assertTrue(Jobs.idleUntil(() -> adapter.getData().size() == 1, 5000));
         assertEquals("2", adapter.getData().get(0).getMsgId());
     }
