@@ -65,11 +65,9 @@ public class AccountJobTest {
     /** The tests share one process: each ends logged out, as a user leaving the app would. */
     @After
     public void logOut() {
-        if (LoginManager.isLogined()) {
-            LoginManager.logout(null);
-            // Until the SDK too has ended the session.
-            Jobs.idleUntil(() -> !LoginManager.isLogined() && AppSdk.appInForeground() == 0, 5000);
-        }
+        Jobs.logOut();
+        // Until the SDK too has ended the session.
+        Jobs.idleUntil(() -> AppSdk.appInForeground() == 0, 5000);
         LoginManager.setLastMessage(null);
     }
 

@@ -19,6 +19,7 @@ import com.estech.emobile.R;
 import com.jaltalin.linkus.business.LoginActivity;
 import com.jaltalin.linkus.business.WelcomeActivity;
 import com.jaltalin.linkus.cache.LoginManager;
+import com.jaltalin.linkus.libs.ThreadPoolManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -146,9 +148,11 @@ public final class Jobs {
         return waitForScreen(com.jaltalin.linkus.business.main.MainActivity.class, 15000);
     }
 
-    /** Logs the user out, if logged in, and waits until the app has. */
+    /** Logs the user out, if logged in, once the app has synced what the login fetched, and waits until it has. */
     public static void logOut() {
         if (LoginManager.isLogined()) {
+            ThreadPoolExecutor sync = ThreadPoolManager.getInstance().getDataSyncPool();
+            idleUntil(() -> sync.getCompletedTaskCount() == sync.getTaskCount(), 10000);
             LoginManager.logout(null);
             idleUntil(() -> !LoginManager.isLogined(), 5000);
         }
