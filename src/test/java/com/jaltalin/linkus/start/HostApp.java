@@ -1,5 +1,6 @@
 package com.jaltalin.linkus.start;
 
+import com.jaltalin.linkus.ActivityTracker;
 import com.jaltalin.linkus.App;
 
 /**
@@ -10,17 +11,28 @@ public class HostApp extends App {
 
     @Override
     public void onCreate() {
-        // Each test starts the app as a new process would: EventBus's default instance is gone.
-        try {
-            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         // A device's shared storage is mounted.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Host.bindServices(this);
         super.onCreate();
+    }
+
+    /**
+     * Each test starts the app as a new process would: EventBus's default instance is gone when the
+     * app installs its own, which it does right after registering its activity tracker. Removed only
+     * then, a worker an earlier test's app left running can't put a default of its own in between.
+     */
+    @Override
+    public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        super.registerActivityLifecycleCallbacks(callback);
+        if (callback instanceof ActivityTracker) {
+            try {
+                java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
