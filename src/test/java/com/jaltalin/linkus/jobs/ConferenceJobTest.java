@@ -87,7 +87,7 @@ public class ConferenceJobTest {
 
         // Mute everyone else.
         tap(grid, call.getString(R.string.conference_mute_all));
-        assertTrue(Jobs.idleUntil(() -> member("1003").isMute(), 3000));
+        assertTrue(Jobs.idleUntil(() -> member("1003") != null && member("1003").isMute(), 3000));
 
         // End the conference: the PBX closes the room and the call screen goes.
         String room = ConferenceManager.getInstance().getCurrentConference().getConferenceId();
@@ -100,8 +100,9 @@ public class ConferenceJobTest {
     private static ConferenceMemberModel member(String number) {
         ConferenceModel conference = ConferenceManager.getInstance().getCurrentConference();
         if (conference == null) return null;
-        for (ConferenceMemberModel m : conference.getMemberList()) {
-            if (number.equals(m.getOriginalNumber())) return m;
+        // The PBX's events change the list on the app's worker threads while this reads it.
+        for (ConferenceMemberModel m : new java.util.ArrayList<>(conference.getMemberList())) {
+            if (m != null && number.equals(m.getOriginalNumber())) return m;
         }
         return null;
     }

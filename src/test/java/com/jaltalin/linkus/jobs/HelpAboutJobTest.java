@@ -143,7 +143,9 @@ public class HelpAboutJobTest {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (start != null && !DownloadServices.class.getName().equals(start.getComponent().getClassName()));
         assertNotNull(start);
-        Robolectric.buildService(DownloadServices.class, start).create().startCommand(0, 1);
+        // The system hands the start over; the download's progress reaches the main thread only
+        // when it next runs, so the notification is seen first.
+        Robolectric.buildService(DownloadServices.class, start).create().get().onStartCommand(start, 0, 1);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(101));
