@@ -100,7 +100,7 @@ public class ConferenceJobTest {
     private static ConferenceMemberModel member(String number) {
         ConferenceModel conference = ConferenceManager.getInstance().getCurrentConference();
         if (conference == null) return null;
-        // The PBX's events change the list on the app's worker threads while this reads it.
+        // The app changes the list in place (moving the user to the front, for one) while this reads it.
         for (ConferenceMemberModel m : new java.util.ArrayList<>(conference.getMemberList())) {
             if (m != null && number.equals(m.getOriginalNumber())) return m;
         }

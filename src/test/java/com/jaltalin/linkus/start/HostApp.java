@@ -20,7 +20,8 @@ public class HostApp extends App {
     /**
      * Each test starts the app as a new process would: EventBus's default instance is gone when the
      * app installs its own, which it does right after registering its activity tracker. Removed only
-     * then, a worker an earlier test's app left running can't put a default of its own in between.
+     * then, a worker an earlier test's app left running has next to no time to put a default of its
+     * own in between.
      */
     @Override
     public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
