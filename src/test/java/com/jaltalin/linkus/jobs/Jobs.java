@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.business.LoginActivity;
 import com.jaltalin.linkus.business.WelcomeActivity;
+import com.jaltalin.linkus.business.call.CallContainerActivity;
 import com.jaltalin.linkus.cache.LoginManager;
 import com.jaltalin.linkus.libs.ThreadPoolManager;
+import com.jaltalin.linkus.stub.pbx.Pbx;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +148,18 @@ public final class Jobs {
         setCustomServer(login, PBX_HOST, PBX_PORT);
         typeAndLogin(login, USER, PASSWORD);
         return waitForScreen(com.jaltalin.linkus.business.main.MainActivity.class, 15000);
+    }
+
+    /**
+     * A call from the number reaches the user: the call screen rings. The caller then hangs up and
+     * the screen closes, so that nothing of the call reaches the app of a later test.
+     */
+    public static void callRings(String from) {
+        int id = Pbx.get().calls.incoming(from);
+        if (id < 0) throw new AssertionError("the PBX did not put the call from " + from + " through");
+        CallContainerActivity call = waitForScreen(CallContainerActivity.class, 5000);
+        Pbx.get().calls.remoteHangup(id);
+        if (!idleUntil(call::isFinishing, 5000)) throw new AssertionError("the call screen stayed open");
     }
 
     /** Logs the user out, if logged in, once the app has synced what the login fetched, and waits until it has. */

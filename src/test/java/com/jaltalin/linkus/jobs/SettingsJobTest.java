@@ -101,7 +101,7 @@ public class SettingsJobTest {
 
         MeJobTest.tapText(list, "Available");
         Jobs.idleUntil(() -> "available".equals(pbxPresence()), 5000);
-        assertTrue(Pbx.get().calls.incoming("1001") > 0);
+        Jobs.callRings("1001");
     }
 
     @Test
@@ -168,7 +168,7 @@ public class SettingsJobTest {
         assertEquals(-1, Pbx.get().calls.incoming("2001"));
         saveDnd(options, false);
         assertEquals("no", AppSdk2.getConfSettingBlock().getDnd());
-        assertTrue(Pbx.get().calls.incoming("2001") > 0);
+        Jobs.callRings("2001");
     }
 
     @Test

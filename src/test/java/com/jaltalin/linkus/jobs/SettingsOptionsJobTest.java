@@ -148,7 +148,7 @@ public class SettingsOptionsJobTest {
         SettingCallOptionsActivity options = openCallOptionsWithoutPresence();
         options.findViewById(R.id.setting_call_forwarding_tv).performClick();
         SettingCallForwardingActivity forwarding = Jobs.waitForScreen(SettingCallForwardingActivity.class, 5000);
-        assertTrue(Pbx.get().calls.incoming("2001") > 0);
+        Jobs.callRings("2001");
 
         CheckBox always = forwarding.findViewById(R.id.setting_call_forwarding_always_cb);
         if (!always.isChecked()) always.performClick();
