@@ -156,7 +156,7 @@ public final class Jobs {
      */
     public static void callRings(String from) {
         int id = Pbx.get().calls.incoming(from);
-        if (id < 0) throw new AssertionError("the PBX did not put the call from " + from + " through");
+        if (id <= 0) throw new AssertionError("the PBX did not put the call from " + from + " through");
         CallContainerActivity call = waitForScreen(CallContainerActivity.class, 5000);
         Pbx.get().calls.remoteHangup(id);
         if (!idleUntil(call::isFinishing, 5000)) throw new AssertionError("the call screen stayed open");
