@@ -74,8 +74,8 @@ public class ConferenceJobTest {
         detail.findViewById(R.id.conference_start_btn).performClick();
         Activity call = Jobs.waitForScreen(com.jaltalin.linkus.business.call.CallContainerActivity.class, 5000);
         View grid = call.getWindow().getDecorView();
-        // Bob's desk phone answers; the outside number cannot be reached.
-        assertTrue(Jobs.idleUntil(() -> status("1001") == 1 && status("1003") != 0, 5000));
+        // The user's own leg joins at once; Bob's desk phone answers; the outside number cannot be reached.
+        assertTrue(Jobs.idleUntil(() -> status("1000") == 1 && status("1001") == 1 && status("1003") != 0, 5000));
 
         // Mute Bob, then kick him.
         tapTile(grid, "Bob Stone");
@@ -95,6 +95,11 @@ public class ConferenceJobTest {
         ((AlertDialog) waitForDialog(call.getString(R.string.conference_end_tip))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Jobs.idleUntil(() -> call.isFinishing()
                 && !Arrays.asList(((String) AppSdk2.getConferenceStatusBlock().getObject()).split("-")).contains(room), 5000));
+
+        // Back on the main screen, the conference tab lists the room.
+        String name = main.getString(R.string.conference_conference);
+        Jobs.backTo(main);
+        assertTrue(Jobs.idleUntil(() -> texts(main.findViewById(R.id.conference_list)).contains(name), 5000));
     }
 
     private static ConferenceMemberModel member(String number) {

@@ -25,10 +25,13 @@ import com.jaltalin.linkus.stub.pbx.Pbx;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,9 @@ public final class Jobs {
     public static final String PBX_PORT = "59111";
     public static final String USER = "1000";
     public static final String PASSWORD = "Secret#2024";
+
+    /** The screens built so far, by their controllers. */
+    private static final Map<Activity, ActivityController<? extends Activity>> shown = new WeakHashMap<>();
 
     private Jobs() {
     }
@@ -73,15 +79,22 @@ public final class Jobs {
                 try {
                     Class<? extends Activity> type =
                             Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                    ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, next).setup();
+                    shown.put(screen.get(), screen);
                     shadowOf(Looper.getMainLooper()).idle();
-                    return activity;
+                    return screen.get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
             }
         }
         return null;
+    }
+
+    /** The user is back on a screen once those opened over it have gone: it pauses and resumes. */
+    static void backTo(Activity screen) {
+        shown.get(screen).pause().resume().postResume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the app to open a screen of the given type and shows it. */

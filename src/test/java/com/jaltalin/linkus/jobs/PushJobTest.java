@@ -23,6 +23,7 @@ import com.jaltalin.linkus.holder.EmptyHolderN;
 import com.jaltalin.linkus.model.InCallModel;
 import com.jaltalin.linkus.push.fcm.FirebaseReceiver;
 import com.jaltalin.linkus.stub.pbx.Pbx;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -70,7 +71,7 @@ public class PushJobTest {
     }
 
     /** The notifications whose title is title, as "title: text". */
-    private static String shown(String title) {
+    static String shown(String title) {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         StringBuilder found = new StringBuilder();
         for (Notification n : shadowOf(manager).getAllNotifications()) {
@@ -84,11 +85,13 @@ public class PushJobTest {
     @Test
     public void vendorTokenReachesThePbx() {
         ImJobTest.mainScreen();
+        // After login the app registers with the vendor's push service, whose token reaches the PBX.
+        assertTrue(Pbx.get().pushRegistration(), Jobs.idleUntil(() -> MiPushClient.q(app()) != null
+                && Pbx.get().pushRegistration().equals("xiaomi/" + MiPushClient.q(app())), 5000));
         // a failed registration gives no token
+        String registered = Pbx.get().pushRegistration();
         xiaomi("register_result", "command", new MiPushCommandMessage("register", 70000004L, Collections.<String>emptyList()));
-        xiaomi("register_result", "command", new MiPushCommandMessage("register", 0L, Collections.singletonList("mi-token-1")));
-        assertTrue(Pbx.get().pushRegistration(),
-                Jobs.idleUntil(() -> Pbx.get().pushRegistration().equals("xiaomi/mi-token-1"), 5000));
+        assertEquals(registered, Pbx.get().pushRegistration());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.jaltalin.linkus.business.conference.ConferenceInCallFragment;
 import com.jaltalin.linkus.extension.ConferenceManager;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.libs.base.ToolBarActivity;
+import com.jaltalin.linkus.libs.utils.remoteControlUtil.RemoteControlManager;
 import com.jaltalin.linkus.model.ConferenceModel;
 import com.jaltalin.linkus.model.InCallModel;
 
@@ -31,6 +32,27 @@ public class CallContainerActivity extends ToolBarActivity {
     @Override
     public void findView() {
         showCallFragment(getIntent());
+        // The headset button: the first press answers the ringing call, the next hangs up.
+        RemoteControlManager.getInstance().setListener(new RemoteControlManager.RemoteControlListener() {
+            @Override
+            public void onPlay() {
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.call_container);
+                if (shown instanceof RingFragment) {
+                    ((RingFragment) shown).answer();
+                }
+            }
+
+            @Override
+            public void onPause() {
+                InCallManager.getInstance().hangUpAll(CallContainerActivity.this);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RemoteControlManager.getInstance().setListener(null);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class RingFragment extends BaseFragment {
         return TextUtils.isEmpty(model.getConfId()) ? model.getCallNumber() : model.getConfAdmin();
     }
 
-    private void answer() {
+    public void answer() {
         InCallModel model = getRingingCall();
         if (model == null) {
             return;

@@ -179,6 +179,12 @@ public class ConferenceDetailActivity extends ToolBarActivity {
         conference.setMemberList(new ArrayList<>(members));
         if (result.getObject() instanceof String && !TextUtils.isEmpty((String) result.getObject())) {
             conference.setConferenceId((String) result.getObject());
+            // The PBX's call into the room may have stored it already: that row and its time stay.
+            ConferenceModel stored = ConferenceManager.getInstance().getConferenceById(conference.getConferenceId());
+            if (stored != null) {
+                conference.setId(stored.getId());
+                conference.setUpdateTime(stored.getUpdateTime());
+            }
             ConferenceManager.getInstance().mergeAndSaveConference(conference);
         } else {
             ConferenceManager.getInstance().setCurrentConference(conference);
