@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.telecom.Connection;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -33,6 +36,8 @@ import com.jaltalin.linkus.business.calllog.CallLogDetailActivity;
 import com.jaltalin.linkus.business.main.dial.CallFragment;
 import com.jaltalin.linkus.business.main.dial.CallLogFragment;
 import com.jaltalin.linkus.business.setting.SettingAdvanceOptionsActivity;
+import com.jaltalin.linkus.libs.utils.remoteControlUtil.MediaButtonReceiver;
+import com.jaltalin.linkus.libs.utils.remoteControlUtil.RemoteControlManager;
 import com.jaltalin.linkus.callkit.CallKitManager;
 import com.jaltalin.linkus.extension.InCallManager;
 import com.jaltalin.linkus.libs.widget.Dialpad.DialPadLayout;
@@ -53,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 /**
@@ -232,12 +238,41 @@ public class CallJobTest {
         Pbx.get().calls.remoteHangup(first);
         assertTrue(Jobs.idleUntil(call::isFinishing, WAIT));
 
-        // A caller who gives up before the answer: the call log's missed calls list the caller.
+        // A caller who gives up before the answer while the screen is locked: the call log's
+        // missed calls list the caller, and a missed-call notification names him.
         int missedBefore = list.getAdapter().getItemCount();
-        int missed = Pbx.get().calls.incoming("5553000");
-        Jobs.waitForScreen(CallContainerActivity.class, WAIT);
+        shadowOf((KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        int missed = Pbx.get().calls.incoming("1001");
+        assertTrue(Jobs.idleUntil(() -> InCallManager.getInstance().hasCalls(), WAIT));
         Pbx.get().calls.remoteHangup(missed);
         assertTrue(Jobs.idleUntil(() -> list.getAdapter().getItemCount() == missedBefore + 1, WAIT));
+        String title = main.getString(R.string.cdr_missed_call);
+        assertTrue(Jobs.idleUntil(() -> PushJobTest.shown(title).equals(title + ": Bob Stone"), WAIT));
+    }
+
+    /**
+     * A press of the headset's button, as the app's media session hands it to its receiver (the
+     * host has no media session service to route it).
+     */
+    static void headsetPress() throws Exception {
+        Field receiver = RemoteControlManager.class.getDeclaredField("mediaButtonReceiver");
+        receiver.setAccessible(true);
+        ((MediaButtonReceiver) receiver.get(RemoteControlManager.getInstance())).onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        Jobs.idle(100);
+    }
+
+    @Test
+    public void theHeadsetButtonAnswersTheRingingCallAndThenHangsUp() throws Exception {
+        Jobs.loginFromStart();
+        int id = Pbx.get().calls.incoming("1001");
+        CallContainerActivity call = Jobs.waitForScreen(CallContainerActivity.class, WAIT);
+        await(() -> find(call, RingFragment.class));
+        headsetPress();
+        awaitState(call, R.string.incall_state_answered);
+        assertEquals(5, pbxCall(id).getIntValue("state"));
+        headsetPress();
+        assertTrue(Jobs.idleUntil(() -> pbxCall(id) == null && call.isFinishing(), WAIT));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.jaltalin.linkus.business.InfoContainerActivity;
 import com.jaltalin.linkus.business.main.contact.AddToContactsActivity;
 import com.jaltalin.linkus.business.main.contact.AddToMobileActivity;
 import com.jaltalin.linkus.business.main.contact.AllContactSearchActivity;
+import com.jaltalin.linkus.business.main.contact.ContactSearchActivity;
 import com.jaltalin.linkus.business.main.contact.CreateContactActivity;
 import com.jaltalin.linkus.business.main.contact.EditContactActivity;
 import com.jaltalin.linkus.business.LoginActivity;
@@ -218,7 +219,7 @@ public class ContactsJobTest {
         // One row per phone contact, however many numbers it has, in name order.
         assertEquals(Arrays.asList("Yuri Adams", "Zoe Miller"), rows(phone));
         Fragment contacts = directoryPage(main, 2);
-        // Company contacts of the phonebooks the user may see, and the user's personal contacts.
+        // The company contacts and the user's personal contacts.
         assertTrue(rows(contacts).toString(), Jobs.idleUntil(() -> rows(contacts).size() == 4, 5000));
         assertEquals(Arrays.asList("Eve Park", "Frank Ode", "Gina Ruiz", "Hal Berg"), rows(contacts));
 
@@ -296,26 +297,33 @@ public class ContactsJobTest {
     }
 
     @Test
-    public void addsANumberToACompanyContactOfAManagedPhonebook() {
+    public void addsANumberToACompanyContactFoundByTheDirectorySearch() {
         Activity main = mainScreen();
         AddToContactsActivity.start(main, "5550177");
         AddToContactsActivity add = Jobs.waitForScreen(AddToContactsActivity.class, 5000);
         Fragment books = add.getSupportFragmentManager().getFragments().get(0);
-        // Only contacts the user may edit are offered: not Gina, who is in a phonebook the user only views.
-        assertTrue(rows(books).toString(), Jobs.idleUntil(() -> rows(books).size() == 3, 5000));
-        assertEquals(Arrays.asList("Eve Park", "Frank Ode", "Hal Berg"), rows(books));
-        tapRow(books, "Eve Park");
+        // The PBX has no phonebook licence: every contact the user manages is offered, whatever
+        // phonebooks it is in.
+        assertTrue(rows(books).toString(), Jobs.idleUntil(() -> rows(books).size() == 4, 5000));
+        assertEquals(Arrays.asList("Eve Park", "Frank Ode", "Gina Ruiz", "Hal Berg"), rows(books));
+        // Without the licence the directory search falls back to the numbers: Gina's is found.
+        add.findViewById(R.id.actionbar_right_iv).performClick();
+        ContactSearchActivity search = Jobs.waitForScreen(ContactSearchActivity.class, 5000);
+        Jobs.type(search.findViewById(R.id.actionbar_filter_cet), "5553000");
+        Fragment found = search.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(rows(found).toString(), Jobs.idleUntil(() -> rows(found).equals(Arrays.asList("Gina Ruiz")), 5000));
+        tapRow(found, "Gina Ruiz");
         EditContactActivity edit = Jobs.waitForScreen(EditContactActivity.class, 5000);
         Jobs.idle(600);
         edit.findViewById(R.id.actionbar_right_iv).performClick();
         assertTrue(toast(), Jobs.idleUntil(() -> edit.getString(R.string.public_succeed).equals(toast()), 5000));
 
         Fragment contacts = directoryPage(main, 2);
-        assertTrue(Jobs.idleUntil(() -> rows(contacts).contains("Eve Park"), 5000));
-        tapRow(contacts, "Eve Park");
+        assertTrue(Jobs.idleUntil(() -> rows(contacts).contains("Gina Ruiz"), 5000));
+        tapRow(contacts, "Gina Ruiz");
         InfoContainerActivity detail = Jobs.waitForScreen(InfoContainerActivity.class, 5000);
         assertTrue(Jobs.idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("[5550177]"), 5000));
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("[5551000]"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("[5553000]"));
     }
 
     @Test

@@ -254,6 +254,7 @@ public class SettingsJobTest {
         SettingActivity settings = openSettings(MeJobTest.openMe());
         settings.findViewById(R.id.setting_AdvanceOptions_tv).performClick();
         SettingAdvanceOptionsActivity advanced = Jobs.waitForScreen(SettingAdvanceOptionsActivity.class, 5000);
+        assertTrue(advanced.findViewById(R.id.setting_codec_tv).isShown());
         advanced.findViewById(R.id.setting_codec_tv).performClick();
         SettingCodecActivity codecs = Jobs.waitForScreen(SettingCodecActivity.class, 5000);
         View list = codecs.findViewById(R.id.rv_codec);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.estech.emobile.R;
 import com.jaltalin.linkus.business.LoginActivity;
@@ -63,7 +66,7 @@ public class SettingsOptionsJobTest {
         SettingActivity settings = SettingsJobTest.openSettings(MeJobTest.openMe());
         settings.findViewById(R.id.setting_AudioOptions_tv).performClick();
         SettingAudioOptionsActivity audio = Jobs.waitForScreen(SettingAudioOptionsActivity.class, 5000);
-        assertEquals("webrtc=0 agc=1 speaker=1.0 mic=1.0", Pbx.get().audio());
+        assertEquals("webrtc=0 agc=1 speaker=1.0 mic=1.0 noise=1 record=0", Pbx.get().audio());
 
         audio.findViewById(R.id.cb_webrtc_setting).performClick();
         audio.findViewById(R.id.cb_agc_setting).performClick();
@@ -71,7 +74,7 @@ public class SettingsOptionsJobTest {
         assertEquals(View.VISIBLE, speaker.getVisibility());
         Jobs.idle(100);
         slide(speaker, 0.6f);
-        assertEquals("webrtc=3 agc=0 speaker=4.0 mic=1.0", Pbx.get().audio());
+        assertEquals("webrtc=3 agc=0 speaker=4.0 mic=1.0 noise=1 record=0", Pbx.get().audio());
         audio.findViewById(R.id.cb_setting_dial_tone).performClick();
 
         // Opened again, the page shows what was set.
@@ -85,7 +88,7 @@ public class SettingsOptionsJobTest {
 
         // Turning AGC back on puts both gains back to 1.0.
         again.findViewById(R.id.cb_agc_setting).performClick();
-        assertEquals("webrtc=3 agc=1 speaker=1.0 mic=1.0", Pbx.get().audio());
+        assertEquals("webrtc=3 agc=1 speaker=1.0 mic=1.0 noise=1 record=0", Pbx.get().audio());
     }
 
     @Test
@@ -100,6 +103,19 @@ public class SettingsOptionsJobTest {
         assertEquals(background.isChecked() ? "yes" : "no", Pbx.get().keepAlive());
         background.performClick();
         assertEquals(before, Pbx.get().keepAlive());
+    }
+
+    @Test
+    public void soundDebuggingOfTheAdvancedOptionsRecordsLocally() {
+        SettingActivity settings = SettingsJobTest.openSettings(MeJobTest.openMe());
+        settings.findViewById(R.id.setting_AdvanceOptions_tv).performClick();
+        SettingAdvanceOptionsActivity advanced = Jobs.waitForScreen(SettingAdvanceOptionsActivity.class, 5000);
+        advanced.findViewById(R.id.cb_setting_sound_quality).performClick();
+        ((AlertDialog) Jobs.waitForDialog(advanced.getString(R.string.setting_audio_debugging_tip)))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Pbx.get().audio().endsWith("record=1"));
+        advanced.findViewById(R.id.cb_setting_sound_quality).performClick();
+        assertTrue(Pbx.get().audio().endsWith("record=0"));
     }
 
     @Test

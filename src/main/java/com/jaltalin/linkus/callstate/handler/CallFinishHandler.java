@@ -151,7 +151,8 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
 
     /**
      * An empty linked id always notifies. Otherwise the notification fires at most once: only when
-     * the SDK has no record for the id and the cached status is 0. The status is then set to 1.
+     * the SDK still holds the record for the id (it answers 0) and the cached status is 0. The
+     * status is then set to 1.
      */
     private static boolean shouldNotifyMissedCall(String linkedId) {
         if (TextUtils.isEmpty(linkedId)) {

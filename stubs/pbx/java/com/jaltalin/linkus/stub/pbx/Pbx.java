@@ -57,6 +57,8 @@ public final class Pbx {
     int agcMode = 1;
     float speakerGain = 1.0f;
     float micGain = 1.0f;
+    int noiseMode;
+    int localRecord;
     boolean sleeping;
     boolean inForeground = true;
 
@@ -132,9 +134,10 @@ public final class Pbx {
         return codec;
     }
 
-    /** The audio settings the client last gave the SDK, as "webrtc=3 agc=0 speaker=4.0 mic=1.0". */
+    /** The audio settings the client last gave the SDK, as "webrtc=3 agc=0 speaker=4.0 mic=1.0 noise=1 record=0". */
     public synchronized String audio() {
-        return "webrtc=" + webrtcMode + " agc=" + agcMode + " speaker=" + speakerGain + " mic=" + micGain;
+        return "webrtc=" + webrtcMode + " agc=" + agcMode + " speaker=" + speakerGain + " mic=" + micGain
+                + " noise=" + noiseMode + " record=" + localRecord;
     }
 
     /** The keep-alive (background mode) flag the client last gave the SDK, "yes" or "no". */

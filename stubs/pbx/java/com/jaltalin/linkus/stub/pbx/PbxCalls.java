@@ -48,7 +48,8 @@ public final class PbxCalls {
             JSONObject target = null;
             for (JSONObject candidate : p.pbxes) {
                 JSONObject sip = candidate.getJSONObject("sip");
-                if (Objects.equals(ip, sip.getString("ip")) && port == sip.getIntValue("port")) target = candidate;
+                // PBXes may share a SIP address: the one the user logged in to takes the registration.
+                if (Objects.equals(ip, sip.getString("ip")) && port == sip.getIntValue("port") && target != p.pbx) target = candidate;
             }
             JSONObject u = target == null ? null : p.findUser(target, userName);
             registered = u != null && target == p.pbx && Objects.equals(password, u.getString("sip_password"));
@@ -304,7 +305,8 @@ public final class PbxCalls {
                 if (!out && !answered) {
                     String linkedId = c.getString("linked_id");
                     long start = c.getLongValue("start");
-                    p.emit(0, () -> AppSdk.doMisscallStatus(p.listener, remote, linkedId, "no", start, ""));
+                    // "yes": the PBX asks the app to show the missed call.
+                    p.emit(0, () -> AppSdk.doMisscallStatus(p.listener, remote, linkedId, "yes", start, ""));
                 }
                 if (c.getBooleanValue("record")) {
                     JSONObject rec = new JSONObject();
@@ -571,7 +573,7 @@ public final class PbxCalls {
         return m;
     }
 
-    /** Calls the user into a room; the app answers such legs by itself (auto answer). */
+    /** Calls the user into a room; the stack answers such legs itself (auto answer) and the user joins. */
     private void callIntoRoom(JSONObject room) {
         JSONObject c = newCall("Conference", room.getString("name"), false);
         c.put("conf_id", room.getString("id"));
@@ -580,8 +582,11 @@ public final class PbxCalls {
         String members = members(room), linkedId = c.getString("linked_id");
         long start = c.getLongValue("start");
         int timeout = p.pbx.getJSONObject("timing").getIntValue("ring_timeout_s");
+        long answer = p.pbx.getJSONObject("timing").getLongValue("answer_ms");
         p.emit(0, () -> AppSdk3.doCallInComingChanged(p.listener, "Conference", c.getString("name"), id,
                 room.getString("id"), info, members, "", 1, linkedId, start, timeout, 0));
+        step(id, answer, 3, 5, 200);
+        memberEvent(room, p.me(), 1, answer);
     }
 
     /** Members as the SDK sends them: "number:status:mute-...", mute 3 and unmuted 4. */

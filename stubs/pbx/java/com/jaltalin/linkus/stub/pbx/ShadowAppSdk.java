@@ -212,13 +212,18 @@ public class ShadowAppSdk {
     @Implementation
     protected static LoginResultModel loginByUrlBlock(String name, String token, String localAddr, int localPort,
                                                      String remoteAddr, int remotePort, String identify, int netType, String type) {
-        return pbx().login(name, token, localAddr, localPort, remoteAddr, remotePort, identify, "custom", Pbx.str(type));
+        return pbx().login(name, token, localAddr, localPort, remoteAddr, remotePort, identify, linkMode(identify), Pbx.str(type));
     }
 
     @Implementation
     protected static LoginResultModel loginByOtherAccountBlock(String name, String password, String localAddr, int localPort,
                                                               String remoteAddr, int remotePort, String identify, int netType, String type) {
-        return pbx().login(name, password, localAddr, localPort, remoteAddr, remotePort, identify, "custom", TextUtils.isEmpty(type) ? null : type);
+        return pbx().login(name, password, localAddr, localPort, remoteAddr, remotePort, identify, linkMode(identify), TextUtils.isEmpty(type) ? null : type);
+    }
+
+    /** A link that names its PBX by serial number goes through the cloud login, as the app's login mode then is. */
+    private static String linkMode(String identify) {
+        return TextUtils.isEmpty(identify) ? "custom" : "lcs";
     }
 
     @Implementation
@@ -562,11 +567,12 @@ public class ShadowAppSdk {
         }
     }
 
+    /** A result code, as its siblings return: 0 when the PBX holds a record for the linked id. */
     @Implementation
     protected static int hasCdrByLinkedId(String linkedId) {
         Pbx p = pbx();
         synchronized (p) {
-            return findCdr(p, "linkedid", linkedId) == null ? 0 : 1;
+            return findCdr(p, "linkedid", linkedId) == null ? 1 : 0;
         }
     }
 
@@ -1342,7 +1348,8 @@ public class ShadowAppSdk {
                     if (o == p.user) continue;
                     JSONObject option = new JSONObject();
                     option.put("value", o.getString("number"));
-                    option.put("text", o.getString("number") + " - " + ("users".equals(kind[1]) ? p.displayName(o) : o.getString("name")));
+                    option.put("text", "users".equals(kind[1]) ? p.displayName(o) : o.getString("name"));
+                    option.put("text2", o.getString("number"));
                     options.add(option);
                 }
                 body.put(kind[0] + "_options", options);

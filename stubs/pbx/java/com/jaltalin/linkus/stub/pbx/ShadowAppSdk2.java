@@ -94,6 +94,7 @@ public class ShadowAppSdk2 {
 
     @Implementation
     protected static void startLocalRecord(int on) {
+        pbx().localRecord = on;
     }
 
     @Implementation

@@ -206,6 +206,7 @@ public class ShadowAppSdk3 {
 
     @Implementation
     protected static int noiseSetting(int mode) {
+        Pbx.get().noiseMode = mode;
         return 0;
     }
 
