@@ -68,16 +68,12 @@ public class HelpAboutJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The update server is where the PBX seed's update URL points; the others share it.
         servers = LocalServers.start(new URL(AppSdk.getUpdateApkUrl()).getPort(), AppSdk.getBugReportKey());
-        System.setProperty("linkus.bugreport.server", servers.base);
-        System.setProperty("linkus.help.site", servers.base);
     }
 
     /** The tests share one process: each ends logged out, as a user leaving the app would. */
     @After
     public void stopServers() {
         Jobs.logOut();
-        System.clearProperty("linkus.bugreport.server");
-        System.clearProperty("linkus.help.site");
         servers.close();
     }
 

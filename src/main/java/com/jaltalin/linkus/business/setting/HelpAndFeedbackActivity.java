@@ -169,9 +169,9 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
         if (EditionConfig.isEdition4()) {
             url = "https://www.service.partner.example/help";
         }
-        // The system property linkus.help.site, when set, serves the same page from another site
+        // The system property app.help.site, when set, serves the same page from another site
         // (e.g. a stand-in on this machine).
-        String helpSite = System.getProperty("linkus.help.site");
+        String helpSite = System.getProperty("app.help.site");
         if (!TextUtils.isEmpty(helpSite)) {
             url = helpSite + url.substring(url.indexOf('/', "https://".length()));
         }

@@ -87,10 +87,10 @@ public class LogUploader implements Marker {
 
     /**
      * The given report-server URL, or the same path on the server the system property
-     * linkus.bugreport.server names when it is set (e.g. a stand-in on this machine).
+     * app.bugreport.server names when it is set (e.g. a stand-in on this machine).
      */
     private static String reportServer(String url) {
-        String server = System.getProperty("linkus.bugreport.server");
+        String server = System.getProperty("app.bugreport.server");
         return TextUtils.isEmpty(server) ? url : server + url.substring(url.indexOf("/api/"));
     }
 

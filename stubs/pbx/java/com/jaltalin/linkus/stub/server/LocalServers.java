@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * upload callback that records the report), the OSS object store the log zip is put into (it calls
  * the callback URL the upload names, as OSS does), the update server (release manifest and APK file)
  * and the online help site. The app reaches it through the system properties
- * {@code linkus.bugreport.server} and {@code linkus.help.site}, and the update check through the
+ * {@code app.bugreport.server} and {@code app.help.site}, and the update check through the
  * PBX seed's {@code client.update_url} (http://127.0.0.1:18080/update), whose port it is started on.
  */
 public class LocalServers implements Closeable {
@@ -61,7 +61,7 @@ public class LocalServers implements Closeable {
         server.createContext("/download/", exchange -> send(exchange, apk == null ? 404 : 200,
                 "application/vnd.android.package-archive", apk == null ? new byte[0] : apk));
         server.createContext("/", exchange -> send(exchange, 200, "text/html; charset=utf-8",
-                "<html><head><title>Help</title></head><body><h1>Linkus help</h1></body></html>"
+                "<html><head><title>Help</title></head><body><h1>Help</h1></body></html>"
                         .getBytes(StandardCharsets.UTF_8)));
         server.start();
     }

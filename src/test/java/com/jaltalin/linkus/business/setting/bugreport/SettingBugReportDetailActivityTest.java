@@ -30,15 +30,13 @@ public class SettingBugReportDetailActivityTest {
 
     @After
     public void stopServers() {
-        System.clearProperty("linkus.bugreport.server");
         servers.close();
     }
 
     @Test
     public void aReportWithAWrongSignatureIsRefusedAndItsZipRemoved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        servers = LocalServers.start(0, "a-key-the-client-does-not-have");
-        System.setProperty("linkus.bugreport.server", servers.base);
+        servers = LocalServers.start(18080, "a-key-the-client-does-not-have");
         SettingBugReportDetailActivity report = Robolectric.buildActivity(SettingBugReportDetailActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), SettingBugReportDetailActivity.class)
                         .putExtra("type", 4)).setup().get();

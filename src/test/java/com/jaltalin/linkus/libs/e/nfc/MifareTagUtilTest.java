@@ -24,7 +24,7 @@ public class MifareTagUtilTest {
     private static final byte[] PASSWORD = {0x00, 0x00, 0x00, 0x00};
     private static final byte[] PACK = {0x6F, 0x6B, 0x00, 0x00};
     private static final String SN = "3631A0000009";
-    private static final String DEVICE = "{\"0\":\"PBX\",\"1\":\"P550\",\"2\":\"" + SN + "\"}";
+    private static final String DEVICE = "{\"0\":\"PBX\",\"1\":\"PX-100\",\"2\":\"" + SN + "\"}";
     private static final String NETWORK = "{\"10\":0,\"11\":0,\"12\":1,\"13\":\"192.168.5.150\"}";
     private static final String CHANGED = "{\"10\":0,\"11\":0,\"12\":1,\"13\":\"192.168.5.160\"}";
 
