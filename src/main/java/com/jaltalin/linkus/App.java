@@ -492,7 +492,7 @@ public class App extends Application {
         // for example "/root/log/jni_crash".
         if (!TextUtils.isEmpty(StoragePaths.getAppRootDir())) {
             StoragePaths.initSdkLog(logDir, "/sdk.log", "/pjsip.log");
-            NativeBreakpad.init(logDir + "/jni_crash");
+            NativeBreakpad.a(logDir + "/jni_crash");
         } else {
             Logger.info("创建本地存储目录失败");
         }

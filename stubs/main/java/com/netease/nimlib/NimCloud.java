@@ -437,7 +437,7 @@ public final class NimCloud {
 
     public static synchronized NoDisturbConfig getNoDisturb() {
         NoDisturbConfig config = noDisturb.get(account);
-        return config != null ? config : new NoDisturbConfig(false, "00:00", "00:00");
+        return config != null ? config : new NoDisturbConfig(false, "00:00");
     }
 
     public static synchronized int setNoDisturb(NoDisturbConfig config) {
@@ -467,7 +467,7 @@ public final class NimCloud {
     // ---- teams ----
 
     private static Team snapshot(TeamRecord team) {
-        return new Team(team.id, team.name, team.creator, team.extension, team.members.size(), team.members.contains(account));
+        return new Team(team.id, team.name, team.creator, team.extension, team.members.contains(account));
     }
 
     private static void apply(TeamRecord team, Map<TeamFieldEnum, ? extends Serializable> fields) {
@@ -571,7 +571,7 @@ public final class NimCloud {
         }
         List<TeamMember> list = new ArrayList<>();
         for (String member : team.members) {
-            list.add(new TeamMember(teamId, member));
+            list.add(new TeamMember(member));
         }
         return list;
     }

@@ -2,18 +2,11 @@ package com.jaltalin.linkus.crash;
 
 /**
  * Stand-in for the native crash dumper (a device-level native library that writes a minidump when
- * native code crashes). There is no native code to watch here; it only records the folder the
- * dumps would go to.
+ * native code crashes). There is no native code to watch here, so starting it with the dump folder
+ * does nothing. {@code a} is the name the app calls.
  */
 public class NativeBreakpad {
 
-    private static String dumpDir;
-
-    public static void init(String dir) {
-        dumpDir = dir;
-    }
-
-    public static String getDumpDir() {
-        return dumpDir;
+    public static void a(String dir) {
     }
 }

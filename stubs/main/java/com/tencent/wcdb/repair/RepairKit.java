@@ -109,9 +109,13 @@ public class RepairKit {
     /**
      * Stand-in for {@code RepairKit.MasterInfo}: a copy of a database's {@code sqlite_master} rows (type,
      * name, table name, SQL) kept in a file, so the schema is known even when the damaged file's own
-     * master table cannot be read.
+     * master table cannot be read. A file named without a folder is kept beside the database, in the
+     * app's database folder, not in the working directory.
      */
     public static class MasterInfo {
+
+        /** The folder of the app's databases, as the Room factory opens them. */
+        private static volatile File databaseFolder;
 
         final List<String[]> entries;
 
@@ -119,10 +123,21 @@ public class RepairKit {
             this.entries = entries;
         }
 
-        /** {@code save(db, path, key)}: writes the master rows of {@code db} to {@code path}. */
+        /** Called by the Room factory with the folder of the databases it opens. */
+        public static void setDatabaseFolder(File folder) {
+            databaseFolder = folder;
+        }
+
+        /** {@code path}, or a name without a folder put in {@code folder}. */
+        private static File resolve(String path, File folder) {
+            File file = new File(path);
+            return file.isAbsolute() || file.getParent() != null || folder == null ? file : new File(folder, path);
+        }
+
+        /** {@code save(db, path, key)}: writes the master rows of {@code db} to {@code path}, beside {@code db} when it names no folder. */
         public static boolean a(SQLiteDatabase db, String path, byte[] key) {
             try (Cursor cursor = db.getPlatformDatabase().rawQuery("SELECT type, name, tbl_name, sql FROM sqlite_master", null);
-                 DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
+                 DataOutputStream out = new DataOutputStream(new FileOutputStream(resolve(path, new File(db.getPath()).getParentFile())))) {
                 out.writeInt(cursor.getCount());
                 while (cursor.moveToNext()) {
                     for (int i = 0; i < 4; i++) {
@@ -138,11 +153,12 @@ public class RepairKit {
 
         /** {@code load(path, key, tables)}: the saved rows, only those of {@code tables} when given; null when missing or unreadable. */
         public static MasterInfo a(String path, byte[] key, String[] tables) {
-            if (!new File(path).isFile()) {
+            File file = resolve(path, databaseFolder);
+            if (!file.isFile()) {
                 return null;
             }
             List<String> wanted = tables == null ? null : Arrays.asList(tables);
-            try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
                 int count = in.readInt();
                 List<String[]> entries = new ArrayList<>();
                 for (int n = 0; n < count; n++) {

@@ -17,6 +17,6 @@ public class MixPushService {
 
     /** Times are "HH:mm"; fails with 415 when no account is logged in. */
     public InvocationFuture<Void> setPushNoDisturbConfig(boolean open, String startTime, String stopTime) {
-        return new InvocationFuture<>(NimCloud.setNoDisturb(new NoDisturbConfig(open, startTime, stopTime)), null);
+        return new InvocationFuture<>(NimCloud.setNoDisturb(new NoDisturbConfig(open, startTime)), null);
     }
 }

@@ -7,6 +7,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 import com.tencent.wcdb.database.SQLiteCipherSpec;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteTrace;
+import com.tencent.wcdb.repair.RepairKit;
 
 /**
  * Stand-in for WCDB's Room binding {@code com.tencent.wcdb.room.db.WCDBOpenHelperFactory}: opens Room's
@@ -50,6 +51,9 @@ public class WCDBOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
     @Override
     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         WrappingCallback callback = new WrappingCallback(configuration.callback);
+        if (configuration.name != null) {
+            RepairKit.MasterInfo.setDatabaseFolder(configuration.context.getDatabasePath(configuration.name).getParentFile());
+        }
         SupportSQLiteOpenHelper helper = new FrameworkSQLiteOpenHelperFactory().create(
                 SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                         .name(configuration.name)

@@ -59,10 +59,6 @@ public class RecentContact implements Serializable {
         return lastMessage.getTime();
     }
 
-    public String getRecentMessageId() {
-        return lastMessage.getUuid();
-    }
-
     public int getUnreadCount() {
         return unreadCount;
     }

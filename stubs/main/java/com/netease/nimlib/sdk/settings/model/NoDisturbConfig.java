@@ -9,12 +9,10 @@ import java.io.Serializable;
 public class NoDisturbConfig implements Serializable {
     private final boolean open;
     private final String startTime;
-    private final String stopTime;
 
-    public NoDisturbConfig(boolean open, String startTime, String stopTime) {
+    public NoDisturbConfig(boolean open, String startTime) {
         this.open = open;
         this.startTime = startTime;
-        this.stopTime = stopTime;
     }
 
     public boolean isOpen() {
@@ -23,9 +21,5 @@ public class NoDisturbConfig implements Serializable {
 
     public String getStartTime() {
         return startTime;
-    }
-
-    public String getStopTime() {
-        return stopTime;
     }
 }

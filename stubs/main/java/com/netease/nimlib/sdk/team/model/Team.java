@@ -11,16 +11,14 @@ public class Team implements Serializable {
     private final String name;
     private final String creator;
     private final String extension;
-    private final int memberCount;
     private final boolean myTeam;
 
     /** Used by the stand-in's cloud. */
-    public Team(String id, String name, String creator, String extension, int memberCount, boolean myTeam) {
+    public Team(String id, String name, String creator, String extension, boolean myTeam) {
         this.id = id;
         this.name = name;
         this.creator = creator;
         this.extension = extension;
-        this.memberCount = memberCount;
         this.myTeam = myTeam;
     }
 
@@ -39,10 +37,6 @@ public class Team implements Serializable {
     /** The app's own JSON text kept with the team. */
     public String getExtension() {
         return extension;
-    }
-
-    public int getMemberCount() {
-        return memberCount;
     }
 
     /** false once the logged-in account has left or been removed. */

@@ -7,16 +7,10 @@ import java.io.Serializable;
  * SDK, not served): one account in one team.
  */
 public class TeamMember implements Serializable {
-    private final String tid;
     private final String account;
 
-    public TeamMember(String tid, String account) {
-        this.tid = tid;
+    public TeamMember(String account) {
         this.account = account;
-    }
-
-    public String getTid() {
-        return tid;
     }
 
     public String getAccount() {

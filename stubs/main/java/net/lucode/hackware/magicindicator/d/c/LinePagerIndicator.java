@@ -32,7 +32,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int mode = MODE_MATCH_EDGE;
     private float lineHeight;
     private float lineWidth;
-    private float roundRadius;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -42,19 +41,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public void setLineHeight(float lineHeight) {
-        this.lineHeight = lineHeight;
-    }
-
-    /** The width of the line in {@link #MODE_EXACTLY}. */
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    public void setRoundRadius(float roundRadius) {
-        this.roundRadius = roundRadius;
     }
 
     /** One colour per title, repeating; a single colour for all. */
@@ -94,7 +80,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRoundRect(line, roundRadius, roundRadius, paint);
+        canvas.drawRect(line, paint);
     }
 
     private float[] span(PositionData data) {
