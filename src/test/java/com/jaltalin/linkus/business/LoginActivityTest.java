@@ -98,6 +98,15 @@ public class LoginActivityTest {
         assertTrue(!LoginManager.isLogined());
     }
 
+    @Test
+    public void loginLinkNamingThePbxBySnGoesToTheCloudLoginService() {
+        Jobs.start();
+        LoginActivity login = openLinkAndConfirm("http://127.0.0.1/login?package=link-1000-sn");
+        String refused = login.getString(R.string.login_tip_lcs_stopped, login.getString(R.string.app_name));
+        assertTrue(Jobs.idleUntil(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        assertTrue(!LoginManager.isLogined());
+    }
+
     /** The user opens a login link; the login page shows its account and the user confirms. */
     private static LoginActivity openLinkAndConfirm(String link) {
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +30,8 @@ import com.jaltalin.linkus.business.setting.SettingPrefixActivity;
 import com.jaltalin.linkus.business.setting.codec.CodecManager;
 import com.jaltalin.linkus.business.setting.codec.SettingCodecActivity;
 import com.jaltalin.linkus.business.setting.presence.PresenceActivity;
+import com.jaltalin.linkus.business.setting.presence.PresenceCallForwardingActivity;
+import com.jaltalin.linkus.business.setting.presence.PresenceCommonActivity;
 import com.jaltalin.linkus.business.setting.presence.PresenceDetailActivity;
 import com.jaltalin.linkus.business.setting.presence.PresenceRingTimeoutActivity;
 import com.jaltalin.linkus.extension.RoutePrefixManager;
@@ -139,6 +142,41 @@ public class SettingsJobTest {
             if ("away".equals(((JSONObject) o).getString("status"))) saved = (JSONObject) o;
         }
         assertEquals(60, saved.getIntValue("ring_timeout"));
+    }
+
+    @Test
+    public void forwardingOfAPresenceShowsWhereCallsGoAndOffersTheExtensions() {
+        MeActivity me = MeJobTest.openMe();
+        me.findViewById(R.id.tab_me_presence).performClick();
+        PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
+        RecyclerView list = presence.findViewById(R.id.rv);
+        Jobs.idleUntil(() -> Jobs.texts(list).contains("Away"), 5000);
+        list.getChildAt(1).findViewById(R.id.ivOption).performClick();
+        PresenceDetailActivity detail = Jobs.waitForScreen(PresenceDetailActivity.class, 5000);
+        detail.findViewById(R.id.dtvInternalCalls).performClick();
+        PresenceCallForwardingActivity forwarding = Jobs.waitForScreen(PresenceCallForwardingActivity.class, 5000);
+        // Away sends unanswered calls to voicemail.
+        assertTrue(((RadioButton) forwarding.findViewById(R.id.rb_no_answer_voice_mail)).isChecked());
+        Jobs.idle(500);
+        forwarding.findViewById(R.id.ll_no_answer_extension).performClick();
+        Jobs.tap(Jobs.waitForDialog("1001-Bob Stone").getWindow().getDecorView(), "1001-Bob Stone");
+        assertEquals("1001-Bob Stone", ((TextView) forwarding.findViewById(R.id.tv_no_answer_extension)).getText().toString());
+    }
+
+    @Test
+    public void forwardingOfAnSSeriesPresenceShowsWhereCallsGo() {
+        LoginActivity login = (LoginActivity) Jobs.start();
+        Jobs.setCustomServer(login, Jobs.PBX_HOST, "8111");
+        Jobs.typeAndLogin(login, "2000", "ivy2000");
+        Jobs.waitForScreen(MainActivity.class, 15000).findViewById(R.id.me_cl).performClick();
+        Jobs.waitForScreen(MeActivity.class, 5000).findViewById(R.id.tab_me_presence).performClick();
+        PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
+        RecyclerView list = presence.findViewById(R.id.rv);
+        Jobs.idleUntil(() -> list.getChildCount() > 1, 5000);
+        list.getChildAt(1).findViewById(R.id.ivOption).performClick();
+        PresenceCommonActivity forwarding = Jobs.waitForScreen(PresenceCommonActivity.class, 5000);
+        // The second presence sends unanswered calls to voicemail.
+        assertTrue(((RadioButton) forwarding.findViewById(R.id.rb_no_answer_voice_mail)).isChecked());
     }
 
     /** Ticks or clears the do-not-disturb box of the call options and saves them. */

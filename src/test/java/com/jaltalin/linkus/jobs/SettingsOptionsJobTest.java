@@ -113,7 +113,7 @@ public class SettingsOptionsJobTest {
         advanced.findViewById(R.id.cb_setting_sound_quality).performClick();
         ((AlertDialog) Jobs.waitForDialog(advanced.getString(R.string.setting_audio_debugging_tip)))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Pbx.get().audio().endsWith("record=1"));
+        assertTrue(Pbx.get().audio(), Jobs.idleUntil(() -> Pbx.get().audio().endsWith("record=1"), 3000));
         advanced.findViewById(R.id.cb_setting_sound_quality).performClick();
         assertTrue(Pbx.get().audio().endsWith("record=0"));
     }

@@ -35,5 +35,7 @@ public class SSeriesContactsStrategyTest {
         assertTrue(ContactsJobTest.rows(contacts).toString(),
                 Jobs.idleUntil(() -> ContactsJobTest.rows(contacts).contains("Kim Lo"), 5000));
         assertEquals(Arrays.asList("Kim Lo"), ContactsJobTest.rows(contacts));
+        // The app registered with this PBX (another one shares its SIP address): its calls ring.
+        Jobs.callRings("2001");
     }
 }

@@ -188,13 +188,12 @@ final class PbxContacts {
         JSONObject c = new JSONObject();
         c.put("id", nextId());
         for (String key : new String[]{"first_name", "last_name", "company", "email", "number_list", "street", "city",
-                "state", "zip_code", "country", "remark", "phonebook_id_list"}) {
+                "state", "zip_code", "country", "remark"}) {
             if (in.containsKey(key)) c.put(key, in.get(key));
         }
         dropEmptyNumbers(c);
         c.put("update_time", stamp());
         book(type).add(c);
-        if (c.containsKey("phonebook_id_list")) p.pbx.put("pb_rel_version", p.pbx.getIntValue("pb_rel_version") + 1);
         changed(type);
         JSONObject body = new JSONObject();
         body.put("id", c.getIntValue("id"));
@@ -226,7 +225,6 @@ final class PbxContacts {
                 dropEmptyNumbers(c);
             } else if (!"id".equals(key) && !"type".equals(key) && !"extension".equals(key)) {
                 c.put(key, in.get(key));
-                if ("phonebook_id_list".equals(key)) p.pbx.put("pb_rel_version", p.pbx.getIntValue("pb_rel_version") + 1);
             }
         }
         c.put("update_time", stamp());
@@ -282,11 +280,6 @@ final class PbxContacts {
         if (c == null) return Pbx.body(60001, new JSONObject());
         JSONObject copy = c.clone();
         copy.put("type", to);
-        if (in.containsKey("phonebook_id")) {
-            JSONArray ids = new JSONArray();
-            ids.add(in.getIntValue("phonebook_id"));
-            copy.put("phonebook_id_list", ids);
-        }
         return askOrAdd(copy, to, in.getString("is_check"));
     }
 
@@ -297,7 +290,6 @@ final class PbxContacts {
         JSONObject data = in.getJSONObject("data");
         String to = "company".equals(in.getString("to_type")) ? "company" : "personal";
         data.put("type", to);
-        if (in.containsKey("phonebook_id_list")) data.put("phonebook_id_list", in.get("phonebook_id_list"));
         return askOrAdd(data, to, in.getString("is_check"));
     }
 
@@ -346,18 +338,16 @@ final class PbxContacts {
         return Pbx.body(0, body);
     }
 
-    /** Company (or one phonebook's) contacts whose name, company, email or number holds the text. */
+    /** Company contacts whose name, company, email or number holds the text. */
     ResultModel search(String json) {
         if (!p.loggedIn()) return Pbx.result(1, null);
         JSONObject in = JSON.parseObject(json);
         String value = Pbx.str(in.getString("search_value")).toLowerCase(Locale.ROOT);
         boolean noEmail = in.getIntValue("not_search_email") == 1;
-        Integer phonebook = "phonebook".equals(in.getString("type")) ? in.getInteger("phonebook_id") : null;
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject[] entry : all()) {
             JSONObject c = entry[0];
             if (!"company".equals(entry[1].getString("type"))) continue;
-            if (phonebook != null && (c.getJSONArray("phonebook_id_list") == null || !c.getJSONArray("phonebook_id_list").contains(phonebook))) continue;
             String text = (name(c) + " " + Pbx.str(c.getString("company")) + (noEmail ? "" : " " + Pbx.str(c.getString("email"))) + numbers(c)).toLowerCase(Locale.ROOT);
             if (text.contains(value)) found.add(out(c, "company"));
         }

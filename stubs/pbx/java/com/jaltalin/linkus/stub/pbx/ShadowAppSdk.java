@@ -316,7 +316,8 @@ public class ShadowAppSdk {
                     account.setLocalPort(candidate.getString("port"));
                     account.setRemoteAddress(candidate.getString("remote_address"));
                     account.setRemotePort(candidate.getString("port"));
-                    account.setPbxidentify("");
+                    // A link may name its PBX by serial number, which the app then logs in to through the cloud.
+                    account.setPbxidentify(link.getBooleanValue("by_sn") ? candidate.getString("sn") : "");
                     account.setSnCode(candidate.getString("sn"));
                     return account;
                 }
