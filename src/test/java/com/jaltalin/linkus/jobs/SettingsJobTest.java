@@ -87,13 +87,18 @@ public class SettingsJobTest {
         return false;
     }
 
+    /** The presence page opened from the Me page, once its list shows the presence. */
+    static RecyclerView presenceList(MeActivity me, String presence) {
+        me.findViewById(R.id.tab_me_presence).performClick();
+        RecyclerView list = Jobs.waitForScreen(PresenceActivity.class, 5000).findViewById(R.id.rv);
+        Jobs.idleUntil(() -> Jobs.texts(list).contains(presence), 5000);
+        return list;
+    }
+
     @Test
     public void presenceChosenOnTheMePageChangesHowCallsReachTheUser() {
         MeActivity me = MeJobTest.openMe();
-        me.findViewById(R.id.tab_me_presence).performClick();
-        PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
-        RecyclerView list = presence.findViewById(R.id.rv);
-        Jobs.idleUntil(() -> Jobs.texts(list).contains("Do not disturb"), 5000);
+        RecyclerView list = presenceList(me, "Do not disturb");
         MeJobTest.tapText(list, "Do not disturb");
         Jobs.idleUntil(() -> "do_not_disturb".equals(pbxPresence()), 5000);
         assertEquals("do_not_disturb", pbxPresence());
@@ -109,11 +114,7 @@ public class SettingsJobTest {
 
     @Test
     public void ringTimeoutOfAPresenceIsSavedOnThePbx() {
-        MeActivity me = MeJobTest.openMe();
-        me.findViewById(R.id.tab_me_presence).performClick();
-        PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
-        RecyclerView list = presence.findViewById(R.id.rv);
-        Jobs.idleUntil(() -> Jobs.texts(list).contains("Away"), 5000);
+        RecyclerView list = presenceList(MeJobTest.openMe(), "Away");
         View away = list.getChildAt(1);
         assertEquals("Away", ((TextView) away.findViewById(R.id.tvDesc)).getText().toString());
         away.findViewById(R.id.ivOption).performClick();
@@ -146,11 +147,7 @@ public class SettingsJobTest {
 
     @Test
     public void forwardingOfAPresenceShowsWhereCallsGoAndOffersTheExtensions() {
-        MeActivity me = MeJobTest.openMe();
-        me.findViewById(R.id.tab_me_presence).performClick();
-        PresenceActivity presence = Jobs.waitForScreen(PresenceActivity.class, 5000);
-        RecyclerView list = presence.findViewById(R.id.rv);
-        Jobs.idleUntil(() -> Jobs.texts(list).contains("Away"), 5000);
+        RecyclerView list = presenceList(MeJobTest.openMe(), "Away");
         list.getChildAt(1).findViewById(R.id.ivOption).performClick();
         PresenceDetailActivity detail = Jobs.waitForScreen(PresenceDetailActivity.class, 5000);
         detail.findViewById(R.id.dtvInternalCalls).performClick();
