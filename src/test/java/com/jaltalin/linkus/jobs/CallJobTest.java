@@ -247,7 +247,7 @@ public class CallJobTest {
         Pbx.get().calls.remoteHangup(missed);
         assertTrue(Jobs.idleUntil(() -> list.getAdapter().getItemCount() == missedBefore + 1, WAIT));
         String title = main.getString(R.string.cdr_missed_call);
-        assertTrue(Jobs.idleUntil(() -> PushJobTest.shown(title).equals(title + ": Bob Stone"), WAIT));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(title).equals(title + ": Bob Stone"), WAIT));
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,7 +50,7 @@ public final class Jobs {
     public static final String PASSWORD = "Secret#2024";
 
     /** The screens built so far, by their controllers. */
-    private static final Map<Activity, ActivityController<? extends Activity>> shown = new WeakHashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new WeakHashMap<>();
 
     private Jobs() {
     }
@@ -80,7 +83,7 @@ public final class Jobs {
                     Class<? extends Activity> type =
                             Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, next).setup();
-                    shown.put(screen.get(), screen);
+                    screens.put(screen.get(), screen);
                     shadowOf(Looper.getMainLooper()).idle();
                     return screen.get();
                 } catch (ClassNotFoundException e) {
@@ -93,7 +96,7 @@ public final class Jobs {
 
     /** The user is back on a screen once those opened over it have gone: it pauses and resumes. */
     static void backTo(Activity screen) {
-        shown.get(screen).pause().resume().postResume();
+        screens.get(screen).pause().resume().postResume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -183,6 +186,18 @@ public final class Jobs {
             LoginManager.logout(null);
             idleUntil(() -> !LoginManager.isLogined(), 5000);
         }
+    }
+
+    /** The notifications whose title is title, as "title: text". */
+    static String shown(String title) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder found = new StringBuilder();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                found.append(title).append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        return found.toString();
     }
 
     /** The shown dialog that says the text. */

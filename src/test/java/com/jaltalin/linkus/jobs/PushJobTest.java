@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
@@ -70,18 +68,6 @@ public class PushJobTest {
         Robolectric.buildService(FirebaseReceiver.class).create().get().onMessageReceived(message.build());
     }
 
-    /** The notifications whose title is title, as "title: text". */
-    static String shown(String title) {
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        StringBuilder found = new StringBuilder();
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
-            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-                found.append(title).append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-            }
-        }
-        return found.toString();
-    }
-
     @Test
     public void vendorTokenReachesThePbx() {
         ImJobTest.mainScreen();
@@ -131,11 +117,11 @@ public class PushJobTest {
         // in front of the user the app shows no notification
         xiaomi("notification_arrived", "message", message);
         Jobs.idle(500);
-        assertEquals("", shown("New voicemail"));
+        assertEquals("", Jobs.shown("New voicemail"));
         shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         xiaomi("notification_arrived", "message", message);
-        assertTrue(Jobs.idleUntil(() -> !shown("New voicemail").isEmpty(), 5000));
-        assertEquals("New voicemail: Bob Stone", shown("New voicemail"));
+        assertTrue(Jobs.idleUntil(() -> !Jobs.shown("New voicemail").isEmpty(), 5000));
+        assertEquals("New voicemail: Bob Stone", Jobs.shown("New voicemail"));
     }
 
     @Test
