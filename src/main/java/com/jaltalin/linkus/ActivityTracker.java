@@ -235,8 +235,9 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
                 }
 
                 // A null result covers both a failed login and an exception in doInBackground; in
-                // either case nothing else happens.
+                // either case only the session flag is cleared.
                 if(resultModel == null || activity == null) {
+                    LoginManager.setSessionFlag(false);
                     return;
                 }
 
@@ -384,15 +385,14 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
 
     private void rotateLogFiles(){
          String logPath = StoragePaths.getAppRootDir()+"/log";
-         // Both thresholds below test the size of crash.txt. It is renamed above 5 KiB (5 × 1024 =
-         // 5,120 bytes), and sys.log is renamed only when crash.txt exceeds 5 MiB (5 × 1024 × 1024
-         // = 5,242,880 bytes).
+         // crash.txt is renamed above 5 KiB (5 × 1024 = 5,120 bytes), and sys.log is renamed when
+         // its own size exceeds 5 MiB (5 × 1024 × 1024 = 5,242,880 bytes).
          long fileSize =FileUtils.calculateSize(logPath+"/crash.txt");
          if(fileSize > 5L*1024L){
              File f = new File(logPath+"/crash.txt");
              f.renameTo(new File(logPath+"/crash_copy.txt"));
          }
-         if(fileSize > 1024L *1024L*5L){
+         if(FileUtils.calculateSize(logPath+"/sys.log") > 1024L *1024L*5L){
              File f = new File(logPath+"/sys.log");
              f.renameTo(new File(logPath+"/sys_copy.log"));
          }
