@@ -437,8 +437,9 @@ public class App extends Application {
                     // The notification is kept only when Extension.isEditedName is exactly 1. A
                     // JSONException counts as 0, so unparsable updates are dropped.
                     JSONObject updateTeamAttachment = JSON.parseObject(jsonString);
-                    JSONObject extension1 = JSON.parseObject(updateTeamAttachment.getString("Extension"));
-                    isEdited = extension1.getInteger("isEditedName");
+                    JSONObject extension1 = updateTeamAttachment == null ? null : JSON.parseObject(updateTeamAttachment.getString("Extension"));
+                    Integer editedName = extension1 == null ? null : extension1.getInteger("isEditedName");
+                    isEdited = editedName == null ? 0 : editedName;
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                     isEdited = 0;
@@ -703,7 +704,7 @@ public class App extends Application {
         // From 1.7.13 up to below 1.8.32, non-overseas editions copy the data root into the app
         // root, and the default edition clears the target first.
         if (TextHelper.isVersionGreater("1.7.13", preVersion)) {
-            FileUtils.deletePathRecursively("data/data/" + App.getInstance().getAppContext().getPackageName(), true);
+            FileUtils.deletePathRecursively("data/data/" + getPackageName(), true);
         } else if (TextHelper.isVersionGreater("1.8.32", preVersion)) {
             if (!EditionConfig.isOverseasEdition()) {
                 if (EditionConfig.isDefaultEdition()) {
