@@ -133,6 +133,7 @@ public class AvatarDataFetcher {
                             public void a(int what, Exception exception) {
                                 super.a(what, exception);
                                 Logger.e(exception, "getPhotoFromServer2 onDownloadError");
+                                callback.onLoadFailed(exception);
                             }
                         });
                     } catch (Exception e) {
@@ -163,6 +164,7 @@ public class AvatarDataFetcher {
                 }
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "AvatarDataFetcher loadData");
+                callback.onLoadFailed(e);
             } finally {
                 // Runs on success and on failure, so each submitted task is always removed from
                 // the pool's queue.
@@ -214,7 +216,13 @@ public class AvatarDataFetcher {
                 InputStream input;
                 input = appContext.getContentResolver()
                         .openInputStream(Uri.parse(model.getPhotoAddr()));
-                bitmap = BitmapFactory.decodeStream(input);
+                try {
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
             } else {
                 String fileName = model.getPhotoAddr().replace(StoragePaths.getSnPhotoDir(), "");
                 if ("uploadphoto2.jpg".equals(fileName)
