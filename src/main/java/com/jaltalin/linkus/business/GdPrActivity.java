@@ -406,6 +406,7 @@ public class GdPrActivity extends ToolBarActivity {
         if (is409) return;
 
         LoginResultModel loginResultModel = LoginManager.getLoginResultModel();
+        if (loginResultModel == null) return;
 
         // "no" records that the policy has been shown, and the result is saved.
         loginResultModel.setShowPrivacyPolicy("no");
