@@ -1103,8 +1103,13 @@ public class LoginActivity extends ToolBarActivity {
             public void onClick(View v) {
                 // Cancelling the confirmation dialog reloads the saved account, discarding the one
                 // shown in it.
+                usernameEt.removeTextChangedListener(usernameWatcher);
+                passwordEt.removeTextChangedListener(passwordWatcher);
                 LoginActivity.this.accountModel = AccountManager.getInstance().loadAccount(App.getInstance().getAppContext());
                 refreshLoginInfo();
+                accountChanged = false;
+                usernameEt.addTextChangedListener(usernameWatcher);
+                passwordEt.addTextChangedListener(passwordWatcher);
             }
         });
     }
