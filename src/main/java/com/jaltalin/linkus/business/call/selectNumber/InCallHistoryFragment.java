@@ -72,6 +72,8 @@ public class InCallHistoryFragment extends BaseFragment {
     }
 
     private void loadCallGroups() {
+        allCallGroups.clear();
+        missedCallGroups.clear();
         // Copies the manager's list so that both groupings below work on the same copy.
         ArrayList<CallLogModel> callLogList = new ArrayList<>(CallLogManager.getInstance().getCallLogList());
         // The flag decides the target list: false feeds allCallGroups and true feeds
@@ -123,8 +125,10 @@ public class InCallHistoryFragment extends BaseFragment {
                 headerText.setText(selectedFilter);
                 // Any choice other than the "all" label shows the missed list.
                 if (Objects.equals(allOption, selectedFilter)) {
+                    tabType = 1;
                     showAllCalls();
                 } else {
+                    tabType = 2;
                     showMissedCalls();
                 }
             });
