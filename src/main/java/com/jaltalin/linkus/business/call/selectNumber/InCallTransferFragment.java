@@ -124,7 +124,7 @@ public class InCallTransferFragment extends InCallRelatedFragment {
                 } else {
                     InCallManager.getInstance().makeCallWithDialog(activity, pendingNumber, "", "", transferType == 0);
                 }
-                return false;
+                return true;
             }
         });
     }
