@@ -95,7 +95,7 @@ public class MultipartyCallFragment extends InCallRelatedFragment {
             } else {
                 InCallManager.getInstance().makeMultipartyCall(inputNumber, "", "", activity);
             }
-            return false;
+            return true;
         });
     }
 
