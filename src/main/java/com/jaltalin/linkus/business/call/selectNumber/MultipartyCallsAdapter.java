@@ -50,7 +50,7 @@ public class MultipartyCallsAdapter extends BaseQuickAdapter<InCallModel, BaseVi
         helper.setImageResource(R.id.ivMute, item.isMute() ? R.drawable.call_mute_select : R.drawable.call_mute);
         helper.setImageResource(R.id.ivRemove, R.drawable.call_remove);
         if (this.qualityEnabled) {
-            // Only the row whose call id equals activeCallId gets its quality icon set.
+            // Only the row whose call id equals activeCallId shows its quality; other rows get the layout's icon back.
             if (activeCallId == item.getCallId()) {
                 // Values above 2 use the normal icon, and 2 or below use the red one. For example,
                 // 3 is normal and 2 is red.
@@ -59,6 +59,8 @@ public class MultipartyCallsAdapter extends BaseQuickAdapter<InCallModel, BaseVi
                 } else {
                     helper.setImageResource(R.id.ivQuailty, R.drawable.call_quality_option_red);
                 }
+            } else {
+                helper.setImageResource(R.id.ivQuailty, R.drawable.call_quality_option);
             }
         }
     }
