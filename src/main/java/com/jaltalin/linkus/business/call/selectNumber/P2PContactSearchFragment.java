@@ -117,20 +117,23 @@ public class P2PContactSearchFragment extends BaseSearchFragment implements Filt
 		// earlier keyword is dropped. Objects.equals also matches two nulls.
 		if (Objects.equals(params.getKeyword(), keyword)) {
 			final ContactFilterResult filterResult = params.getContact();
+			final String searchKeyword = keyword;
 
 			new AsyncTaskCompat<Void, Void, ContactFilterResult>() {
 				@Override
 				protected void onPostExecute(ContactFilterResult result) {
 					super.onPostExecute(result);
 
-					filterComplete(result);
+					if (Objects.equals(searchKeyword, keyword)) {
+						filterComplete(result);
+					}
 				}
 
 				@Override
 				protected ContactFilterResult doInBackground(Void... Void) {
 					// Merging remote results runs on the filter pool; the merged result reaches
 					// filterComplete in onPostExecute.
-					return searchHelper.filterRemote(filterResult, keyword);
+					return searchHelper.filterRemote(filterResult, searchKeyword);
 				}
 			}.executeOnExecutor2(ThreadPoolManager.getInstance().getFilterPool(), new Void[0]);
 		}
