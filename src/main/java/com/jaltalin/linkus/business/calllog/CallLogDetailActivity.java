@@ -208,7 +208,7 @@ public class CallLogDetailActivity extends ToolBarActivity {
             } else {
                 InCallManager.getInstance().callOut(activity, phoneNumber, displayNumber);
             }
-            return false;
+            return true;
         });
 
         imTextView.setOnClickListener(v -> {
