@@ -72,6 +72,7 @@ public class CallNumberItemHolder implements AdapterItem<CallNumberItem> {
                 // Rows labelled as an extension get no options dialog.
                 if (item.getLabelRes() != R.string.contacts_ext) {
                     CallDialogHelper.showDialOptions(activity, item.getNumber(), item.getName());
+                    return true;
                 }
                 return false;
             }
