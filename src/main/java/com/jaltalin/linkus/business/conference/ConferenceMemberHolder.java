@@ -105,7 +105,9 @@ public class ConferenceMemberHolder implements AdapterItem<ConferenceMemberModel
                 resId = R.drawable.conference_status_succ;
             }
             callStatusView.setBackgroundResource(resId);
+            callStatusView.setVisibility(View.VISIBLE);
             numberText.setText(model.getOriginalNumber());
+            numberText.setVisibility(View.VISIBLE);
 
         } else if (model.getTag() == ConferenceMemberModel.MemberTag.ADD) {
             avatarContainer.setVisibility(View.VISIBLE);
