@@ -221,7 +221,7 @@ public class CContactSearchFragment extends BaseSearchFragment implements Filter
                 refreshSelection();
                 // Other pages are told which member was removed so they can clear its mark.
                 EventBus.getDefault().post(new SelectionHolder(1, selectedModel));
-                for (int index = 0; index < 3; index++) {
+                for (int index = 0; index < pagerAdapter.getCount(); index++) {
                     ((CContactSearchResultFragment) pagerAdapter.getItem(index)).refreshList();
                 }
             }
