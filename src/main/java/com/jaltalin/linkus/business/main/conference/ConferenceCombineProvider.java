@@ -46,7 +46,10 @@ public class ConferenceCombineProvider extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object dataT) {
         LinearLayout catalogLayout = helper.getView(R.id.alpha_list_catalog_container);
         TextView catalogView = helper.getView(R.id.alphalist_catalog_tv);
-        catalogView.setPadding(catalogView.getPaddingLeft() / 2, 0, 0, 0);
+        if (catalogView.getTag(R.id.alphalist_catalog_tv) == null) {
+            catalogView.setTag(R.id.alphalist_catalog_tv, catalogView.getPaddingLeft());
+        }
+        catalogView.setPadding((Integer) catalogView.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
 
         TextView nameView = helper.getView(R.id.conference_name_tv);
         TextView countView = helper.getView(R.id.conference_count_tv);
