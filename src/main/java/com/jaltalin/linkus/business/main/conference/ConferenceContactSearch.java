@@ -75,8 +75,10 @@ public class ConferenceContactSearch extends ContactSearchPresenter {
             if (entry.getPosition() == 1 && ContactsManager.getInstance().isLimitReached()){
                 new Thread(() -> {
                     ContactFilterResult filterResult = ContactsManager.getInstance().buildContactsPage(new SectionEntry(0, entry.getCount(), entry.getLabel()), false, false);
-                    if (filterResult.getStart() == 0 && !filterResult.isLastPage()){
-                        currPage++;
+                    synchronized (ConferenceContactSearch.this) {
+                        if (filterResult.getStart() == 0 && !filterResult.isLastPage() && TextUtils.equals(entry.getLabel(), keyword)){
+                            currPage++;
+                        }
                     }
                     EventBus.getDefault().post(new ContactSearchParams(filterResult, entry.getLabel()));
                 }).start();
@@ -100,8 +102,10 @@ public class ConferenceContactSearch extends ContactSearchPresenter {
     @Override
     public void doSearchOperation(String keyWord, int position) {
         // Every new keyword restarts paging at page 1.
-        this.currPage = 1;
-        keyword = keyWord;
+        synchronized (this) {
+            this.currPage = 1;
+            keyword = keyWord;
+        }
         // An empty keyword always uses position 1. performFiltering turns this into 0, so there is
         // no background page load and hasResults is true.
         if (TextUtils.isEmpty(keyword)) {
@@ -235,7 +239,7 @@ public class ConferenceContactSearch extends ContactSearchPresenter {
         // never reused.
         if (CollectionUtils.isNotEmpty(modellist)){
 
-            allSortModels.addAll(modellist);
+            allSortModels.addAll(0, modellist);
             conferenceCount = modellist.size();
         }else {
             conferenceCount = 0;
@@ -244,7 +248,7 @@ public class ConferenceContactSearch extends ContactSearchPresenter {
          * 再添加当前搜索的外部号码项
          */
         if (externalItem != null){
-            allSortModels.add(externalItem);
+            allSortModels.add(conferenceCount, externalItem);
             conferenceCount ++;
         }
     }
