@@ -74,7 +74,7 @@ public  class ConferenceExtensionAdapter extends BaseItemProvider<Object> {
         SpannableStringBuilder numSpannable = new SpannableStringBuilder(type + number);
         // Offsets are shifted by the label length because the label is put before the number.
         // Example: a 7-character label moves a match at 2 to 5 to 9 to 12.
-        if (item.getSectionPosition() > -1 && item.getGroupIndex() >= item.getSectionIndex()){
+        if (item.getSectionPosition() > -1 && item.getGroupPosition() >= item.getSectionPosition()){
             numSpannable.setSpan(colorSpan, type.length() + item.getSectionPosition(), type.length() + item.getGroupPosition(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
