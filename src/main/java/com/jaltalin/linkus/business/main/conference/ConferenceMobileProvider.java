@@ -59,7 +59,12 @@ public class ConferenceMobileProvider extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object dataT) {
         LinearLayout catalogLayout = helper.getView(R.id.alpha_list_catalog_container);
         TextView catalogView = helper.getView(R.id.alphalist_catalog_tv);
-        catalogView.setPadding(catalogView.getPaddingLeft() / 2, 0, 0, 0);
+        Object originalPaddingLeft = catalogView.getTag(R.id.alphalist_catalog_tv);
+        if (originalPaddingLeft == null) {
+            originalPaddingLeft = catalogView.getPaddingLeft();
+            catalogView.setTag(R.id.alphalist_catalog_tv, originalPaddingLeft);
+        }
+        catalogView.setPadding((Integer) originalPaddingLeft / 2, 0, 0, 0);
 
         AvatarImageView photoView = helper.getView(R.id.iv_photo);
         TextView nameView = helper.getView(R.id.tv_name);
