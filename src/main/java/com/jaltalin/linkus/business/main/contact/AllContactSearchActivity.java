@@ -189,7 +189,7 @@ public class AllContactSearchActivity extends BaseSearchActivity implements Filt
         // The last page moves from index 4 to 3 when the optional tab is absent.
         List<SortModel> items4 = presenter.getFilterResultByType(items, 6);
         ContactSearchResultFragment fragment4 = (ContactSearchResultFragment)pagerAdapter.instantiateItem(viewPager, hasExtraTab ? 4 : 3);
-        fragment4.bindResults(keyword, items4, presenter, sortType, groupType, 1, isChinese);
+        fragment4.bindResults(keyword, items4, presenter, sortType, groupType, 6, isChinese);
     }
 
     @Override
