@@ -37,7 +37,7 @@ public class ContactFilterHelper {
      */
     private void matchEmailField(SortModel item, ArrayList<SortModel> itemList, String constraintStr, boolean preMatch, boolean filterDuplicate) {
         int pinyinLen = constraintStr.length();
-        if (TextUtils.isEmpty(item.getName())) {
+        if (TextUtils.isEmpty(item.getNumber())) {
             return;
         }
 
@@ -206,7 +206,7 @@ public class ContactFilterHelper {
 
     private void matchByFieldType(SortModel item, ArrayList<SortModel> itemList, String constraintStr, boolean preMatch, boolean filterDuplicate) {
         int pinyinLen = constraintStr.length();
-        if (TextUtils.isEmpty(item.getName())) {
+        if (TextUtils.isEmpty(item.getNumber())) {
             return;
         }
 
