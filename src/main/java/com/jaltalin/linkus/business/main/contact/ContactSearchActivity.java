@@ -89,16 +89,19 @@ public class ContactSearchActivity extends BaseSearchActivity implements FilterL
     public void handleRemoteSearchChange(ContactSearchParams params) {
         if (Objects.equals(params.getKeyword(), keyword)) {
             ContactFilterResult result = params.getContact();
+            final String searchKeyword = keyword;
             new AsyncTaskCompat<Void, Void, ContactFilterResult>() {
                 @Override
                 protected ContactFilterResult doInBackground(Void... voids) {
-                    return presenter.filterRemote(result, keyword);
+                    return presenter.filterRemote(result, searchKeyword);
                 }
 
                 @Override
                 protected void onPostExecute(ContactFilterResult filtered) {
                     super.onPostExecute(filtered);
-                    filterComplete(filtered);
+                    if (Objects.equals(searchKeyword, keyword)) {
+                        filterComplete(filtered);
+                    }
                 }
             }.executeOnExecutor2(ThreadPoolManager.getInstance().getFilterPool());
         }
