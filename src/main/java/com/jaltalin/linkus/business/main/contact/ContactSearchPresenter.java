@@ -113,8 +113,10 @@ public class ContactSearchPresenter implements Filterable {
                 new Thread(() -> {
                     ContactFilterResult result = ContactsManager.getInstance().buildContactsPage(new SectionEntry(0, query.getCount(), query.getLabel()), isSplit(), searchFunctionType == 2);
                     // The page number only advances when the page succeeded and more pages remain.
-                    if (result.getCode() == 0 && !result.isLastPage()) {
-                        currPage++;
+                    synchronized (ContactSearchPresenter.this) {
+                        if (result.getCode() == 0 && !result.isLastPage() && TextUtils.equals(keyword, query.getLabel())) {
+                            currPage++;
+                        }
                     }
                     EventBus.getDefault().post(new ContactSearchParams(result, query.getLabel()));
                 }).start();
@@ -143,8 +145,10 @@ public class ContactSearchPresenter implements Filterable {
      * decrement and never triggers a remote fetch.
      */
     public void doSearchOperation(String keyword, int page) {
-        currPage = 1;
-        this.keyword = keyword;
+        synchronized (this) {
+            currPage = 1;
+            this.keyword = keyword;
+        }
         if (TextUtils.isEmpty(keyword)) {
             queryWithHandler(new SectionEntry(1, currPage, keyword));
         } else {
