@@ -23,7 +23,7 @@ public class ExtensionAdapter extends SortAdapter {
 
     @Override
     public boolean isCatalog(int position) {
-        return position <= getItemCount() && !hasEmptyView() && position >= 0
+        return position < getItemCount() && !hasEmptyView() && position >= 0
                 && getItem(position) instanceof RootNode;
     }
 
