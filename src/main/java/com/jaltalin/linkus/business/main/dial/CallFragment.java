@@ -196,12 +196,12 @@ public class CallFragment extends BaseTabFragment {
         });
 
         // A long press with empty input does nothing. Numbers that are not known extensions get
-        // the dial options dialog, and extensions are called directly. Returning false leaves the
-        // event unconsumed.
+        // the dial options dialog, and extensions are called directly. Returning true consumes the
+        // event so the click listener does not also run.
         crossFadeIv.setOnLongClickListener(v -> {
             if (crossFadeIv.getAltSrcAlpha() == 1.0F) {
                 setDialPadVisible(true);
-                return false;
+                return true;
             }
 
             if (!TextUtils.isEmpty(number)) {
@@ -212,7 +212,7 @@ public class CallFragment extends BaseTabFragment {
                     InCallManager.getInstance().callOut(activity, formatNumber, AppHelper.getCallerDisplayName(formatNumber));
                 }
             }
-            return false;
+            return true;
         });
 
         foldIv.setOnClickListener(v -> setDialPadVisible(false));
