@@ -75,7 +75,10 @@ public class CallLogCombineAdapter extends BaseItemProvider<Object> {
 
         LinearLayout catalogLayout = holder.getView(R.id.alpha_list_catalog_container);
         TextView catalogTv = holder.getView(R.id.alphalist_catalog_tv);
-        catalogTv.setPadding(catalogTv.getPaddingLeft() / 2, 0, 0, 0);
+        if (catalogTv.getTag(R.id.alphalist_catalog_tv) == null) {
+            catalogTv.setTag(R.id.alphalist_catalog_tv, catalogTv.getPaddingLeft());
+        }
+        catalogTv.setPadding((Integer) catalogTv.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
         AvatarImageView iv_photo = holder.getView(R.id.iv_photo);
         ImageView iv_status = holder.getView(R.id.iv_status);
         TextView tv_name = holder.getView(R.id.tv_name);
