@@ -92,7 +92,7 @@ public class ContactCombineAdapter extends BaseItemProvider<Object> {
         String typeStr = "[" + getContext().getString(sortModel.getType()) + "] ";
         int typeLength = typeStr.length();
         SpannableStringBuilder numberBuilder = new SpannableStringBuilder(typeStr + sortModel.getNumber());
-        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupIndex() >= sortModel.getSectionIndex())
+        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupPosition() >= sortModel.getSectionPosition())
             numberBuilder.setSpan(blueStyle, sortModel.getSectionPosition() + typeLength, typeLength + sortModel.getGroupPosition(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ContactsModel contact = (ContactsModel) sortModel.getObject();
