@@ -63,9 +63,14 @@ public class ExtensionCombineAdapter extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object object) {
         LinearLayout llCatalogContainer = helper.getView(R.id.alpha_list_catalog_container);
         TextView tvCatalog = helper.getView(R.id.alphalist_catalog_tv);
-        // Keeps half of the view's current left padding and zeroes the top, right and bottom
+        // Keeps half of the view's original left padding and zeroes the top, right and bottom
         // padding.
-        tvCatalog.setPadding(tvCatalog.getPaddingLeft() / 2, 0, 0, 0);
+        Object originalPaddingLeft = tvCatalog.getTag(R.id.alphalist_catalog_tv);
+        if (originalPaddingLeft == null) {
+            originalPaddingLeft = tvCatalog.getPaddingLeft();
+            tvCatalog.setTag(R.id.alphalist_catalog_tv, originalPaddingLeft);
+        }
+        tvCatalog.setPadding((Integer) originalPaddingLeft / 2, 0, 0, 0);
 
         AvatarImageView ivPhoto = helper.getView(R.id.iv_photo);
         ImageView ivStatus = helper.getView(R.id.iv_status);
