@@ -141,6 +141,7 @@ public class DownloadServices extends Service {
                                         openUnknownSourcesSettings();
                                     }
                                 }, null, true);
+                        stopSelf();
                         return;
                     }
                 }
@@ -164,7 +165,7 @@ public class DownloadServices extends Service {
 
         foregroundNotification = builder.build();
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.activity_about_update_notifycation);
-        contentView.setTextViewText(R.id.update_notify_tv_downloadprogress, getResources().getString(R.string.setting_upgrade_failed) + UpdateChecker.downloadProgress + " %");
+        contentView.setTextViewText(R.id.update_notify_tv_downloadprogress, getResources().getString(R.string.setting_downloading) + UpdateChecker.downloadProgress + " %");
         contentView.setProgressBar(R.id.update_notify_progressbar, 100, 0, false);
         foregroundNotification.contentView = contentView;
         foregroundNotification.flags = Notification.FLAG_AUTO_CANCEL;
