@@ -20,6 +20,7 @@ public class MediaCacheManager {
     private static volatile MediaCacheManager instance;
     private ProxyCache proxyCache;
     private AsyncTaskCompat<Void, Void, Void> retryTask;
+    private AsyncTaskCompat<Void, Void, CacheRequest> loadTask;
 
     private CacheErrorListener cacheErrorListener = new CacheErrorListener() {
 
@@ -46,6 +47,8 @@ public class MediaCacheManager {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                        Thread.currentThread().interrupt();
+                                        return null;
                                     }
                                     Logger.debug("缓存失败事件 连接失败重试次数23333 = " + i);
                                     if (NetworkUtil2.isNetworkAvailable(App.getInstance()) && NetworkUtils.isConnected()) {
@@ -97,7 +100,7 @@ public class MediaCacheManager {
     }
 
     public void loadCache(CacheRequest request, String playUrl) {
-        new AsyncTaskCompat<Void, Void, CacheRequest>() {
+        loadTask = new AsyncTaskCompat<Void, Void, CacheRequest>() {
             @Override
             protected CacheRequest doInBackground(Void... voids) {
                 if (request.contentLength == 0) {
@@ -133,10 +136,15 @@ public class MediaCacheManager {
                 String proxyUrl = proxyCache.getProxyUrl(playUrl, cacheProgressListener);
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(new NonNullTextHolder(proxyUrl));
             }
-        }.execute();
+        };
+        loadTask.execute();
     }
 
     public void release() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         if (proxyCache != null) {
             Logger.info("退出界面\u3000关闭缓存");
             proxyCache.shutdown();
