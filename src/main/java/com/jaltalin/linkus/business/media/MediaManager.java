@@ -105,7 +105,7 @@ public class MediaManager {
     }
 
     public void stop() {
-        Logger.info("MediaManager stop" + prepared.get() + ";" + mediaPlayer.isPlaying());
+        Logger.info("MediaManager stop" + prepared.get() + ";" + (mediaPlayer != null && mediaPlayer.isPlaying()));
         if (mediaPlayer != null && prepared.get() && mediaPlayer.isPlaying()) {
             Logger.info("MediaManager stop2");
             mediaPlayer.stop();
