@@ -85,7 +85,7 @@ public class RecordListAdapter extends BaseRecordAdapter implements LoadMoreModu
         }
 
         SpannableStringBuilder callbackSpan = new SpannableStringBuilder(item.getCallbackNumber());
-        if (item.getHighlightedNumStart() > -1 && item.getHighlightedNameEnd() >= item.getHighlightedNameStart()) {
+        if (item.getHighlightedNumStart() > -1 && item.getHighlightedNumEnd() >= item.getHighlightedNumStart()) {
             callbackSpan.setSpan(blueSpan,
                     item.getHighlightedNumStart(),
                     item.getHighlightedNumEnd(),
