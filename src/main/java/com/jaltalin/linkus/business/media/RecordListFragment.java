@@ -152,6 +152,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
         adapter.setOnItemChildLongClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_callback) {
                 presenter.dialBack(position);
+                return true;
             }
             return false;
         });
@@ -200,6 +201,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                             adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     } else {
+                        pageIndex--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
                     super.onPostExecute(model);
