@@ -167,6 +167,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                 protected void onPostExecute(ResultModel result) {
                     super.onPostExecute(result);
                     if (result != null && result.getCode() == 0) {
+                        if (LoginManager.hasPApi()) pageIndex++;
                         int length = 0;
                         VoiceRecordModel[] list = (VoiceRecordModel[]) result.getObject();
                         if (list != null) {
@@ -206,8 +207,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                 @Override
                 protected ResultModel doInBackground(Void... voids) {
                     if (LoginManager.hasPApi()) {
-                        pageIndex++;
-                        return ApiManager.getInstance().getApi().getVoiceMail("", filterValue, pageIndex);
+                        return ApiManager.getInstance().getApi().getVoiceMail("", filterValue, pageIndex + 1);
                     }
                     String date = records.get(records.size() - 1).getDateTime();
                     return ApiManager.getInstance().getApi().getVoiceMail(date, "all", -1);
