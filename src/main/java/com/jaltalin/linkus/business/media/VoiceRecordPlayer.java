@@ -355,7 +355,13 @@ public class VoiceRecordPlayer extends MediaPresenter {
                     if (!statusModel.isRead()) {
                         statusModel.setRead(true);
                         if ("yes".equalsIgnoreCase(model.getIsread())) {
-                            AppSdk.operaVoiceMailBlock(model.getMsgId(), "read");
+                            final String msgId = model.getMsgId();
+                            new AsyncTaskCompat<Void, Void, Integer>() {
+                                @Override
+                                protected Integer doInBackground(Void... voids) {
+                                    return AppSdk.operaVoiceMailBlock(msgId, "read");
+                                }
+                            }.execute();
                         }
                     }
                 }
