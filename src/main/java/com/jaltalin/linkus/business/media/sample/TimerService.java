@@ -36,10 +36,14 @@ public class TimerService extends Service {
             progressTask.cancel();
             progressTask = null;
         }
+        timer.cancel();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (progressTask != null) {
+            progressTask.cancel();
+        }
         progressTask = new TimerTask() {
             @Override
             public void run() {
