@@ -84,7 +84,7 @@ public class NFCReadListFragment extends BaseFragment {
 
             // KEY_SEVEN goes in at index 5 of the info rows, not at the end.
             if (infoJson.containsKey(NfcTagKeys.KEY_SEVEN)) {
-                result.add(5, new NfcTagItem(NfcTagKeys.KEY_SEVEN, infoJson.getString(NfcTagKeys.KEY_SEVEN)));
+                result.add(Math.min(5, result.size()), new NfcTagItem(NfcTagKeys.KEY_SEVEN, infoJson.getString(NfcTagKeys.KEY_SEVEN)));
 
             }
 
@@ -99,8 +99,8 @@ public class NFCReadListFragment extends BaseFragment {
 
             // The third network row decides whether keys 13 to 19 are shown. When "10" to "12" are
             // all present, this row is key "12".
-            NfcTagItem nfcTagItem = result.get(2);
-            String thirdValue = nfcTagItem.getValue();
+            NfcTagItem nfcTagItem = result.size() > 2 ? result.get(2) : null;
+            String thirdValue = nfcTagItem != null ? nfcTagItem.getValue() : null;
 
             // KEY_EIGHT is read from the info JSON, even though it is shown on the network page.
             if (infoJson.containsKey(NfcTagKeys.KEY_EIGHT)) {
