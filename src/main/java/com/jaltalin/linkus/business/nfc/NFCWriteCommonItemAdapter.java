@@ -30,6 +30,11 @@ public class NFCWriteCommonItemAdapter extends BaseQuickAdapter<NfcTagItem, Base
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, NfcTagItem item) {
+        EditText boundField = helper.getView(R.id.etValue);
+        Object previousWatcher = boundField.getTag(R.id.etValue);
+        if (previousWatcher instanceof TextWatcher) {
+            boundField.removeTextChangedListener((TextWatcher) previousWatcher);
+        }
         // A section header appears above the ethernet mode row (basic) and above the IP address
         // row (LAN).
         if (R.string.nfc_tag_ethernet_mode == item.getLabelResId()) {
@@ -90,6 +95,11 @@ public class NFCWriteCommonItemAdapter extends BaseQuickAdapter<NfcTagItem, Base
                 item.setValue(text);
             }
         };
+
+        editText.setTag(R.id.etValue, textWatcher);
+        if (editText.hasFocus()) {
+            editText.addTextChangedListener(textWatcher);
+        }
 
         // only the focused field writes its text back to the item
         editText.setOnFocusChangeListener((v, hasFocus) -> {
