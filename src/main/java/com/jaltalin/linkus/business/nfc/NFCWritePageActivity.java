@@ -85,7 +85,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
             finish();
         }
 
-        Logger.info("nfcData fillInitView: %s", JSON.toJSONString(nfcData));
+        Logger.info("nfcData fillInitView: present=%s", nfcData != null);
 
         List<NfcTagItem> userList = new ArrayList<>();
         // The ethernet mode decides the list shape. Dual mode puts the default port row at index
@@ -328,7 +328,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
         DialogUtil.showDialog(this, R.string.nfc_write_dialog_title, R.string.nfc_write_dialog_msg, R.string.setting_confirm, R.string.public_cancel, (dialog, which) -> {
             String data = JSON.toJSONString(map);
             Logger.info("待写入NFC数据长度：%d", data.length());
-            Logger.info("nfcData commitData: %s", JSON.toJSONString(nfcData));
+            Logger.info("nfcData commitData: present=%s", nfcData != null);
             if (nfcData != null) {
                 nfcData.setSummary(data);
                 nfcData.setConfirmed(true);
@@ -354,7 +354,7 @@ public class NFCWritePageActivity extends BaseNFCActivity {
      * entering dual mode and removed when leaving it.
      */
     private void onEthernetModeChanged(String value) {
-        wanTypeRecyclerView.setVisibility(NfcTagKeys.WAN_STATIC.equals(value) ? View.VISIBLE : View.GONE);
+        wanTypeRecyclerView.setVisibility(NfcTagKeys.MODE_DUAL.equals(value) ? View.VISIBLE : View.GONE);
         NfcTagItem itemSelected = commonAdapter.getData().get(0);
         if (value.equals(itemSelected.getKey())) {
             return;
