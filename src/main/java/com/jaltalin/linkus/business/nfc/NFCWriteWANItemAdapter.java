@@ -26,6 +26,10 @@ public class NFCWriteWANItemAdapter extends BaseQuickAdapter<NfcTagItem, BaseVie
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, NfcTagItem item) {
+        Object previousWatcher = helper.getView(R.id.etValue).getTag(R.id.etValue);
+        if (previousWatcher instanceof SimpleTextWatcher) {
+            ((EditText) helper.getView(R.id.etValue)).removeTextChangedListener((SimpleTextWatcher) previousWatcher);
+        }
         helper.setText(R.id.tvTag, item.getLabelResId());
         helper.setText(R.id.etValue, item.getValue());
         helper.setVisible(R.id.ivRequired, item.isVisible());
@@ -67,6 +71,11 @@ public class NFCWriteWANItemAdapter extends BaseQuickAdapter<NfcTagItem, BaseVie
                 item.setValue(key);
             }
         };
+
+        etValue.setTag(R.id.etValue, textWatcher);
+        if (etValue.hasFocus()) {
+            etValue.addTextChangedListener(textWatcher);
+        }
 
         etValue.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
