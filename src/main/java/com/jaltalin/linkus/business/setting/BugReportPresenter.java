@@ -32,9 +32,10 @@ public class BugReportPresenter extends ValueHolder<BugReportView> {
 
             @Override
             public void onSuccess(String data) {
-                // Progress is forwarded without a hasValue check, so a view must be held for the
-                // whole upload.
-                getView().onReportProgress(data);
+                // Progress is forwarded only while a view is held.
+                if (hasValue()) {
+                    getView().onReportProgress(data);
+                }
             }
 
             @Override
