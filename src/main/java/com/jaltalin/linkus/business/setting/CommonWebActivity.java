@@ -36,8 +36,8 @@ public class CommonWebActivity extends ToolBarActivity {
     private ProgressWebView webView;
     private SonicSession sonicSession;
     /**
-     * Set only by main-frame errors. onPageFinished reads it to pick the error view or the
-     * content.
+     * Set by main-frame errors and cleared when loadContent starts a load. onPageFinished reads
+     * it to pick the error view or the content.
      */
     private boolean loadFailed = false;
 
@@ -129,6 +129,7 @@ public class CommonWebActivity extends ToolBarActivity {
     }
 
     private void loadContent() {
+        loadFailed = false;
         // With a session, the client drives the load once bound. Without one, the URL goes
         // straight to the WebView.
         if (sessionClient != null) {
