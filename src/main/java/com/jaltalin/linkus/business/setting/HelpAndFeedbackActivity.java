@@ -43,9 +43,9 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
     private String url;
     private SonicSession sonicSession;
     /**
-     * Insertion order follows the pages as they were first titled, and the last entry is the
-     * current page. Putting a url that is already present only replaces its title and keeps its
-     * position.
+     * Insertion order follows the pages as they were last titled, and the last entry is the
+     * current page. A url that is already present is removed before it is put again, so it moves
+     * to the end.
      */
     private LinkedHashMap<String, String> pageTitles = new LinkedHashMap<>();
     private SonicSessionClientImpl sessionClient = null;
@@ -85,6 +85,7 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
         WebSettings webViewSetting = webView.getSettings();
         // Records each page's title against its url, so navigateBack can restore the title later.
         webView.setCallBack((url, title) -> {
+            pageTitles.remove(url);
             pageTitles.put(url, title);
             updateActionBarTitle(title);
         });
