@@ -130,7 +130,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
                     super.onPostExecute(aVoid);
                     closeProgressDialogDelay();
                     PSeriesUserInfo userInfo1 = PresenceManager.getInstance().getUserInfo();
-                    allBusyCb.setChecked(userInfo1.getEnb_all_busy_mode() == 1);
+                    allBusyCb.setChecked(userInfo1 != null && userInfo1.getEnb_all_busy_mode() == 1);
                 }
             }.executeParallel();
             return;
@@ -514,6 +514,8 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
         DialogUtil.showDialog(this, 0, R.string.setting_clear_cache, R.string.public_ok, R.string.call_cancel, (dialog, which) -> {
             FileUtils.deletePathRecursively(StoragePaths.getDownloadDir(), true);
             FileUtils.deletePathRecursively(StoragePaths.getVoicemailDir(), true);
+            FileUtils.deletePathRecursively(StoragePaths.getBlurPath(), true);
+            FileUtils.deletePathRecursively(StoragePaths.getSnPhotoDir(), true);
             DatabaseManager.getInstance().getDatabase().getExtensionDao().deleteAll();
             // After the files and the cache table are cleared, the PBX state is reset and the SDK
             // cache login is run with the current network type.
