@@ -120,6 +120,7 @@ public class SettingAutoSwitchActivity extends ToolBarActivity {
             protected void onPostExecute(Integer code) {
                 closeProgressDialogDelay();
                 PSeriesUserInfo userInfo = PresenceManager.getInstance().getUserInfo();
+                if (userInfo == null) return;
                 breakTimeValue = userInfo.getPresence_break_time_switch();
                 holidayValue = userInfo.getPresence_holiday_switch();
                 officeTimeValue = userInfo.getPresence_office_time_switch();
