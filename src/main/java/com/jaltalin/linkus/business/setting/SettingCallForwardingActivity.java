@@ -42,8 +42,8 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
     /**
      * Static, so these outlive this activity and carry into the next instance in the same process.
      * Valid values are "voicemail", "extension", "usersmobile" and "customnumber", compared
-     * ignoring case. The mode strings are changed only by user choices here, never by
-     * getIntentData().
+     * ignoring case. getIntentData() loads the mode strings from stored settings, and user
+     * choices here change them.
      */
     private static String alwaysMode = "voicemail", whenBusyMode = "voicemail", noAnswerMode = "voicemail";
     /**
@@ -120,6 +120,9 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             alwaysTransferPrefix = settingbean.getAtransferprefix();
             whenBusyTransferPrefix = settingbean.getBtransferprefix();
             noAnswerTransferPrefix = settingbean.getNtransferprefix();
+            if (!TextUtils.isEmpty(alwaysTransferTo)) alwaysMode = alwaysTransferTo;
+            if (!TextUtils.isEmpty(busyTransferTo)) whenBusyMode = busyTransferTo;
+            if (!TextUtils.isEmpty(noAnswerTransferTo)) noAnswerMode = noAnswerTransferTo;
         }
     }
 
@@ -280,8 +283,8 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             alwaysUserMobilePicker.show();
 
             String def_number = "";
-            if (!TextUtils.isEmpty(extensionModel.getMobile()))
-                def_number = extensionModel.getMobile();
+            if (!TextUtils.isEmpty(extensionMobile))
+                def_number = extensionMobile;
             alwaysUserMobilePicker.setNumber(def_number);
             alwaysUserMobilePicker.setRoute(alwaysTransferPrefix);
 
@@ -353,8 +356,8 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             noAnswerUserMobilePicker.show();
 
             String def_number = "";
-            if (!TextUtils.isEmpty(extensionModel.getMobile()))
-                def_number = extensionModel.getMobile();
+            if (!TextUtils.isEmpty(extensionMobile))
+                def_number = extensionMobile;
 
             noAnswerUserMobilePicker.setNumber(def_number);
             noAnswerUserMobilePicker.setRoute(noAnswerTransferPrefix);
@@ -423,8 +426,8 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
             whenBusyUserMobilePicker.show();
 
             String def_number = "";
-            if (!TextUtils.isEmpty(extensionModel.getMobile()))
-                def_number = extensionModel.getMobile();
+            if (!TextUtils.isEmpty(extensionMobile))
+                def_number = extensionMobile;
             whenBusyUserMobilePicker.setNumber(def_number);
             whenBusyUserMobilePicker.setRoute(whenBusyTransferPrefix);
 
@@ -737,7 +740,7 @@ public class SettingCallForwardingActivity extends ToolBarActivity implements Vi
 
         // The caller's current extension mobile takes priority over the mobile stored in settings
         // when it is non-empty.
-        if (!TextUtils.isEmpty(extensionModel.getMobile( )))
+        if (extensionModel != null && !TextUtils.isEmpty(extensionModel.getMobile( )))
             mobile = extensionModel.getMobile( );
 
         checkNotEmpty(alwaysState);
