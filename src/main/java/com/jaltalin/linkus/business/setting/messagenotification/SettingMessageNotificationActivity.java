@@ -88,6 +88,7 @@ public class SettingMessageNotificationActivity extends ToolBarActivity implemen
                 {
                     Logger.error("MessageNotification isNetworkConnected :false");
                     showToast(R.string.nonetworktip_error);
+                    msgNotifyCheckBox.setChecked(!msgNotifyCheckBox.isChecked());
                     return;
                 }
                 // Read after the click has toggled the box, so this is the requested new state.
