@@ -277,7 +277,7 @@ public class PresenceRingStrategyActivity extends ToolBarActivity {
         if (!hasEnabledRingStep()) {
             showToast(R.string.presence_tip_ring_first);
             ringModel.setEnable(1);
-            requestParams.remove(status);
+            requestParams.put(status, 1);
             if ("enb_ring1_endpoints".equals(status)) {
                 presenceModel.setEnb_ring1_endpoints(1);
             } else if ("enb_ring1_mobile_client".equals(status)) {
