@@ -584,7 +584,7 @@ public class LoginManager {
 
     public static boolean isVersionSupported(LoginResultModel model) {
         //是否为p系模型
-        if (isPSeriesLogin()) {
+        if (isPSeriesModel(model)) {
             return true;
         }
 
@@ -714,6 +714,7 @@ public class LoginManager {
 
         // 保存登录信息到数据库
         DatabaseManager.getInstance().getDatabase().getLoginResultDao().insert(loginResultModel);
+        setLoginResult(loginResultModel);
     }
 
     public static void updateSipInfo(String sipPwd, String sipPort, String sipIp, String sipPort1, String sipName,
@@ -723,7 +724,7 @@ public class LoginManager {
             // In lcs mode the register port and transport are left as they are. Otherwise the
             // register port is sipPort when sipIp matches the account's local address, and
             // sipPort1 when it does not.
-            if (!loginResultModel.getLcsLogin().equals("yes")) {
+            if (!"yes".equals(loginResultModel.getLcsLogin())) {
                 //Lcs模式下不需要更新
                 loginResultModel.setRegisterPort(sipIp.equalsIgnoreCase(AccountManager.getInstance().getAccount().getLocalAddress()) ? sipPort : sipPort1);
                 loginResultModel.setTransport(transport + "");
