@@ -165,7 +165,7 @@ public class StoragePaths {
     public static String getTmpCameraPath(boolean isdeleteFile) {
         StringBuilder builder = new StringBuilder();
         String dir = getSnPhotoDir();
-        if (dir == null) {
+        if (TextUtils.isEmpty(dir)) {
             return null;
         }
         // The result is the sncode photo directory plus "tmpCamera.jpg". When isdeleteFile is
