@@ -49,7 +49,7 @@ public class CallFinishHandler implements CallStateHandler<CallEventModel> {
             if (LinkedIdCache.getInstance().checkDuplicate(linkedId, startTimestamp)) {
                 LinkedList<InCallModel> mInCallModels = InCallManager.getInstance().getInCallModels();
                 if (CollectionUtils.isNotEmpty(mInCallModels)) {
-                    for (InCallModel inCallModel : mInCallModels) {
+                    for (InCallModel inCallModel : new LinkedList<>(mInCallModels)) {
                         if (isSameFinishedCall(inCallModel, linkedId, startTimestamp)) {
                             // A call id above -1 is a real call and is ended through the SDK.
                             // State 5 hangs up; every other state answers busy.
