@@ -94,6 +94,7 @@ public class InviteHandler implements CallStateHandler<InviteEventModel> {
                     }
                 }
             } else {
+                int callCountBefore = lstCall.size();
                 if (isCallWaiting(broadcastFlag, lstCall)) {
                     Logger.info("callWaiting");
                     FirebaseAnalytics.getInstance(App.getInstance().getAppContext()).logEvent("ad_waiting_call", null);
@@ -115,9 +116,9 @@ public class InviteHandler implements CallStateHandler<InviteEventModel> {
                     addIncomingCall(context, number, callName, callId, accountId, broadcastFlag, lstCall, linkedId, callType, timestamp, company, object);
                 }
 
-                // Duplicates never get here. The cdr id is given to the last model in the list,
-                // which assumes the new call was appended last.
-                if (cdrId > -1) {
+                // Duplicates never get here. When a call was added, the cdr id is given to the last
+                // model in the list, which assumes the new call was appended last.
+                if (cdrId > -1 && lstCall.size() > callCountBefore) {
                     InCallModel model = InCallManager.getInstance().getInCallModels().getLast();
                     model.setCdrId("" + cdrId);
                 }
