@@ -38,7 +38,7 @@ import java.util.Objects;
 
 /**
  * Applies one SIP status update to the in-call list, the audio route and CallKit, then posts a
- * CallInfo event. The early returns (no AudioManager, a kept cdr, status 0 or 200 after the last
+ * CallInfo event. The early returns (no AudioManager, status 0 or 200 after the last
  * call ends) post no event.
  */
 public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
@@ -161,9 +161,9 @@ public class SipStatusHandler implements CallStateHandler<SipStatusModel> {
                     //主动拒接的通话不删除cdr
                     if (model.getLinkedId() != null && LinkedIdCache.getInstance().findByLinkedId(model.getLinkedId()).getState() == 2) {
                         Logger.info("SipChangeCallState 主动拒接的通话不删除cdr");
-                        return;
+                    } else {
+                        CallLogManager.getInstance().deleteCdrByIds(model.getCdrId());
                     }
-                    CallLogManager.getInstance().deleteCdrByIds(model.getCdrId());
                 }
 
                 // Removes the call from the local copy only. It is stored back below.
