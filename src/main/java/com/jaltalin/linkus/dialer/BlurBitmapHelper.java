@@ -29,6 +29,7 @@ import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -89,6 +90,13 @@ public class BlurBitmapHelper {
             }
 
             bitmap = BitmapFactory.decodeStream(in);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // count is used only in the log line when the bitmap is null.
@@ -263,6 +271,16 @@ public class BlurBitmapHelper {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 backgroundView.setBackground(resource);
+            }
+
+            @Override
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                backgroundView.setBackground(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                backgroundView.setBackground(errorDrawable);
             }
 
             @Override
