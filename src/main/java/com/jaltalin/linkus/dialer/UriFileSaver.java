@@ -22,14 +22,14 @@ public class UriFileSaver {
      * 保存文件
      */
     private static File saveUriToDocuments(Context context, Uri uri, String fileNameDopest) {
-        // If openInputStream fails, is stays null. The copy loop then throws and the exception is
-        // caught, so the returned File may not exist on disk.
+        // If the content cannot be opened or copied, null is returned.
         File f = null;
         InputStream is = null;
         try {
             is = context.getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         //阻止文件夹大小超过10兆
@@ -45,18 +45,16 @@ public class UriFileSaver {
             f = new File(path.getAbsolutePath(), fileNameDopest);
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (InputStream in = is; FileOutputStream fos = new FileOutputStream(f)) {
             int read;
             byte[] buffers = new byte[1024];
-            while (-1 != (read = is.read(buffers))) {
+            while (-1 != (read = in.read(buffers))) {
                 fos.write(buffers, 0, read);
             }
-            is.close();
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return f;
@@ -66,9 +64,8 @@ public class UriFileSaver {
      * 保存文件并获取路径
      */
     public static String saveUriAndGetPath(final Context context, final Uri uri, String fileNameDopest) {
-        // When no documents directory exists, saveUriToDocuments returns null and this line throws
-        // NullPointerException.
+        // When saving fails, saveUriToDocuments returns null and null is returned here.
         File persistFile = saveUriToDocuments(context, uri, fileNameDopest);
-        return persistFile.getAbsolutePath();
+        return persistFile == null ? null : persistFile.getAbsolutePath();
     }
 }
