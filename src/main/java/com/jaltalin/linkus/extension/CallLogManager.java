@@ -364,8 +364,9 @@ public class CallLogManager {
         CallLogModel data = buildCallLog(result);
         Logger.info("insertOrReplaceCdr:" + data.toString());
 
-        if (CollectionUtils.isNotEmpty(callLogs)) {
-            ListIterator<CallLogModel> iterator = callLogs.listIterator();
+        ArrayList<CallLogModel> updated = new ArrayList<>(callLogs);
+        if (CollectionUtils.isNotEmpty(updated)) {
+            ListIterator<CallLogModel> iterator = updated.listIterator();
             while (iterator.hasNext()) {
                 // Removes at most one entry with the same id, so the insert below replaces it
                 // instead of adding a second copy.
@@ -375,12 +376,13 @@ public class CallLogManager {
                 }
             }
         } else {
-            callLogs = new ArrayList<>();
+            updated = new ArrayList<>();
         }
 
-        callLogs.add(data);
+        updated.add(data);
         // The new entry is appended at the end, so the list is sorted again to restore its order.
-        Collections.sort(callLogs);
+        Collections.sort(updated);
+        callLogs = updated;
         notifyCallLogChanged();
     }
 
