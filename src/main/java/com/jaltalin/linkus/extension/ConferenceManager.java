@@ -285,7 +285,7 @@ public class ConferenceManager {
         } else {
             List<String> numbers = new ArrayList<>();
             List<ConferenceMemberModel> members = new ArrayList<>(conference.getMemberList());
-            Logger.info("数据库会议室信息:%s" + JSON.toJSONString(conference));
+            Logger.info("数据库会议室信息:%s", JSON.toJSONString(conference));
             if (CollectionUtils.isNotEmpty(members)) {
                 for (ConferenceMemberModel m : conference.getMemberList()) {
                     String number = m.getNumber();
