@@ -49,8 +49,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -587,7 +589,7 @@ public class ExtensionManager {
         // same objects that extensionList still holds. The list is replaced in one assignment at
         // the end of this method.
         ArrayList<ExtensionModel> cloneList = new ArrayList<>(extensionList);
-        List<ExtensionModel> newExtension = new ArrayList<>();
+        List<ExtensionModel> newExtension = Collections.synchronizedList(new ArrayList<>());
 
         // This maps extension number to index in cloneList. If two entries share a number, the
         // later index wins, so only that entry is updated.
@@ -621,10 +623,14 @@ public class ExtensionManager {
             // resumes, so the method continues only after every submitted task has finished.
             while (count < size) {
                 try {
-                    completionService.take();
+                    Future<Void> future = completionService.take();
                     ++count;
+                    future.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (ExecutionException e) {
+                    service.shutdownNow();
+                    throw new RuntimeException(e.getCause());
                 }
             }
             Logger.i(count + " task done !");
