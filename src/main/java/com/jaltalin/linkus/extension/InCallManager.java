@@ -810,8 +810,9 @@ public class InCallManager {
     }
 
     public void callWithRoute(Activity context, String callerName, String callerNumber, String type) {
-        if (App.getInstance().isLoggedIn()) {
+        if (isGsmCallBlocking()) {
             Logger.info("gsm通话中,限制呼出");
+            return;
         }
 
         if (!NetworkUtil2.isNetworkAvailable(context)) {
@@ -1214,7 +1215,7 @@ public class InCallManager {
         if (CollectionUtils.isNotEmpty(inCallModels)) {
             for (InCallModel inCallModel : inCallModels) {
                 String model = inCallModel.getLinkedId();
-                if (model.equals(linkedId)) {
+                if (model != null && model.equals(linkedId)) {
                     return true;
                 }
             }
