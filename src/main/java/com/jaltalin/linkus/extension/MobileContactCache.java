@@ -94,7 +94,7 @@ public class MobileContactCache {
             return null;
         }
         // Iterates a copy, so grouping works on a fixed snapshot of the shared list.
-        List<MobileContactModel> clone = new ArrayList<>(MobileContactCache.contacts);
+        List<MobileContactModel> clone = new ArrayList<>(contacts);
         List<RootNode> groups = new ArrayList<>();
 
         String currentSortLetters = null;
