@@ -45,6 +45,9 @@ public class SleepManager {
                 public void run() {
                     // Clears both fields, so a later scheduleSleep creates a fresh timer and task.
                     sleepTask = null;
+                    if (sleepTimer != null) {
+                        sleepTimer.cancel();
+                    }
                     sleepTimer = null;
                     AppSdk.setSleep(true);
                     Logger.info("PowerManager sleep");
