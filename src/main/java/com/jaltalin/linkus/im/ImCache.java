@@ -426,6 +426,7 @@ public class ImCache {
                 @Override
                 public void onFailed(int code) {
                     Logger.info("im登录失败:" + code);
+                    setAutoLogin(context, false);
                     int retry = retryCount + 1;
 
                     // Code 416 waits 60 seconds before the next attempt. Codes 302 and 422 refresh
@@ -447,6 +448,7 @@ public class ImCache {
                 public void onException(Throwable exception) {
                     int retry = retryCount + 1;
 
+                    setAutoLogin(context, false);
                     updateLoginInfoReLogin(context, retry);
                     Logger.info("im登录异常：" + exception.toString());
                     Logger.info("im登录异常信息：account=" + loginInfo.getAccount() + ";AppKey=" + loginInfo.getAppKey());
