@@ -36,6 +36,9 @@ public class ImPushHandlerImpl implements MixPushMessageHandler {
         // when either is missing.
         String im2 = jsonObject.getString("extraInfo");
         JSONObject extraInfoJson = JSON.parseObject(im2);
+        if (extraInfoJson == null) {
+            return false;
+        }
         String sessionId = extraInfoJson.getString("sessionID");
         String typeStr = extraInfoJson.getString("type");
         if (sessionId != null && typeStr != null) {
