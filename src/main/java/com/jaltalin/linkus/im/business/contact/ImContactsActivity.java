@@ -197,8 +197,10 @@ public class ImContactsActivity extends ToolBarActivity {
         transaction.addToBackStack(null);
         if (backStackCount == 1)
             transaction.hide(imExtensionFragment);
-        else
+        else if (imExtGroupDetailFragment != null && imExtGroupDetailFragment.isAdded())
             transaction.hide(imExtGroupDetailFragment);
+        else
+            transaction.hide(imExtGroupFragment);
 
         transaction.commit();
         backStackCount++;
