@@ -106,6 +106,9 @@ public class ImExtGroupDetailFragment extends BaseFragment {
             // 对数据进行排序
             SortModelComparator comparator = new SortModelComparator();
             Collections.sort(list, comparator);
+            for (int j = 0; j < count; j++) {
+                list.get(j).setLast((j + 1) == count);
+            }
         }
 
         // The title is left unchanged when the group has no name.
