@@ -57,7 +57,8 @@ public class TeamNotificationHelper {
             case LeaveTeam:
                 return context.getString(R.string.im_team_leave, from);
             default:
-                Object name = ((UpdateTeamAttachment) attachment).getUpdatedFields().get(TeamFieldEnum.Name);
+                Object name = attachment instanceof UpdateTeamAttachment
+                        ? ((UpdateTeamAttachment) attachment).getUpdatedFields().get(TeamFieldEnum.Name) : null;
                 return name == null ? context.getString(R.string.im_team_update, from)
                         : context.getString(R.string.im_team_update_name, from, name);
         }
