@@ -479,6 +479,7 @@ public class TeamMemberListActivity extends ToolBarActivity {
                         @Override
                         public void onException(Throwable exception) {
                             DialogMaker.dismissProgressDialog();
+                            showToast(R.string.im_tip_remove_fail);
                         }
                     });
         });
@@ -523,6 +524,7 @@ public class TeamMemberListActivity extends ToolBarActivity {
                     @Override
                     public void onException(Throwable exception) {
                         DialogMaker.dismissProgressDialog();
+                        showToast(R.string.im_tip_remove_fail);
                     }
                 });
     }
