@@ -117,13 +117,13 @@ public class MessageInfoActivity extends ToolBarActivity {
                     } else {
                         MessageInfoActivity.this.showToast("on failed:" + "onMsgChangedListener");
                     }
-                    msgCb.setChecked(!checkState);
+                    setMsgCbSilently(!checkState);
                 }
 
-                // An exception shows no toast and leaves the checkbox as the user set it.
+                // An exception shows no toast and reverts the checkbox.
                 @Override
                 public void onException(Throwable exception) {
-
+                    setMsgCbSilently(!checkState);
                 }
             };
 
@@ -265,6 +265,12 @@ public class MessageInfoActivity extends ToolBarActivity {
         // unchecked mute box.
         boolean on = NIMClient.getService(FriendService.class).isNeedMessageNotify(account);
         msgCb.setChecked(!on);
+    }
+
+    private void setMsgCbSilently(boolean checked) {
+        msgCb.setOnCheckedChangeListener(null);
+        msgCb.setChecked(checked);
+        msgCb.setOnCheckedChangeListener(onMsgChangedListener);
     }
 
     /**
