@@ -239,7 +239,7 @@ public class SdkEventImpl implements SdkEventInterface {
                         if (loginResult != null && !TextUtils.isEmpty(loginResult.getCodec())) {
                             oLoginResult.setCodec(loginResult.getCodec());
                         }
-                        if(!Objects.equals(loginResult.getViewRecord(), oLoginResult.getViewRecord())) {
+                        if(!Objects.equals(loginResult != null ? loginResult.getViewRecord() : null, oLoginResult.getViewRecord())) {
                             EventBus.getDefault().postSticky(new ViewRecordEvent());
                         }
                         LoginManager.saveLoginResult(oLoginResult);
@@ -1235,7 +1235,7 @@ public class SdkEventImpl implements SdkEventInterface {
             }
         }
         LoginResultModel loginResult = LoginManager.getLoginResultModel();
-        String oldRecord = CollectionUtils.nullToEmpty((Object) loginResult.getViewRecord()).toString();
+        String oldRecord = loginResult != null ? CollectionUtils.nullToEmpty((Object) loginResult.getViewRecord()).toString() : "";
         if (loginResult != null) {
             loginResult.setCtlRecord(ctlRecord);
             loginResult.setViewRecord(viewRecord);
