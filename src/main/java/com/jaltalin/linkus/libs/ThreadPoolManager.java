@@ -101,7 +101,7 @@ public class ThreadPoolManager {
         getGlidePool();
     }
 
-    public ExecutorService getCallPool() {
+    public synchronized ExecutorService getCallPool() {
         if (callPool == null) {
             Logger.info("new call pool");
             // Core 0 and maximum 1 with an unbounded queue. ThreadPoolExecutor still starts a
@@ -288,7 +288,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void addCallTask(FutureTask task) {
+    public synchronized void addCallTask(FutureTask task) {
         if (callTasks == null) {
             callTasks = new ArrayList<>();
         }
@@ -320,7 +320,7 @@ public class ThreadPoolManager {
      * Removes the earliest tracked entry, not a particular finished task. Does nothing when the
      * list is empty.
      */
-    public void removeFirstCallTask() {
+    public synchronized void removeFirstCallTask() {
         if (CollectionUtils.isNotEmpty(callTasks)) {
             callTasks.remove(0);
         }
@@ -366,7 +366,7 @@ public class ThreadPoolManager {
      * cancel(true) interrupts a task that is already running. A still-queued task keeps its queue
      * slot but does no work when dequeued. Tasks already done or cancelled are skipped.
      */
-    public void cancelCallTasks() {
+    public synchronized void cancelCallTasks() {
         Logger.info("cancelCallTask");
         if (CollectionUtils.isNotEmpty(callTasks)) {
             for (FutureTask task : callTasks) {
