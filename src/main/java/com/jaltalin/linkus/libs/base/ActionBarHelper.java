@@ -310,7 +310,6 @@ public class ActionBarHelper {
 
     public void setRightIcon2Visible(boolean visible) {
         setUseToolbar(true);
-        rightIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         rightIcon2.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
