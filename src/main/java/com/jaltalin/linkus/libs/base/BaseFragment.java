@@ -54,6 +54,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
+        // A new root gets its own state view; one injected into an earlier root is not reused.
+        stateView = null;
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
