@@ -56,16 +56,20 @@ public class PrettyLogPrinter implements FormatStrategy {
         String newTag = buildTag(tag);
         byte[] bytes = message.getBytes();
         int length = bytes.length;
-        // Messages over 4000 bytes in the default charset are cut into byte chunks, e.g. 9000
-        // bytes becomes 4000, 4000 and 1000, each printed separately.
+        // Messages over 4000 bytes in the default charset are cut into byte chunks of at most
+        // 4000 bytes, ending on a character boundary, each printed separately.
         if (length <= 4000) {
             printMultiline(logLevel, newTag, message);
         } else {
             // 分块输出
-            for (int i = 0; i < length; i += 4000) {
+            for (int i = 0; i < length; ) {
                 int countOfBytes = Math.min(length - i, 4000);
+                while (i + countOfBytes < length && (bytes[i + countOfBytes] & 0xC0) == 0x80) {
+                    countOfBytes--;
+                }
 
                 printMultiline(logLevel, newTag, new String(bytes, i, countOfBytes));
+                i += countOfBytes;
             }
         }
     }
