@@ -204,7 +204,7 @@ public class MifareTagUtil {
             page = page - (sector0LastPage - startPage + 1) - 1;
             
             // page now holds the last page index to read in sector 1 (remaining pages minus one).
-            // If the switch fails, the bytes past sector 0 stay zero.
+            // If the switch fails, an IOException is thrown.
             if (sectorSelect(mifare, 1)) {
                 //当前激活的扇区为扇区1，从第 0 页开始读取剩下的数据
                 byte[] result1 = normalRead(mifare, 0, page, byteLen - tempData.length, totalLen, listener);
@@ -216,6 +216,8 @@ public class MifareTagUtil {
                 // Sector 0 is made active again, as write() does, so the length and read-only
                 // pages read or written next are those of sector 0.
                 sectorSelect(mifare, 0);
+            } else {
+                throw new IOException("sectorSelect 1 failed");
             }
 
         } else { //总的数据在扇区0就可以读取
