@@ -19,6 +19,6 @@ public class PriorityFutureTask<Result, Integer> extends FutureTask<Result> impl
 
     @Override
     public int compareTo(@NonNull Integer o) {
-        return priority - priority;
+        return priority - ((PriorityFutureTask<?, ?>) o).priority;
     }
 }
