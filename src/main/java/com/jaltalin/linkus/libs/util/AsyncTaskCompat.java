@@ -260,6 +260,7 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> {
         } catch (RejectedExecutionException e){
             e.printStackTrace();
             Logger.warn("executeOnExecutor Exception:" + e.toString());
+            cancel(false);
         }
 
         return this;
