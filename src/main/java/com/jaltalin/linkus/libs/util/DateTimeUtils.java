@@ -55,8 +55,8 @@ public class DateTimeUtils {
                     otherCal.get(Calendar.DAY_OF_YEAR) == yesCal.get(Calendar.DAY_OF_YEAR)) {
                 smartTime = context.getResources().getString(R.string.public_yesterday);
             } else {
-                // Compares day-of-year numbers only, without the year.
-                if (Math.abs(pCal.get(Calendar.DAY_OF_YEAR) - otherCal.get(Calendar.DAY_OF_YEAR)) < 7) {
+                // Compares day-of-year numbers within the same year.
+                if (subYear == 0 && Math.abs(pCal.get(Calendar.DAY_OF_YEAR) - otherCal.get(Calendar.DAY_OF_YEAR)) < 7) {
                     // The nested loops amount to WEEKDAY_RES_IDS[otherCal DAY_OF_WEEK - 1];
                     // Calendar.SUNDAY is 1, matching the array's Sunday-first order.
                     for (int weekIndex = 1; weekIndex <= 7; weekIndex++) {
@@ -68,7 +68,7 @@ public class DateTimeUtils {
                             }
                         }
                     }
-                } else {
+                } else if (Math.abs(subYear) == 1) {
                     // Across New Year, the leap-year test uses otherCal's year. In a 366-day year,
                     // a day-of-year gap of 359 or more means at most 7 calendar days apart.
                     // Example: day 365 (Dec 30) and day 2 (Jan 2) differ by 363.
