@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -188,6 +189,8 @@ public final class FileUtils {
                         out.write(buffer, 0, read);
                     }
                     out.closeEntry();
+                } catch (FileNotFoundException e) {
+                    // gone since it was listed: skipped
                 }
             }
             out.setComment(comment);
