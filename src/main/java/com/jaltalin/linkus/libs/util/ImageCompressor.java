@@ -41,6 +41,7 @@ public class ImageCompressor {
         //进行图片压缩
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(fromFile, opts);
 
         //计算压缩比例
         float scaleWidth = opts.outWidth / (float) maxPx;
