@@ -135,7 +135,7 @@ public class MmkvStore {
             e.printStackTrace();
             Logger.warn("remove key:" + key);
             getMmkv().remove(key);
-            return true;
+            return value;
         }
     }
 
@@ -157,7 +157,7 @@ public class MmkvStore {
             e.printStackTrace();
             Logger.warn("remove key:" + key);
             getMmkv().remove(key);
-            return 0.0f;
+            return defaultValue;
         }
     }
 
@@ -169,7 +169,7 @@ public class MmkvStore {
             e.printStackTrace();
             Logger.warn("remove key:" + key);
             getMmkv().remove(key);
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -181,7 +181,7 @@ public class MmkvStore {
             e.printStackTrace();
             Logger.warn("remove key:" + key);
             getMmkv().remove(key);
-            return 0;
+            return value;
         }
     }
 
