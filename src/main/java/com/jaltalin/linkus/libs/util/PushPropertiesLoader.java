@@ -3,6 +3,7 @@ package com.jaltalin.linkus.libs.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -15,9 +16,9 @@ public class PushPropertiesLoader {
         if (propertiesCache.containsKey(filename)) {
             return propertiesCache.get(filename);
         }
-        try {
+        try (InputStream in = context.getAssets().open(filename)) {
             Properties props = new Properties();
-            props.load(context.getAssets().open(filename));
+            props.load(in);
             return props;
         } catch (IOException e) {
             e.printStackTrace();
