@@ -97,39 +97,20 @@ public class TextHelper {
     }
 
     /**
-     * Counts the non-ASCII bytes (negative as a Java byte) just before the cut and backs off by
-     * count % 3, assuming 3-byte UTF-8 characters. maxBytes must not exceed the encoded length.
-     * Example: "中文字" is 9 bytes; with maxBytes 7, the count is 7, 7 % 3 == 1, so the cut falls at
-     * 6 and gives "中文".
+     * Backs off from maxBytes to the nearest UTF-8 character boundary, so no character of any
+     * encoded length is split. maxBytes must not exceed the encoded length.
+     * Example: "中文字" is 9 bytes; with maxBytes 7, byte 7 is a continuation byte, so the cut falls
+     * at 6 and gives "中文".
      */
     public static String truncateToBytes(String source, int maxBytes) {
         // 转换为 UTF-8 字节数组
         byte[] bytes = source.getBytes(StandardCharsets.UTF_8);
 
-        // 计算截断位置之前连续的多字节字符字节数
-        int chineseCharCount = 0;
-        for (int i = maxBytes - 1; i >= 0; i--) {
-            if (bytes[i] < 0) {
-                chineseCharCount++;
-            } else {
-                break;
-            }
-        }
-        // 每个中文字符占3个字节
-        int chineseBytes = chineseCharCount;
-
-        // 根据中文字节数决定截取字节数
-        int truncatedBytes;
-        // 中文字节数不能被3整除，则向下调整字节
-        if (chineseBytes % 3 == 1) {
-            // 余1：减掉1个字节
-            truncatedBytes = maxBytes - 1;
-        } else if (chineseBytes % 3 == 2) {
-            // 余2：减掉2个字节
-            truncatedBytes = maxBytes - 2;
-        } else {
-            // 余0：保留
-            truncatedBytes = maxBytes;
+        // 截断位置落在续字节（10xxxxxx）上时向前退到字符边界
+        int truncatedBytes = maxBytes;
+        while (truncatedBytes > 0 && truncatedBytes < bytes.length
+                && (bytes[truncatedBytes] & 0xC0) == 0x80) {
+            truncatedBytes--;
         }
 
         return new String(bytes, 0, truncatedBytes, StandardCharsets.UTF_8);
@@ -165,14 +146,14 @@ public class TextHelper {
         String[] versionsNew = versionNew.split("\\.");
 
         int[] versionOldInts = new int[versionsOld.length];
-        int[] versionNewInts = new int[versionsNew.length];
+        int[] versionNewInts = new int[versionsOld.length];
         // Identical strings return false before any parsing.
         if (versionOld.equals(versionNew)) {
             return result;
         }
         for (int i = 0; i < versionsOld.length; i++) {
             versionOldInts[i] = Integer.valueOf(versionsOld[i]);
-            versionNewInts[i] = Integer.valueOf(versionsNew[i]);
+            versionNewInts[i] = i < versionsNew.length ? Integer.valueOf(versionsNew[i]) : 0;
             if (versionOldInts[i] > versionNewInts[i]) {
                 result = true;
                 break;
@@ -193,10 +174,11 @@ public class TextHelper {
         InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Only a source that is exactly one space is dropped; a pasted string containing
-                // spaces passes. setFilters replaces any filters already on the view.
-                if (source.equals(" ")) {
-                    return "";
+                // Spaces are removed from the inserted text, whether typed or pasted.
+                // setFilters replaces any filters already on the view.
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) {
+                    return text.replace(" ", "");
                 }
                 return null;
             }
