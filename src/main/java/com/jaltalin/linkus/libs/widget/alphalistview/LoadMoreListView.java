@@ -38,6 +38,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (loading && totalItemCount != this.totalItemCount) {
+            loading = false;
+            footerView.findViewById(R.id.load_layout).setVisibility(GONE);
+        }
         this.totalItemCount = totalItemCount;
         lastVisibleItem = firstVisibleItem + visibleItemCount;
     }
