@@ -69,6 +69,7 @@ public class QuickSideBarTipsItemView extends View {
             radiusArr = new float[] { radius, radius, radius, radius, 0, 0, radius, radius };
         }
 
+        path.reset();
         path.addRoundRect(rect, radiusArr, Path.Direction.CW);
         canvas.drawPath(path, bgPaint);
         canvas.drawText(text, textX, textY, textPaint);
@@ -77,8 +78,8 @@ public class QuickSideBarTipsItemView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
-        viewHeight = getWidth();
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredWidth();
         radius = (int)(viewWidth * 0.5);
     }
 
