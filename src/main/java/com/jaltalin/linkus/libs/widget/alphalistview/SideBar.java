@@ -68,7 +68,7 @@ public class SideBar extends View {
                     Rect rect = new Rect();
                     paint.getTextBounds(LETTERS[index], 0, LETTERS[index].length(), rect);
                     int margin = (int) ((40 - rect.height()) * 0.5);
-                    float top = margin + currentIndex*letterHeight + 150;
+                    float top = margin + index*letterHeight + 150;
                     listener.onLetterChanged(LETTERS[index], top);
                 }
                 currentIndex = index;
