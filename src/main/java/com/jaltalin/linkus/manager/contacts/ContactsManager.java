@@ -199,6 +199,7 @@ public class ContactsManager {
         int group = getSelectedGroup(currentTabSelect);
         List<ContactEntry> contactItems = buildGroupItems(currentTabSelect);
         String name = "";
+        if (contactItems == null) return name;
         for (ContactEntry contact : contactItems) {
             if (contact.getId() == group)
                 name = contact.getName();
