@@ -120,6 +120,7 @@ public class PhoneBookSyncManager {
 
         Logger.info("updatePhoneBook:%s", result);
         if (TextUtils.isEmpty(result)) {
+            ContactsManager.getInstance().setSyncState(1);
             return;
         }
         JSONObject resultJson = JSON.parseObject(result);
@@ -345,14 +346,16 @@ public class PhoneBookSyncManager {
         Logger.info("syncPhoneBook");
         PermissionIds ids = fetchPermissionIds();
         if (ids != null) {
-            // If both permission lists are empty, the stored phone books and relations are left as
-            // they were.
+            // If both permission lists are empty, the stored phone books are cleared and the
+            // relations are left as they were.
             if (CollectionUtils.isNotEmpty(ids.getViewIds()) || CollectionUtils.isNotEmpty(ids.getMgrIds())) {
                 applyPhoneBookPermissions(ids.getViewIds(), ids.getMgrIds());
                 // Relations are synced only after the phone book step reported success (result 0).
                 if (ContactsManager.getInstance().getSyncState() == 0) {
                     updatePBCRef();
                 }
+            } else {
+                DatabaseManager.getInstance().getDatabase().getPhoneBookDao().deleteAll();
             }
         }
         // This event is posted on every call, whether the sync succeeded, failed or was skipped.
