@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -321,10 +322,10 @@ public class SSeriesContactsStrategy extends ContactsSource {
             if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
                 displayName = firstName + " " + lastName;
             } else {
-                displayName = firstName + lastName;
+                displayName = (firstName == null ? "" : firstName) + (lastName == null ? "" : lastName);
             }
         } else {
-            displayName = lastName + firstName;
+            displayName = (lastName == null ? "" : lastName) + (firstName == null ? "" : firstName);
         }
 
         // Sort letter, pinyin, acronym and their digit forms all come from the final display name,
@@ -416,10 +417,13 @@ public class SSeriesContactsStrategy extends ContactsSource {
                 // parsed row the tasks added.
                 while (count < size) {
                     try {
-                        service.take();
+                        service.take().get();
                         count++;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        executorService.shutdown();
+                        throw new RuntimeException(e.getCause());
                     }
                 }
 
