@@ -71,6 +71,12 @@ public class AccountModel {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = loginName == null ? 0 : loginName.hashCode();
+		return 31 * result + (snCode == null ? 0 : snCode.hashCode());
+	}
+
 	public String getAccountNo() {
 		return accountNo;
 	}
