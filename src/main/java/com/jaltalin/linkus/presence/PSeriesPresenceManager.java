@@ -94,10 +94,14 @@ public class PSeriesPresenceManager extends PresenceManagerBase {
                     insertPresenceList(presenceInfoList);
                 } else {
                     // reuse the stored row ids so the existing rows get updated
-                    for (int i = 0; i < dbList.size(); i++) {
+                    int reuse = Math.min(dbList.size(), presenceInfoList.size());
+                    for (int i = 0; i < reuse; i++) {
                         presenceInfoList.get(i).setId(dbList.get(i).getId());
                     }
-                    savePresenceList2(presenceInfoList);
+                    savePresenceList2(presenceInfoList.subList(0, reuse));
+                    if (presenceInfoList.size() > reuse) {
+                        insertPresenceList(presenceInfoList.subList(reuse, presenceInfoList.size()));
+                    }
                 }
             }
         }
