@@ -27,6 +27,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -121,12 +122,14 @@ public class ForegroundService extends AbsWorkService {
         Logger.log("startWork");
 
         // 每 90 秒检查一次 sip 注册
+        ExecutorService keepAliveExecutor = Executors.newSingleThreadExecutor(new CollectionUtils.NamedThreadFactory("keepAliveTask"));
         sDisposable = Observable
-                .interval(90L, TimeUnit.SECONDS, Schedulers.from(Executors.newSingleThreadExecutor(new CollectionUtils.NamedThreadFactory("keepAliveTask"))))
+                .interval(90L, TimeUnit.SECONDS, Schedulers.from(keepAliveExecutor))
                 .doOnDispose(() -> {
                     Logger.log("doOnDispose 取消任务");
                     //关闭前台服务的显示
                     stopForeground(true);
+                    keepAliveExecutor.shutdown();
                 })
                 .subscribe((Consumer<Long>) count -> {
                     Logger.log("accept 每90秒 进行一次打印... count = " + count);
