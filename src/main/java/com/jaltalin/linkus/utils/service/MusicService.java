@@ -126,7 +126,7 @@ public class MusicService extends Service {
 
         try {
             if (null != mediaPlayer) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = MediaPlayer.create(context, R.raw.busy);
             Logger.log("startDisconnectSound mediaPlayer:" + mediaPlayer);
@@ -276,8 +276,11 @@ public class MusicService extends Service {
             // beginBroadcast must be matched by finishBroadcast on both branches. Only the first
             // registered callback is notified.
             if (0 < callbackList.beginBroadcast()) {
-                callbackList.getBroadcastItem(0).onCallback();
-                callbackList.finishBroadcast();
+                try {
+                    callbackList.getBroadcastItem(0).onCallback();
+                } finally {
+                    callbackList.finishBroadcast();
+                }
             } else {
                 callbackList.finishBroadcast();
                 Logger.log("callbackList==0");
