@@ -80,7 +80,7 @@ public class DatabaseManager {
      * Builds the database lazily on first use. Returns null when not logged in. When no name can
      * be derived, it also forces a logout with a login-failed message.
      */
-    public AppDatabase getDatabase() {
+    public synchronized AppDatabase getDatabase() {
         if (appDatabase == null && LoginManager.isLogined()) {
             String dbName = getDbName();
             if (!TextUtils.isEmpty(dbName)) {
@@ -144,6 +144,7 @@ public class DatabaseManager {
                                             Logger.info("数据库恢复成功");
                                         }
                                         // Runs whether or not the repair succeeded.
+                                        sqLiteDatabase1.close();
                                         repairKit.a();
                                     }
 
@@ -188,6 +189,7 @@ public class DatabaseManager {
         if (sqliteDatabase != null) {
             Logger.info("DBManager releaseMemory");
             SQLiteDatabase.A();
+            sqliteDatabase = null;
         }
 
         // Clearing the field makes the next getDatabase build a fresh instance, named from
