@@ -73,7 +73,7 @@ public class ConferenceMobileAdapter extends BaseItemProvider<Object> {
         // Offsets are shifted by the label length because the label is put before the number.
         // Example: with a 7-character label such as "[Work] ", a match at 2 to 5 is highlighted at
         // 9 to 12.
-        if (item.getSectionPosition() > -1 && item.getGroupIndex() >= item.getSectionIndex()){
+        if (item.getSectionPosition() > -1 && item.getGroupPosition() >= item.getSectionPosition()){
             numSpannable.setSpan(colorSpan, type.length() + item.getSectionPosition(), type.length() + item.getGroupPosition(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

@@ -89,7 +89,7 @@ public class ConferenceMobileProvider extends BaseItemProvider<Object> {
             nameBuilder.setSpan(highlightSpan, sortModel.getSectionIndex(), sortModel.getGroupIndex(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         SpannableStringBuilder numBuilder = new SpannableStringBuilder(labelWithBrackets + number);
-        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupIndex() >= sortModel.getSectionIndex()) {
+        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupPosition() >= sortModel.getSectionPosition()) {
             // Highlight positions refer to the bare number, so they are shifted by the prefix
             // length. With "[Mobile] " (9 characters), a match over characters 2 to 5 of the
             // number becomes span 11 to 14.

@@ -95,7 +95,7 @@ public class ExtensionCombineAdapter extends BaseItemProvider<Object> {
         // prefix "[Ext] " of length 6, so a match at 0..3 in the number is colored at 6..9.
         int temp_wight = temp.length();
         SpannableStringBuilder number = new SpannableStringBuilder(temp + sortModel.getNumber());
-        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupIndex() >= sortModel.getSectionIndex()) {
+        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupPosition() >= sortModel.getSectionPosition()) {
             number.setSpan(colorSpan, sortModel.getSectionPosition() + temp_wight, sortModel.getGroupPosition() + temp_wight, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

@@ -83,7 +83,7 @@ public class MobileCombineAdapter extends BaseItemProvider<Object> {
         // at 0..3 to 6..9.
         int temp_wight = temp.length();
         SpannableStringBuilder number = new SpannableStringBuilder(temp + sortModel.getNumber());
-        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupIndex() >= sortModel.getSectionIndex()) {
+        if (sortModel.getSectionPosition() > -1 && sortModel.getGroupPosition() >= sortModel.getSectionPosition()) {
             number.setSpan(colorSpan, sortModel.getSectionPosition() + temp_wight, sortModel.getGroupPosition() + temp_wight, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
