@@ -50,7 +50,10 @@ public  class ConferenceExtensionAdapter extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder holder, Object o) {
         LinearLayout layoutCatalog = holder.getView(R.id.alpha_list_catalog_container);
         TextView tvCatalog = holder.getView(R.id.alphalist_catalog_tv);
-        tvCatalog.setPadding(tvCatalog.getPaddingLeft()/ 2, 0,0,0);
+        if (tvCatalog.getTag(R.id.alphalist_catalog_tv) == null) {
+            tvCatalog.setTag(R.id.alphalist_catalog_tv, tvCatalog.getPaddingLeft());
+        }
+        tvCatalog.setPadding((Integer) tvCatalog.getTag(R.id.alphalist_catalog_tv) / 2, 0,0,0);
         AvatarImageView ivPhoto = holder.getView(R.id.iv_photo);
         ImageView ivPresence = holder.getView(R.id.iv_status);
         TextView tvName = holder.getView(R.id.tv_name);

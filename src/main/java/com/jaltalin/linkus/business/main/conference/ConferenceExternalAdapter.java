@@ -48,7 +48,10 @@ public class ConferenceExternalAdapter extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder holder, Object o) {
         LinearLayout layoutCatalog = holder.getView(R.id.alpha_list_catalog_container);
         TextView tvCatalog = holder.getView(R.id.alphalist_catalog_tv);
-        tvCatalog.setPadding(tvCatalog.getPaddingLeft()/ 2, 0,0,0);
+        if (tvCatalog.getTag(R.id.alphalist_catalog_tv) == null) {
+            tvCatalog.setTag(R.id.alphalist_catalog_tv, tvCatalog.getPaddingLeft());
+        }
+        tvCatalog.setPadding((Integer) tvCatalog.getTag(R.id.alphalist_catalog_tv) / 2, 0,0,0);
         AvatarImageView ivPhoto = holder.getView(R.id.iv_photo);
         TextView tvName = holder.getView(R.id.tv_name);
         TextView tvNumber = holder.getView(R.id.tv_number);

@@ -69,7 +69,10 @@ public class ContactCombineAdapter extends BaseItemProvider<Object> {
 
         LinearLayout catalogLayout = helper.getView(R.id.alpha_list_catalog_container);
         TextView catalogTv = helper.getView(R.id.alphalist_catalog_tv);
-        catalogTv.setPadding(catalogTv.getPaddingLeft() / 2, 0, 0, 0);
+        if (catalogTv.getTag(R.id.alphalist_catalog_tv) == null) {
+            catalogTv.setTag(R.id.alphalist_catalog_tv, catalogTv.getPaddingLeft());
+        }
+        catalogTv.setPadding((Integer) catalogTv.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
         AvatarImageView iv_photo = helper.getView(R.id.iv_photo);
         TextView tv_name = helper.getView(R.id.tv_name);
         TextView tv_number = helper.getView(R.id.tv_number);

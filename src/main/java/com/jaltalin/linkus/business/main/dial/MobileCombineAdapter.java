@@ -61,7 +61,10 @@ public class MobileCombineAdapter extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object object) {
         LinearLayout llCatalogContainer = helper.getView(R.id.alpha_list_catalog_container);
         TextView tvCatalog = helper.getView(R.id.alphalist_catalog_tv);
-        tvCatalog.setPadding(tvCatalog.getPaddingLeft() / 2, 0, 0, 0);
+        if (tvCatalog.getTag(R.id.alphalist_catalog_tv) == null) {
+            tvCatalog.setTag(R.id.alphalist_catalog_tv, tvCatalog.getPaddingLeft());
+        }
+        tvCatalog.setPadding((Integer) tvCatalog.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
 
         AvatarImageView ivPhoto = helper.getView(R.id.iv_photo);
         TextView tvName = helper.getView(R.id.tv_name);
