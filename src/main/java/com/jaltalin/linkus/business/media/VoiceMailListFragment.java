@@ -143,6 +143,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         adapter.setOnItemChildLongClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_callback) {
                 presenter.dialBack(position);
+                return true;
             }
             return false;
         });

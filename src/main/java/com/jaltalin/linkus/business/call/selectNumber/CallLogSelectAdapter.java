@@ -62,7 +62,7 @@ public class CallLogSelectAdapter extends CallLogCombineAdapter {
 			callFirstNumber(callLogModels);
 		}
 
-		return super.onLongClick(helper, view, item, position);
+		return true;
 	}
 
 
