@@ -108,6 +108,9 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
      */
     private void playBeep() {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, R.raw.qrcode_found);
             mediaPlayer.setLooping(false);
             mediaPlayer.start();
