@@ -278,7 +278,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
         iceCb.setChecked(clientSupportIce == 1);
         // The ICE row needs an LCS login and a positive server flag. The server default of -1
         // keeps it hidden. The client default of 1 starts the box checked.
-        boolean isLCSLogin = LoginManager.getLoginResultModel().getLcsLogin().equals("yes");
+        boolean isLCSLogin = "yes".equals(LoginManager.getLoginResultModel().getLcsLogin());
         int iceVisible = isLCSLogin && svrSupportIce > 0 ? View.VISIBLE : View.GONE;
         iceLayout.setVisibility(iceVisible);
         setListener();
