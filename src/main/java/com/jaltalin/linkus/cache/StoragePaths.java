@@ -270,7 +270,7 @@ public class StoragePaths {
     public static String getTmpPhotoPath() {
         StringBuilder builder = new StringBuilder();
         String dir = getSnPhotoDir();
-        if (dir == null) {
+        if (TextUtils.isEmpty(dir)) {
             return null;
         }
         builder.append(dir).append("tmp").append(".jpg");
