@@ -209,7 +209,7 @@ public class SdkEventImpl implements SdkEventInterface {
                     // is replaced, and every occurrence of the old serial inside the stored
                     // "pxb_identify" value is rewritten. With old "A1" and new "B2", "A1-100"
                     // becomes "B2-100".
-                    if (!TextUtils.isEmpty(oLoginResult.getOldSn()) && !TextUtils.isEmpty(loginResult.getSn()) && !TextUtils.isEmpty(oLoginResult.getSn()) && !loginResult.getSn().equals(oLoginResult.getSn())) {
+                    if (!TextUtils.isEmpty(oLoginResult.getOldSn()) && loginResult != null && !TextUtils.isEmpty(loginResult.getSn()) && !TextUtils.isEmpty(oLoginResult.getSn()) && !loginResult.getSn().equals(oLoginResult.getSn())) {
                         LoginManager.updateHotStandby(loginResult.getSn(), oLoginResult.getSn());
                         MmkvStore.putString2(context, "sncode", oLoginResult.getSn());
                         String pbxIdentify = MmkvStore.getString2(context, "pxb_identify", "");
