@@ -301,6 +301,7 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> {
         } catch (RejectedExecutionException e){
             e.printStackTrace();
             Logger.warn("executeOnExecutor2 Exception:" + e.toString());
+            cancel(false);
         }
 
         return this;
