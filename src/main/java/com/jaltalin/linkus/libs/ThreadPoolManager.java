@@ -218,7 +218,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void submitGlideTask(FutureTask task) {
+    public synchronized void submitGlideTask(FutureTask task) {
         glidePool = getGlidePool();
         if (glidePool.isTerminated() || glidePool.isShutdown()) {
             glidePool = null;
@@ -260,7 +260,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void submitContactsSearchTask(FutureTask task) {
+    public synchronized void submitContactsSearchTask(FutureTask task) {
         contactsSearchPool = getContactsSearchPool();
         if (contactsSearchPool.isTerminated() || contactsSearchPool.isShutdown()) {
             contactsSearchPool = null;
@@ -274,7 +274,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void submitConnectTask(FutureTask task) {
+    public synchronized void submitConnectTask(FutureTask task) {
         connectPool = getConnectPool();
         if (connectPool.isTerminated() || connectPool.isShutdown()) {
             connectPool = null;
@@ -295,21 +295,21 @@ public class ThreadPoolManager {
         callTasks.add(task);
     }
 
-    public void addSdkTask(FutureTask task) {
+    public synchronized void addSdkTask(FutureTask task) {
         if (sdkTasks == null) {
             sdkTasks = new ArrayList<>();
         }
         sdkTasks.add(task);
     }
 
-    public void addDataSyncTask(FutureTask task) {
+    public synchronized void addDataSyncTask(FutureTask task) {
         if (dataSyncTasks == null) {
             dataSyncTasks = new ArrayList<>();
         }
         dataSyncTasks.add(task);
     }
 
-    public void addFilterTask(FutureTask task) {
+    public synchronized void addFilterTask(FutureTask task) {
         if (filterTasks == null) {
             filterTasks = new ArrayList<>();
         }
@@ -326,37 +326,37 @@ public class ThreadPoolManager {
         }
     }
 
-    public void removeFirstSdkTask() {
+    public synchronized void removeFirstSdkTask() {
         if (CollectionUtils.isNotEmpty(sdkTasks)) {
             sdkTasks.remove(0);
         }
     }
 
-    public void removeFirstContactsSearchTask() {
+    public synchronized void removeFirstContactsSearchTask() {
         if (CollectionUtils.isNotEmpty(contactsSearchTasks)) {
             contactsSearchTasks.remove(0);
         }
     }
 
-    public void removeFirstDataSyncTask() {
+    public synchronized void removeFirstDataSyncTask() {
         if (CollectionUtils.isNotEmpty(dataSyncTasks)) {
             dataSyncTasks.remove(0);
         }
     }
 
-    public void removeFirstGlideTask() {
+    public synchronized void removeFirstGlideTask() {
         if (CollectionUtils.isNotEmpty(glideTasks)) {
             glideTasks.remove(0);
         }
     }
 
-    public void removeFirstFilterTask() {
+    public synchronized void removeFirstFilterTask() {
         if (CollectionUtils.isNotEmpty(filterTasks)) {
             filterTasks.remove(0);
         }
     }
 
-    public void removeFirstConnectTask() {
+    public synchronized void removeFirstConnectTask() {
         if (CollectionUtils.isNotEmpty(connectTasks)) {
             connectTasks.remove(0);
         }
@@ -380,7 +380,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelSdkTasks() {
+    public synchronized void cancelSdkTasks() {
         Logger.info("cancelSdkEvent");
         if (CollectionUtils.isNotEmpty(sdkTasks)) {
             for (FutureTask task : sdkTasks) {
@@ -392,7 +392,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelDataSyncTasks() {
+    public synchronized void cancelDataSyncTasks() {
         Logger.info("cancelDataSyncTask");
         if (CollectionUtils.isNotEmpty(dataSyncTasks)) {
             for (FutureTask task : dataSyncTasks) {
@@ -404,7 +404,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelGlideTasks() {
+    public synchronized void cancelGlideTasks() {
         if (CollectionUtils.isNotEmpty(glideTasks)) {
             for (FutureTask task : glideTasks) {
                 if (!(task.isDone() || task.isCancelled())) {
@@ -415,7 +415,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelContactsSearchTasks() {
+    public synchronized void cancelContactsSearchTasks() {
         Logger.info("cancelContactsSearchEvent");
         if (CollectionUtils.isNotEmpty(contactsSearchTasks)) {
             for (FutureTask task : contactsSearchTasks) {
@@ -427,7 +427,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelFilterTasks() {
+    public synchronized void cancelFilterTasks() {
         Logger.info("cancelFilterEvent");
         if (CollectionUtils.isNotEmpty(filterTasks)) {
             for (FutureTask task : filterTasks) {
@@ -439,7 +439,7 @@ public class ThreadPoolManager {
         }
     }
 
-    public void cancelConnectTasks() {
+    public synchronized void cancelConnectTasks() {
         Logger.info("cancelConnectEvent");
         if (CollectionUtils.isNotEmpty(connectTasks)) {
             for (FutureTask task : connectTasks) {
