@@ -71,10 +71,14 @@ public class PresenceManager extends PresenceManagerBase {
                     // Empty table: rows are inserted and their generated ids written back.
                     insertPresenceList(presenceList);
                 } else {
-                    for (int i = 0; i < dbList.size(); i++) {
+                    int reuse = Math.min(dbList.size(), presenceList.size());
+                    for (int i = 0; i < reuse; i++) {
                         presenceList.get(i).setId(dbList.get(i).getId());
                     }
-                    savePresenceList(presenceList);
+                    savePresenceList(presenceList.subList(0, reuse));
+                    if (presenceList.size() > reuse) {
+                        insertPresenceList(presenceList.subList(reuse, presenceList.size()));
+                    }
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PresenceChangeEvent());
             }
