@@ -220,6 +220,7 @@ public class PhoneBookSyncManager {
 
         Logger.info("updatePBCRef:%s", result);
         if (TextUtils.isEmpty(result)) {
+            ContactsManager.getInstance().setSyncState(1);
             return;
         }
         JSONObject resultJson = JSON.parseObject(result);
