@@ -347,8 +347,10 @@ public class ContactSearchPresenter implements Filterable {
             Logger.info("loadMore currPage=%d,keyword=%s", currPage, keyword);
             SectionEntry query = new SectionEntry(0, currPage, keyword);
             ContactFilterResult result = ContactsManager.getInstance().buildContactsPage(query, isSplit(), searchFunctionType == 2);
-            if (result.getCode() == 0 && !result.isLastPage()) {
-                currPage++;
+            synchronized (ContactSearchPresenter.this) {
+                if (result.getCode() == 0 && !result.isLastPage() && TextUtils.equals(keyword, query.getLabel())) {
+                    currPage++;
+                }
             }
             EventBus.getDefault().post(new ContactSearchParams(result, query.getLabel()));
         }).start();
