@@ -9,7 +9,6 @@ import android.nfc.tech.MifareUltralight;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.libs.base.BaseNFCActivity;
 import com.jaltalin.linkus.libs.util.DeviceUtils;
@@ -114,7 +113,7 @@ public class NFCActivity extends BaseNFCActivity {
                         ChannelState channelState = MifareTagUtil.read(mifareUltralight, value -> {
                             Logger.debug("read doProgressChange %d", value);
                         });
-                        Logger.info("当前nfc信息：%s", JSON.toJSONString(channelState));
+                        Logger.info("当前nfc信息：present=%s", channelState != null);
                         if (channelState.isEnabled()) {
                             showBottomFragment(channelState, false);
                         } else {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.alibaba.fastjson.JSON;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.libs.util.AsyncTaskCompat;
@@ -153,7 +152,7 @@ public class NFCBottomFragment extends DialogFragment {
     }
 
     public void setData(ChannelState nfcData, boolean error) {
-        Logger.info("bottom setData init = %b, nfcData = %s", error, JSON.toJSONString(nfcData));
+        Logger.info("bottom setData init = %b, nfcData present=%s", error, nfcData != null);
         // true comes from the button path and leaves the sheet as opened.
         if (error) {
             return;
