@@ -161,19 +161,22 @@ public class CContactSearchFragment extends BaseSearchFragment implements Filter
         // matches when both are null.
         if (Objects.equals(remoteSearchEvent.getKeyword(), keyword)) {
             ContactFilterResult filterResult = remoteSearchEvent.getContact();
+            final String searchKeyword = keyword;
             AsyncTaskCompat<Void, Void, ContactFilterResult> asyncTaskCompat = new AsyncTaskCompat<Void, Void, ContactFilterResult>() {
                 @Override
                 protected ContactFilterResult doInBackground(Void... voids) {
                     // Remote filtering runs on the filter pool. The result is handed back through
                     // onPostExecute.
-                    searchController.filterRemote(filterResult, keyword);
+                    searchController.filterRemote(filterResult, searchKeyword);
                     return filterResult;
                 }
 
                 @Override
                 protected void onPostExecute(ContactFilterResult result) {
                     super.onPostExecute(result);
-                    filterComplete(result);
+                    if (Objects.equals(searchKeyword, keyword)) {
+                        filterComplete(result);
+                    }
                 }
             };
             asyncTaskCompat.executeOnExecutor2(ThreadPoolManager.getInstance().getFilterPool());

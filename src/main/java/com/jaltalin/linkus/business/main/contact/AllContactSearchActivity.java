@@ -116,6 +116,7 @@ public class AllContactSearchActivity extends BaseSearchActivity implements Filt
         // keyword before any typing.
         if (Objects.equals(params.getKeyword(), keyword)) {
             ContactFilterResult result = params.getContact();
+            final String searchKeyword = keyword;
             // Remote filtering runs on the filter pool. The result reaches the pages on the main
             // thread through filterComplete.
             new AsyncTaskCompat<Void, Void, ContactFilterResult>() {
@@ -123,12 +124,14 @@ public class AllContactSearchActivity extends BaseSearchActivity implements Filt
                 protected void onPostExecute(ContactFilterResult result) {
                     super.onPostExecute(result);
 
-                    filterComplete(result);
+                    if (Objects.equals(searchKeyword, keyword)) {
+                        filterComplete(result);
+                    }
                 }
 
                 @Override
                 protected ContactFilterResult doInBackground(Void... voids) {
-                    return presenter.filterRemote(result, keyword);
+                    return presenter.filterRemote(result, searchKeyword);
                 }
             }.executeOnExecutor2(ThreadPoolManager.getInstance().getFilterPool());
         }

@@ -206,17 +206,20 @@ public class DialResultFragment extends BaseFragment {
         // applies the result.
         if (Objects.equals(params.getKeyword(), keyword)) {
             ContactFilterResult contact = params.getContact();
+            final String searchKeyword = keyword;
             new AsyncTaskCompat<Void, Void, ContactFilterResult>() {
 
                 @Override
                 protected void onPostExecute(ContactFilterResult result) {
                     super.onPostExecute(result);
-                    applyResult((ArrayList<SortModel>) result.getList(), result.getStart(), result.getCode());
+                    if (Objects.equals(searchKeyword, keyword)) {
+                        applyResult((ArrayList<SortModel>) result.getList(), result.getStart(), result.getCode());
+                    }
                 }
 
                 @Override
                 protected ContactFilterResult doInBackground(Void... voids) {
-                    return adapter.filterRemote(contact, keyword);
+                    return adapter.filterRemote(contact, searchKeyword);
                 }
 
             }.executeOnExecutor2(ThreadPoolManager.getInstance().getFilterPool(), new Void[0]);
