@@ -5,6 +5,7 @@ import static com.jaltalin.linkus.jobs.Jobs.tap;
 import static com.jaltalin.linkus.jobs.Jobs.texts;
 import static com.jaltalin.linkus.jobs.Jobs.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,7 +48,14 @@ public class ConferenceJobTest {
         // No room saved yet: the conference tab offers to create one.
         main.findViewById(R.id.conference_layout).performClick();
         Jobs.idle(200);
-        tap(main.getWindow().getDecorView(), main.getString(R.string.conference_defaultpage_create));
+        String create = main.getString(R.string.conference_defaultpage_create);
+        assertNotNull(find(main.getWindow().getDecorView(), create));
+        // It still does after the user has been to the keypad tab and back.
+        main.findViewById(R.id.dial_layout).performClick();
+        Jobs.idle(200);
+        main.findViewById(R.id.conference_layout).performClick();
+        Jobs.idle(200);
+        tap(main.getWindow().getDecorView(), create);
         ConferenceDetailActivity detail = Jobs.waitForScreen(ConferenceDetailActivity.class, 3000);
 
         // Starting with nobody but oneself is refused.
