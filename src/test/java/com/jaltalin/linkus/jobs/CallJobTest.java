@@ -3,6 +3,7 @@ package com.jaltalin.linkus.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telecom.Connection;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
@@ -180,6 +187,24 @@ public class CallJobTest {
 
         call.findViewById(R.id.incall_hangup_btn).performClick();
         assertTrue(Jobs.idleUntil(() -> pbxCall(callId) == null && call.isFinishing(), WAIT));
+    }
+
+    @Test
+    public void aLongPressOnCallOffersTheDialOptionsForAnOutsideNumberAndDialsNothing() {
+        FragmentActivity main = (FragmentActivity) Jobs.loginFromStart();
+        CallFragment keypad = find(main, CallFragment.class);
+        ((DialPadLayout) keypad.getView().findViewById(R.id.dial_pad_layout)).setInputNumber("95551234");
+        // The user holds the call button down past a long press, then lets go.
+        View button = keypad.getView().findViewById(R.id.tab_dial_call_iv);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        // The dial options are offered, and letting go does not dial the number as a tap would.
+        Jobs.waitForDialog(main.getString(R.string.call_dial_pbx));
+        Jobs.idle(300);
+        assertNull("a call screen opened", Jobs.nextScreen());
+        assertFalse(InCallManager.getInstance().hasCalls());
     }
 
     @Test
