@@ -13,6 +13,9 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.estech.emobile.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.call.CallContainerActivity;
@@ -34,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -107,6 +112,25 @@ public class PushJobTest {
         app().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         Jobs.idle(50);
         assertEquals(0, InCallManager.getInstance().getAudioRoute());
+    }
+
+    @Test
+    public void callPushDuringAnOutgoingCallIsHandledWithoutACrash() {
+        CallContainerActivity call = CallJobTest.dial((FragmentActivity) ImJobTest.mainScreen(), "1001");
+        CallJobTest.awaitState(call, R.string.incall_state_answered);
+        int reports = ShadowLog.getLogsForTag("CrashReport").size();
+        // a push for another call arrives while the user talks
+        String id = System.currentTimeMillis() / 1000 + ".43";
+        firebase("title", "trunk1", "Name", "5552000", "CallID", id, "Linkedid", id, "ringtimeout", "30");
+        // the app handles it on its worker and reports no crash
+        boolean crashed = Jobs.idleUntil(() -> ShadowLog.getLogsForTag("CrashReport").size() > reports, 5000);
+        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("CrashReport");
+        assertFalse("crash reported: " + crashes.get(crashes.size() - 1).msg.split("\n")[0], crashed);
+        // the call screen stays on the one call, which the user then ends
+        assertFalse(call.isFinishing());
+        assertEquals(1, InCallManager.getInstance().getCallCount());
+        call.findViewById(R.id.incall_hangup_btn).performClick();
+        assertTrue(Jobs.idleUntil(call::isFinishing, 5000));
     }
 
     @Test
