@@ -26,6 +26,7 @@ import com.jaltalin.linkus.business.LoginActivity;
 import com.jaltalin.linkus.business.main.MainActivity;
 import com.jaltalin.linkus.business.main.contact.ImExtensionFragment;
 import com.jaltalin.linkus.im.business.contact.ImContactsActivity;
+import com.jaltalin.linkus.im.business.contact.ImContactsSearchFragment;
 import com.jaltalin.linkus.im.business.forward.ForwardImActivity;
 import com.jaltalin.linkus.im.business.session.activity.TeamMessageActivity;
 import com.jaltalin.linkus.im.business.team.memberinfo.TeamMemberListActivity;
@@ -232,6 +233,26 @@ public class ImJobTest {
         Jobs.idleUntil(() -> memberRows.getAdapter() != null && memberRows.getAdapter().getItemCount() >= 3, 3000);
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("(3)") && shown.contains("Bob Stone") && shown.contains("Cara Diaz"));
+    }
+
+    @Test
+    public void searchesContactsFromTheExtensionGroupList() {
+        MessageInfoActivity info = chatInfoWithBob("hello from bob");
+        info.findViewById(R.id.ll_im_add_member).performClick();
+        ImContactsActivity picker = Jobs.waitForScreen(ImContactsActivity.class, 5000);
+        View groups = picker.findViewById(R.id.cl_ext_group);
+        assertTrue("the P-series login offers the extension groups", groups.isShown());
+        groups.performClick();
+        Jobs.idle(100);
+        picker.findViewById(R.id.actionbar_right_iv).performClick();
+        Jobs.idle(100);
+        ImContactsSearchFragment search = null;
+        for (Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImContactsSearchFragment) {
+                search = (ImContactsSearchFragment) fragment;
+            }
+        }
+        assertTrue("the search screen opens", search != null && search.isAdded() && search.isVisible());
     }
 
     @Test
