@@ -2,6 +2,7 @@ package com.jaltalin.linkus.jobs;
 
 import static com.jaltalin.linkus.jobs.Jobs.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.jaltalin.linkus.im.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -253,6 +257,28 @@ public class ImJobTest {
             }
         }
         assertTrue("the search screen opens", search != null && search.isAdded() && search.isVisible());
+    }
+
+    @Test(timeout = 30000)
+    public void aFailedMuteRequestPutsTheToggleBackOnce() {
+        MessageInfoActivity info = chatInfoWithBob("hello from bob");
+        CompoundButton mute = info.findViewById(R.id.msg_toggle_layout).findViewById(R.id.user_profile_toggle);
+        assertFalse(mute.isChecked());
+        int toasts = ShadowToast.shownToastCount();
+        // the IM link drops, so the cloud refuses the request
+        NimCloud.logout();
+        mute.performClick();
+        // step the main looper a bounded number of times: a request loop never lets it go idle
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertEquals("one failure toast", toasts + 1, ShadowToast.shownToastCount());
+        assertTrue("the main looper goes idle", looper.isIdle());
+        assertFalse("the toggle shows the setting that still holds", mute.isChecked());
+        // once the link is back, Bob is still not muted
+        NimCloud.login(new LoginInfo("im1000", "token", null));
+        assertFalse(NimCloud.isMuted("im1001"));
     }
 
     @Test
