@@ -26,6 +26,7 @@ import com.jaltalin.linkus.business.setting.SettingCallOptionsActivity;
 import com.jaltalin.linkus.business.setting.SettingDestinateActivity;
 import com.jaltalin.linkus.business.setting.SettingAdvanceOptionsActivity;
 import com.jaltalin.linkus.business.setting.SettingAudioOptionsActivity;
+import com.jaltalin.linkus.extension.SettingConfManager;
 import com.jaltalin.linkus.jni.AppSdk2;
 import com.jaltalin.linkus.stub.pbx.Pbx;
 import com.warkiz.tickseekbar.TickSeekBar;
@@ -172,6 +173,27 @@ public class SettingsOptionsJobTest {
         saveAndWait(forwarding);
         assertEquals("yes", AppSdk2.getConfSettingBlock().getAlwaysForward());
         assertEquals(-1, Pbx.get().calls.incoming("2001"));
+    }
+
+    @Test
+    public void savingOneForwardingRuleKeepsTheOtherRulesTargetOnThePbx() {
+        SettingCallOptionsActivity options = openCallOptionsWithoutPresence();
+        // On the PBX, unanswered calls already go to extension 2001.
+        AppSdk2.setFollowmeBlock("5556000", "no", "voicemail", "", "", "no", "voicemail", "", "",
+                "yes", "extension", "2001", "", "", "", "");
+        assertTrue(Jobs.idleUntil(() -> "extension".equals(
+                SettingConfManager.getInstance().getSettingConf().getnTransferTo()), 5000));
+        options.findViewById(R.id.setting_call_forwarding_tv).performClick();
+        SettingCallForwardingActivity forwarding = Jobs.waitForScreen(SettingCallForwardingActivity.class, 5000);
+        assertTrue(((CompoundButton) forwarding.findViewById(R.id.setting_call_forwarding_extension_cb)).isChecked());
+
+        // Only the Always rule is changed and saved.
+        forwarding.findViewById(R.id.setting_call_forwarding_always_cb).performClick();
+        forwarding.findViewById(R.id.setting_call_forwarding_voicemail_rl0).performClick();
+        saveAndWait(forwarding);
+        assertEquals("yes", AppSdk2.getConfSettingBlock().getAlwaysForward());
+        assertEquals("extension", AppSdk2.getConfSettingBlock().getnTransferTo());
+        assertEquals("2001", AppSdk2.getConfSettingBlock().getNtransferext());
     }
 
     @Test
