@@ -100,6 +100,23 @@ public class NfcQrJobTest {
     }
 
     @Test
+    public void readsALockedTagThatLeavesOutSomeKeys() {
+        LoginActivity login = (LoginActivity) Jobs.start();
+        login.findViewById(R.id.tvNFC).performClick();
+        NFCActivity nfc = Jobs.waitForScreen(NFCActivity.class, 5000);
+        // Only three of the device keys "0" to "6" besides the start time "7", and no port type "12".
+        NfcTag tag = NfcTag.appliance(PASSWORD, PACK, "{\"0\":\"PBX\",\"1\":\"PX-100\",\"2\":\"3631A0000009\",\"7\":\"0\"}",
+                "{\"10\":0,\"11\":0,\"13\":\"192.168.5.150\"}", true);
+
+        nfc.onNewIntent(tapped(tag));
+        NFCReadPageActivity read = Jobs.waitForScreen(NFCReadPageActivity.class, 10000);
+        List<String> texts = texts(read.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("PX-100"));
+        assertTrue(texts.toString(), texts.contains("3631A0000009"));
+        assertTrue(texts.toString(), texts.contains(read.getString(R.string.nfc_ethernet_mode_single)));
+    }
+
+    @Test
     public void scansALoginQrCodeAndLogsIn() throws Exception {
         LoginActivity login = (LoginActivity) Jobs.start();
         login.findViewById(R.id.login_qrcode_iv).performClick();
