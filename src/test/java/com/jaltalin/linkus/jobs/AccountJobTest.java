@@ -120,6 +120,22 @@ public class AccountJobTest {
     }
 
     @Test
+    public void logsInWithTheRememberedPasswordAfterCancellingALoginLink() {
+        Jobs.loginFromStart();
+        Jobs.logOut();
+        // A login link of another account reaches the login page, and the user cancels it.
+        LoginManager.setLastMessage(LINK_1001);
+        LoginActivity login = (LoginActivity) Jobs.start();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_no).performClick();
+
+        login.findViewById(R.id.login_btn).performClick();
+        Jobs.waitForScreen(MainActivity.class, 15000);
+        assertEquals(Jobs.USER, LoginManager.getLoginResultModel().getUserName());
+    }
+
+    @Test
     public void reconnectsWhenTheNetworkComesBack() {
         MainActivity main = (MainActivity) Jobs.loginFromStart();
         ListView tips = main.findViewById(R.id.view_tb).findViewById(R.id.content_list);
