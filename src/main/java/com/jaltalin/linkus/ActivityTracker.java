@@ -170,7 +170,7 @@ public class ActivityTracker  implements Application.ActivityLifecycleCallbacks 
             }
             NoDisturbConfig noDisturbConfig = NIMClient.getService(MixPushService.class).getPushNoDisturbConfig();
             boolean showPush = noDisturbConfig != null && noDisturbConfig.isOpen();
-            String syncStatus = MmkvStore.getString2(activity, "syncStatus", "BEGIN_SYNC");
+            String syncStatus = MmkvStore.getString(activity, "syncStatus", "BEGIN_SYNC");
             // The chatting account is cleared only when push do-not-disturb is off and sync has
             // finished. A missing syncStatus defaults to "BEGIN_SYNC", which blocks the clear.
             if(!showPush && "SYNC_COMPLETED".equals(syncStatus)) {

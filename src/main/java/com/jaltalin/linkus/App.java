@@ -140,25 +140,25 @@ public class App extends Application {
 
     private void initAudioSettings() {
         // webrtc
-        if (MmkvStore.getBoolean2(this, "webrtc")) {
+        if (MmkvStore.getBoolean(this, "webrtc")) {
             AppSdk3.setWebrtcValue(3, 20);
         } else {
             AppSdk3.setWebrtcValue(0, 20);
         }
 
         // agc
-        if (MmkvStore.getBoolean4(this, "agc", true)) {
+        if (MmkvStore.getBoolean(this, "agc", true)) {
             AppSdk3.agcSetting(1);
         } else {
             AppSdk3.agcSetting(0);
 
-            float preferSpeakerGainSetting = MmkvStore.getFloat2(this,
+            float preferSpeakerGainSetting = MmkvStore.getFloat(this,
                     "speaker_gain");
             if (preferSpeakerGainSetting > 0) {
                 AppSdk3.adjustSpeakerGain(preferSpeakerGainSetting);
             }
 
-            float preferMicGainSetting = MmkvStore.getFloat3(this,
+            float preferMicGainSetting = MmkvStore.getFloat(this,
                     "microphone_gain", 1f);
             if (preferMicGainSetting > 0) {
                 AppSdk3.adjustMicrophoneGain(preferMicGainSetting);
@@ -169,7 +169,7 @@ public class App extends Application {
         AppSdk3.noiseSetting(1);
 
         // 本地录音
-        String localRecordOpen = MmkvStore.getString2(this,
+        String localRecordOpen = MmkvStore.getString(this,
                 "local_record", "no");
         // Only the exact value "yes" turns local recording on; the default is "no".
         if ("yes".equals(localRecordOpen)) {
@@ -203,8 +203,8 @@ public class App extends Application {
 
     private void initPushToken() {
         ActivityMgr.INST.init(this);
-        String token = MmkvStore.getString2(this, "sp_push_token", "");
-        String pushMode = MmkvStore.getString2(this, "sp_push_mode", "");
+        String token = MmkvStore.getString(this, "sp_push_token", "");
+        String pushMode = MmkvStore.getString(this, "sp_push_mode", "");
         // The token is masked in the log. Missing values default to "".
         Logger.info("pushMode==" + pushMode + " pushToken==" + (TextUtils.isEmpty(token) ? "" : "***"));
         AppSdk.setPushInfo(pushMode, token, pushMode, token, 0);
@@ -320,7 +320,7 @@ public class App extends Application {
     }
 
     private void initCallKit() {
-        boolean callKitModel = MmkvStore.getBoolean4(this, "Call_kit", false);
+        boolean callKitModel = MmkvStore.getBoolean(this, "Call_kit", false);
         // CallKit needs both the stored flag and API 26 (O) or later.
         if (callKitModel && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //初始化 callKit
@@ -500,7 +500,7 @@ public class App extends Application {
     }
 
     private void initLoginMode() {
-        String loginMode = MmkvStore.getString2(this, "login_mode", null);
+        String loginMode = MmkvStore.getString(this, "login_mode", null);
         // This decides the mode once: it runs only while "login_mode" is unset and an account
         // exists.
         if (null == loginMode) {
@@ -519,12 +519,12 @@ public class App extends Application {
 
                         && String.valueOf(defaultPort).equals(remotePort)
                 ) {
-                    MmkvStore.putString2(this, "login_mode", "lcs");
+                    MmkvStore.putString(this, "login_mode", "lcs");
 
                     Logger.info("initLoginMode newPbxidentify=%s", remoteAddress);
-                    MmkvStore.putString2(this, "pxb_identify", remoteAddress);
+                    MmkvStore.putString(this, "pxb_identify", remoteAddress);
                 } else {
-                    MmkvStore.putString2(this, "login_mode", "custom");
+                    MmkvStore.putString(this, "login_mode", "custom");
                 }
             }
         }
@@ -617,7 +617,7 @@ public class App extends Application {
             // upgrade steps below compare against this value, and updateAppVersion only overwrites
             // "appversion" after they have all run. Moving updateAppVersion earlier would make
             // every migration see the current version and skip.
-            String preVersion = MmkvStore.getString2(this, "appversion", null);
+            String preVersion = MmkvStore.getString(this, "appversion", null);
             initCallKit();
             migrateData(preVersion);
             instance = this;
@@ -777,16 +777,16 @@ public class App extends Application {
 
     private void updateAppVersion(String preVersion) {
         // -1 means no version code was ever stored.
-        int versionCodeLocal = MmkvStore.getInt4(this, "appversioncode", -1);
+        int versionCodeLocal = MmkvStore.getInt(this, "appversioncode", -1);
         String appVersion = ClientInfoUtil.getVersionName(this);
         if (!appVersion.equals(preVersion)) {
             Logger.info("updateAppVersion %s", appVersion);
-            MmkvStore.putString2(this, "appversion", appVersion);
+            MmkvStore.putString(this, "appversion", appVersion);
         }
 
         int currentVersionCode = ClientInfoUtil.getVersionCode(this);
         if (versionCodeLocal != currentVersionCode) {
-            MmkvStore.putInt3(this, "appversioncode", currentVersionCode);
+            MmkvStore.putInt(this, "appversioncode", currentVersionCode);
             // CodeHolder carries the old code and is posted only when one existed. For example,
             // stored 120 and current 130 stores 130 and posts CodeHolder(120). On a first install
             // it stores the code and posts nothing.
@@ -819,7 +819,7 @@ public class App extends Application {
                 defaultPort2 = Integer.parseInt(account.getRemotePort());
             }
             String pbxIdentity = account.getPbxidentify() == null ? "" : account.getPbxidentify();
-            String mode = MmkvStore.getString2(this, "login_mode", "");
+            String mode = MmkvStore.getString(this, "login_mode", "");
             String uuid = StoragePaths.getUuid(this);
             // String.getBytes() here uses the platform default charset.
             AppSdk.upgradeDataSync(localhost.getBytes(), defaultPort1, remotehost.getBytes(), defaultPort2, pbxIdentity.getBytes(), mode.getBytes(), uuid.getBytes());

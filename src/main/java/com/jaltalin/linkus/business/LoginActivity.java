@@ -439,7 +439,7 @@ public class LoginActivity extends ToolBarActivity {
     private void refreshLoginInfo() {
         // "lcs" mode keeps the SN field editable. Any other mode disables it in favour of the
         // custom server settings.
-        String loginMode = MmkvStore.getString2(this, "login_mode", "lcs");
+        String loginMode = MmkvStore.getString(this, "login_mode", "lcs");
         if ("lcs".equals(loginMode)) {
             setEditTextEnabled(snEt, true);
             configureServerTv.setText(R.string.login_custom_setting);
@@ -493,7 +493,7 @@ public class LoginActivity extends ToolBarActivity {
         if (msg.startsWith(tip1) || msg.equals(tip2) || msg.equals(tip3) || msg.equals(tip4)) {
             //密码更改:本地保存的密码将被清空
             accountModel.setPassword("");//清空登录界面密码缓存
-            MmkvStore.putString2(activity, "login_passwd", "");
+            MmkvStore.putString(activity, "login_passwd", "");
             // A mode change or a deleted account also removes the saved account and clears the
             // name, so refreshLoginInfo treats the next screen as a first login.
             if (msg.equals(tip3) || msg.equals(tip4)) {
@@ -511,8 +511,8 @@ public class LoginActivity extends ToolBarActivity {
         boolean pass = true;
         // The mode is written back, so an absent key is persisted as "lcs" on the first login
         // attempt.
-        String loginMode = MmkvStore.getString2(this, "login_mode", "lcs");
-        MmkvStore.putString2(this, "login_mode", loginMode);
+        String loginMode = MmkvStore.getString(this, "login_mode", "lcs");
+        MmkvStore.putString(this, "login_mode", loginMode);
         accountModel.setPbxidentify(snEt.getText().toString().trim());
         // Only "lcs" mode needs an SN. In custom mode an empty SN passes, since the server fields
         // are used instead.
@@ -589,7 +589,7 @@ public class LoginActivity extends ToolBarActivity {
         final CleanAbleEditText remote_address_et = dialogView.findViewById(R.id.login_remote_address_et);
         final CleanAbleEditText remote_port_et = dialogView.findViewById(R.id.login_remote_port_et);
         final CheckBox box = dialogView.findViewById(R.id.custom_setting_cb);
-        String loginMode = MmkvStore.getString2(activity, "login_mode", "lcs");
+        String loginMode = MmkvStore.getString(activity, "login_mode", "lcs");
         if ("custom".equals(loginMode)) {
             box.setChecked(true);
             setServerFieldsEnabled(local_address_et, local_port_et, remote_address_et, remote_port_et, true);
@@ -643,20 +643,20 @@ public class LoginActivity extends ToolBarActivity {
                     if (!TextUtils.isEmpty(localPort)) localPortIntValue = Integer.parseInt(localPort);
                     int remotePortIntValue = TextUtils.isEmpty(remotePort) ? -1 : Integer.parseInt(remotePort);
                     if (validateServerAddress(localAddrText, localPort, remoteAddrText, remotePort)) {
-                        MmkvStore.putString2(activity, "localeIp", localAddrText);
+                        MmkvStore.putString(activity, "localeIp", localAddrText);
                         accountModel.setLocalAddress(localAddrText);
-                        MmkvStore.putInt3(activity, "localePort", localPortIntValue);
+                        MmkvStore.putInt(activity, "localePort", localPortIntValue);
                         accountModel.setLocalPort(localPortIntValue + "");
-                        MmkvStore.putString2(activity, "remoteIp", remoteAddrText);
+                        MmkvStore.putString(activity, "remoteIp", remoteAddrText);
                         accountModel.setRemoteAddress(remoteAddrText);
-                        MmkvStore.putInt3(activity, "remotePort", remotePortIntValue);
+                        MmkvStore.putInt(activity, "remotePort", remotePortIntValue);
                         accountModel.setRemotePort(remotePortIntValue + "");
-                        MmkvStore.putString2(activity, "login_mode", "custom");
+                        MmkvStore.putString(activity, "login_mode", "custom");
 
                         dialog.dismiss();
                     }
                 } else {
-                    MmkvStore.putString2(activity, "login_mode", "lcs");
+                    MmkvStore.putString(activity, "login_mode", "lcs");
                     dialog.dismiss();
                 }
             }
@@ -669,7 +669,7 @@ public class LoginActivity extends ToolBarActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
-                if (MmkvStore.getString2(activity, "login_mode", "lcs").equals("custom")) {
+                if (MmkvStore.getString(activity, "login_mode", "lcs").equals("custom")) {
                     configureServerTv.setText(R.string.login_server_enabled);
                     setServerFieldsEnabled(local_address_et, local_port_et, remote_address_et, remote_port_et, true);
                 } else {
@@ -726,7 +726,7 @@ public class LoginActivity extends ToolBarActivity {
 
                     int remotePort = TextUtils.isEmpty(accountModel.getRemotePort()) ? defaultPort : Integer.parseInt(accountModel.getRemotePort());
 
-                    String loginMode = MmkvStore.getString2(activity, "login_mode", "lcs");
+                    String loginMode = MmkvStore.getString(activity, "login_mode", "lcs");
 
                     // The branch picks what the SDK gets. Edited fields with no qrcode send the
                     // typed password. A non-empty qrcode type uses the URL login with the model's
@@ -824,7 +824,7 @@ public class LoginActivity extends ToolBarActivity {
                     case -101:
                         showToast(getString(R.string.login_tip_loginfailed, "-101"));
                         // A -101 result clears the persisted password and the field.
-                        MmkvStore.putString2(activity, "login_passwd", ""); //密码错误回清密码
+                        MmkvStore.putString(activity, "login_passwd", ""); //密码错误回清密码
                         passwordEt.setText("");
                         break;
                     case 201:
@@ -876,7 +876,7 @@ public class LoginActivity extends ToolBarActivity {
                         }
                         // Expired or used single-use links clear both the stored password and the
                         // field.
-                        MmkvStore.putString2(activity, "login_passwd", "");
+                        MmkvStore.putString(activity, "login_passwd", "");
                         passwordEt.setText("");
                         if (isLoginOnce) {
                             showLongToast(R.string.login_tip_qr_used_expired);
@@ -955,16 +955,16 @@ public class LoginActivity extends ToolBarActivity {
             // Private editions put the remote address into the SN field and stay in "lcs" mode.
             if(EditionConfig.isPrivateEdition()) {
                 snEt.setText(accountModel.getRemoteAddress());
-                MmkvStore.putString2(this, "login_mode", "lcs");
+                MmkvStore.putString(this, "login_mode", "lcs");
                 setEditTextEnabled(snEt, true);
             }else if(!TextUtils.isEmpty(accountModel.getPbxidentify())) {//扫描二维码中sn不为空
                 snEt.setText(accountModel.getPbxidentify());
-                MmkvStore.putString2(this, "login_mode", "lcs");
+                MmkvStore.putString(this, "login_mode", "lcs");
                 setEditTextEnabled(snEt, true);
                 configureServerTv.setText(R.string.login_custom_setting);
             }else {//扫描二维码中sn/客户端登录地址为空,使用自定义登录
                 snEt.setText("");
-                MmkvStore.putString2(this, "login_mode", "custom");
+                MmkvStore.putString(this, "login_mode", "custom");
                 setEditTextEnabled(snEt, false);
                 configureServerTv.setText(R.string.login_server_enabled);
             }

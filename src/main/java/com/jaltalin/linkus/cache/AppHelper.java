@@ -76,10 +76,10 @@ public class AppHelper {
         if (LoginManager.getLoginResultModel() != null && EditionConfig.isOverseasEdition()) {
             // The keep-alive choice is decided and stored only on the first call after an overseas
             // login; later calls replay the stored flag to the SDK instead of recomputing it.
-            if (!MmkvStore.contains3(App.getInstance().getAppContext(), "back_ground")) {
+            if (!MmkvStore.contains(App.getInstance().getAppContext(), "back_ground")) {
                 // The stored flag is the inverse of isGooglePush, and isInBackground reads the
                 // same key.
-                MmkvStore.putBoolean3(App.getInstance().getAppContext(), "back_ground", !isGooglePush);
+                MmkvStore.putBoolean(App.getInstance().getAppContext(), "back_ground", !isGooglePush);
                 // A device with keep-alive restrictions gets keep-alive off even though the stored
                 // flag may say true.
                 if (isGooglePush || DeviceUtils.isKeepAliveRestricted()) {
@@ -90,7 +90,7 @@ public class AppHelper {
                     ForegroundService.startService();
                 }
             } else {
-                if (MmkvStore.getBoolean4(App.getInstance().getAppContext(), "back_ground", false)) {
+                if (MmkvStore.getBoolean(App.getInstance().getAppContext(), "back_ground", false)) {
                     AppSdk.setKeepAlive("yes");
                 } else {
                     AppSdk.setKeepAlive("no");
@@ -111,8 +111,8 @@ public class AppHelper {
             if (!TextUtils.isEmpty(token) && NetworkUtils.isNetworkAvailable()) {
                 FutureTask<Void> networkTaskSetToken = new FutureTask<Void>(() -> {
                     try {
-                        MmkvStore.putString2(activity, "sp_push_mode", pushMode1);
-                        MmkvStore.putString2(activity, "sp_push_token", token);
+                        MmkvStore.putString(activity, "sp_push_mode", pushMode1);
+                        MmkvStore.putString(activity, "sp_push_token", token);
                         AppSdk.setPushInfo(pushMode1, token, pushMode1, token, 1);
                     } catch (Exception e) {
                         StoragePaths.reportCrash(e, "setToken");
@@ -138,7 +138,7 @@ public class AppHelper {
      * 获取上次呼出号码
      */
     public static String getLastCallOutNumber(Context context) {
-        return MmkvStore.getString2(context, "last_call_out_number", (String) null);
+        return MmkvStore.getString(context, "last_call_out_number", (String) null);
     }
 
     // 添加一个活动到活动链表
@@ -507,10 +507,10 @@ public class AppHelper {
     }
 
     public static void clearCallerSettings(Context context) {
-        MmkvStore.remove2(context, "last_call_out_number");// 清除上次呼出号码
-        MmkvStore.remove2(context, "sp_push_mode");// 清除推送模式
-        MmkvStore.remove2(context, "sp_push_token");// 清除推送token
-        MmkvStore.remove2(context, "voicemailUnreadcount");// 清除未读语音信箱消息数
+        MmkvStore.remove(context, "last_call_out_number");// 清除上次呼出号码
+        MmkvStore.remove(context, "sp_push_mode");// 清除推送模式
+        MmkvStore.remove(context, "sp_push_token");// 清除推送token
+        MmkvStore.remove(context, "voicemailUnreadcount");// 清除未读语音信箱消息数
     }
 
     public static boolean isMultiCallEnabled() {
@@ -540,7 +540,7 @@ public class AppHelper {
 
     public static boolean isInBackground() {
         // 判断是否后台
-        return LoginManager.isLogined() && MmkvStore.getBoolean4(App.getInstance().getAppContext(), "back_ground", false);
+        return LoginManager.isLogined() && MmkvStore.getBoolean(App.getInstance().getAppContext(), "back_ground", false);
     }
 
     public static boolean isActivityDead(Activity activity) {

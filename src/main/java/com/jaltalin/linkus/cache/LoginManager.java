@@ -165,8 +165,8 @@ public class LoginManager {
 
 
     public static int isIceSupported() {
-        int client = MmkvStore.getInt3("client_support_ice", 1);
-        int server = MmkvStore.getInt3("server_support_ice", 0);
+        int client = MmkvStore.getInt("client_support_ice", 1);
+        int server = MmkvStore.getInt("server_support_ice", 0);
         // Bitwise AND of two 0/1 flags, so ICE is on only when both are 1. Before the server has
         // answered, the server value defaults to 0, so for example client 1 and server 0 give 0.
         return client & server;
@@ -175,9 +175,9 @@ public class LoginManager {
     public static void checkIceChange() {
         // -1 is used as the default here, unlike isIceSupported, so that "never stored" (for
         // example after clearAllLoginData removed the key) is told apart from a stored 0.
-        int iceBefore = MmkvStore.getInt3("server_support_ice", -1);
+        int iceBefore = MmkvStore.getInt("server_support_ice", -1);
         initIceInfo(3);
-        int iceAfter = MmkvStore.getInt3("server_support_ice", -1);
+        int iceAfter = MmkvStore.getInt("server_support_ice", -1);
 
         if (iceBefore != iceAfter) {
             if (iceAfter == 0 && iceBefore == 1) {
@@ -212,7 +212,7 @@ public class LoginManager {
      * 判断用户是否已登录
      */
     public static boolean isLogined() {
-        boolean isLogin = MmkvStore.getBoolean4(App.getInstance().getAppContext(), "isLogined", false);
+        boolean isLogin = MmkvStore.getBoolean(App.getInstance().getAppContext(), "isLogined", false);
 
         if (!isLogin) {
             Logger.info("isLogined = false");
@@ -417,7 +417,7 @@ public class LoginManager {
                 loginResultModel.setImRevokeTime(imInfoModel.getImRevokeTime());
                 loginResultModel.setImFileSize(imInfoModel.getImfilesize());
                 LoginManager.saveLoginResult(loginResultModel);
-                MmkvStore.putString2(context, "im_info", AppSdk.encrypt(JSON.toJSONString(imInfoModel)));
+                MmkvStore.putString(context, "im_info", AppSdk.encrypt(JSON.toJSONString(imInfoModel)));
             }
         }
     }
@@ -620,11 +620,11 @@ public class LoginManager {
                 // A private edition always uses lcs mode. Otherwise lcs mode is used only when the
                 // code carries a pbx identify, and custom mode when it does not.
                 if (EditionConfig.isPrivateEdition()) {
-                    MmkvStore.putString2(context, "login_mode", "lcs");
+                    MmkvStore.putString(context, "login_mode", "lcs");
                 } else if (TextUtils.isEmpty(accountModel.getPbxidentify())) {
-                    MmkvStore.putString2(context, "login_mode", "custom");
+                    MmkvStore.putString(context, "login_mode", "custom");
                 } else {
-                    MmkvStore.putString2(context, "login_mode", "lcs");
+                    MmkvStore.putString(context, "login_mode", "lcs");
                 }
             }
 
@@ -677,10 +677,10 @@ public class LoginManager {
             Logger.info("initICEInfo code=%d", resultModel.getCode());
             switch (resultModel.getCode()) {
                 case 0:
-                    MmkvStore.putInt2("server_support_ice", 1);
+                    MmkvStore.putInt("server_support_ice", 1);
                     break;
                 case 100:
-                    MmkvStore.putInt2("server_support_ice", 0);
+                    MmkvStore.putInt("server_support_ice", 0);
                     break;
                 case -1000:
                     break;
@@ -694,12 +694,12 @@ public class LoginManager {
     }
 
     private static void saveLoginInfo(LoginResultModel loginResultModel) {
-        MmkvStore.putString2(App.getInstance().getAppContext(), "accountNo", loginResultModel.getUserName());
-        MmkvStore.putString2(App.getInstance().getAppContext(), "sncode", loginResultModel.getSn());
+        MmkvStore.putString(App.getInstance().getAppContext(), "accountNo", loginResultModel.getUserName());
+        MmkvStore.putString(App.getInstance().getAppContext(), "sncode", loginResultModel.getSn());
         // isLogined must be set before the getLoginResultModel call below, because that call
         // returns null while the flag is false, and no old model would be found to compare
         // against.
-        MmkvStore.putBoolean3(App.getInstance().getAppContext(), "isLogined", true);
+        MmkvStore.putBoolean(App.getInstance().getAppContext(), "isLogined", true);
 
         loginResultModel.setId(1L);
         // The previously stored row is read before the insert below, so the old and new models can
@@ -926,7 +926,7 @@ public class LoginManager {
                 if (imInfoModel != null) {
                     imInfoModel.setImId(imId);
                     imInfoModel.setImToken(imToken);
-                    MmkvStore.putString2(context, "im_info", AppSdk.encrypt(JSON.toJSONString(imInfoModel)));
+                    MmkvStore.putString(context, "im_info", AppSdk.encrypt(JSON.toJSONString(imInfoModel)));
                 }
             }
         }
@@ -938,7 +938,7 @@ public class LoginManager {
         // before its file is renamed. Every occurrence of oldSn in the path is replaced by newSn.
         // The per-serial photo folder is moved the same way.
         if (!TextUtils.isEmpty(oldSn) && !oldSn.equals(newSn)) {
-            MmkvStore.putString2(App.getInstance().getAppContext(), "sncode", newSn);
+            MmkvStore.putString(App.getInstance().getAppContext(), "sncode", newSn);
             if (DatabaseManager.getInstance().getDatabase() != null) {
                 String currentPath = DatabaseManager.getInstance().getSqliteDatabase().getPath();
                 Logger.info("dbPath:%s", currentPath);
@@ -960,9 +960,9 @@ public class LoginManager {
      * kept. The database is closed, so loadLoginResultFromDb returns null until it is reopened.
      */
     public static void clearAllLoginData() {
-        MmkvStore.remove3("isLogined");
-        MmkvStore.remove3("accountNo");
-        MmkvStore.remove3("server_support_ice");
+        MmkvStore.remove("isLogined");
+        MmkvStore.remove("accountNo");
+        MmkvStore.remove("server_support_ice");
         LoginManager.clearLoginResult();
         VersionCache.getInstance().setCachedVersion(-1);
         AccountManager.getInstance().clearAccount();

@@ -242,7 +242,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(parentPath) || !LoginManager.isLogined()) {
             return "";
         }
-        String sncode = MmkvStore.getString2(App.getInstance().getAppContext(), "sncode", "");
+        String sncode = MmkvStore.getString(App.getInstance().getAppContext(), "sncode", "");
         StringBuilder builder = new StringBuilder();
         String path = builder.append(parentPath).append("/photo").append(File.separator).append(sncode).append(File.separator).toString();
         File documentsDir = new File(path);
@@ -257,7 +257,7 @@ public class StoragePaths {
         if (TextUtils.isEmpty(parentPath) || !LoginManager.isLogined()) {
             return "";
         }
-        String sncode = MmkvStore.getString2(App.getInstance().getAppContext(), "sncode", "");
+        String sncode = MmkvStore.getString(App.getInstance().getAppContext(), "sncode", "");
         StringBuilder builder = new StringBuilder();
         String path = builder.append(parentPath).append("/blur").append(File.separator).append(sncode).append(File.separator).toString();
         File documentsDir = new File(path);

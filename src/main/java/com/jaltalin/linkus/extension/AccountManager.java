@@ -42,13 +42,13 @@ public class AccountManager {
     public AccountModel loadAccount(Context context) {
         AccountModel model = new AccountModel();
         int port = EditionConfig.getPort();
-        model.setLoginName(MmkvStore.getString2(context, "account", ""));
-        model.setLocalAddress(MmkvStore.getString2(context, "localeIp", ""));
-        model.setLocalPort(MmkvStore.getInt4(context, "localePort", port) + "");
-        model.setRemoteAddress(MmkvStore.getString2(context, "remoteIp", ""));
-        model.setRemotePort(MmkvStore.getInt4(context, "remotePort", port) + "");
-        model.setPassword(MmkvStore.getString2(context, "login_passwd", ""));
-        model.setPbxidentify(MmkvStore.getString2(context, "pxb_identify", ""));
+        model.setLoginName(MmkvStore.getString(context, "account", ""));
+        model.setLocalAddress(MmkvStore.getString(context, "localeIp", ""));
+        model.setLocalPort(MmkvStore.getInt(context, "localePort", port) + "");
+        model.setRemoteAddress(MmkvStore.getString(context, "remoteIp", ""));
+        model.setRemotePort(MmkvStore.getInt(context, "remotePort", port) + "");
+        model.setPassword(MmkvStore.getString(context, "login_passwd", ""));
+        model.setPbxidentify(MmkvStore.getString(context, "pxb_identify", ""));
         return model;
     }
 
@@ -91,14 +91,14 @@ public class AccountManager {
         if (account == null) {
 
             Context ctx = App.getInstance().getAppContext();
-            String loginName = MmkvStore.getString2(ctx, "account", "");
-            String snCode = MmkvStore.getString2(ctx, "sncode", "");
-            String accountNo = MmkvStore.getString2(ctx, "accountNo", "");
-            String localIp = MmkvStore.getString2(ctx, "localeIp", "");
-            String remoteIp = MmkvStore.getString2(ctx, "remoteIp", "");
-            int localPort = MmkvStore.getInt4(ctx, "localePort", -1);
-            int remotePort = MmkvStore.getInt4(ctx, "remotePort", -1);
-            String pbxidentify = MmkvStore.getString2(ctx, "pxb_identify", "");
+            String loginName = MmkvStore.getString(ctx, "account", "");
+            String snCode = MmkvStore.getString(ctx, "sncode", "");
+            String accountNo = MmkvStore.getString(ctx, "accountNo", "");
+            String localIp = MmkvStore.getString(ctx, "localeIp", "");
+            String remoteIp = MmkvStore.getString(ctx, "remoteIp", "");
+            int localPort = MmkvStore.getInt(ctx, "localePort", -1);
+            int remotePort = MmkvStore.getInt(ctx, "remotePort", -1);
+            String pbxidentify = MmkvStore.getString(ctx, "pxb_identify", "");
             Logger.info("account name = %s, sn = %s", loginName, snCode);
             if (!TextUtils.isEmpty(accountNo) && !TextUtils.isEmpty(snCode)) {
                 account = new AccountModel(snCode, accountNo, localIp, String.valueOf(localPort),
@@ -121,12 +121,12 @@ public class AccountManager {
      */
     public void deleteAccount(Context context) {
         Logger.info("delAccount");
-        MmkvStore.remove2(context, "account");
-        MmkvStore.remove2(context, "localeIp");
-        MmkvStore.remove2(context, "localePort");
-        MmkvStore.remove2(context, "remoteIp");
-        MmkvStore.remove2(context, "remotePort");
-        MmkvStore.remove2(context, "login_passwd");
+        MmkvStore.remove(context, "account");
+        MmkvStore.remove(context, "localeIp");
+        MmkvStore.remove(context, "localePort");
+        MmkvStore.remove(context, "remoteIp");
+        MmkvStore.remove(context, "remotePort");
+        MmkvStore.remove(context, "login_passwd");
     }
 
     /**
@@ -136,18 +136,18 @@ public class AccountManager {
         // SN and account number are written only when non-empty, so an empty value never erases a
         // stored one. All other keys are always overwritten.
         if (!TextUtils.isEmpty(accountModel.getSnCode()))
-            MmkvStore.putString2(context, "sncode", accountModel.getSnCode());
+            MmkvStore.putString(context, "sncode", accountModel.getSnCode());
         if (!TextUtils.isEmpty(accountModel.getAccountNo()))
-            MmkvStore.putString2(context, "accountNo", accountModel.getAccountNo());
-        MmkvStore.putString2(context, "account", accountModel.getLoginName());
-        MmkvStore.putString2(context, "localeIp", accountModel.getLocalAddress());
+            MmkvStore.putString(context, "accountNo", accountModel.getAccountNo());
+        MmkvStore.putString(context, "account", accountModel.getLoginName());
+        MmkvStore.putString(context, "localeIp", accountModel.getLocalAddress());
         // An empty port is stored as -1. A non-numeric port throws NumberFormatException.
-        MmkvStore.putInt3(context, "localePort", !TextUtils.isEmpty(accountModel.getLocalPort()) ? Integer.valueOf(accountModel.getLocalPort()) : -1);
-        MmkvStore.putString2(context, "remoteIp", accountModel.getRemoteAddress());
-        MmkvStore.putInt3(context, "remotePort", !TextUtils.isEmpty(accountModel.getRemotePort()) ? Integer.valueOf(accountModel.getRemotePort()) : -1);
+        MmkvStore.putInt(context, "localePort", !TextUtils.isEmpty(accountModel.getLocalPort()) ? Integer.valueOf(accountModel.getLocalPort()) : -1);
+        MmkvStore.putString(context, "remoteIp", accountModel.getRemoteAddress());
+        MmkvStore.putInt(context, "remotePort", !TextUtils.isEmpty(accountModel.getRemotePort()) ? Integer.valueOf(accountModel.getRemotePort()) : -1);
         // Stores the fixed literal "password", not the model's password, and loadAccount reads
         // back that literal.
-        MmkvStore.putString2(context, "login_passwd", "password");
-        MmkvStore.putString2(context, "pxb_identify", accountModel.getPbxidentify());
+        MmkvStore.putString(context, "login_passwd", "password");
+        MmkvStore.putString(context, "pxb_identify", accountModel.getPbxidentify());
     }
 }

@@ -54,7 +54,7 @@ public class GdprDialog {
 
     public void saveAgreement() {
         // Acceptance is stored as a boolean flag under "hw_gdpr".
-        MmkvStore.putBoolean2("hw_gdpr", true);
+        MmkvStore.putBoolean("hw_gdpr", true);
     }
 
     public boolean isShowRequired() {

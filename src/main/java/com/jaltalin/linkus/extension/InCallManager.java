@@ -906,7 +906,7 @@ public class InCallManager {
      * the SDK assigns one.
      */
     private void saveAndCall(Context context, String number, String fromName, String callerName) {
-        MmkvStore.putString2(context, "last_call_out_number", TextHelper.stripSeparators(number, LoginManager.isMultiCallEnabled()));
+        MmkvStore.putString(context, "last_call_out_number", TextHelper.stripSeparators(number, LoginManager.isMultiCallEnabled()));
         InCallModel model = new InCallModel(-1, callerName, number, fromName);
         model.setCallOut(true);
         model.setIncomeTime(System.currentTimeMillis());

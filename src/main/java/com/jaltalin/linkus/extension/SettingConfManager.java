@@ -80,7 +80,7 @@ public class SettingConfManager {
      * otherwise only "enable", in any case, is enabled.
      */
     public boolean isCallWaitingEnabled() {
-        String callWaiting = MmkvStore.getString2(App.getInstance().getAppContext(), "call_waiting", "");
+        String callWaiting = MmkvStore.getString(App.getInstance().getAppContext(), "call_waiting", "");
         return TextUtils.isEmpty(callWaiting) ? true : (callWaiting.equalsIgnoreCase("enable") ? true : false);
     }
 
@@ -101,7 +101,7 @@ public class SettingConfManager {
      */
     public void setCallWaiting(String callWaiting) {
         AppSdk.setCallWaiting(callWaiting);
-        MmkvStore.putString2(App.getInstance().getAppContext(), "call_waiting", callWaiting);
+        MmkvStore.putString(App.getInstance().getAppContext(), "call_waiting", callWaiting);
     }
 
     public void setRingTimeOut(int ringTimeOut) {

@@ -135,7 +135,7 @@ public class VoiceMailManager {
             unReadCount = (int) result.getObject();
         }
         Logger.info("getVoiceMailUnreadCount   unReadCount==" + unReadCount);
-        MmkvStore.putInt3(context, "voicemailUnreadcount", unReadCount);
+        MmkvStore.putInt(context, "voicemailUnreadcount", unReadCount);
         EventBus.getDefault().post(new IntArgHolder(unReadCount));
     }
 
@@ -159,7 +159,7 @@ public class VoiceMailManager {
     }
 
     public void saveUnreadCount(Context context, int count) {
-        MmkvStore.putInt3(context, "voicemailUnreadcount", count);
+        MmkvStore.putInt(context, "voicemailUnreadcount", count);
     }
 
     /**

@@ -80,7 +80,7 @@ public class ImCache {
 
     private static void clearLoginInfo(Context context) {
         Logger.info("im退出登录 清空im登录信息");
-        MmkvStore.remove2(context, "im_info");
+        MmkvStore.remove(context, "im_info");
     }
 
     public static void delExtension(String imId) {
@@ -101,7 +101,7 @@ public class ImCache {
     public static boolean getAutoLogin(Context context) {
         int autoLogin = ImCache.autoLogin.get();
         if (autoLogin == -1) {
-            autoLogin = MmkvStore.getInt4(context, "im_auto_login", 0);
+            autoLogin = MmkvStore.getInt(context, "im_auto_login", 0);
             ImCache.autoLogin.set(autoLogin);
         }
         return autoLogin == 1;
@@ -200,7 +200,7 @@ public class ImCache {
      */
     public static ImInfoModel getImInfoModel(Context context) {
         ImInfoModel imInfoModel = null;
-        String imInfoEncrypt = MmkvStore.getString2(context, "im_info", "");
+        String imInfoEncrypt = MmkvStore.getString(context, "im_info", "");
         if (!TextUtils.isEmpty(imInfoEncrypt)) {
             String imInfoDecrypt = AppSdk.decrypt(imInfoEncrypt.getBytes());
             try {
@@ -488,10 +488,10 @@ public class ImCache {
     public static void setAutoLogin(Context context, boolean autoLogin) {
         if (autoLogin) {
             ImCache.autoLogin.set(1);
-            MmkvStore.putInt3(context, "im_auto_login", 1);
+            MmkvStore.putInt(context, "im_auto_login", 1);
         } else {
             ImCache.autoLogin.set(0);
-            MmkvStore.putInt3(context, "im_auto_login", 0);
+            MmkvStore.putInt(context, "im_auto_login", 0);
         }
     }
 
@@ -585,7 +585,7 @@ public class ImCache {
                 imInfoModel.setImId(loginResultModel.getImId());
             }
             String encrypt = AppSdk.encrypt(JSON.toJSONString(imInfoModel));
-            MmkvStore.putString2(context, "im_info", encrypt);
+            MmkvStore.putString(context, "im_info", encrypt);
         }
     }
 
@@ -633,7 +633,7 @@ public class ImCache {
             imInfoModel.setImStatus(loginResultModel.getImStatus());
             imInfoModel.setImType(loginResultModel.getImType());
             String encrypt = AppSdk.encrypt(JSON.toJSONString(imInfoModel));
-            MmkvStore.putString2(context, "im_info", encrypt);
+            MmkvStore.putString(context, "im_info", encrypt);
         }
     }
 

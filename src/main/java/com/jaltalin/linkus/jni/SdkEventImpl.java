@@ -211,12 +211,12 @@ public class SdkEventImpl implements SdkEventInterface {
                     // becomes "B2-100".
                     if (!TextUtils.isEmpty(oLoginResult.getOldSn()) && loginResult != null && !TextUtils.isEmpty(loginResult.getSn()) && !TextUtils.isEmpty(oLoginResult.getSn()) && !loginResult.getSn().equals(oLoginResult.getSn())) {
                         LoginManager.updateHotStandby(loginResult.getSn(), oLoginResult.getSn());
-                        MmkvStore.putString2(context, "sncode", oLoginResult.getSn());
-                        String pbxIdentify = MmkvStore.getString2(context, "pxb_identify", "");
+                        MmkvStore.putString(context, "sncode", oLoginResult.getSn());
+                        String pbxIdentify = MmkvStore.getString(context, "pxb_identify", "");
                         if (!TextUtils.isEmpty(pbxIdentify)) {
                             String newPbxIdentify = pbxIdentify.replace(oLoginResult.getOldSn(), oLoginResult.getSn());
                             Logger.info("doReconnectSuccess pbxIdentify=%s newPbxIdentify=%s oldSn=%s sn=%s", pbxIdentify, newPbxIdentify, oLoginResult.getOldSn(), oLoginResult.getSn());
-                            MmkvStore.putString2(context, "pxb_identify", newPbxIdentify);
+                            MmkvStore.putString(context, "pxb_identify", newPbxIdentify);
                         }
 
                         // 热备 clear cache

@@ -161,7 +161,7 @@ public class CallJobTest {
      */
     @Before
     public void keepAliveOff() {
-        MmkvStore.putBoolean3(RuntimeEnvironment.getApplication(), "back_ground", false);
+        MmkvStore.putBoolean(RuntimeEnvironment.getApplication(), "back_ground", false);
     }
 
     /** The tests share one process: each ends with no call, the phone system off and logged out. */
@@ -169,7 +169,7 @@ public class CallJobTest {
     public void hangUpAndLogOut() {
         InCallManager.getInstance().hangUpAll(RuntimeEnvironment.getApplication());
         CallKitManager.release();
-        MmkvStore.putBoolean3(RuntimeEnvironment.getApplication(), "Call_kit", false);
+        MmkvStore.putBoolean(RuntimeEnvironment.getApplication(), "Call_kit", false);
         Jobs.logOut();
         // The SDK's state goes with the process; the next test starts from the PBX's seed. The
         // app's workers finish what the PBX sent before the next test's app starts.

@@ -236,7 +236,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                             if (hasPermission != null && extra_show_permission && !hasPermission && EditionConfig.isOverseasEdition() && !DeviceUtils.isBackgroundAllowed()) {
                                 DeviceUtils.showBackgroundPermissionGuide(activity);
                                 com.xdandroid.hellodaemon.b_2.a(activity, null);
-                                MmkvStore.putBoolean3(activity, "extra_show_permission", false);
+                                MmkvStore.putBoolean(activity, "extra_show_permission", false);
                             }
 
                             if (MmkvStore.getBooleanOrTrue(activity, "notify_permission_rationale")) {
@@ -264,7 +264,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
             Logger.info("old token==" + oldToken);
 
             //本地旧token缓存
-            MmkvStore.putString2(this, "sp_push_token", oldToken);
+            MmkvStore.putString(this, "sp_push_token", oldToken);
             // callback 的 token, 同样透传入 sdk
             AppSdk.setPushToken(oldToken);
         });
@@ -391,7 +391,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
 
     // 未接来电数加未读语音留言数
     private void updateCallBadge() {
-        int num = CallLogManager.getInstance().getMissedCallCount() + MmkvStore.getInt2(activity, "voicemailUnreadcount");
+        int num = CallLogManager.getInstance().getMissedCallCount() + MmkvStore.getInt(activity, "voicemailUnreadcount");
         dialUnreadBadge.setBadgeCount(num);
     }
 

@@ -58,9 +58,9 @@ public class NFCWritePageActivity extends BaseNFCActivity {
      * fallback comes back, or the key is absent.
      */
     private String getNetworkValue(String key) {
-        if (nfcData != null && MmkvStore.contains2(nfcData.getDescription())) {
+        if (nfcData != null && MmkvStore.contains(nfcData.getDescription())) {
             // "-1" is the fallback when no entry is present, so it reads as empty below.
-            String data = MmkvStore.getString2(this, nfcData.getDescription(), "-1");
+            String data = MmkvStore.getString(this, nfcData.getDescription(), "-1");
             // Only the length is logged, which keeps stored network settings out of the log.
             Logger.info("getValueByKey networkInfo length=%d", data == null ? 0 : data.length());
             if ("-1".equals(data)) {

@@ -43,7 +43,7 @@ public class BugReportPresenter extends ValueHolder<BugReportView> {
                 // Manual reports store the finish time under "call_report" and delete the zip, and
                 // the view is not notified. Other reports only notify the view.
                 if (reportData.isManual()) {
-                    MmkvStore.putLong2(App.getInstance().getAppContext(), "call_report", System.currentTimeMillis());
+                    MmkvStore.putLong(App.getInstance().getAppContext(), "call_report", System.currentTimeMillis());
                     FileUtils.deletePath(reportData.getFileUrl());
                 } else {
                     if (hasValue()) {

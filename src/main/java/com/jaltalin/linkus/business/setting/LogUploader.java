@@ -191,7 +191,7 @@ public class LogUploader implements Marker {
 
         //接收结果邮箱的优先级： 系统设置 > 电话本 > 服务器分配
         ExtensionModel myExtension = ExtensionCache.getMyExtension();
-        String emailValue = MmkvStore.getString2(App.getInstance().getAppContext(), "bugReportEmail", "");
+        String emailValue = MmkvStore.getString(App.getInstance().getAppContext(), "bugReportEmail", "");
         if (!TextUtils.isEmpty(emailValue)) {
             contactInfo = emailValue;
         } else if (myExtension != null && !TextUtils.isEmpty(myExtension.getEmail())) {

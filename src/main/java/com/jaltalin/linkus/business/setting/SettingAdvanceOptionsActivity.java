@@ -203,7 +203,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
         allBusyCb = findViewById(R.id.cb_all_busy);
 
         // Local recording state is stored as the string "yes" or "no", with "no" as the default.
-        boolean isOpenLocalRecord = "yes".equals(MmkvStore.getString2(activity, "local_record", "no"));
+        boolean isOpenLocalRecord = "yes".equals(MmkvStore.getString(activity, "local_record", "no"));
         if (isOpenLocalRecord) {
             soundQualityCb.setChecked(true);
         }
@@ -217,7 +217,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
             findViewById(R.id.divider_call_kit).setVisibility(View.GONE);
             findViewById(R.id.rl_setting_call_kit).setVisibility(View.GONE);
         }
-        if (MmkvStore.getBoolean4(activity, "Call_kit", false)) {
+        if (MmkvStore.getBoolean(activity, "Call_kit", false)) {
             callKitCb.setChecked(true);
         }
 
@@ -273,8 +273,8 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
 
         iceLayout = (LinearLayout) findViewById(R.id.ll_ice);
         iceCb = (CheckBox) findViewById(R.id.cb_ice);
-        int svrSupportIce = MmkvStore.getInt3("server_support_ice", -1);
-        int clientSupportIce = MmkvStore.getInt3("client_support_ice", 1);
+        int svrSupportIce = MmkvStore.getInt("server_support_ice", -1);
+        int clientSupportIce = MmkvStore.getInt("client_support_ice", 1);
         iceCb.setChecked(clientSupportIce == 1);
         // The ICE row needs an LCS login and a positive server flag. The server default of -1
         // keeps it hidden. The client default of 1 starts the box checked.
@@ -360,12 +360,12 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
             LoginResultModel loginResult = LoginManager.getLoginResultModel();
             if (loginResult != null) {
                 if (isChecked) {
-                    MmkvStore.putBoolean3(App.getInstance().getAppContext(), "back_ground", true);
+                    MmkvStore.putBoolean(App.getInstance().getAppContext(), "back_ground", true);
                     AppSdk.setKeepAlive("yes");
                     ForegroundService.startService();
                 } else {
                     AppSdk.setKeepAlive("no");
-                    MmkvStore.putBoolean3(App.getInstance().getAppContext(), "back_ground", false);
+                    MmkvStore.putBoolean(App.getInstance().getAppContext(), "back_ground", false);
                     ForegroundService.stopService();
                 }
                 LoginManager.saveLoginResult(loginResult);
@@ -379,7 +379,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
                         .setMessage(R.string.setting_audio_debugging_tip)
                         .setPositiveButton(R.string.public_ok, (dialog, which) -> {
                             AppSdk2.startLocalRecord(1);
-                            MmkvStore.putString2(activity, "local_record", "yes");
+                            MmkvStore.putString(activity, "local_record", "yes");
                             dialog.dismiss();
                         }).setNegativeButton(R.string.call_cancel, (dialog, which) -> {
                             soundQualityCb.setChecked(false);
@@ -392,7 +392,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
                 dialog.setOnCancelListener(dialog1 -> soundQualityCb.setChecked(false));
             } else {
                 AppSdk2.startLocalRecord(0);
-                MmkvStore.putString2(activity, "local_record", "no");
+                MmkvStore.putString(activity, "local_record", "no");
             }
         });
 
@@ -405,7 +405,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
                         .setPositiveButton(R.string.public_ok, (dialog, which) -> {
                             FirebaseAnalytics.getInstance(App.getInstance().getAppContext()).logEvent("ad_enable_callkit", null);
                             CallKitManager.initialize(activity);
-                            MmkvStore.putBoolean3(activity, "Call_kit", true);
+                            MmkvStore.putBoolean(activity, "Call_kit", true);
                             dialog.dismiss();
                         }).setNegativeButton(R.string.call_cancel, (dialog, which) -> {
                             callKitCb.setChecked(false);
@@ -417,7 +417,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
                 dialog.setOnCancelListener(dialog1 -> callKitCb.setChecked(false));
             } else {
                 CallKitManager.release();
-                MmkvStore.putBoolean3(activity, "Call_kit", false);
+                MmkvStore.putBoolean(activity, "Call_kit", false);
             }
         });
 
@@ -478,7 +478,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
             }
         });
         iceCb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-            MmkvStore.putInt2("client_support_ice", isChecked ? 1 : 0);
+            MmkvStore.putInt("client_support_ice", isChecked ? 1 : 0);
         });
     }
 

@@ -52,14 +52,14 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
      */
     private void initData() {
         // Only 101 counts as off. Any other stored value shows the box as checked.
-        if (MmkvStore.getInt2(activity,"dialpadtones") == 101){
+        if (MmkvStore.getInt(activity,"dialpadtones") == 101){
             dialTonesCheckBox.setChecked(false);
         }else {
             dialTonesCheckBox.setChecked(true);
         }
         // Mode 3 when enabled, 0 when disabled, with 20 as the second argument in both cases.
         // These match what the click listener sends.
-        if (MmkvStore.getBoolean2(activity,"webrtc")) {
+        if (MmkvStore.getBoolean(activity,"webrtc")) {
             webrtcCheckBox.setChecked(true);
             AppSdk3.setWebrtcValue(3, 20);
         } else {
@@ -68,7 +68,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
         }
 
         //agc是否检测，默认开启(true)
-        if (!MmkvStore.getBoolean4(activity, "agc", true)) {
+        if (!MmkvStore.getBoolean(activity, "agc", true)) {
             // The stored "agc" flag is the inverse of the box. Stored false checks the box and
             // shows the manual gain rows. The default, true, leaves the box unchecked and hides
             // them.
@@ -88,7 +88,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
             constraintSet.setVisibility(R.id.tv_output_desc, View.GONE);
         }
         constraintSet.applyTo(mainLayout);
-        float currentSpeakerGain = MmkvStore.getFloat3(activity, "speaker_gain", 1.0f);
+        float currentSpeakerGain = MmkvStore.getFloat(activity, "speaker_gain", 1.0f);
         // A gain of 0 or less leaves the bar where the layout put it.
         if (currentSpeakerGain > 0.0f) {
             // 获取当前增益值在数组中的索引
@@ -102,7 +102,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
             speakerGainSeekBar.setProgress(progress);
         }
 
-        float currentMicrophoneGain = MmkvStore.getFloat3(activity, "microphone_gain", 1.0f);
+        float currentMicrophoneGain = MmkvStore.getFloat(activity, "microphone_gain", 1.0f);
         if (currentMicrophoneGain > 0.0f) {
             // 获取当前增益值在数组中的索引
             int indexTemp = Arrays.asList(gainValues).indexOf(currentMicrophoneGain);
@@ -154,7 +154,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
         dialTonesCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // 100 on, 101 off. initData treats only 101 as off.
             int dialTonesState = isChecked ? 100 : 101;
-            MmkvStore.putInt3(activity, "dialpadtones", dialTonesState);
+            MmkvStore.putInt(activity, "dialpadtones", dialTonesState);
         });
         // A click listener, not a checked-change one, so the setChecked used to revert below does
         // not run this handler again.
@@ -163,16 +163,16 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
             int code;
             if (mode == 0) {
                 code = AppSdk3.setWebrtcValue(0, 20);
-                MmkvStore.putBoolean3(activity, "webrtc", false);
+                MmkvStore.putBoolean(activity, "webrtc", false);
             } else {
                 code = AppSdk3.setWebrtcValue(3, 20);
-                MmkvStore.putBoolean3(activity, "webrtc", true);
+                MmkvStore.putBoolean(activity, "webrtc", true);
             }
             // A non-zero code undoes the change. The box flips back, and the store gets the
             // opposite of what was just written: a failed disable stores true.
             if (code != 0) {
                 webrtcCheckBox.setChecked(!webrtcCheckBox.isChecked());
-                MmkvStore.putBoolean3(activity, "webrtc", mode == 0);
+                MmkvStore.putBoolean(activity, "webrtc", mode == 0);
             }
         });
 
@@ -183,8 +183,8 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
                 // Checked: AGC mode 0, then the stored manual gains are reapplied. Unchecked: both
                 // gains go back to 1.0 before AGC mode 1.
                 AppSdk3.agcSetting(0);
-                float currentSpeakerGain = MmkvStore.getFloat3(activity, "speaker_gain", 1.0f);
-                float currMicLevel = MmkvStore.getFloat3(activity, "microphone_gain", 1.0f);
+                float currentSpeakerGain = MmkvStore.getFloat(activity, "speaker_gain", 1.0f);
+                float currMicLevel = MmkvStore.getFloat(activity, "microphone_gain", 1.0f);
                 AppSdk3.adjustSpeakerGain(currentSpeakerGain);
                 AppSdk3.adjustMicrophoneGain(currMicLevel);
                 constraintSet.setVisibility(R.id.seekbar_gain_setting, View.VISIBLE);
@@ -205,7 +205,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
             constraintSet.applyTo(mainLayout);
 
             // Stored inverted, matching initData.
-            MmkvStore.putBoolean3(activity, "agc", !isChecked);
+            MmkvStore.putBoolean(activity, "agc", !isChecked);
         });
 
         speakerGainSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
@@ -222,7 +222,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
                 // gives 80 / 20 - 1 = 3, which is 4.0f. The gain is saved and applied only when
                 // the touch ends.
                 float newGain = gainValues[index];
-                MmkvStore.putFloat2(activity, "speaker_gain", newGain);
+                MmkvStore.putFloat(activity, "speaker_gain", newGain);
                 AppSdk3.adjustSpeakerGain(newGain);
             }
 
@@ -244,7 +244,7 @@ public class SettingAudioOptionsActivity extends ToolBarActivity {
                 int index = (seekBar.getProgress() + 20) / 20 - 1;
                 // Same tick mapping as the speaker bar: progress 20 gives index 1, which is 1.0f.
                 float newGain = gainValues[index];
-                MmkvStore.putFloat2(activity, "microphone_gain", newGain);
+                MmkvStore.putFloat(activity, "microphone_gain", newGain);
                 AppSdk3.adjustMicrophoneGain(newGain);
             }
 

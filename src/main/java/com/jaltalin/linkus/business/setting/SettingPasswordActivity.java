@@ -174,7 +174,7 @@ public class SettingPasswordActivity extends ToolBarActivity {
     }
 
     public static void start(Activity activity, LoginResultModel loginResultModel) {
-        MmkvStore.putString2(activity, "login_passwd", "password");
+        MmkvStore.putString(activity, "login_passwd", "password");
         boolean isAgree = LoginManager.isPrivacyPolicyAgreed(loginResultModel.getShowPrivacyPolicy());
         // startActivities stacks the intents in array order with the last on top, so GdPr opens
         // above the password screen. The caller finishes either way.

@@ -21,22 +21,22 @@ public class MmkvStore {
     }
 
     //Save String
-    public static void putString2(android.content.Context context, String key, String value) {
+    public static void putString(android.content.Context context, String key, String value) {
         getMmkv().putString(key, value);
     }
 
     //Remove
-    public static void remove3(String key) {
+    public static void remove(String key) {
         getMmkv().remove(key);
     }
 
     //Read Float
-    public static float getFloat2(android.content.Context context, String key) {
-        return getFloat3(context, key, 0.0f);
+    public static float getFloat(android.content.Context context, String key) {
+        return getFloat(context, key, 0.0f);
     }
 
     //Common Read Integer
-    public static int getInt2(android.content.Context context, String key) {
+    public static int getInt(android.content.Context context, String key) {
         // The Context parameters in these helpers are never read. On any read exception the key is
         // removed, so later reads fall back to the default instead of failing again. getInt2 and
         // getLong2 return 0 in that case.
@@ -51,7 +51,7 @@ public class MmkvStore {
     }
 
     //getLong
-    public static long getLong2(android.content.Context context, String key) {
+    public static long getLong(android.content.Context context, String key) {
         try {
             return getMmkv().getLong(key, 0);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class MmkvStore {
     }
 
     //Remove
-    public static void remove2(android.content.Context context, String key) {
+    public static void remove(android.content.Context context, String key) {
         getMmkv().remove(key);
     }
 
@@ -118,17 +118,17 @@ public class MmkvStore {
     }
 
     //Save String
-    public static void putString3(String key, String value) {
+    public static void putString(String key, String value) {
         getMmkv().putString(key, value);
     }
 
     //Read Boolean
-    public static boolean getBoolean4(android.content.Context context, String key, boolean defaultValue) {
-        return getBoolean3(key, defaultValue);
+    public static boolean getBoolean(android.content.Context context, String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
     }
 
     //Read Boolean
-    public static boolean getBoolean3(String key, boolean value) {
+    public static boolean getBoolean(String key, boolean value) {
         try {
             return getMmkv().getBoolean(key, value);
         } catch (Exception e) {
@@ -140,17 +140,17 @@ public class MmkvStore {
     }
 
     //Save Boolean
-    public static void putBoolean3(android.content.Context context, String key, Boolean value) {
-        MmkvStore.putBoolean2(key, value);
+    public static void putBoolean(android.content.Context context, String key, Boolean value) {
+        MmkvStore.putBoolean(key, value);
     }
 
     //Save Boolean
-    public static void putBoolean2(String key, Boolean value) {
+    public static void putBoolean(String key, Boolean value) {
         getMmkv().putBoolean(key, value);
     }
 
     //Common Read Float
-    public static float getFloat3(android.content.Context context, String key, float defaultValue) {
+    public static float getFloat(android.content.Context context, String key, float defaultValue) {
         try {
             return getMmkv().getFloat(key, defaultValue);
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class MmkvStore {
     }
 
     //Common Read Integer
-    public static int getInt4(android.content.Context context, String key, int defaultValue) {
+    public static int getInt(android.content.Context context, String key, int defaultValue) {
         try {
             return getMmkv().getInt(key, defaultValue);
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class MmkvStore {
     }
 
     //Common Read Integer
-    public static int getInt3(String key, int value) {
+    public static int getInt(String key, int value) {
         try {
             return getMmkv().getInt(key, value);
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class MmkvStore {
     }
 
     //Save Long
-    public static void putLong2(android.content.Context context, String key, long value) {
+    public static void putLong(android.content.Context context, String key, long value) {
         getMmkv().putLong(key, value);
     }
 
@@ -206,7 +206,7 @@ public class MmkvStore {
     }
 
     //Check whether key exists
-    public static boolean contains3(android.content.Context context, String key) {
+    public static boolean contains(android.content.Context context, String key) {
         return getMmkv().contains(key);
     }
 
@@ -214,11 +214,11 @@ public class MmkvStore {
      * Get mmkv boolean value with default true.
      */
     public static boolean getBooleanOrTrue(android.content.Context context, String key) {
-        return getBoolean3(key, true);
+        return getBoolean(key, true);
     }
 
     //Read Boolean
-    public static boolean getBoolean2(android.content.Context context, String key) {
+    public static boolean getBoolean(android.content.Context context, String key) {
         // On a read exception the key is removed and false is returned.
         try {
             return getMmkv().getBoolean(key, false);
@@ -231,16 +231,16 @@ public class MmkvStore {
     }
 
     //Check whether key exists
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return getMmkv().contains(key);
     }
 
-    public static void putFloat2(android.content.Context context, String key, float value) {
+    public static void putFloat(android.content.Context context, String key, float value) {
         getMmkv().putFloat(key, value);
     }
 
     //Read String
-    public static String getString2(android.content.Context context, String key, String defValue) {
+    public static String getString(android.content.Context context, String key, String defValue) {
         // On a read exception the key is removed and the caller's defValue is returned.
         try {
             return getMmkv().getString(key, defValue);
@@ -253,11 +253,11 @@ public class MmkvStore {
     }
 
     //Save Integer and commit
-    public static void putInt3(android.content.Context context, String key, int value) {
+    public static void putInt(android.content.Context context, String key, int value) {
         getMmkv().putInt(key, value).commit();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getMmkv().putInt(key, value);
     }
 }

@@ -69,7 +69,7 @@ public class AudioChangeReceiver extends BroadcastReceiver {
             AppSdk.sndSetAudioDevBlock();
         }else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
             int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
-            boolean isCallKit = MmkvStore.getBoolean4(App.getInstance().getAppContext(), "Call_kit", false);
+            boolean isCallKit = MmkvStore.getBoolean(App.getInstance().getAppContext(), "Call_kit", false);
             Logger.info("AudioChangeReceiver isCallKit=%b sco audio state=%d (10:disconnected, 11:connecting, 12:connected)", isCallKit, state);
             // SCO is reopened only if all of these hold: the Call_kit flag is set, SCO audio has
             // dropped, a call is active, and the route is still Bluetooth.

@@ -65,8 +65,8 @@ public class DatabaseManager {
      * "1001" give "SN1-1001-linkus", so each device and account pair gets its own database file.
      */
     public String getDbName(){
-        String sncode = MmkvStore.getString2(App.getInstance().getAppContext(), "sncode", "");
-        String accountNumber = MmkvStore.getString2(App.getInstance().getAppContext(), "accountNo", "");
+        String sncode = MmkvStore.getString(App.getInstance().getAppContext(), "sncode", "");
+        String accountNumber = MmkvStore.getString(App.getInstance().getAppContext(), "accountNo", "");
         Logger.info("getDbName sncode=%s, accountNumber=%s", sncode, accountNumber);
         String dbName = null;
         if (!TextUtils.isEmpty(sncode) && !TextUtils.isEmpty(accountNumber)) {
@@ -330,9 +330,9 @@ public class DatabaseManager {
                 Logger.info("migrationDB sncode=%s,userName=%s",sn,userName);
                 // These keys must be stored before getDatabase is called below, since getDbName
                 // reads "sncode" and "accountNo" to name the database the row is inserted into.
-                MmkvStore.putBoolean3(context, "isLogined", true);
-                MmkvStore.putString2(context, "sncode", sn);
-                MmkvStore.putString2(context, "accountNo", userName);
+                MmkvStore.putBoolean(context, "isLogined", true);
+                MmkvStore.putString(context, "sncode", sn);
+                MmkvStore.putString(context, "accountNo", userName);
                 LoginResultModel loginResultModel = new LoginResultModel();
                 // The copied login result is always stored with the fixed id 1.
                 loginResultModel.setId(1L);

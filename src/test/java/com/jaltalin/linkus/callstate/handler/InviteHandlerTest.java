@@ -42,11 +42,11 @@ public class InviteHandlerTest {
         assertEquals(1, manager.getCallCount());
 
         manager.setTransferPending(false);
-        MmkvStore.putString2(RuntimeEnvironment.getApplication(), "call_waiting", "disable");
+        MmkvStore.putString(RuntimeEnvironment.getApplication(), "call_waiting", "disable");
         invite(3, "5552000");
         assertEquals(1, manager.getCallCount());
 
-        MmkvStore.putString2(RuntimeEnvironment.getApplication(), "call_waiting", "enable");
+        MmkvStore.putString(RuntimeEnvironment.getApplication(), "call_waiting", "enable");
         invite(4, "5552000");
         assertEquals(2, manager.getCallCount());
         assertEquals(3, manager.getInCallModels().getLast().getCallState());

@@ -69,7 +69,7 @@ public class UpdateChecker {
                     String downloadUrl = response.getString("url");
                     String currentVersion = TextUtils.isEmpty(versionOverride) ? ClientInfoUtil.getVersionName(
                             context) : versionOverride;
-                    MmkvStore.putString2(context,
+                    MmkvStore.putString(context,
                             "appversionupdate", version);
                     boolean isNeedUpdated = TextHelper.isVersionGreater(version, currentVersion);
                     UpdateMsgModel msg = new UpdateMsgModel();
@@ -93,7 +93,7 @@ public class UpdateChecker {
      */
     public static boolean hasNewVersion(Context context) {
         String currentVersion = ClientInfoUtil.getVersionName(context);
-        String kvVersion = MmkvStore.getString2(context,
+        String kvVersion = MmkvStore.getString(context,
                 "appversionupdate", "");
         return TextHelper.isVersionGreater(kvVersion, currentVersion);
     }
@@ -103,9 +103,9 @@ public class UpdateChecker {
      */
     public static boolean hasUnseenUpdate(Context context) {
         String currentVersion = ClientInfoUtil.getVersionName(context);
-        String kvCacheVersion = MmkvStore.getString2(context,
+        String kvCacheVersion = MmkvStore.getString(context,
                 "appversionupdate", "");
-        String kVSeenVersion = MmkvStore.getString2(context,
+        String kVSeenVersion = MmkvStore.getString(context,
                 "app_version_already_see", "");
         return TextHelper.isVersionGreater(kvCacheVersion, currentVersion) && (TextUtils.isEmpty(kVSeenVersion)
                 || TextHelper.isVersionGreater(kvCacheVersion, kVSeenVersion));
@@ -115,9 +115,9 @@ public class UpdateChecker {
      * 记录这个版本看过版本介绍文字了
      */
     public static void markUpdateSeen(Context context) {
-        String detectedUpdateVersion = MmkvStore.getString2(context,
+        String detectedUpdateVersion = MmkvStore.getString(context,
                 "appversionupdate", "");
-        MmkvStore.putString2(context,
+        MmkvStore.putString(context,
                 "app_version_already_see", detectedUpdateVersion);
     }
 
@@ -172,10 +172,10 @@ public class UpdateChecker {
      * 24小时检查一次版本更新
      */
     public static void checkUpdateDaily(Activity activity) {
-        long appUpdateTime = MmkvStore.getLong2(activity, "appUpdateTime");
+        long appUpdateTime = MmkvStore.getLong(activity, "appUpdateTime");
         long currentTime = System.currentTimeMillis();
         if (appUpdateTime == 0 || TimeUtil.isOverOneDay(appUpdateTime, currentTime)) {
-            MmkvStore.putLong2(activity, "appUpdateTime", currentTime);
+            MmkvStore.putLong(activity, "appUpdateTime", currentTime);
             checkForUpdate(activity, false);
         }
     }

@@ -91,7 +91,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
         ExtensionModel myInfo = ExtensionCache.getMyExtension();
         // Email prefill order: the last email that passed validation on submit, then the
         // extension's email, then the login name, but only if it is a valid email address.
-        String cacheEmail = MmkvStore.getString2(activity, "bugReportEmail", "");
+        String cacheEmail = MmkvStore.getString(activity, "bugReportEmail", "");
         if (!TextUtils.isEmpty(cacheEmail)) {
             emailEdit.setText(cacheEmail);
         } else if (myInfo != null && !TextUtils.isEmpty(myInfo.getEmail())) {
@@ -310,7 +310,7 @@ public class SettingBugReportDetailActivity extends ToolBarActivity implements T
 
             // Saved only after the email passes validation, even if the description check below
             // then fails. setupContent prefills it next time.
-            MmkvStore.putString2(activity, "bugReportEmail", email);
+            MmkvStore.putString(activity, "bugReportEmail", email);
             String desc = descriptionEdit.getText().toString();
             // At least 10 characters. The text is not trimmed, so spaces count.
             if (TextUtils.isEmpty(desc) || desc.length() < 10) {

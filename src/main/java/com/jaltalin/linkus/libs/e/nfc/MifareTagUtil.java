@@ -281,10 +281,10 @@ public class MifareTagUtil {
                 state.setSelected(false);
 
                 //本地未保存该设备 sn 时，保存配置信息
-                if (!MmkvStore.contains2(deviceSn)) {
+                if (!MmkvStore.contains(deviceSn)) {
                     // Cached only for writable tags, and only if the sn has no entry yet. write()
                     // removes it after a verified write.
-                    MmkvStore.putString3(deviceSn, networkInfo);
+                    MmkvStore.putString(deviceSn, networkInfo);
                 }
             }
 
@@ -450,7 +450,7 @@ public class MifareTagUtil {
                                 result = 0;
 
                                 //成功后移除本地保存的数据
-                                MmkvStore.remove3(sn);
+                                MmkvStore.remove(sn);
                             }
                         }
                     } else {

@@ -189,7 +189,7 @@ public class DialPadLayout extends LinearLayout {
     }
 
     private void playTone(int tone) {
-        if (MmkvStore.getInt2(getContext(), "dialpadtones") == TONES_OFF) {
+        if (MmkvStore.getInt(getContext(), "dialpadtones") == TONES_OFF) {
             return;
         }
         if (toneGenerator == null) {
