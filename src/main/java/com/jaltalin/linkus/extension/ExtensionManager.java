@@ -169,7 +169,7 @@ public class ExtensionManager {
     }
 
     public List<RootNode> getExtensionSections() {
-        return getExtensionStrategy().getSortModelList2();
+        return getExtensionStrategy().getSortModelList();
     }
 
     public void initExtensionManager() {
@@ -737,7 +737,7 @@ public class ExtensionManager {
      * @return sorted section list
      */
     public List<RootNode> getExtensionStatusSections() {
-        return getExtensionStrategy().getAllVisibleSortModelList2();
+        return getExtensionStrategy().getAllVisibleSortModelList();
     }
 
     /**

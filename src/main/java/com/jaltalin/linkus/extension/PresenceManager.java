@@ -46,7 +46,7 @@ public class PresenceManager {
     }
 
     public void refresh() {
-        getService().cacheFromServer2();
+        getService().cacheFromServer();
     }
 
     public void setCurrentStatus(String presenceId) {

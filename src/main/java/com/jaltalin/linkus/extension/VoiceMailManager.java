@@ -119,7 +119,7 @@ public class VoiceMailManager {
         return result;
     }
 
-    public ResultModel getRecordList2(int accountType, String folder) {
+    public ResultModel getRecordList(int accountType, String folder) {
         return LoginManager.isPSeriesLogin() ? getServerRecordList(accountType, folder) : getLocalRecordList(accountType, folder);
     }
 

@@ -243,9 +243,9 @@ public abstract class BaseExtensionSync {
 
     public abstract List<ExtensionModel> getGroupExtensions(ExtGroupModel extGroupModel);
 
-    public abstract List<RootNode> getSortModelList2();
+    public abstract List<RootNode> getSortModelList();
 
-    public abstract List<RootNode> getAllVisibleSortModelList2();
+    public abstract List<RootNode> getAllVisibleSortModelList();
 
     /**
      * 更新用户presence状态

@@ -238,7 +238,7 @@ public class ExtensionSync extends BaseExtensionSync {
     }
 
     @Override
-    public List<RootNode> getSortModelList2() {
+    public List<RootNode> getSortModelList() {
         // Builds letter sections for the selected group. No selected group, or a specific group
         // with no ids, gives an empty list.
         Logger.info("getSortModelList() start");
@@ -317,8 +317,8 @@ public class ExtensionSync extends BaseExtensionSync {
     }
 
     @Override
-    public List<RootNode> getAllVisibleSortModelList2() {
-        // Same sectioning as getSortModelList2, but over every extension with a non-empty extGroup
+    public List<RootNode> getAllVisibleSortModelList() {
+        // Same sectioning as getSortModelList, but over every extension with a non-empty extGroup
         // rather than a selected group.
         Logger.info("getAllVisibleSortModelList() start");
         long begin = System.currentTimeMillis();

@@ -53,7 +53,7 @@ public class PSeriesPresenceManager extends PresenceManagerBase {
     }
 
     @Override
-    public void cacheFromServer2() {
+    public void cacheFromServer() {
         // Returns without touching storage in several cases: own extension unknown, presence
         // unsupported, null response, or no "extension" key.
         Logger.info("PSeriesPresenceManager cacheFromServer()");

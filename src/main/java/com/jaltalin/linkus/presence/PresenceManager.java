@@ -54,7 +54,7 @@ public class PresenceManager extends PresenceManagerBase {
     }
 
     @Override
-    public void cacheFromServer2() {
+    public void cacheFromServer() {
         if (LoginManager.isPresenceSupported()) {
             List<PresenceModel> presenceList = new ArrayList<>();
             long time = System.currentTimeMillis();

@@ -34,7 +34,7 @@ public abstract class PresenceManagerBase {
 
     public abstract boolean isAlwaysForward();
 
-    public abstract void cacheFromServer2();
+    public abstract void cacheFromServer();
 
     public int getRingTimeout() {
         // Same value PSeriesPresenceManager returns when no option matches.

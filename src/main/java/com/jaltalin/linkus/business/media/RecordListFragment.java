@@ -216,7 +216,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                 @Override
                 protected ResultModel doInBackground(Void... voids) {
                     pageIndex++;
-                    return VoiceMailManager.getInstance().getRecordList2(pageIndex, "");
+                    return VoiceMailManager.getInstance().getRecordList(pageIndex, "");
                 }
             };
         }
@@ -397,7 +397,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                 protected ResultModel doInBackground(Void... voids) {
                     // Page 0 is the first page; the next load-more fetches page 1.
                     pageIndex = 0;
-                    return VoiceMailManager.getInstance().getRecordList2(pageIndex, "");
+                    return VoiceMailManager.getInstance().getRecordList(pageIndex, "");
                 }
             };
 

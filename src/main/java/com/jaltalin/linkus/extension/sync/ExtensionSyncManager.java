@@ -57,7 +57,7 @@ public class ExtensionSyncManager extends BaseExtensionSync {
     }
 
     @Override
-    public List<RootNode> getSortModelList2() {
+    public List<RootNode> getSortModelList() {
         // The copy keeps this loop independent of later changes to the manager's list.
         List<ExtensionModel> list = new ArrayList<>(com.jaltalin.linkus.extension.ExtensionManager.getInstance().getExtensionList());
         List<RootNode> sortModelList = new ArrayList<>();
@@ -181,8 +181,8 @@ public class ExtensionSyncManager extends BaseExtensionSync {
     }
 
     @Override
-    public List<RootNode> getAllVisibleSortModelList2() {
+    public List<RootNode> getAllVisibleSortModelList() {
         // No visibility filtering here. Every cached extension is returned.
-        return getSortModelList2();
+        return getSortModelList();
     }
 }

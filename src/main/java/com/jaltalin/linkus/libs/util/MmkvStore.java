@@ -38,8 +38,8 @@ public class MmkvStore {
     //Common Read Integer
     public static int getInt(android.content.Context context, String key) {
         // The Context parameters in these helpers are never read. On any read exception the key is
-        // removed, so later reads fall back to the default instead of failing again. getInt2 and
-        // getLong2 return 0 in that case.
+        // removed, so later reads fall back to the default instead of failing again. getInt and
+        // getLong without a default return 0 in that case.
         try {
             return getMmkv().getInt(key, 0);
         } catch (Exception e) {
