@@ -43,23 +43,23 @@ public class CallKitConnection extends Connection {
         /**
          * 接通外线
          */
-        void onAnswer2();
+        void onAnswer();
 
         /**
          * 拒接外线
          */
-        void onReject2();
+        void onReject();
 
         /**
          * 挂断外线
          */
-        void onDisconnect2();
+        void onDisconnect();
 
-        void onHold2();
+        void onHold();
 
-        void onUnhold2();
+        void onUnhold();
 
-        void onAbort2();
+        void onAbort();
 
         /**
          * 当 connection 断开时调用，以便从注册表中删除自身
@@ -118,7 +118,7 @@ public class CallKitConnection extends Connection {
         Logger.info("callKit onAbort()");
         Listener listener = this.listener;
         if(null != listener) {
-            listener.onAbort2();
+            listener.onAbort();
         }
 
         super.onAbort();
@@ -127,11 +127,11 @@ public class CallKitConnection extends Connection {
     @Override
     public void onAnswer() {
         // The connection state is not changed here; it stays ringing until
-        // ConnectionRegistry.setActive2 runs.
+        // ConnectionRegistry.setActive runs.
         Logger.info("callKit onAnswer()");
         Listener listener = this.listener;
         if(null != listener) {
-            listener.onAnswer2();
+            listener.onAnswer();
         }
 
         super.onAnswer();
@@ -155,7 +155,7 @@ public class CallKitConnection extends Connection {
         Logger.info("callKit onDisconnect() number = %s", getCallerDisplayName());
         Listener listener = this.listener;
         if(null != listener) {
-            listener.onDisconnect2();
+            listener.onDisconnect();
         }
 
         super.onDisconnect();
@@ -172,7 +172,7 @@ public class CallKitConnection extends Connection {
         Logger.info("callKit onHold()");
         Listener listener = this.listener;
         if(null != listener) {
-            listener.onHold2();
+            listener.onHold();
         }
 
         super.onHold();
@@ -198,7 +198,7 @@ public class CallKitConnection extends Connection {
         Logger.info("callKit onReject()");
         Listener listener = this.listener;
         if (listener != null) {
-            listener.onReject2();
+            listener.onReject();
         }
 
         super.onReject();
@@ -231,7 +231,7 @@ public class CallKitConnection extends Connection {
         Logger.info("callKit onUnHold()");
         Listener listener = this.listener;
         if(null != listener) {
-            listener.onUnhold2();
+            listener.onUnhold();
         }
         super.onUnhold();
     }

@@ -76,7 +76,7 @@ public class CallKitConnectionService extends ConnectionService {
 
         CallKitConnection outgoingCallerConnection = new CallKitConnection(CallKitConnection.Direction.Outgoing, callerDisplayName);
         // Outgoing calls start in the dialing state and stay there until
-        // ConnectionRegistry.setActive2 is called for the id.
+        // ConnectionRegistry.setActive is called for the id.
         outgoingCallerConnection.setDialing();
         outgoingCallerConnection.setAddress(request.getAddress(), TelecomManager.PRESENTATION_ALLOWED);
         outgoingCallerConnection.setCallerDisplayName(callerDisplayName, TelecomManager.PRESENTATION_ALLOWED);

@@ -73,7 +73,7 @@ public class CallKitManager {
         Logger.info("CallKit setActive number=%s", number);
         // The registry needs API 26. On older devices these calls only log.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ConnectionRegistry.getInstance().setActive2(number);
+            ConnectionRegistry.getInstance().setActive(number);
         }
     }
 

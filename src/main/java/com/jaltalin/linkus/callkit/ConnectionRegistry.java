@@ -79,7 +79,7 @@ public class ConnectionRegistry {
     /**
      * Does nothing when no connection is registered for the id.
      */
-    public void setActive2(String id) {
+    public void setActive(String id) {
         if (getConnection(id) != null) {
             getConnection(id).setActive();
         }
@@ -128,12 +128,12 @@ public class ConnectionRegistry {
         }
 
         @Override
-        public void onUnhold2() {
+        public void onUnhold() {
             EventBus.getDefault().postSticky("ON_UN_HOLD");
         }
 
         @Override
-        public void onReject2() {
+        public void onReject() {
             // In the background the answer or reject is only posted as an event. In the foreground
             // it runs on the call task pool against the first in-call model.
             if (App.getInstance().isBackgroundFlag()) {
@@ -161,12 +161,12 @@ public class ConnectionRegistry {
         }
 
         @Override
-        public void onAbort2() {
+        public void onAbort() {
             EventBus.getDefault().postSticky("ON_DISCONNECT_OR_ON_ABORT");
         }
 
         @Override
-        public void onAnswer2() {
+        public void onAnswer() {
             if (App.getInstance().isBackgroundFlag()) {
                 EventBus.getDefault().postSticky("ANSWER_CALL");
             } else {
@@ -188,7 +188,7 @@ public class ConnectionRegistry {
         }
 
         @Override
-        public void onDisconnect2() {
+        public void onDisconnect() {
             // In the foreground a system disconnect request holds the current call through
             // InCallPresenter. It does not end the call here.
             if (App.getInstance().isBackgroundFlag()) {
@@ -210,7 +210,7 @@ public class ConnectionRegistry {
         }
 
         @Override
-        public void onHold2() {
+        public void onHold() {
             EventBus.getDefault().postSticky("ON_HOLD");
         }
     };
