@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
 import b.b.a.k;
-import b.g.a.h;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -86,6 +85,8 @@ import com.jaltalin.linkus.utils.receiver.LockScreenReceiver;
 import com.jaltalin.linkus.utils.receiver.NetWorkReceiver;
 import com.jaltalin.linkus.utils.receiver.TimeZoneReceiver;
 import com.jaltalin.linkus.utils.service.ForegroundService;
+import com.yanzhenjie.nohttp.InitializationConfig;
+import com.yanzhenjie.nohttp.NoHttp;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -131,11 +132,11 @@ public class App extends Application {
     }
 
     private void initHttpClient() {
-        h.b_2 builder = h.a(this);
+        InitializationConfig.Builder builder = InitializationConfig.a(this);
         builder.a(30000);
         builder.b(30000);
         builder.c(2);
-        b.g.a.l.a(builder.a());
+        NoHttp.a(builder.a());
     }
 
     private void initAudioSettings() {

@@ -11,10 +11,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import b.g.a.p;
-import b.g.a.x.f_2;
-import b.g.a.x.g;
-
 import com.bumptech.glide.load.data.DataFetcher;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.App;
@@ -29,6 +25,11 @@ import com.jaltalin.linkus.libs.util.FileUtils;
 import com.jaltalin.linkus.libs.util.SslUtils;
 import com.jaltalin.linkus.libs.widget.AvatarTextDrawable;
 import com.jaltalin.linkus.model.PhotoModel;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
+import com.yanzhenjie.nohttp.download.SimpleDownloadListener;
+import com.yanzhenjie.nohttp.download.SyncDownloadExecutor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -88,19 +89,19 @@ public class AvatarDataFetcher {
                 String url = getPhotoUrl(fileName, model.getOssPhotoAddr());
                 Logger.d("getPhotoFromServer2 url=%s", url);
                 if (!TextUtils.isEmpty(url)) {
-                    b.g.a.x.d_2 request = new b.g.a.x.d_2(url, p.GET, StoragePaths.getSnPhotoDir(), fileName, false, true);
+                    DownloadRequest request = new DownloadRequest(url, RequestMethod.GET, StoragePaths.getSnPhotoDir(), fileName, false, true);
                     try {
                         SSLContext ssl = SslUtils.getSslContext();
                         if (ssl != null) {
                             request.a(ssl.getSocketFactory());
                             request.a(SslUtils.getHostnameVerifier());
                         }
-                        g.INSTANCE.a(0, request, new f_2() {
+                        SyncDownloadExecutor.INSTANCE.a(0, request, new SimpleDownloadListener() {
                             // set when the response announces an image content type
                             boolean isImage = false;
 
                             @Override
-                            public void a(int what, boolean isResume, long rangeSize, b.g.a.f_2 headers, long size) {
+                            public void a(int what, boolean isResume, long rangeSize, Headers headers, long size) {
                                 Logger.d("onStart what=%d headers=%s size=%d", what, headers != null ? headers.g() : null, size);
                                 if (headers != null && !TextUtils.isEmpty(headers.g()) && headers.g().startsWith("image")) {
                                     isImage = true;

@@ -21,11 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.util.ObjectsCompat;
 
-import b.g.a.p;
-import b.g.a.x.d_2;
-import b.g.a.x.f_2;
-import b.g.a.x.g;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.estech.emobile.R;
@@ -47,6 +42,11 @@ import com.jaltalin.linkus.libs.util.SslUtils;
 import com.jaltalin.linkus.model.ExtensionModel;
 import com.jaltalin.linkus.model.LoginResultModel;
 import com.jaltalin.linkus.model.ResultModel;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
+import com.yanzhenjie.nohttp.download.SimpleDownloadListener;
+import com.yanzhenjie.nohttp.download.SyncDownloadExecutor;
 
 import java.io.File;
 
@@ -185,8 +185,8 @@ public class GdPrActivity extends ToolBarActivity {
                         // again.
                         FileUtils.deletePath(StoragePaths.getAppRootDir() + "/" + fileName);
 
-                        d_2 downloadFile = new d_2(privacypolicyUrl,
-                                p.GET,
+                        DownloadRequest downloadFile = new DownloadRequest(privacypolicyUrl,
+                                RequestMethod.GET,
                                 StoragePaths.getAppRootDir(),
                                 fileName,
                                 false, true);
@@ -200,16 +200,16 @@ public class GdPrActivity extends ToolBarActivity {
                                 downloadFile.a(SslUtils.getHostnameVerifier());
                             }
 
-                            g downloadManager = g.INSTANCE;
+                            SyncDownloadExecutor downloadManager = SyncDownloadExecutor.INSTANCE;
 
-                            downloadManager.a(0, downloadFile, new f_2() {
+                            downloadManager.a(0, downloadFile, new SimpleDownloadListener() {
                                 @Override
                                 public void a(int what, int progress, long fileSize, long speed) {
 
                                 }
 
                                 @Override
-                                public void a(int what, boolean isResume, long rangeSize, b.g.a.f_2 headers, long totalSize) {
+                                public void a(int what, boolean isResume, long rangeSize, Headers headers, long totalSize) {
 
                                 }
 

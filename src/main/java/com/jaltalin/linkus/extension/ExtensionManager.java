@@ -5,9 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.ObjectsCompat;
 
-import b.g.a.x.f_2;
-import b.g.a.x.g;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.estech.emobile.R;
@@ -38,6 +35,11 @@ import com.jaltalin.linkus.model.ExtensionStatusModel;
 import com.jaltalin.linkus.model.ExtensionVersionModel;
 import com.jaltalin.linkus.model.LoginResultModel;
 import com.jaltalin.linkus.utils.wcdb.DatabaseManager;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
+import com.yanzhenjie.nohttp.download.SimpleDownloadListener;
+import com.yanzhenjie.nohttp.download.SyncDownloadExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -414,7 +416,7 @@ public class ExtensionManager {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            b.g.a.x.d_2 config = new b.g.a.x.d_2(url, b.g.a.p.GET, StoragePaths.getSnPhotoDir(),
+            DownloadRequest config = new DownloadRequest(url, RequestMethod.GET, StoragePaths.getSnPhotoDir(),
                     myExtension.getPhotoUri(), false, true);
             SSLContext sslContext = SslUtils.getSslContext();
             // The SSL socket factory and hostname verifier are applied only when SslUtils provides
@@ -424,7 +426,7 @@ public class ExtensionManager {
                 config.a(SslUtils.getHostnameVerifier());
             }
             try {
-                g.INSTANCE.a(0, config, new f_2() {
+                SyncDownloadExecutor.INSTANCE.a(0, config, new SimpleDownloadListener() {
                     @Override
                     public void a(int i, int progressBytes, long allBytes, long speed) {
 
@@ -443,7 +445,7 @@ public class ExtensionManager {
                     }
 
                     @Override
-                    public void a(int i, boolean isSuccess, long allSize, b.g.a.f_2 errorInfo, long speed) {
+                    public void a(int i, boolean isSuccess, long allSize, Headers errorInfo, long speed) {
 
                     }
                 });

@@ -2,8 +2,6 @@ package com.jaltalin.linkus.business.setting;
 
 import android.text.TextUtils;
 
-import b.g.a.p;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -26,6 +24,10 @@ import com.jaltalin.linkus.libs.util.FileUtils;
 import com.jaltalin.linkus.libs.util.MmkvStore;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.model.ExtensionModel;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
+import com.yanzhenjie.nohttp.rest.SyncRequestExecutor;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -106,7 +108,7 @@ public class LogUploader implements Marker {
             requestUrl = reportServer("https://crashlog.example/api/v1/oss/auth");
         }
 
-        b.g.a.y.g request = new b.g.a.y.g(requestUrl, p.POST);
+        StringRequest request = new StringRequest(requestUrl, RequestMethod.POST);
 
         jsonMap.put("fileName", reportData.getFileName());
         jsonMap.put("issueCode", reportData.getIssueCode());
@@ -147,7 +149,7 @@ public class LogUploader implements Marker {
         request.b("Content-Type", "application/json");
         request.c(JSON.toJSON(jsonMap).toString());
 
-        b.g.a.y.e_2 httpResponse = b.g.a.y.h.INSTANCE.a(request);
+        Response httpResponse = SyncRequestExecutor.INSTANCE.a(request);
         if (httpResponse.a()) {
             String response = (String) httpResponse.get();
             try {

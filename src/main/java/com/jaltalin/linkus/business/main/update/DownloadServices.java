@@ -17,12 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import b.g.a.f_2;
-import b.g.a.l;
-import b.g.a.x.b_2;
-import b.g.a.x.c_2;
-import b.g.a.x.d_2;
-
 import com.estech.emobile.R;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.cache.StoragePaths;
@@ -30,14 +24,19 @@ import com.jaltalin.linkus.libs.util.DeviceUtils;
 import com.jaltalin.linkus.libs.util.DialogUtil;
 import com.jaltalin.linkus.libs.util.ToastUtils;
 import com.jaltalin.linkus.model.UpdateMsgModel;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.download.DownloadListener;
+import com.yanzhenjie.nohttp.download.DownloadQueue;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
 
 import java.io.Serializable;
 
 public class DownloadServices extends Service {
 
-    private d_2 downloadTask;
+    private DownloadRequest downloadTask;
     private NotificationManager notificationManager;
-    private c_2 downloadQueue;
+    private DownloadQueue downloadQueue;
     private Notification foregroundNotification;
 
     @Nullable
@@ -60,7 +59,7 @@ public class DownloadServices extends Service {
             Serializable serializable = intent.getSerializableExtra("from");
             final UpdateMsgModel updateMsg = (UpdateMsgModel) serializable;
             //执行下载任务。
-            downloadQueue = l.a(1);
+            downloadQueue = NoHttp.a(1);
 
             showForegroundNotification();
 
@@ -93,7 +92,7 @@ public class DownloadServices extends Service {
         if (updateMsg == null) return;
 
         // 下载文件存放到应用根目录，文件名为"版本号.apk"
-        downloadTask = l.a(updateMsg.getDownloadFileUrl(),
+        downloadTask = NoHttp.a(updateMsg.getDownloadFileUrl(),
                 StoragePaths.getAppRootDir(),
                 updateMsg.getLatestVersion() + ".apk", true, false);
         downloadQueue.a(0, downloadTask, downloadListener);
@@ -103,7 +102,7 @@ public class DownloadServices extends Service {
     /**
      * 下载apk的状态监听事件
      */
-    private b_2 downloadListener = new b_2() {
+    private DownloadListener downloadListener = new DownloadListener() {
 
         @Override
         public void a(int i) {
@@ -119,7 +118,7 @@ public class DownloadServices extends Service {
         }
 
         @Override
-        public void a(int i, boolean isMultipleDownloading, long l, f_2 sourceBreak, long totalLength) {
+        public void a(int i, boolean isMultipleDownloading, long l, Headers sourceBreak, long totalLength) {
         }
 
         @Override

@@ -15,10 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import b.g.a.l;
-import b.g.a.y.c_2;
-import b.g.a.y.e_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.estech.emobile.R;
@@ -34,6 +30,9 @@ import com.jaltalin.linkus.libs.util.ToastUtils;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.jaltalin.linkus.libs.widget.LoadingDialog;
 import com.jaltalin.linkus.model.UpdateMsgModel;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -47,7 +46,7 @@ public class UpdateChecker {
 
     @Nullable
     private static UpdateMsgModel fetchUpdateInfo(Context context) {
-        c_2<String> stringRequest = l.a(AppSdk.getUpdateApkUrl());
+        Request<String> stringRequest = NoHttp.a(AppSdk.getUpdateApkUrl());
         String code = getLanguageCode();
         if (betaStage) {
             stringRequest.a("stage", "beta");
@@ -57,7 +56,7 @@ public class UpdateChecker {
         } else {
             stringRequest.a("language", "en");
         }
-        e_2 result = l.a(stringRequest);
+        Response result = NoHttp.a(stringRequest);
         if (result.a()) {
             try {
                 JSONObject obj = JSON.parseObject((String) result.get());

@@ -1,9 +1,9 @@
-package b.g.a.y;
+package com.yanzhenjie.nohttp.rest;
 
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.CacheMode} (obfuscated {@code b.g.a.y.a_2}).
  * The stand-in keeps no cache, so a request always goes to the network.
  */
-public enum a_2 {
+public enum CacheMode {
     ONLY_REQUEST_NETWORK
 }

@@ -1,4 +1,4 @@
-package b.g.a;
+package com.yanzhenjie.nohttp;
 
 import android.content.Context;
 
@@ -6,50 +6,50 @@ import android.content.Context;
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.InitializationConfig} (obfuscated {@code b.g.a.h}):
  * the defaults every request starts from.
  */
-public class h {
+public class InitializationConfig {
 
     final int connectTimeout;
     final int readTimeout;
     final int retry;
 
-    private h(b_2 builder) {
+    private InitializationConfig(Builder builder) {
         connectTimeout = builder.connectTimeout;
         readTimeout = builder.readTimeout;
         retry = builder.retry;
     }
 
     /** {@code newBuilder(context)}. */
-    public static b_2 a(Context context) {
-        return new b_2();
+    public static Builder a(Context context) {
+        return new Builder();
     }
 
     /** Stand-in for {@code InitializationConfig.Builder}; times in milliseconds. */
-    public static class b_2 {
+    public static class Builder {
         private int connectTimeout = 10000;
         private int readTimeout = 10000;
         private int retry;
 
         /** {@code connectionTimeout}. */
-        public b_2 a(int timeout) {
+        public Builder a(int timeout) {
             connectTimeout = timeout;
             return this;
         }
 
         /** {@code readTimeout}. */
-        public b_2 b(int timeout) {
+        public Builder b(int timeout) {
             readTimeout = timeout;
             return this;
         }
 
         /** {@code retry}: how often a failed connection is tried again. */
-        public b_2 c(int count) {
+        public Builder c(int count) {
             retry = count;
             return this;
         }
 
         /** {@code build}. */
-        public h a() {
-            return new h(this);
+        public InitializationConfig a() {
+            return new InitializationConfig(this);
         }
     }
 }

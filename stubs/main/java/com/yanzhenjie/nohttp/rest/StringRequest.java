@@ -1,7 +1,7 @@
-package b.g.a.y;
+package com.yanzhenjie.nohttp.rest;
 
-import b.g.a.f_2;
-import b.g.a.p;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -13,16 +13,16 @@ import java.util.regex.Pattern;
  * {@code b.g.a.y.g}): reads the response body as text in the charset the Content-Type names, UTF-8
  * when it names none.
  */
-public class g extends c_2<String> {
+public class StringRequest extends Request<String> {
 
     private static final Pattern CHARSET = Pattern.compile("charset=\"?([\\w.:-]+)", Pattern.CASE_INSENSITIVE);
 
-    public g(String url, p method) {
+    public StringRequest(String url, RequestMethod method) {
         super(url, method);
     }
 
     @Override
-    protected String parseResponse(f_2 headers, byte[] body) {
+    protected String parseResponse(Headers headers, byte[] body) {
         if (body == null) {
             return "";
         }

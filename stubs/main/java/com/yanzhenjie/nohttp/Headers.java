@@ -1,4 +1,4 @@
-package b.g.a;
+package com.yanzhenjie.nohttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +9,11 @@ import java.util.TreeMap;
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.Headers} (obfuscated {@code b.g.a.f_2}): the
  * response headers of a request, names compared without case.
  */
-public class f_2 {
+public class Headers {
 
     private final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-    public f_2(Map<String, List<String>> fields) {
+    public Headers(Map<String, List<String>> fields) {
         for (Map.Entry<String, List<String>> entry : fields.entrySet()) {
             if (entry.getKey() != null) {
                 headers.put(entry.getKey(), new ArrayList<>(entry.getValue()));

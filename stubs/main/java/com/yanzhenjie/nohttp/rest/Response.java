@@ -1,15 +1,15 @@
-package b.g.a.y;
+package com.yanzhenjie.nohttp.rest;
 
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.Response} (obfuscated {@code b.g.a.y.e_2}):
  * the outcome of a request, a result or the exception that stopped it.
  */
-public class e_2<T> {
+public class Response<T> {
 
     private final T result;
     private final Exception exception;
 
-    e_2(T result, Exception exception) {
+    Response(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }

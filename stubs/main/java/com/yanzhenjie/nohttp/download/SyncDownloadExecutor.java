@@ -1,4 +1,6 @@
-package b.g.a.x;
+package com.yanzhenjie.nohttp.download;
+
+import com.yanzhenjie.nohttp.Headers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,11 +18,11 @@ import java.util.Collections;
  * can resume a broken download. A finished file is kept and reported at once unless the request
  * deletes old files.
  */
-public enum g {
+public enum SyncDownloadExecutor {
     INSTANCE;
 
     /** {@code execute(what, request, listener)}. */
-    public void a(int what, d_2 request, b_2 listener) {
+    public void a(int what, DownloadRequest request, DownloadListener listener) {
         try {
             if (request.isCanceled()) {
                 listener.a(what);
@@ -34,7 +36,7 @@ public enum g {
             if (file.exists()) {
                 if (!request.isDeleteOld) {
                     long length = file.length();
-                    listener.a(what, true, length, new b.g.a.f_2(Collections.emptyMap()), length);
+                    listener.a(what, true, length, new Headers(Collections.emptyMap()), length);
                     listener.a(what, 100, length, 0);
                     listener.a(what, file.getAbsolutePath());
                     return;
@@ -55,7 +57,7 @@ public enum g {
                 long range = resume ? temp.length() : 0;
                 long length = connection.getContentLengthLong();
                 long total = length < 0 ? -1 : range + length;
-                listener.a(what, resume, range, new b.g.a.f_2(connection.getHeaderFields()), total);
+                listener.a(what, resume, range, new Headers(connection.getHeaderFields()), total);
                 long start = System.currentTimeMillis();
                 long done = range;
                 int lastProgress = -1;
@@ -89,7 +91,7 @@ public enum g {
     }
 
     /** Asks for the bytes after those already in {@code temp}; starts over when the server refuses that range. */
-    private static HttpURLConnection connect(d_2 request, File temp) throws IOException {
+    private static HttpURLConnection connect(DownloadRequest request, File temp) throws IOException {
         for (int attempt = 0; ; attempt++) {
             try {
                 HttpURLConnection connection = request.openConnection(temp.length());
@@ -108,7 +110,7 @@ public enum g {
     }
 
     /** The request's file name, else the last segment of its URL's path, else a name made from the URL. */
-    private static String fileName(d_2 request) throws IOException {
+    private static String fileName(DownloadRequest request) throws IOException {
         if (request.fileName != null && !request.fileName.isEmpty()) {
             return request.fileName;
         }

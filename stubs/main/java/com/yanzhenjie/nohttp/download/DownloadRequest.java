@@ -1,21 +1,21 @@
-package b.g.a.x;
+package com.yanzhenjie.nohttp.download;
 
-import b.g.a.BasicRequest;
-import b.g.a.p;
+import com.yanzhenjie.nohttp.BasicRequest;
+import com.yanzhenjie.nohttp.RequestMethod;
 
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.DownloadRequest} (obfuscated
  * {@code b.g.a.x.d_2}): where a download goes and how an earlier file is treated. {@code isRange}
  * resumes a partial download; {@code isDeleteOld} replaces a finished file instead of keeping it.
  */
-public class d_2 extends BasicRequest {
+public class DownloadRequest extends BasicRequest {
 
     final String fileFolder;
     final String fileName;
     final boolean isRange;
     final boolean isDeleteOld;
 
-    public d_2(String url, p method, String fileFolder, String fileName, boolean isRange, boolean isDeleteOld) {
+    public DownloadRequest(String url, RequestMethod method, String fileFolder, String fileName, boolean isRange, boolean isDeleteOld) {
         super(url, method);
         this.fileFolder = fileFolder;
         this.fileName = fileName;

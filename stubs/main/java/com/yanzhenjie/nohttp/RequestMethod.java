@@ -1,10 +1,10 @@
-package b.g.a;
+package com.yanzhenjie.nohttp;
 
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.RequestMethod} (obfuscated {@code b.g.a.p}): the
  * HTTP method of a request.
  */
-public enum p {
+public enum RequestMethod {
     GET,
     POST;
 

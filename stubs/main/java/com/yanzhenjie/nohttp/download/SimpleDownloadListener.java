@@ -1,17 +1,19 @@
-package b.g.a.x;
+package com.yanzhenjie.nohttp.download;
+
+import com.yanzhenjie.nohttp.Headers;
 
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.SimpleDownloadListener} (obfuscated
  * {@code b.g.a.x.f_2}): a download listener that ignores every stage its subclass leaves alone.
  */
-public abstract class f_2 implements b_2 {
+public abstract class SimpleDownloadListener implements DownloadListener {
 
     @Override
     public void a(int what, Exception exception) {
     }
 
     @Override
-    public void a(int what, boolean isResume, long rangeSize, b.g.a.f_2 responseHeaders, long allCount) {
+    public void a(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
     }
 
     @Override

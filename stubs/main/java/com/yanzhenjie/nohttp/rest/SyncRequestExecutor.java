@@ -1,6 +1,6 @@
-package b.g.a.y;
+package com.yanzhenjie.nohttp.rest;
 
-import b.g.a.f_2;
+import com.yanzhenjie.nohttp.Headers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,14 +13,14 @@ import java.util.concurrent.CancellationException;
  * {@code b.g.a.y.h}): runs a request on the calling thread over {@link HttpURLConnection}, trying
  * again as often as the request's retry count allows.
  */
-public enum h {
+public enum SyncRequestExecutor {
     INSTANCE;
 
     /** {@code execute(request)}. */
-    public <T> e_2<T> a(c_2<T> request) {
+    public <T> Response<T> a(Request<T> request) {
         for (int attempt = 0; ; attempt++) {
             if (request.isCanceled()) {
-                return new e_2<>(null, new CancellationException("request canceled"));
+                return new Response<>(null, new CancellationException("request canceled"));
             }
             HttpURLConnection connection = null;
             try {
@@ -30,10 +30,10 @@ public enum h {
                 try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
                     body = in == null ? null : readAll(in);
                 }
-                return new e_2<>(request.parseResponse(new f_2(connection.getHeaderFields()), body), null);
+                return new Response<>(request.parseResponse(new Headers(connection.getHeaderFields()), body), null);
             } catch (Exception e) {
                 if (attempt >= request.getRetryCount()) {
-                    return new e_2<>(null, e);
+                    return new Response<>(null, e);
                 }
             } finally {
                 if (connection != null) {

@@ -1,7 +1,9 @@
-package b.g.a.x;
+package com.yanzhenjie.nohttp.download;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.yanzhenjie.nohttp.Headers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -11,12 +13,12 @@ import java.util.concurrent.Executors;
  * {@code b.g.a.x.c_2}): runs downloads on its own threads, as many at once as it has threads, and
  * tells each listener on the main thread.
  */
-public class c_2 {
+public class DownloadQueue {
 
     private final ExecutorService executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public c_2(int threadPoolSize) {
+    public DownloadQueue(int threadPoolSize) {
         executor = Executors.newFixedThreadPool(threadPoolSize, runnable -> {
             Thread thread = new Thread(runnable, "NoHttp-download");
             thread.setDaemon(true);
@@ -25,15 +27,15 @@ public class c_2 {
     }
 
     /** {@code add(what, request, listener)}. */
-    public void a(int what, d_2 request, b_2 listener) {
-        b_2 onMain = new b_2() {
+    public void a(int what, DownloadRequest request, DownloadListener listener) {
+        DownloadListener onMain = new DownloadListener() {
             @Override
             public void a(int what, Exception exception) {
                 mainHandler.post(() -> listener.a(what, exception));
             }
 
             @Override
-            public void a(int what, boolean isResume, long rangeSize, b.g.a.f_2 responseHeaders, long allCount) {
+            public void a(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
                 mainHandler.post(() -> listener.a(what, isResume, rangeSize, responseHeaders, allCount));
             }
 
@@ -52,6 +54,6 @@ public class c_2 {
                 mainHandler.post(() -> listener.a(what));
             }
         };
-        executor.execute(() -> g.INSTANCE.a(what, request, onMain));
+        executor.execute(() -> SyncDownloadExecutor.INSTANCE.a(what, request, onMain));
     }
 }

@@ -1,6 +1,6 @@
-package b.g.a;
+package com.yanzhenjie.nohttp;
 
-import b.g.a.y.a_2;
+import com.yanzhenjie.nohttp.rest.CacheMode;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,13 +18,13 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.BasicRequest}: what every request carries (URL,
  * method, headers, parameters or a JSON body, timeouts, retries, TLS settings) and the opening of its
- * {@link HttpURLConnection}. Timeouts and retries start from the values given to {@link l#a(h)}.
+ * {@link HttpURLConnection}. Timeouts and retries start from the values given to {@link NoHttp#a(InitializationConfig)}.
  * Obfuscated names are those the app calls.
  */
 public abstract class BasicRequest {
 
     private final String url;
-    private final p method;
+    private final RequestMethod method;
     private final List<String[]> headers = new ArrayList<>();
     private final List<String[]> params = new ArrayList<>();
     private String jsonBody;
@@ -35,10 +35,10 @@ public abstract class BasicRequest {
     private HostnameVerifier hostnameVerifier;
     private volatile boolean canceled;
 
-    protected BasicRequest(String url, p method) {
+    protected BasicRequest(String url, RequestMethod method) {
         this.url = url;
         this.method = method;
-        h config = l.config;
+        InitializationConfig config = NoHttp.config;
         connectTimeout = config == null ? 10000 : config.connectTimeout;
         readTimeout = config == null ? 10000 : config.readTimeout;
         retryCount = config == null ? 0 : config.retry;
@@ -93,7 +93,7 @@ public abstract class BasicRequest {
     }
 
     /** {@code setCacheMode}. Nothing is cached, so every mode asks the network. */
-    public BasicRequest a(a_2 cacheMode) {
+    public BasicRequest a(CacheMode cacheMode) {
         return this;
     }
 
