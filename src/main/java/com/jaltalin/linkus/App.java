@@ -132,11 +132,11 @@ public class App extends Application {
     }
 
     private void initHttpClient() {
-        InitializationConfig.Builder builder = InitializationConfig.a(this);
-        builder.a(30000);
-        builder.b(30000);
-        builder.c(2);
-        NoHttp.a(builder.a());
+        InitializationConfig.Builder builder = InitializationConfig.newBuilder(this);
+        builder.connectionTimeout(30000);
+        builder.readTimeout(30000);
+        builder.retry(2);
+        NoHttp.initialize(builder.build());
     }
 
     private void initAudioSettings() {

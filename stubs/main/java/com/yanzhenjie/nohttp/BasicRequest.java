@@ -18,8 +18,8 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.BasicRequest}: what every request carries (URL,
  * method, headers, parameters or a JSON body, timeouts, retries, TLS settings) and the opening of its
- * {@link HttpURLConnection}. Timeouts and retries start from the values given to {@link NoHttp#a(InitializationConfig)}.
- * Obfuscated names are those the app calls.
+ * {@link HttpURLConnection}. Timeouts and retries start from the values given to
+ * {@link NoHttp#initialize(InitializationConfig)}.
  */
 public abstract class BasicRequest {
 
@@ -44,56 +44,53 @@ public abstract class BasicRequest {
         retryCount = config == null ? 0 : config.retry;
     }
 
-    /** {@code add(key, value)}: a parameter, sent in the URL or, for POST, as a form body. */
-    public BasicRequest a(String key, String value) {
+    /** A parameter, sent in the URL or, for POST, as a form body. */
+    public BasicRequest add(String key, String value) {
         params.add(new String[]{key, value});
         return this;
     }
 
-    /** {@code addHeader}. */
-    public BasicRequest b(String key, String value) {
+    public BasicRequest addHeader(String key, String value) {
         headers.add(new String[]{key, value});
         return this;
     }
 
-    /** {@code setDefineRequestBodyForJson}: sends {@code json} as the body instead of the parameters. */
-    public BasicRequest c(String json) {
+    /** Sends {@code json} as the body instead of the parameters. */
+    public BasicRequest setDefineRequestBodyForJson(String json) {
         jsonBody = json;
         return this;
     }
 
-    /** {@code setConnectTimeout}, in milliseconds. */
-    public BasicRequest a(int timeout) {
+    /** In milliseconds. */
+    public BasicRequest setConnectTimeout(int timeout) {
         connectTimeout = timeout;
         return this;
     }
 
-    /** {@code setReadTimeout}, in milliseconds. */
-    public BasicRequest b(int timeout) {
+    /** In milliseconds. */
+    public BasicRequest setReadTimeout(int timeout) {
         readTimeout = timeout;
         return this;
     }
 
-    /** {@code setRetryCount}: how often a failed attempt is repeated. */
-    public BasicRequest c(int count) {
+    /** How often a failed attempt is repeated. */
+    public BasicRequest setRetryCount(int count) {
         retryCount = count;
         return this;
     }
 
-    /** {@code setSSLSocketFactory}. */
-    public BasicRequest a(SSLSocketFactory factory) {
+    public BasicRequest setSSLSocketFactory(SSLSocketFactory factory) {
         sslSocketFactory = factory;
         return this;
     }
 
-    /** {@code setHostnameVerifier}. */
-    public BasicRequest a(HostnameVerifier verifier) {
+    public BasicRequest setHostnameVerifier(HostnameVerifier verifier) {
         hostnameVerifier = verifier;
         return this;
     }
 
-    /** {@code setCacheMode}. Nothing is cached, so every mode asks the network. */
-    public BasicRequest a(CacheMode cacheMode) {
+    /** Nothing is cached, so every mode asks the network. */
+    public BasicRequest setCacheMode(CacheMode cacheMode) {
         return this;
     }
 

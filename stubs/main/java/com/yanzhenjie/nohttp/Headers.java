@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.Headers} (obfuscated {@code b.g.a.f_2}): the
- * response headers of a request, names compared without case.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.Headers}: the response headers of a request, names
+ * compared without case.
  */
 public class Headers {
 
@@ -21,8 +21,8 @@ public class Headers {
         }
     }
 
-    /** {@code getContentType}: the Content-Type header, or null. */
-    public String g() {
+    /** The Content-Type header, or null. */
+    public String getContentType() {
         List<String> values = headers.get("Content-Type");
         return values == null || values.isEmpty() ? null : values.get(0);
     }

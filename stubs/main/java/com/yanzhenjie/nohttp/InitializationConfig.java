@@ -3,8 +3,8 @@ package com.yanzhenjie.nohttp;
 import android.content.Context;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.InitializationConfig} (obfuscated {@code b.g.a.h}):
- * the defaults every request starts from.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.InitializationConfig}: the defaults every request
+ * starts from.
  */
 public class InitializationConfig {
 
@@ -18,37 +18,33 @@ public class InitializationConfig {
         retry = builder.retry;
     }
 
-    /** {@code newBuilder(context)}. */
-    public static Builder a(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
-    /** Stand-in for {@code InitializationConfig.Builder}; times in milliseconds. */
+    /** Times in milliseconds. */
     public static class Builder {
         private int connectTimeout = 10000;
         private int readTimeout = 10000;
         private int retry;
 
-        /** {@code connectionTimeout}. */
-        public Builder a(int timeout) {
+        public Builder connectionTimeout(int timeout) {
             connectTimeout = timeout;
             return this;
         }
 
-        /** {@code readTimeout}. */
-        public Builder b(int timeout) {
+        public Builder readTimeout(int timeout) {
             readTimeout = timeout;
             return this;
         }
 
-        /** {@code retry}: how often a failed connection is tried again. */
-        public Builder c(int count) {
+        /** How often a failed connection is tried again. */
+        public Builder retry(int count) {
             retry = count;
             return this;
         }
 
-        /** {@code build}. */
-        public InitializationConfig a() {
+        public InitializationConfig build() {
             return new InitializationConfig(this);
         }
     }

@@ -8,8 +8,8 @@ import com.yanzhenjie.nohttp.rest.StringRequest;
 import com.yanzhenjie.nohttp.rest.SyncRequestExecutor;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.NoHttp} (obfuscated {@code b.g.a.l}): the entry
- * point that keeps the defaults and makes requests, download requests and download queues.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.NoHttp}: the entry point that keeps the defaults
+ * and makes requests, download requests and download queues.
  */
 public final class NoHttp {
 
@@ -18,28 +18,27 @@ public final class NoHttp {
     private NoHttp() {
     }
 
-    /** {@code initialize(config)}. */
-    public static void a(InitializationConfig initializationConfig) {
+    public static void initialize(InitializationConfig initializationConfig) {
         config = initializationConfig;
     }
 
-    /** {@code createStringRequest(url)}: a GET request whose body is read as text. */
-    public static Request<String> a(String url) {
+    /** A GET request whose body is read as text. */
+    public static Request<String> createStringRequest(String url) {
         return new StringRequest(url, RequestMethod.GET);
     }
 
-    /** {@code startRequestSync(request)}: runs the request on the calling thread. */
-    public static <T> Response<T> a(Request<T> request) {
-        return SyncRequestExecutor.INSTANCE.a(request);
+    /** Runs the request on the calling thread. */
+    public static <T> Response<T> startRequestSync(Request<T> request) {
+        return SyncRequestExecutor.INSTANCE.execute(request);
     }
 
-    /** {@code newDownloadQueue(threadPoolSize)}. */
-    public static DownloadQueue a(int threadPoolSize) {
+    public static DownloadQueue newDownloadQueue(int threadPoolSize) {
         return new DownloadQueue(threadPoolSize);
     }
 
-    /** {@code createDownloadRequest(url, fileFolder, fileName, isRange, isDeleteOld)}: a GET download. */
-    public static DownloadRequest a(String url, String fileFolder, String fileName, boolean isRange, boolean isDeleteOld) {
+    /** A GET download. */
+    public static DownloadRequest createDownloadRequest(String url, String fileFolder, String fileName, boolean isRange,
+                                                        boolean isDeleteOld) {
         return new DownloadRequest(url, RequestMethod.GET, fileFolder, fileName, isRange, isDeleteOld);
     }
 }

@@ -1,8 +1,7 @@
 package com.yanzhenjie.nohttp;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.RequestMethod} (obfuscated {@code b.g.a.p}): the
- * HTTP method of a request.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.RequestMethod}: the HTTP method of a request.
  */
 public enum RequestMethod {
     GET,

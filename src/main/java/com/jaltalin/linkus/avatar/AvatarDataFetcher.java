@@ -93,28 +93,28 @@ public class AvatarDataFetcher {
                     try {
                         SSLContext ssl = SslUtils.getSslContext();
                         if (ssl != null) {
-                            request.a(ssl.getSocketFactory());
-                            request.a(SslUtils.getHostnameVerifier());
+                            request.setSSLSocketFactory(ssl.getSocketFactory());
+                            request.setHostnameVerifier(SslUtils.getHostnameVerifier());
                         }
-                        SyncDownloadExecutor.INSTANCE.a(0, request, new SimpleDownloadListener() {
+                        SyncDownloadExecutor.INSTANCE.execute(0, request, new SimpleDownloadListener() {
                             // set when the response announces an image content type
                             boolean isImage = false;
 
                             @Override
-                            public void a(int what, boolean isResume, long rangeSize, Headers headers, long size) {
-                                Logger.d("onStart what=%d headers=%s size=%d", what, headers != null ? headers.g() : null, size);
-                                if (headers != null && !TextUtils.isEmpty(headers.g()) && headers.g().startsWith("image")) {
+                            public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long size) {
+                                Logger.d("onStart what=%d headers=%s size=%d", what, headers != null ? headers.getContentType() : null, size);
+                                if (headers != null && !TextUtils.isEmpty(headers.getContentType()) && headers.getContentType().startsWith("image")) {
                                     isImage = true;
                                 }
                             }
 
                             @Override
-                            public void a(int what, int progress, long fileCount, long speed) {
+                            public void onProgress(int what, int progress, long fileCount, long speed) {
 
                             }
 
                             @Override
-                            public void a(int what, String absoluteLocalPath) {
+                            public void onFinish(int what, String absoluteLocalPath) {
                                 Logger.d("onFinish what=%d,filePath=%s,isSucc=%b", what, absoluteLocalPath, isImage);
                                 if (isImage) {
                                     try {
@@ -131,8 +131,8 @@ public class AvatarDataFetcher {
                             }
 
                             @Override
-                            public void a(int what, Exception exception) {
-                                super.a(what, exception);
+                            public void onDownloadError(int what, Exception exception) {
+                                super.onDownloadError(what, exception);
                                 Logger.e(exception, "getPhotoFromServer2 onDownloadError");
                                 callback.onLoadFailed(exception);
                             }

@@ -196,25 +196,25 @@ public class GdPrActivity extends ToolBarActivity {
                             // SSL context is available.
                             SSLContext sslContext = SslUtils.getSslContext();
                             if (sslContext != null) {
-                                downloadFile.a(sslContext.getSocketFactory());//设置证书
-                                downloadFile.a(SslUtils.getHostnameVerifier());
+                                downloadFile.setSSLSocketFactory(sslContext.getSocketFactory());//设置证书
+                                downloadFile.setHostnameVerifier(SslUtils.getHostnameVerifier());
                             }
 
                             SyncDownloadExecutor downloadManager = SyncDownloadExecutor.INSTANCE;
 
-                            downloadManager.a(0, downloadFile, new SimpleDownloadListener() {
+                            downloadManager.execute(0, downloadFile, new SimpleDownloadListener() {
                                 @Override
-                                public void a(int what, int progress, long fileSize, long speed) {
+                                public void onProgress(int what, int progress, long fileSize, long speed) {
 
                                 }
 
                                 @Override
-                                public void a(int what, boolean isResume, long rangeSize, Headers headers, long totalSize) {
+                                public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long totalSize) {
 
                                 }
 
                                 @Override
-                                public void a(int what, String filePath) {
+                                public void onFinish(int what, String filePath) {
                                     Logger.debug("onFinish filePath=%s", filePath);
                                     if (DeviceUtils.isDarkMode(activity)) {
                                         // In dark mode, the {mode} placeholder in the downloaded
@@ -225,8 +225,8 @@ public class GdPrActivity extends ToolBarActivity {
                                 }
 
                                 @Override
-                                public void a(int what, Exception exception) {
-                                    super.a(what, exception);
+                                public void onDownloadError(int what, Exception exception) {
+                                    super.onDownloadError(what, exception);
                                     Logger.error(exception, "onDownloadError");
                                 }
                             });

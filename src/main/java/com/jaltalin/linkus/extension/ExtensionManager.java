@@ -422,30 +422,30 @@ public class ExtensionManager {
             // The SSL socket factory and hostname verifier are applied only when SslUtils provides
             // a context.
             if (sslContext != null) {
-                config.a(sslContext.getSocketFactory());
-                config.a(SslUtils.getHostnameVerifier());
+                config.setSSLSocketFactory(sslContext.getSocketFactory());
+                config.setHostnameVerifier(SslUtils.getHostnameVerifier());
             }
             try {
-                SyncDownloadExecutor.INSTANCE.a(0, config, new SimpleDownloadListener() {
+                SyncDownloadExecutor.INSTANCE.execute(0, config, new SimpleDownloadListener() {
                     @Override
-                    public void a(int i, int progressBytes, long allBytes, long speed) {
+                    public void onProgress(int i, int progressBytes, long allBytes, long speed) {
 
                     }
 
                     @Override
-                    public void a(int i, String localSavePath) {
+                    public void onFinish(int i, String localSavePath) {
                         //cache my photo file to release
                         ExtensionManager.getInstance().cacheMyPhotoFile(myExtension.getPhotoUri());
                     }
 
                     @Override
-                    public void a(int i, Exception e) {
-                        super.a(i, e);
+                    public void onDownloadError(int i, Exception e) {
+                        super.onDownloadError(i, e);
                         Logger.e(e, "updateMyPhoto onDownloadError");
                     }
 
                     @Override
-                    public void a(int i, boolean isSuccess, long allSize, Headers errorInfo, long speed) {
+                    public void onStart(int i, boolean isSuccess, long allSize, Headers errorInfo, long speed) {
 
                     }
                 });

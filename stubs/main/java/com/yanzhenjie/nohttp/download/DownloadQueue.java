@@ -9,9 +9,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.DownloadQueue} (obfuscated
- * {@code b.g.a.x.c_2}): runs downloads on its own threads, as many at once as it has threads, and
- * tells each listener on the main thread.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.DownloadQueue}: runs downloads on its own
+ * threads, as many at once as it has threads, and tells each listener on the main thread.
  */
 public class DownloadQueue {
 
@@ -26,34 +25,33 @@ public class DownloadQueue {
         });
     }
 
-    /** {@code add(what, request, listener)}. */
-    public void a(int what, DownloadRequest request, DownloadListener listener) {
+    public void add(int what, DownloadRequest request, DownloadListener listener) {
         DownloadListener onMain = new DownloadListener() {
             @Override
-            public void a(int what, Exception exception) {
-                mainHandler.post(() -> listener.a(what, exception));
+            public void onDownloadError(int what, Exception exception) {
+                mainHandler.post(() -> listener.onDownloadError(what, exception));
             }
 
             @Override
-            public void a(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
-                mainHandler.post(() -> listener.a(what, isResume, rangeSize, responseHeaders, allCount));
+            public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
+                mainHandler.post(() -> listener.onStart(what, isResume, rangeSize, responseHeaders, allCount));
             }
 
             @Override
-            public void a(int what, int progress, long fileCount, long speed) {
-                mainHandler.post(() -> listener.a(what, progress, fileCount, speed));
+            public void onProgress(int what, int progress, long fileCount, long speed) {
+                mainHandler.post(() -> listener.onProgress(what, progress, fileCount, speed));
             }
 
             @Override
-            public void a(int what, String filePath) {
-                mainHandler.post(() -> listener.a(what, filePath));
+            public void onFinish(int what, String filePath) {
+                mainHandler.post(() -> listener.onFinish(what, filePath));
             }
 
             @Override
-            public void a(int what) {
-                mainHandler.post(() -> listener.a(what));
+            public void onCancel(int what) {
+                mainHandler.post(() -> listener.onCancel(what));
             }
         };
-        executor.execute(() -> SyncDownloadExecutor.INSTANCE.a(what, request, onMain));
+        executor.execute(() -> SyncDownloadExecutor.INSTANCE.execute(what, request, onMain));
     }
 }

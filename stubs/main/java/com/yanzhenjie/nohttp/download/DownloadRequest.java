@@ -4,9 +4,9 @@ import com.yanzhenjie.nohttp.BasicRequest;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.DownloadRequest} (obfuscated
- * {@code b.g.a.x.d_2}): where a download goes and how an earlier file is treated. {@code isRange}
- * resumes a partial download; {@code isDeleteOld} replaces a finished file instead of keeping it.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.DownloadRequest}: where a download goes
+ * and how an earlier file is treated. {@code isRange} resumes a partial download; {@code isDeleteOld}
+ * replaces a finished file instead of keeping it.
  */
 public class DownloadRequest extends BasicRequest {
 

@@ -12,20 +12,18 @@ import java.net.URL;
 import java.util.Collections;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.SyncDownloadExecutor} (obfuscated
- * {@code b.g.a.x.g}): downloads on the calling thread over {@link HttpURLConnection}. Bytes go to
- * {@code <name>.nohttp} in the folder and the file takes its name once complete, so a ranged request
- * can resume a broken download. A finished file is kept and reported at once unless the request
- * deletes old files.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.download.SyncDownloadExecutor}: downloads on the
+ * calling thread over {@link HttpURLConnection}. Bytes go to {@code <name>.nohttp} in the folder and the
+ * file takes its name once complete, so a ranged request can resume a broken download. A finished file
+ * is kept and reported at once unless the request deletes old files.
  */
 public enum SyncDownloadExecutor {
     INSTANCE;
 
-    /** {@code execute(what, request, listener)}. */
-    public void a(int what, DownloadRequest request, DownloadListener listener) {
+    public void execute(int what, DownloadRequest request, DownloadListener listener) {
         try {
             if (request.isCanceled()) {
-                listener.a(what);
+                listener.onCancel(what);
                 return;
             }
             File folder = new File(request.fileFolder);
@@ -36,9 +34,9 @@ public enum SyncDownloadExecutor {
             if (file.exists()) {
                 if (!request.isDeleteOld) {
                     long length = file.length();
-                    listener.a(what, true, length, new Headers(Collections.emptyMap()), length);
-                    listener.a(what, 100, length, 0);
-                    listener.a(what, file.getAbsolutePath());
+                    listener.onStart(what, true, length, new Headers(Collections.emptyMap()), length);
+                    listener.onProgress(what, 100, length, 0);
+                    listener.onFinish(what, file.getAbsolutePath());
                     return;
                 }
                 file.delete();
@@ -57,7 +55,7 @@ public enum SyncDownloadExecutor {
                 long range = resume ? temp.length() : 0;
                 long length = connection.getContentLengthLong();
                 long total = length < 0 ? -1 : range + length;
-                listener.a(what, resume, range, new Headers(connection.getHeaderFields()), total);
+                listener.onStart(what, resume, range, new Headers(connection.getHeaderFields()), total);
                 long start = System.currentTimeMillis();
                 long done = range;
                 int lastProgress = -1;
@@ -65,7 +63,7 @@ public enum SyncDownloadExecutor {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         if (request.isCanceled()) {
-                            listener.a(what);
+                            listener.onCancel(what);
                             return;
                         }
                         out.write(buffer, 0, n);
@@ -74,7 +72,7 @@ public enum SyncDownloadExecutor {
                         if (progress != lastProgress) {
                             lastProgress = progress;
                             long elapsed = Math.max(1, System.currentTimeMillis() - start);
-                            listener.a(what, progress, total, (done - range) * 1000 / elapsed);
+                            listener.onProgress(what, progress, total, (done - range) * 1000 / elapsed);
                         }
                     }
                 }
@@ -84,9 +82,9 @@ public enum SyncDownloadExecutor {
             if (!temp.renameTo(file)) {
                 throw new IOException("cannot rename " + temp + " to " + file);
             }
-            listener.a(what, file.getAbsolutePath());
+            listener.onFinish(what, file.getAbsolutePath());
         } catch (Exception e) {
-            listener.a(what, e);
+            listener.onDownloadError(what, e);
         }
     }
 

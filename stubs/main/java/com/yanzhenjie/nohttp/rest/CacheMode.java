@@ -1,7 +1,7 @@
 package com.yanzhenjie.nohttp.rest;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.CacheMode} (obfuscated {@code b.g.a.y.a_2}).
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.CacheMode}.
  * The stand-in keeps no cache, so a request always goes to the network.
  */
 public enum CacheMode {

@@ -5,8 +5,8 @@ import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.Request} (obfuscated {@code b.g.a.y.c_2}): a
- * request whose response body is turned into a {@code T}.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.Request}: a request whose response body is
+ * turned into a {@code T}.
  */
 public abstract class Request<T> extends BasicRequest {
 
@@ -14,6 +14,6 @@ public abstract class Request<T> extends BasicRequest {
         super(url, method);
     }
 
-    /** {@code parseResponse}: the result made from the response headers and body. */
+    /** The result made from the response headers and body. */
     protected abstract T parseResponse(Headers headers, byte[] body) throws Exception;
 }

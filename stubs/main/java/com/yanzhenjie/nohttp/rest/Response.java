@@ -1,8 +1,8 @@
 package com.yanzhenjie.nohttp.rest;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.Response} (obfuscated {@code b.g.a.y.e_2}):
- * the outcome of a request, a result or the exception that stopped it.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.Response}: the outcome of a request, a result
+ * or the exception that stopped it.
  */
 public class Response<T> {
 
@@ -14,8 +14,8 @@ public class Response<T> {
         this.exception = exception;
     }
 
-    /** {@code isSucceed}: true when a response was read, whatever its status code. */
-    public boolean a() {
+    /** True when a response was read, whatever its status code. */
+    public boolean isSucceed() {
         return exception == null;
     }
 
@@ -23,8 +23,7 @@ public class Response<T> {
         return result;
     }
 
-    /** {@code getException}. */
-    public Exception b() {
+    public Exception getException() {
         return exception;
     }
 }

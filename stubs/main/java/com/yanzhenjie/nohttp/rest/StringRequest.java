@@ -9,9 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.StringRequest} (obfuscated
- * {@code b.g.a.y.g}): reads the response body as text in the charset the Content-Type names, UTF-8
- * when it names none.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.StringRequest}: reads the response body as text
+ * in the charset the Content-Type names, UTF-8 when it names none.
  */
 public class StringRequest extends Request<String> {
 
@@ -27,7 +26,7 @@ public class StringRequest extends Request<String> {
             return "";
         }
         Charset charset = StandardCharsets.UTF_8;
-        String contentType = headers.g();
+        String contentType = headers.getContentType();
         Matcher matcher = contentType == null ? null : CHARSET.matcher(contentType);
         if (matcher != null && matcher.find() && Charset.isSupported(matcher.group(1))) {
             charset = Charset.forName(matcher.group(1));

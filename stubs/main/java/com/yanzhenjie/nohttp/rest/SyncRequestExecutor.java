@@ -9,15 +9,14 @@ import java.net.HttpURLConnection;
 import java.util.concurrent.CancellationException;
 
 /**
- * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.SyncRequestExecutor} (obfuscated
- * {@code b.g.a.y.h}): runs a request on the calling thread over {@link HttpURLConnection}, trying
- * again as often as the request's retry count allows.
+ * Stand-in for NoHttp's {@code com.yanzhenjie.nohttp.rest.SyncRequestExecutor}: runs a request on the
+ * calling thread over {@link HttpURLConnection}, trying again as often as the request's retry count
+ * allows.
  */
 public enum SyncRequestExecutor {
     INSTANCE;
 
-    /** {@code execute(request)}. */
-    public <T> Response<T> a(Request<T> request) {
+    public <T> Response<T> execute(Request<T> request) {
         for (int attempt = 0; ; attempt++) {
             if (request.isCanceled()) {
                 return new Response<>(null, new CancellationException("request canceled"));

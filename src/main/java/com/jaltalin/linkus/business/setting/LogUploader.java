@@ -146,11 +146,11 @@ public class LogUploader implements Marker {
             jsonMap.put("fqdn", fqdn);
         }
 
-        request.b("Content-Type", "application/json");
-        request.c(JSON.toJSON(jsonMap).toString());
+        request.addHeader("Content-Type", "application/json");
+        request.setDefineRequestBodyForJson(JSON.toJSON(jsonMap).toString());
 
-        Response httpResponse = SyncRequestExecutor.INSTANCE.a(request);
-        if (httpResponse.a()) {
+        Response httpResponse = SyncRequestExecutor.INSTANCE.execute(request);
+        if (httpResponse.isSucceed()) {
             String response = (String) httpResponse.get();
             try {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -168,7 +168,7 @@ public class LogUploader implements Marker {
                         + e.toString());
             }
         } else {
-            callback.onError("上传日志失败： onFailed:" + httpResponse.b().toString());
+            callback.onError("上传日志失败： onFailed:" + httpResponse.getException().toString());
         }
     }
 

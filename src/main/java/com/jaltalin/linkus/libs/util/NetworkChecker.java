@@ -17,14 +17,14 @@ public class NetworkChecker {
         SSLContext sslContext = SslUtils.getSslContext();
         // Without an SSL context, the request keeps its default socket factory and trust manager.
         if (sslContext != null) {
-            request.a(sslContext.getSocketFactory());
-            request.a(SslUtils.getHostnameVerifier());
+            request.setSSLSocketFactory(sslContext.getSocketFactory());
+            request.setHostnameVerifier(SslUtils.getHostnameVerifier());
         }
-        request.a(CacheMode.ONLY_REQUEST_NETWORK);
-        request.c(retry);
-        ((Request) request).a(connTimeout);
-        ((Request) request).b(readTimeout);
-        return SyncRequestExecutor.INSTANCE.a(request);
+        request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
+        request.setRetryCount(retry);
+        ((Request) request).setConnectTimeout(connTimeout);
+        ((Request) request).setReadTimeout(readTimeout);
+        return SyncRequestExecutor.INSTANCE.execute(request);
     }
 
     public static void checkLcsConnection(String url) {
@@ -34,13 +34,13 @@ public class NetworkChecker {
         Response<String> netWorkResponse = fetchUrlResponse(url, 1, 2000, 2000);
         long costTime = System.currentTimeMillis() - startTime;
         // The outcome is only logged; callers get nothing back.
-        Logger.log("isLCSConnect isSucceed:" + netWorkResponse.a() + " costTime:" + costTime);
+        Logger.log("isLCSConnect isSucceed:" + netWorkResponse.isSucceed() + " costTime:" + costTime);
     }
 
     public static void checkNetworkConnected() {
         String url = "http://captive.apple.com/hotspot-detect.html";
         Response<String> response = fetchUrlResponse(url, 1, 2000, 2000);
-        Logger.log("isNetworkConnected isSucceed:" + response.a());
+        Logger.log("isNetworkConnected isSucceed:" + response.isSucceed());
     }
 
 

@@ -59,7 +59,7 @@ public class DownloadServices extends Service {
             Serializable serializable = intent.getSerializableExtra("from");
             final UpdateMsgModel updateMsg = (UpdateMsgModel) serializable;
             //执行下载任务。
-            downloadQueue = NoHttp.a(1);
+            downloadQueue = NoHttp.newDownloadQueue(1);
 
             showForegroundNotification();
 
@@ -92,10 +92,10 @@ public class DownloadServices extends Service {
         if (updateMsg == null) return;
 
         // 下载文件存放到应用根目录，文件名为"版本号.apk"
-        downloadTask = NoHttp.a(updateMsg.getDownloadFileUrl(),
+        downloadTask = NoHttp.createDownloadRequest(updateMsg.getDownloadFileUrl(),
                 StoragePaths.getAppRootDir(),
                 updateMsg.getLatestVersion() + ".apk", true, false);
-        downloadQueue.a(0, downloadTask, downloadListener);
+        downloadQueue.add(0, downloadTask, downloadListener);
     }
 
 
@@ -105,11 +105,11 @@ public class DownloadServices extends Service {
     private DownloadListener downloadListener = new DownloadListener() {
 
         @Override
-        public void a(int i) {
+        public void onCancel(int i) {
         }
 
         @Override
-        public void a(int i, int currentOffset, long speed, long totalLength) {
+        public void onProgress(int i, int currentOffset, long speed, long totalLength) {
             // 通知栏显示当前的下载进度
             UpdateChecker.downloadProgress = currentOffset;
             foregroundNotification.contentView.setProgressBar(R.id.update_notify_progressbar, 100, currentOffset, false);
@@ -118,12 +118,12 @@ public class DownloadServices extends Service {
         }
 
         @Override
-        public void a(int i, boolean isMultipleDownloading, long l, Headers sourceBreak, long totalLength) {
+        public void onStart(int i, boolean isMultipleDownloading, long l, Headers sourceBreak, long totalLength) {
         }
 
         @Override
         @RequiresApi(api = Build.VERSION_CODES.O)
-        public void a(final int downloadID, String filePath) {
+        public void onFinish(final int downloadID, String filePath) {
             // Download done
             notificationManager.cancel(101);
             if (App.getInstance().getCurrentActivity() != null) {
@@ -149,7 +149,7 @@ public class DownloadServices extends Service {
         }
 
         @Override
-        public void a(int downloadId, Exception e) {
+        public void onDownloadError(int downloadId, Exception e) {
             // 下载失败的监听
             ToastUtils.showTopToastResId(R.string.setting_upgrade_failed);
             notificationManager.cancel(101);

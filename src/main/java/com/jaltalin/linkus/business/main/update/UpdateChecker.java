@@ -46,18 +46,18 @@ public class UpdateChecker {
 
     @Nullable
     private static UpdateMsgModel fetchUpdateInfo(Context context) {
-        Request<String> stringRequest = NoHttp.a(AppSdk.getUpdateApkUrl());
+        Request<String> stringRequest = NoHttp.createStringRequest(AppSdk.getUpdateApkUrl());
         String code = getLanguageCode();
         if (betaStage) {
-            stringRequest.a("stage", "beta");
+            stringRequest.add("stage", "beta");
         }
         if (Objects.equals("cn", code)) {
-            stringRequest.a("language", "cn");
+            stringRequest.add("language", "cn");
         } else {
-            stringRequest.a("language", "en");
+            stringRequest.add("language", "en");
         }
-        Response result = NoHttp.a(stringRequest);
-        if (result.a()) {
+        Response result = NoHttp.startRequestSync(stringRequest);
+        if (result.isSucceed()) {
             try {
                 JSONObject obj = JSON.parseObject((String) result.get());
                 if (obj.getBoolean("success")) {
