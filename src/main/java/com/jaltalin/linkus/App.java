@@ -17,11 +17,10 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
-import b.b.a.k;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.hjq.toast.ToastUtils;
 import com.huawei.hms.support.common.ActivityMgr;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
@@ -607,8 +606,8 @@ public class App extends Application {
             applyNightMode();
 
             appContext = getApplicationContext();
-            k.a(this);
-            k.a(new AvatarStyle(appContext));
+            ToastUtils.a(this);
+            ToastUtils.a(new AvatarStyle(appContext));
 
             ActivityThreadHook.hookActivityThread();
 

@@ -2,7 +2,7 @@ package lib.toast.core;
 
 import android.app.Application;
 
-import b.b.a.k;
+import com.hjq.toast.ToastUtils;
 
 /**
  * Stand-in for hjq Toaster's {@code Toaster} (here {@code lib.toast.core.Toaster}): shows toasts in the
@@ -26,11 +26,11 @@ public final class Toaster {
     }
 
     public static void show(CharSequence text) {
-        k.show(text, gravity, xOffset, yOffset);
+        ToastUtils.show(text, gravity, xOffset, yOffset);
     }
 
     public static void show(int id) {
-        Application application = k.getApplication();
+        Application application = ToastUtils.getApplication();
         if (application != null) {
             show(application.getText(id));
         }

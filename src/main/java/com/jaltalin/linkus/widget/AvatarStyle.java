@@ -4,15 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 
-import b.b.a.d_2;
-
+import com.hjq.toast.IToastStyle;
 import com.jaltalin.linkus.libs.util.DensityUtils;
 
 /**
  * Pixel sizes come from DensityUtils.dp2px and scale with screen density, while the remaining
  * values are fixed.
  */
-public class AvatarStyle implements d_2 {
+public class AvatarStyle implements IToastStyle {
 
     private Context context;
 

@@ -1,4 +1,4 @@
-package b.b.a;
+package com.hjq.toast;
 
 import android.app.Application;
 import android.graphics.drawable.GradientDrawable;
@@ -13,13 +13,13 @@ import android.widget.Toast;
  * Stand-in for hjq ToastUtils' {@code ToastUtils} (obfuscated {@code b.b.a.k}): holds the application and
  * the toast style, and shows styled toasts on the main thread for {@code lib.toast.core.Toaster}.
  */
-public final class k {
+public final class ToastUtils {
 
     private static Application application;
-    private static d_2 style;
+    private static IToastStyle style;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private k() {
+    private ToastUtils() {
     }
 
     /** {@code init(application)}. */
@@ -28,7 +28,7 @@ public final class k {
     }
 
     /** {@code initStyle(style)}. */
-    public static void a(d_2 toastStyle) {
+    public static void a(IToastStyle toastStyle) {
         style = toastStyle;
     }
 
@@ -46,7 +46,7 @@ public final class k {
         }
         int duration = text.length() > 20 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         Toast toast = Toast.makeText(application, text, duration);
-        d_2 s = style;
+        IToastStyle s = style;
         if (s != null) {
             TextView view = new TextView(application);
             view.setText(text);

@@ -1,10 +1,10 @@
-package b.b.a;
+package com.hjq.toast;
 
 /**
  * Stand-in for hjq ToastUtils' {@code IToastStyle} (obfuscated {@code b.b.a.d_2}): how a toast looks.
  * Sizes are in pixels.
  */
-public interface d_2 {
+public interface IToastStyle {
 
     /** {@code getPaddingBottom}. */
     int a();
