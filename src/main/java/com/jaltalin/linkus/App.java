@@ -606,8 +606,8 @@ public class App extends Application {
             applyNightMode();
 
             appContext = getApplicationContext();
-            ToastUtils.a(this);
-            ToastUtils.a(new AvatarStyle(appContext));
+            ToastUtils.init(this);
+            ToastUtils.initStyle(new AvatarStyle(appContext));
 
             ActivityThreadHook.hookActivityThread();
 

@@ -1,44 +1,34 @@
 package com.hjq.toast;
 
 /**
- * Stand-in for hjq ToastUtils' {@code IToastStyle} (obfuscated {@code b.b.a.d_2}): how a toast looks.
+ * Stand-in for hjq ToastUtils' {@code com.hjq.toast.IToastStyle}: how a toast looks.
  * Sizes are in pixels.
  */
 public interface IToastStyle {
 
-    /** {@code getPaddingBottom}. */
-    int a();
+    int getGravity();
 
-    /** {@code getGravity}. */
-    int b();
+    int getXOffset();
 
-    /** {@code getTextColor}. */
-    int c();
-
-    /** {@code getMaxLines}. */
-    int d();
-
-    /** {@code getTextSize}. */
-    float e();
-
-    /** {@code getCornerRadius}. */
-    int f();
-
-    /** {@code getXOffset}. */
-    int g();
-
-    /** {@code getPaddingTop}. */
-    int h();
-
-    /** {@code getYOffset}. */
-    int i();
-
-    /** {@code getBackgroundColor}. */
-    int j();
+    int getYOffset();
 
     int getZ();
 
+    int getCornerRadius();
+
+    int getBackgroundColor();
+
+    int getTextColor();
+
+    float getTextSize();
+
+    int getMaxLines();
+
     int getPaddingStart();
 
+    int getPaddingTop();
+
     int getPaddingEnd();
+
+    int getPaddingBottom();
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Stand-in for hjq ToastUtils' {@code ToastUtils} (obfuscated {@code b.b.a.k}): holds the application and
- * the toast style, and shows styled toasts on the main thread for {@code lib.toast.core.Toaster}.
+ * Stand-in for hjq ToastUtils' {@code com.hjq.toast.ToastUtils}: holds the application and the toast
+ * style, and shows styled toasts on the main thread for {@code lib.toast.core.Toaster}.
  */
 public final class ToastUtils {
 
@@ -22,19 +22,17 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    /** {@code init(application)}. */
-    public static void a(Application app) {
+    public static void init(Application app) {
         application = app;
     }
 
-    /** {@code initStyle(style)}. */
-    public static void a(IToastStyle toastStyle) {
+    public static void initStyle(IToastStyle toastStyle) {
         style = toastStyle;
     }
 
     /**
      * Shows {@code text} in the style set, at {@code gravity} moved by the offsets (gravity 0: where the
-     * style puts it); does nothing before {@link #a(Application)}.
+     * style puts it); does nothing before {@link #init(Application)}.
      */
     public static void show(CharSequence text, int gravity, int xOffset, int yOffset) {
         if (application == null || text == null) {
@@ -50,27 +48,27 @@ public final class ToastUtils {
         if (s != null) {
             TextView view = new TextView(application);
             view.setText(text);
-            view.setTextColor(s.c());
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.e());
-            view.setMaxLines(s.d());
+            view.setTextColor(s.getTextColor());
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.getTextSize());
+            view.setMaxLines(s.getMaxLines());
             view.setGravity(Gravity.CENTER);
-            view.setPaddingRelative(s.getPaddingStart(), s.h(), s.getPaddingEnd(), s.a());
+            view.setPaddingRelative(s.getPaddingStart(), s.getPaddingTop(), s.getPaddingEnd(), s.getPaddingBottom());
             view.setZ(s.getZ());
             GradientDrawable background = new GradientDrawable();
-            background.setColor(s.j());
-            background.setCornerRadius(s.f());
+            background.setColor(s.getBackgroundColor());
+            background.setCornerRadius(s.getCornerRadius());
             view.setBackground(background);
             toast.setView(view);
         }
         if (gravity != 0) {
             toast.setGravity(gravity, xOffset, yOffset);
         } else if (s != null) {
-            toast.setGravity(s.b(), s.g(), s.i());
+            toast.setGravity(s.getGravity(), s.getXOffset(), s.getYOffset());
         }
         toast.show();
     }
 
-    /** The application given to {@link #a(Application)}, or null. */
+    /** The application given to {@link #init(Application)}, or null. */
     public static Application getApplication() {
         return application;
     }

@@ -6,8 +6,8 @@ import com.hjq.toast.ToastUtils;
 
 /**
  * Stand-in for hjq Toaster's {@code Toaster} (here {@code lib.toast.core.Toaster}): shows toasts in the
- * style and for the application given to the older ToastUtils entry point ({@code b.b.a.k}), at the
- * position set last.
+ * style and for the application given to the older ToastUtils entry point
+ * ({@code com.hjq.toast.ToastUtils}), at the position set last.
  */
 public final class Toaster {
 

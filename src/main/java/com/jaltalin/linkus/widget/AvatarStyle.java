@@ -20,53 +20,53 @@ public class AvatarStyle implements IToastStyle {
     }
 
     @Override
-    public int a() {
-        // This returns the same value as h(), so changing h() changes both.
-        return h();
+    public int getPaddingBottom() {
+        // This returns the same value as getPaddingTop(), so changing getPaddingTop() changes both.
+        return getPaddingTop();
     }
 
     @Override
-    public int b() {
+    public int getGravity() {
         return Gravity.BOTTOM|Gravity.CENTER;
     }
 
     @Override
-    public int c() {
+    public int getTextColor() {
         return Color.WHITE;
     }
 
     @Override
-    public int d() {
+    public int getMaxLines() {
         return 10;
     }
 
     @Override
-    public float e() {
+    public float getTextSize() {
         return DensityUtils.dp2px(context, 13.0F);
     }
 
     @Override
-    public int f() {
+    public int getCornerRadius() {
         return DensityUtils.dp2px(context, 7.0F);
     }
 
     @Override
-    public int g() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int h() {
+    public int getPaddingTop() {
         return DensityUtils.dp2px(context, 8.0F);
     }
 
     @Override
-    public int i() {
+    public int getYOffset() {
         return 240;
     }
 
     @Override
-    public int j() {
+    public int getBackgroundColor() {
         return 0xEE575757;
     }
 
