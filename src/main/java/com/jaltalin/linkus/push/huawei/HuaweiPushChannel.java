@@ -2,6 +2,7 @@ package com.jaltalin.linkus.push.huawei;
 
 import android.content.Context;
 
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.jaltalin.linkus.libs.e.logging.Logger;
@@ -11,7 +12,7 @@ public class HuaweiPushChannel extends PushChannel {
     @Override
     public void register(Context context) {
         try {
-            String appId = b.c.a.g.a_2.a(context).a("client/app_id");
+            String appId = AGConnectServicesConfig.a(context).a("client/app_id");
             String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
             PushChannel.dispatchToken("huawei", token);
             Logger.info("huawei init token:%s", token);

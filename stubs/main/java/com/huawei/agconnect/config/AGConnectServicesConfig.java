@@ -1,4 +1,4 @@
-package b.c.a.g;
+package com.huawei.agconnect.config;
 
 import android.content.Context;
 
@@ -15,25 +15,25 @@ import java.nio.charset.StandardCharsets;
  * app's {@code agconnect-services.json} asset, read by slash-separated paths such as
  * {@code client/app_id}.
  */
-public final class a_2 {
+public final class AGConnectServicesConfig {
 
     private final JSONObject config;
 
-    private a_2(JSONObject config) {
+    private AGConnectServicesConfig(JSONObject config) {
         this.config = config;
     }
 
     /** {@code fromContext}: the asset's settings, none when the asset is missing or unreadable. */
-    public static a_2 a(Context context) {
+    public static AGConnectServicesConfig a(Context context) {
         try (InputStream in = context.getAssets().open("agconnect-services.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            return new a_2(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
+            return new AGConnectServicesConfig(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
         } catch (IOException | JSONException e) {
-            return new a_2(new JSONObject());
+            return new AGConnectServicesConfig(new JSONObject());
         }
     }
 
