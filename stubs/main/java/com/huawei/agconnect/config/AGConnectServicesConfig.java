@@ -11,9 +11,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for Huawei AGConnect's {@code AGConnectServicesConfig} (obfuscated {@code b.c.a.g.a_2}): the
- * app's {@code agconnect-services.json} asset, read by slash-separated paths such as
- * {@code client/app_id}.
+ * Stand-in for Huawei AGConnect's {@code com.huawei.agconnect.config.AGConnectServicesConfig}: the app's
+ * {@code agconnect-services.json} asset, read by slash-separated paths such as {@code client/app_id}.
  */
 public final class AGConnectServicesConfig {
 
@@ -23,8 +22,8 @@ public final class AGConnectServicesConfig {
         this.config = config;
     }
 
-    /** {@code fromContext}: the asset's settings, none when the asset is missing or unreadable. */
-    public static AGConnectServicesConfig a(Context context) {
+    /** The asset's settings, none when the asset is missing or unreadable. */
+    public static AGConnectServicesConfig fromContext(Context context) {
         try (InputStream in = context.getAssets().open("agconnect-services.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -37,8 +36,8 @@ public final class AGConnectServicesConfig {
         }
     }
 
-    /** {@code getString(path)}: the value at {@code path}, or null. */
-    public String a(String path) {
+    /** The value at {@code path}, or null. */
+    public String getString(String path) {
         JSONObject node = config;
         String[] keys = path.split("/");
         for (int i = 0; i < keys.length - 1; i++) {

@@ -12,7 +12,7 @@ public class HuaweiPushChannel extends PushChannel {
     @Override
     public void register(Context context) {
         try {
-            String appId = AGConnectServicesConfig.a(context).a("client/app_id");
+            String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
             String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
             PushChannel.dispatchToken("huawei", token);
             Logger.info("huawei init token:%s", token);
