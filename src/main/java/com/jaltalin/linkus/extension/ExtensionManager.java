@@ -428,7 +428,7 @@ public class ExtensionManager {
             try {
                 SyncDownloadExecutor.INSTANCE.execute(0, config, new SimpleDownloadListener() {
                     @Override
-                    public void onProgress(int i, int progressBytes, long allBytes, long speed) {
+                    public void onProgress(int i, int progress, long fileCount, long speed) {
 
                     }
 
@@ -445,7 +445,7 @@ public class ExtensionManager {
                     }
 
                     @Override
-                    public void onStart(int i, boolean isSuccess, long allSize, Headers errorInfo, long speed) {
+                    public void onStart(int i, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
 
                     }
                 });

@@ -109,16 +109,16 @@ public class DownloadServices extends Service {
         }
 
         @Override
-        public void onProgress(int i, int currentOffset, long speed, long totalLength) {
+        public void onProgress(int i, int progress, long fileCount, long speed) {
             // 通知栏显示当前的下载进度
-            UpdateChecker.downloadProgress = currentOffset;
-            foregroundNotification.contentView.setProgressBar(R.id.update_notify_progressbar, 100, currentOffset, false);
-            foregroundNotification.contentView.setTextViewText(R.id.update_notify_tv_downloadprogress, getResources().getString(R.string.setting_downloading) + currentOffset + " %");
+            UpdateChecker.downloadProgress = progress;
+            foregroundNotification.contentView.setProgressBar(R.id.update_notify_progressbar, 100, progress, false);
+            foregroundNotification.contentView.setTextViewText(R.id.update_notify_tv_downloadprogress, getResources().getString(R.string.setting_downloading) + progress + " %");
             notificationManager.notify(101, foregroundNotification);
         }
 
         @Override
-        public void onStart(int i, boolean isMultipleDownloading, long l, Headers sourceBreak, long totalLength) {
+        public void onStart(int i, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
         }
 
         @Override
