@@ -25,8 +25,7 @@ import java.util.zip.CRC32;
  * file ends with a CRC32 of its entries; a file that ends early or fails that check goes to the
  * registered handler, which chooses between discarding it and keeping what could be read. A
  * multi-process store reloads when another process has rewritten its file and then tells the
- * registered content-change notification. Obfuscated names are those the app calls; the real name
- * is in each comment.
+ * registered content-change notification.
  */
 public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
@@ -36,8 +35,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static final int MAGIC = 0x4D4D4B56;
     private static final Map<String, MMKV> instances = new HashMap<>();
     private static String rootDir;
-    private static volatile c_2 logLevel = c_2.LevelInfo;
-    private static volatile b_2 handler;
+    private static volatile MMKVLogLevel logLevel = MMKVLogLevel.LevelInfo;
+    private static volatile MMKVHandler handler;
     private static volatile MMKVContentChangeNotification changeNotification;
 
     private final String mmapID;
@@ -59,35 +58,32 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         load();
     }
 
-    /** {@code initialize(rootDir, libLoader, logLevel)}: sets the folder of all stores and returns it. */
-    public static String b(String dir, LibLoader loader, c_2 level) {
+    /** Sets the folder of all stores and returns it. */
+    public static String initialize(String dir, LibLoader loader, MMKVLogLevel level) {
         synchronized (instances) {
             rootDir = dir;
             logLevel = level;
             if (!new File(dir).mkdirs() && !new File(dir).isDirectory()) {
-                log(c_2.LevelError, "cannot create root dir " + dir);
+                log(MMKVLogLevel.LevelError, "cannot create root dir " + dir);
             }
         }
         return dir;
     }
 
-    /** {@code setLogLevel}. */
-    public static void b(c_2 level) {
+    public static void setLogLevel(MMKVLogLevel level) {
         logLevel = level;
     }
 
-    /** {@code registerHandler}. */
-    public static void a(b_2 mmkvHandler) {
+    public static void registerHandler(MMKVHandler mmkvHandler) {
         handler = mmkvHandler;
     }
 
-    /** {@code registerContentChangeNotify}. */
-    public static void a(MMKVContentChangeNotification notification) {
+    public static void registerContentChangeNotify(MMKVContentChangeNotification notification) {
         changeNotification = notification;
     }
 
-    /** {@code mmkvWithID(mmapID, mode)}: one shared instance per id, read from its file on first use. */
-    public static MMKV a(String mmapID, int mode) {
+    /** One shared instance per id, read from its file on first use. */
+    public static MMKV mmkvWithID(String mmapID, int mode) {
         synchronized (instances) {
             if (rootDir == null) {
                 throw new IllegalStateException("You should Call MMKV.initialize() first.");
@@ -101,8 +97,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         }
     }
 
-    /** {@code importFromSharedPreferences}: copies every entry over and returns how many there were. */
-    public synchronized int a(SharedPreferences preferences) {
+    /** Copies every entry over and returns how many there were. */
+    public synchronized int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();
         refresh();
         for (Map.Entry<String, ?> entry : all.entrySet()) {
@@ -287,11 +283,11 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
                 crcError = true;
             }
             if (lengthError || crcError) {
-                b_2 h = handler;
-                d_2 strategy = h == null ? null : lengthError ? h.a(mmapID) : h.b(mmapID);
-                log(c_2.LevelWarning, (lengthError ? "file length error " : "check crc fail ") + mmapID
-                        + ", " + (strategy == d_2.OnErrorRecover ? "recovering " + read.size() + " entries" : "discarding"));
-                if (strategy != d_2.OnErrorRecover) {
+                MMKVHandler h = handler;
+                MMKVRecoverStrategic strategy = h == null ? null : lengthError ? h.onMMKVFileLengthError(mmapID) : h.onMMKVCRCCheckFail(mmapID);
+                log(MMKVLogLevel.LevelWarning, (lengthError ? "file length error " : "check crc fail ") + mmapID
+                        + ", " + (strategy == MMKVRecoverStrategic.OnErrorRecover ? "recovering " + read.size() + " entries" : "discarding"));
+                if (strategy != MMKVRecoverStrategic.OnErrorRecover) {
                     read.clear();
                 }
                 values = read;
@@ -328,7 +324,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
             fileModified = file.lastModified();
             fileLength = file.length();
         } catch (IOException e) {
-            log(c_2.LevelError, "fail to save " + mmapID + ": " + e);
+            log(MMKVLogLevel.LevelError, "fail to save " + mmapID + ": " + e);
         }
     }
 
@@ -384,17 +380,17 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     /** Sends a line to the handler when it asks for the store's log, else to logcat, at or above the set level. */
-    private static void log(c_2 level, String message) {
+    private static void log(MMKVLogLevel level, String message) {
         if (level.ordinal() < logLevel.ordinal()) {
             return;
         }
-        b_2 h = handler;
-        if (h != null && h.a()) {
+        MMKVHandler h = handler;
+        if (h != null && h.wantLogRedirecting()) {
             StackTraceElement at = new Throwable().getStackTrace()[1];
-            h.a(level, at.getFileName(), at.getLineNumber(), at.getMethodName(), message);
+            h.mmkvLog(level, at.getFileName(), at.getLineNumber(), at.getMethodName(), message);
         } else {
-            int priority = level == c_2.LevelDebug ? Log.DEBUG : level == c_2.LevelInfo ? Log.INFO
-                    : level == c_2.LevelWarning ? Log.WARN : Log.ERROR;
+            int priority = level == MMKVLogLevel.LevelDebug ? Log.DEBUG : level == MMKVLogLevel.LevelInfo ? Log.INFO
+                    : level == MMKVLogLevel.LevelWarning ? Log.WARN : Log.ERROR;
             Log.println(priority, "MMKV", message);
         }
     }

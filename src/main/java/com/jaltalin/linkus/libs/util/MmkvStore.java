@@ -7,7 +7,9 @@ import androidx.annotation.Nullable;
 
 import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
-import com.tencent.mmkv.c_2;
+import com.tencent.mmkv.MMKVHandler;
+import com.tencent.mmkv.MMKVLogLevel;
+import com.tencent.mmkv.MMKVRecoverStrategic;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 
 public class MmkvStore {
@@ -17,7 +19,7 @@ public class MmkvStore {
      * also the name of the SharedPreferences file imported below.
      */
     private static MMKV getMmkv() {
-        return MMKV.a("linkus", 2);
+        return MMKV.mmkvWithID("linkus", 2);
     }
 
     //Save String
@@ -82,36 +84,36 @@ public class MmkvStore {
     public static void initialize(android.content.Context context) {
         // Log the root path returned by the setup call, so the storage location shows up in the
         // log.
-        String root = MMKV.b(context.getFilesDir().getAbsolutePath() + "/mmkv", libName -> ReLinker.loadLibrary(context, libName), c_2.LevelInfo);
+        String root = MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv", libName -> ReLinker.loadLibrary(context, libName), MMKVLogLevel.LevelInfo);
         Logger.info("MMKV", "mmkv root: " + root);
-        MMKV.b(c_2.LevelInfo);
+        MMKV.setLogLevel(MMKVLogLevel.LevelInfo);
 
         // Each hook here only logs. The ones that return a handler object return null.
-        MMKV.a(new com.tencent.mmkv.b_2() {
+        MMKV.registerHandler(new MMKVHandler() {
             @Override
-            public com.tencent.mmkv.d_2 a(String mmapID) {
+            public MMKVRecoverStrategic onMMKVFileLengthError(String mmapID) {
                 Logger.warn("MMKV onMMKVFileLengthError:%s", mmapID );
                 return null;
             }
 
             @Override
-            public com.tencent.mmkv.d_2 b(String mmapID) {
+            public MMKVRecoverStrategic onMMKVCRCCheckFail(String mmapID) {
                 Logger.warn("MMKV onMMKVCRCCheckFail:%s", mmapID );
                 return null;
             }
 
             @Override
-            public void a(c_2 level, String file, int line, String function, String message) {
+            public void mmkvLog(MMKVLogLevel level, String file, int line, String function, String message) {
                 Logger.warn("MMKV line:%d, func:%s, message:%s", line, function, message);
             }
 
             @Override
-            public boolean a() {
+            public boolean wantLogRedirecting() {
                 return true;
             }
         });
 
-        MMKV.a(mmapID -> Logger.warn("MMKV registerContentChangeNotify:%s", mmapID));
+        MMKV.registerContentChangeNotify(mmapID -> Logger.warn("MMKV registerContentChangeNotify:%s", mmapID));
 
         // Import runs last, after the setup above, because it writes through the same MMKV store.
         importSharedPreferences(context);
@@ -200,7 +202,7 @@ public class MmkvStore {
             // so old values are dropped only once they are in MMKV. commit() is synchronous, so a
             // second initialize finds the file empty and does not import again.
             SharedPreferences.Editor editor = preferences.edit();
-            MMKV.a("linkus", 2).a(preferences);
+            MMKV.mmkvWithID("linkus", 2).importFromSharedPreferences(preferences);
             editor.clear().commit();
         }
     }
