@@ -329,12 +329,12 @@ public class App extends Application {
     }
 
     private void initCockroach() {
-        // The previous default handler is captured before cockroach replaces it. It is used in d()
-        // to rethrow a black-screen case while the app is not active.
+        // The previous default handler is captured before cockroach replaces it. It is used in
+        // onMayBeBlackScreen() to rethrow a black-screen case while the app is not active.
         final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
-        com.wanjian.cockroach.a_2.a(this, new com.wanjian.cockroach.b_2() {
+        com.wanjian.cockroach.Cockroach.install(this, new com.wanjian.cockroach.ExceptionHandler() {
             @Override
-            protected void a(Thread thread, Throwable throwable) {
+            protected void onUncaughtExceptionHappened(Thread thread, Throwable throwable) {
                 Throwable cause = throwable.getCause();
                 // A wcdb "no such table" cause exits the app instead of continuing.
                 if (cause != null && cause.getMessage() != null
@@ -348,12 +348,12 @@ public class App extends Application {
             }
 
             @Override
-            protected void b() {
+            protected void onEnterSafeMode() {
                 Logger.info("initCockroach onEnterSafeMode:");
             }
 
             @Override
-            protected void c(Throwable throwable) {
+            protected void onBandageExceptionHappened(Throwable throwable) {
                 Throwable cause = throwable.getCause();
                 if (cause != null && cause.getMessage() != null
                         && cause.getMessage().contains("com.tencent.wcdb.database.SQLiteException: no such table")) {
@@ -364,7 +364,7 @@ public class App extends Application {
             }
 
             @Override
-            protected void d(Throwable th) {
+            protected void onMayBeBlackScreen(Throwable th) {
                 Thread handThread = Looper.getMainLooper().getThread();
                 Logger.error(th, "initCockroach--->onMayBeBlackScreen:" + handThread + "<---");
                 if (!App.getInstance().isActive()) {
