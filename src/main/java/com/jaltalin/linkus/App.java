@@ -237,8 +237,9 @@ public class App extends Application {
 
     private void initSonic() {
         //离线包
-        if (!com.tencent.sonic.sdk.g.g()) {
-            com.tencent.sonic.sdk.g.a(new SonicRuntimeImpl(this), new com.tencent.sonic.sdk.c_2.b_2().a());
+        if (!com.tencent.sonic.sdk.SonicEngine.isGetInstanceAllowed()) {
+            com.tencent.sonic.sdk.SonicEngine.createInstance(new SonicRuntimeImpl(this),
+                    new com.tencent.sonic.sdk.SonicConfig.Builder().build());
         }
     }
 

@@ -4,8 +4,7 @@ import android.util.Log;
 
 /**
  * Stand-in for VasSonic's {@code SonicEngine}: the single engine made with the app's runtime, which
- * opens a session per web page. Callers use both the real names and obfuscated ones ({@code f},
- * {@code a}); {@link g} holds the other obfuscated statics.
+ * opens a session per web page.
  */
 public class SonicEngine {
 
@@ -22,7 +21,7 @@ public class SonicEngine {
     }
 
     /** Makes the engine once; later calls return the first one. */
-    public static synchronized SonicEngine createInstance(SonicRuntime runtime, c_2 config) {
+    public static synchronized SonicEngine createInstance(SonicRuntime runtime, SonicConfig config) {
         if (instance == null) {
             instance = new SonicEngine(runtime);
         }
@@ -36,11 +35,6 @@ public class SonicEngine {
         return instance;
     }
 
-    /** {@code getInstance}. */
-    public static SonicEngine f() {
-        return getInstance();
-    }
-
     /** A session for an http(s) {@code url}; null for any other. */
     public SonicSession createSession(String url, SonicSessionConfig sessionConfig) {
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
@@ -48,10 +42,5 @@ public class SonicEngine {
             return null;
         }
         return new SonicSession(url, sessionConfig, runtime);
-    }
-
-    /** {@code createSession}. */
-    public SonicSession a(String url, SonicSessionConfig sessionConfig) {
-        return createSession(url, sessionConfig);
     }
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for VasSonic's {@code SonicSession}: one web page. With local server support it fetches the
  * page over {@link HttpURLConnection} as soon as it is made, while the web view starts, and answers
  * the web view's request for that page from the fetched bytes; any other request, or a failed
- * fetch, is left to the web view. Obfuscated names are those one caller uses beside the real ones.
+ * fetch, is left to the web view.
  */
 public class SonicSession {
 
@@ -58,18 +58,8 @@ public class SonicSession {
         return true;
     }
 
-    /** {@code bindClient}. */
-    public boolean a(SonicSessionClient client) {
-        return bindClient(client);
-    }
-
     public SonicSessionClient getSessionClient() {
         return client;
-    }
-
-    /** {@code getSessionClient}. */
-    public SonicSessionClient i() {
-        return getSessionClient();
     }
 
     /** Stops the fetch and lets go of the client. */
@@ -80,11 +70,6 @@ public class SonicSession {
         }
         fetched.countDown();
         client = null;
-    }
-
-    /** {@code destroy}. */
-    public void c() {
-        destroy();
     }
 
     boolean onClientReady() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Stand-in for VasSonic's {@code SonicSessionClient}: the app's side of a session, wrapping its web
- * view. Obfuscated names are those one caller uses beside the real ones.
+ * view.
  */
 public abstract class SonicSessionClient {
 
@@ -29,18 +29,8 @@ public abstract class SonicSessionClient {
         }
     }
 
-    /** {@code pageFinish}. */
-    public void a(String url) {
-        pageFinish(url);
-    }
-
     /** The session's answer for a request of the web view (a {@code WebResourceResponse}), or null to let it load. */
     public Object requestResource(String url) {
         return session == null ? null : session.onClientRequestResource(url);
-    }
-
-    /** {@code requestResource}. */
-    public Object b(String url) {
-        return requestResource(url);
     }
 }

@@ -12,7 +12,7 @@ public class SonicSessionConfig {
         supportLocalServer = builder.supportLocalServer;
     }
 
-    /** Stand-in for {@code SonicSessionConfig.Builder}; obfuscated names as one caller uses them. */
+    /** Stand-in for {@code SonicSessionConfig.Builder}. */
     public static class Builder {
 
         private boolean supportLocalServer;
@@ -22,18 +22,8 @@ public class SonicSessionConfig {
             return this;
         }
 
-        /** {@code setSupportLocalServer}. */
-        public Builder a(boolean supportLocalServer) {
-            return setSupportLocalServer(supportLocalServer);
-        }
-
         public SonicSessionConfig build() {
             return new SonicSessionConfig(this);
-        }
-
-        /** {@code build}. */
-        public SonicSessionConfig a() {
-            return build();
         }
     }
 }

@@ -94,7 +94,7 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (null != sonicSession) {
-                    sonicSession.i().a(url);
+                    sonicSession.getSessionClient().pageFinish(url);
                 }
             }
 
@@ -111,7 +111,7 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
                 // Returning null lets the WebView load the resource itself when there is no
                 // session.
                 if (null != sonicSession) {
-                    return (WebResourceResponse) sonicSession.i().b(url);
+                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
                 }
                 return null;
             }
@@ -177,13 +177,13 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
             url = helpSite + url.substring(url.indexOf('/', "https://".length()));
         }
         SonicSessionConfig config = new SonicSessionConfig.Builder()
-                .a(true).a();
+                .setSupportLocalServer(true).build();
 
-        sonicSession = SonicEngine.f().a(url, config);
+        sonicSession = SonicEngine.getInstance().createSession(url, config);
 
         // On failure sessionClient stays null, and setupWebView falls back to a plain loadUrl.
         if (null != sonicSession) {
-            sonicSession.a(sessionClient = new SonicSessionClientImpl());
+            sonicSession.bindClient(sessionClient = new SonicSessionClientImpl());
         } else {
             Logger.log("create session fail!");
         }
@@ -214,7 +214,7 @@ public class HelpAndFeedbackActivity extends ToolBarActivity {
     protected void onDestroy() {
         if (null != sonicSession) {
             // Nulling the session makes any later WebViewClient callbacks skip it.
-            sonicSession.c();
+            sonicSession.destroy();
             sonicSession = null;
         }
         super.onDestroy();
