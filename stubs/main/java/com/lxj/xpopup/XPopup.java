@@ -9,7 +9,7 @@ import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
  * Stand-in for XPopup's {@code com.lxj.xpopup.XPopup}: its {@link Builder} collects the options of a
- * popup and hands them to the popup view. Obfuscated builder names are those the app calls.
+ * popup and hands them to the popup view.
  */
 public class XPopup {
 
@@ -24,38 +24,33 @@ public class XPopup {
         public Builder(Context context) {
         }
 
-        /** {@code hasShadowBg}. */
-        public Builder a(Boolean hasShadowBg) {
+        public Builder hasShadowBg(Boolean hasShadowBg) {
             popupInfo.hasShadowBg = hasShadowBg;
             return this;
         }
 
-        /** {@code enableDrag}. */
-        public Builder a(boolean enableDrag) {
+        public Builder enableDrag(boolean enableDrag) {
             popupInfo.enableDrag = enableDrag;
             return this;
         }
 
-        /** {@code isDestroyOnDismiss}. */
-        public Builder b(boolean isDestroyOnDismiss) {
+        public Builder isDestroyOnDismiss(boolean isDestroyOnDismiss) {
             popupInfo.isDestroyOnDismiss = isDestroyOnDismiss;
             return this;
         }
 
-        /** {@code atView}: the anchor of an attached popup. */
-        public Builder a(View atView) {
+        /** The anchor of an attached popup. */
+        public Builder atView(View atView) {
             popupInfo.atView = atView;
             return this;
         }
 
-        /** {@code offsetX}. */
-        public Builder a(int offsetX) {
+        public Builder offsetX(int offsetX) {
             popupInfo.offsetX = offsetX;
             return this;
         }
 
-        /** {@code offsetY}. */
-        public Builder b(int offsetY) {
+        public Builder offsetY(int offsetY) {
             popupInfo.offsetY = offsetY;
             return this;
         }
@@ -65,7 +60,7 @@ public class XPopup {
             return this;
         }
 
-        /** Gives the popup these options; show it with {@code t()}. */
+        /** Gives the popup these options; show it with {@code show()}. */
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.popupInfo = popupInfo;
             return popupView;

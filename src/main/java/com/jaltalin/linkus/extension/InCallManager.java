@@ -83,7 +83,7 @@ public class InCallManager {
 
     private void dismissPopup() {
         if (audioPopup != null) {
-            audioPopup.f();
+            audioPopup.dismiss();
         }
     }
 
@@ -552,7 +552,7 @@ public class InCallManager {
         int[] headsetImage = {R.drawable.icon_headset_small, R.drawable.icon_speaker_small, R.drawable.icon_bluetooth_small};
         boolean headsetPlugged = AudioRouteManager.getInstance().isHeadsetPlugged(context);
         XPopup.Builder builder = new XPopup.Builder(context);
-        builder.b(true);
+        builder.isDestroyOnDismiss(true);
         BasePopupView popup;
         if (headsetPlugged) {
             popup = new AudioPopupView(context, headsetText, headsetImage, headsetMode,
@@ -570,7 +570,7 @@ public class InCallManager {
                     });
         }
         builder.asCustom(popup);
-        audioPopup = popup.t();
+        audioPopup = popup.show();
     }
 
     public void unmuteMember(InCallModel inCallModel) {

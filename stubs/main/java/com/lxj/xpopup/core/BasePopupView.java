@@ -20,7 +20,6 @@ import com.lxj.xpopup.enums.PopupAnimation;
  * Stand-in for XPopup's {@code BasePopupView}: a full-screen layer shown in its own dialog window,
  * dimmed when the options ask for a shadow, holding the subclass's layout. The layout is inflated and
  * {@code onCreate} runs on the first show. A tap outside the content or Back closes the popup.
- * Obfuscated names are those the app calls and overrides.
  */
 public class BasePopupView extends FrameLayout {
 
@@ -35,8 +34,8 @@ public class BasePopupView extends FrameLayout {
         super(context);
     }
 
-    /** {@code show}: shows the popup and returns it. */
-    public BasePopupView t() {
+    /** Shows the popup and returns it. */
+    public BasePopupView show() {
         if (content == null) {
             content = new FrameLayout(getContext()) {
                 @Override
@@ -56,8 +55,8 @@ public class BasePopupView extends FrameLayout {
                 LayoutInflater.from(getContext()).inflate(getImplLayoutId(), content, true);
             }
             addView(content, new LayoutParams(contentWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, contentGravity()));
-            setOnClickListener(v -> f());
-            q();
+            setOnClickListener(v -> dismiss());
+            onCreate();
         }
         setBackgroundColor(Boolean.FALSE.equals(popupInfo.hasShadowBg) ? Color.TRANSPARENT : 0x7F000000);
         if (dialog == null) {
@@ -77,8 +76,7 @@ public class BasePopupView extends FrameLayout {
         return this;
     }
 
-    /** {@code dismiss}. */
-    public void f() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
             if (popupInfo.isDestroyOnDismiss) {
@@ -90,16 +88,16 @@ public class BasePopupView extends FrameLayout {
         }
     }
 
-    /** {@code dismissWith}: closes the popup, then runs {@code after}. */
-    public void a(Runnable after) {
-        f();
+    /** Closes the popup, then runs {@code after}. */
+    public void dismissWith(Runnable after) {
+        dismiss();
         if (after != null) {
             handler.post(after);
         }
     }
 
-    /** {@code onCreate}: the layout is in place; find and set up its views here. */
-    protected void q() {
+    /** The layout is in place; find and set up its views here. */
+    protected void onCreate() {
     }
 
     /** The layout shown in the popup; 0 for none. */

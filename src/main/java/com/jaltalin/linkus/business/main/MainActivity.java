@@ -815,10 +815,10 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
 
         // 右侧按钮列表弹窗
         XPopup.Builder builder = new XPopup.Builder(context);
-        builder.b(true);
-        builder.a(anchorView);
-        builder.a(-DensityUtils.dp2px(context, 11.0f));
-        builder.b(-DensityUtils.dp2px(context, 5.0f));
+        builder.isDestroyOnDismiss(true);
+        builder.atView(anchorView);
+        builder.offsetX(-DensityUtils.dp2px(context, 11.0f));
+        builder.offsetY(-DensityUtils.dp2px(context, 5.0f));
         builder.popupAnimation(PopupAnimation.NoAnimation);
         AttachPopupView popupView = new MenuPopupView(activity, menuItems, position -> {
             com.jaltalin.linkus.widget.popup.menu.MenuItem menuItem = menuItems.get(position);
@@ -836,7 +836,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
             }
         });
         builder.asCustom(popupView);
-        popupView.t();
+        popupView.show();
     }
 
     private void setTabActionBar(int i) {

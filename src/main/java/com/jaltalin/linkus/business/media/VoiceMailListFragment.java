@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.estech.emobile.R;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.media.sample.PlaybackTimeCalculator;
@@ -397,10 +398,10 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         headerLayout.setOnClickListener(view -> {
             List<GroupItem> filterItems = buildFilterItems();
 
-            com.lxj.xpopup.a_2.a_3 builder = new com.lxj.xpopup.a_2.a_3(view.getContext());
-            builder.a(Boolean.valueOf(false));
-            builder.a(true);
-            builder.b(true);
+            XPopup.Builder builder = new XPopup.Builder(view.getContext());
+            builder.hasShadowBg(Boolean.valueOf(false));
+            builder.enableDrag(true);
+            builder.isDestroyOnDismiss(true);
             BasePopupView popupView = new GroupPopupView(view.getContext(), filterItems, false, position -> {
                 if (Objects.equals(filterValue, filterItems.get(position).getTag().toString())) return;
 
@@ -419,8 +420,8 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                 }
                 reloadData();
             });
-            builder.a(popupView);
-            popupView.t();
+            builder.asCustom(popupView);
+            popupView.show();
         });
     }
 

@@ -116,9 +116,9 @@ public class InCallHistoryFragment extends BaseFragment {
         switchLayout.setOnClickListener(sv -> {
             List<GroupItem> filterItems = buildFilterItems();
             XPopup.Builder popupBuilder = new XPopup.Builder(sv.getContext());
-            popupBuilder.a(Boolean.valueOf(false));
-            popupBuilder.a(true);
-            popupBuilder.b(true);
+            popupBuilder.hasShadowBg(Boolean.valueOf(false));
+            popupBuilder.enableDrag(true);
+            popupBuilder.isDestroyOnDismiss(true);
             BasePopupView popupView = new GroupPopupView(sv.getContext(), filterItems, false, index -> {
                 // Storing the chosen name makes the next buildFilterItems call check this row.
                 selectedFilter = filterItems.get(index).getName();
@@ -133,7 +133,7 @@ public class InCallHistoryFragment extends BaseFragment {
                 }
             });
             popupBuilder.asCustom(popupView);
-            popupView.t();
+            popupView.show();
         });
     }
 

@@ -345,11 +345,11 @@ public class ContactDetailFragment extends BaseFragment {
                 saveContact(true);
             });
             XPopup.Builder builder = new XPopup.Builder(context);
-            builder.a(Boolean.valueOf(false));
-            builder.a(true);
-            builder.b(true);
+            builder.hasShadowBg(Boolean.valueOf(false));
+            builder.enableDrag(true);
+            builder.isDestroyOnDismiss(true);
             builder.asCustom(popup);
-            popup.t();
+            popup.show();
         }
     }
 

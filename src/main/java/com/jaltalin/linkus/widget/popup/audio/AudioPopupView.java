@@ -41,8 +41,8 @@ public class AudioPopupView extends CenterPopupView {
 
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onCreate() {
+        super.onCreate();
 
         VerticalRecyclerView recyclerView = findViewById(R.id.rv_sound);
         BaseQuickAdapter adapter = new AudioAdapter(items);
@@ -50,7 +50,7 @@ public class AudioPopupView extends CenterPopupView {
 
         // i is the row position, which equals the index into the constructor's arrays, so the
         // listener can map it back to routes[i]. With a null listener the click does nothing.
-        adapter.setOnItemClickListener((adapter1, view, i) -> a(() -> {
+        adapter.setOnItemClickListener((adapter1, view, i) -> dismissWith(() -> {
             if (listener != null) {
                 listener.onValueChanged(i);
             }

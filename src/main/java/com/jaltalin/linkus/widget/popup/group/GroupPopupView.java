@@ -42,8 +42,8 @@ public class GroupPopupView extends BottomPopupView {
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onCreate() {
+        super.onCreate();
 
         VerticalRecyclerView recyclerView = findViewById(R.id.rv_group);
         BaseQuickAdapter adapter = new GroupAdapter(items, showCount);
@@ -51,7 +51,7 @@ public class GroupPopupView extends BottomPopupView {
 
         // i is the position in items, the same list the caller passed in. With a null listener the
         // click does nothing.
-        adapter.setOnItemClickListener((adapter1, view, i) -> a(() -> {
+        adapter.setOnItemClickListener((adapter1, view, i) -> dismissWith(() -> {
             if (listener != null) {
                 listener.onValueChanged(i);
             }

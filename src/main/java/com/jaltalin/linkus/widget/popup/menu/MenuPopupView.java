@@ -28,14 +28,14 @@ public class MenuPopupView extends AttachPopupView {
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onCreate() {
+        super.onCreate();
 
         VerticalRecyclerView recyclerView = findViewById(R.id.rv_menu);
         BaseQuickAdapter adapter = new MenuAdapter(items);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener((adapter1, view, i) -> a(() -> {
+        adapter.setOnItemClickListener((adapter1, view, i) -> dismissWith(() -> {
             if (listener != null) {
                 listener.onValueChanged(i);
             }
