@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.estech.emobile.R;
 import com.jaltalin.linkus.model.RouteModel;
 
-import kale.adapter.c.a_2;
+import kale.adapter.item.AdapterItem;
 
 /**
  * List row for one route: the name with a trailing colon, then the prefix.
  */
-public class PrefixViewHolder implements a_2<RouteModel> {
+public class PrefixViewHolder implements AdapterItem<RouteModel> {
     private TextView nameView, prefixView;
 
     @Override
