@@ -13,19 +13,16 @@ import android.widget.ProgressBar;
 /**
  * Stand-in for SmoothRefreshLayout's {@code SmoothRefreshLayout}: pulling its content down from the top
  * shows a spinning header; let go past the header's height and it refreshes, holding the header
- * until {@code refreshComplete}. The content is its first child from the layout. Obfuscated names
- * are those the app calls.
+ * until {@code refreshComplete}. The content is its first child from the layout.
  */
 public class SmoothRefreshLayout extends FrameLayout {
 
-    /** Stand-in for {@code SmoothRefreshLayout.OnRefreshListener} (obfuscated names). */
+    /** Stand-in for {@code SmoothRefreshLayout.OnRefreshListener}. */
     public interface OnRefreshListener {
 
-        /** {@code onRefreshing}. */
-        void a();
+        void onRefreshing();
 
-        /** {@code onLoadingMore}. */
-        void b();
+        void onLoadingMore();
     }
 
     private final View header;
@@ -60,16 +57,16 @@ public class SmoothRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** {@code autoRefresh(atOnce)}: refreshes as if pulled; at once skips the header's slide. */
-    public void a(boolean atOnce) {
+    /** Refreshes as if pulled; at once skips the header's slide. */
+    public void autoRefresh(boolean atOnce) {
         if (refreshing) {
             return;
         }
         startRefreshing(atOnce);
     }
 
-    /** {@code refreshComplete}: ends the refresh and hides the header. */
-    public void P() {
+    /** Ends the refresh and hides the header. */
+    public void refreshComplete() {
         refreshing = false;
         animateTo(0);
     }
@@ -141,7 +138,7 @@ public class SmoothRefreshLayout extends FrameLayout {
             animateTo(headerHeight);
         }
         if (listener != null) {
-            listener.a();
+            listener.onRefreshing();
         }
     }
 

@@ -319,7 +319,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
         super.onResume();
         activity.startService(new Intent(activity, TimerService.class));
         if (adapter.getData().size() == 0) {
-            refreshLayout.a(false);
+            refreshLayout.autoRefresh(false);
         } else {
             reloadData();
         }
@@ -348,9 +348,9 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
     }
 
     private void setupRefresh() {
-        refreshLayout.setOnRefreshListener(new me.dkzwm.widget.srl.c_2() {
+        refreshLayout.setOnRefreshListener(new me.dkzwm.widget.srl.RefreshingListenerAdapter() {
             @Override
-            public void a() {
+            public void onRefreshing() {
                 reloadData();
                 // Message 1 resets every record's playback state alongside the reload.
                 handler.sendEmptyMessage(1);
@@ -371,7 +371,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                 protected void onPostExecute(ResultModel model) {
                     super.onPostExecute(model);
                     refreshTask = null;
-                    refreshLayout.P();
+                    refreshLayout.refreshComplete();
 
                     // A null model or a non-zero code shows the retry view; tapping it reloads.
                     if (null != model && model.getCode() == 0) {
@@ -389,7 +389,7 @@ public class RecordListFragment extends BaseTabFragment implements VoiceRecordVi
                 @Override
                 protected void onCancelled() {
                     super.onCancelled();
-                    refreshLayout.P();
+                    refreshLayout.refreshComplete();
                     refreshTask = null;
                 }
 

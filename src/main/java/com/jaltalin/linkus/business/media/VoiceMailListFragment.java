@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import me.dkzwm.widget.srl.c_2;
+import me.dkzwm.widget.srl.RefreshingListenerAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -151,9 +151,9 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setOnRefreshListener(new c_2() {
+        refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
             @Override
-            public void a() {
+            public void onRefreshing() {
                 reloadData();
                 // reset the playback state
                 messageHandler.sendEmptyMessage(1);
@@ -316,7 +316,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
         Logger.debug("VoiceMail refresh detail:%b, notify:%b", presenter.isEnabled(), VoiceMailManager.getInstance().isLoading());
         if (presenter.isEnabled() && VoiceMailManager.getInstance().isLoading()) {
             if (adapter.getData().size() == 0) {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             } else {
                 reloadData();
             }
@@ -432,7 +432,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                 @Override
                 protected void onPostExecute(ResultModel result) {
                     super.onPostExecute(result);
-                    refreshLayout.P();
+                    refreshLayout.refreshComplete();
                     if (result != null && result.getCode() == 0) {
                         applyResult(result);
                     } else {
@@ -449,7 +449,7 @@ public class VoiceMailListFragment extends BaseTabFragment implements VoiceRecor
                 @Override
                 protected void onCancelled() {
                     super.onCancelled();
-                    refreshLayout.P();
+                    refreshLayout.refreshComplete();
                     refreshTask = null;
                 }
 
