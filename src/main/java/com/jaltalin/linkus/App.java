@@ -474,12 +474,12 @@ public class App extends Application {
     }
 
     private void startDaemon() {
-        com.xdandroid.hellodaemon.a_2.a(this, ForegroundService.class);
+        com.xdandroid.hellodaemon.DaemonEnv.initialize(this, ForegroundService.class);
         // Keep-alive runs only when logged in, in the background and on the overseas edition. In
         // every other case it is explicitly stopped.
         if (LoginManager.isLogined() && AppHelper.isInBackground() && EditionConfig.isOverseasEdition()) {
             //添加需要保活的Activity。
-            com.xdandroid.hellodaemon.a_2.a(MainActivity.class.getName());
+            com.xdandroid.hellodaemon.DaemonEnv.a(MainActivity.class.getName());
             //启动保活。
             ForegroundService.startService();
         } else {

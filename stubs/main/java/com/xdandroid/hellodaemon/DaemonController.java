@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public final class DaemonController {
 
-    /** The keep-alive service given to {@code a_2.a(Context, Class)}. */
+    /** The keep-alive service given to {@code DaemonEnv.initialize}. */
     public static Class<? extends Service> serviceClass;
     private static volatile boolean shouldStopService;
 
@@ -25,13 +25,13 @@ public final class DaemonController {
         return shouldStopService;
     }
 
-    /** Starts {@code service}; does nothing before {@code a_2.a(Context, Class)}. */
+    /** Starts {@code service}; does nothing before {@code DaemonEnv.initialize}. */
     public static void startService(Class<? extends Service> service) {
-        if (a_2.app == null || service == null) {
+        if (DaemonEnv.app == null || service == null) {
             return;
         }
         try {
-            a_2.app.startService(new Intent(a_2.app, service));
+            DaemonEnv.app.startService(new Intent(DaemonEnv.app, service));
         } catch (RuntimeException e) {
             // Android refuses to start a service from the background; the next wake-up retries.
             Log.w("HelloDaemon", "cannot start " + service.getName() + ": " + e);
@@ -39,8 +39,8 @@ public final class DaemonController {
     }
 
     public static void stopService(Class<? extends Service> service) {
-        if (a_2.app != null && service != null) {
-            a_2.app.stopService(new Intent(a_2.app, service));
+        if (DaemonEnv.app != null && service != null) {
+            DaemonEnv.app.stopService(new Intent(DaemonEnv.app, service));
         }
     }
 }

@@ -475,7 +475,7 @@ public class LoginManager {
     public static void updateFromServer(Context context) {
         // The keep-alive notification is refreshed even when the SDK is asleep. Only the server
         // sync below is skipped.
-        NotificationHelper.updateKeepAliveNotification(context, com.xdandroid.hellodaemon.a_2.c(),
+        NotificationHelper.updateKeepAliveNotification(context, com.xdandroid.hellodaemon.DaemonEnv.c(),
                 NetworkUtil2.isNetworkAvailable(context), AppHelper.isInBackground());
 
         if (AppSdk.getSleep()) {

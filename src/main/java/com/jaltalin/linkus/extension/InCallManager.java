@@ -624,7 +624,7 @@ public class InCallManager {
         }
 
         if (AppHelper.isInBackground() && EditionConfig.isOverseasEdition()) {
-            com.xdandroid.hellodaemon.a_2.a(CallContainerActivity.class.getName());
+            com.xdandroid.hellodaemon.DaemonEnv.a(CallContainerActivity.class.getName());
             NotificationHelper.updateKeepAliveNotification(context, CallContainerActivity.class.getName(), NetworkUtil2.isNetworkAvailable(context), AppHelper.isInBackground());
         }
         NotificationHelper.showCallNotification(context, pendingIntent, name, message, flag);

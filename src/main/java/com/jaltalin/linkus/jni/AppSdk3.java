@@ -170,7 +170,7 @@ public class AppSdk3 {
         // Runs for every status, after the last network time has been set.
         NotificationHelper.updateKeepAliveNotification(//更新保活通知
             applicationContext,
-            com.xdandroid.hellodaemon.a_2.c(),
+            com.xdandroid.hellodaemon.DaemonEnv.c(),
             NetworkUtil2.isNetworkAvailable(applicationContext),
             AppHelper.isInBackground()
         );

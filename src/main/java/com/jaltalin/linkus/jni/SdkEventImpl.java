@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.estech.emobile.R;
-import com.xdandroid.hellodaemon.a_2;
+import com.xdandroid.hellodaemon.DaemonEnv;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.GdPrActivity;
 import com.jaltalin.linkus.cache.AppHelper;
@@ -341,7 +341,7 @@ public class SdkEventImpl implements SdkEventInterface {
                 // Queued data sync tasks are cancelled when the connection drops.
                 // doReconnectSuccess queues fresh sync work after reconnecting.
                 ThreadPoolManager.getInstance().cancelDataSyncTasks();
-                NotificationHelper.updateKeepAliveNotification(context, a_2.c(), NetworkUtil2.isNetworkAvailable(context), AppHelper.isInBackground());
+                NotificationHelper.updateKeepAliveNotification(context, DaemonEnv.c(), NetworkUtil2.isNetworkAvailable(context), AppHelper.isInBackground());
             } catch (Exception e) {
                 StoragePaths.reportCrash(e, "doConnectInterrupted");
             } finally {

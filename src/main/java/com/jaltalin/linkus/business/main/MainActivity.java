@@ -235,7 +235,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                             boolean extra_show_permission = MmkvStore.getBooleanOrTrue(activity, "extra_show_permission");
                             if (hasPermission != null && extra_show_permission && !hasPermission && EditionConfig.isOverseasEdition() && !DeviceUtils.isBackgroundAllowed()) {
                                 DeviceUtils.showBackgroundPermissionGuide(activity);
-                                com.xdandroid.hellodaemon.b_2.a(activity, null);
+                                com.xdandroid.hellodaemon.IntentWrapper.whiteListMatters(activity, null);
                                 MmkvStore.putBoolean(activity, "extra_show_permission", false);
                             }
 
@@ -398,7 +398,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleUpdate(CodeHolder codeHolder) {
         if (codeHolder.getCode() < 112) {
-            com.xdandroid.hellodaemon.b_2.a(activity, null);
+            com.xdandroid.hellodaemon.IntentWrapper.whiteListMatters(activity, null);
         }
     }
 

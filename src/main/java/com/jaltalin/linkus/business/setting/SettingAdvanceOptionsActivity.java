@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.estech.emobile.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.xdandroid.hellodaemon.b_2;
+import com.xdandroid.hellodaemon.IntentWrapper;
 import com.jaltalin.linkus.App;
 import com.jaltalin.linkus.business.setting.codec.CodecManager;
 import com.jaltalin.linkus.business.setting.codec.SettingCodecActivity;
@@ -437,7 +437,7 @@ public class SettingAdvanceOptionsActivity extends ToolBarActivity {
         });
         backgroundPermissionTv.setOnClickListener(v -> {
             DeviceUtils.openBackgroundSettings(activity);
-            b_2.a(activity, null);
+            IntentWrapper.whiteListMatters(activity, null);
         });
         autoSwitchTv.setOnClickListener(v -> SettingAutoSwitchActivity.start(activity));
         codecTv.setOnClickListener(v -> SettingCodecActivity.start(activity));

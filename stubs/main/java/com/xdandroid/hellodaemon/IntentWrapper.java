@@ -8,20 +8,19 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 /**
- * Stand-in for HelloDaemon's {@code IntentWrapper} (obfuscated {@code b_2}): asks the user to let the
- * app run in the background.
+ * Stand-in for HelloDaemon's {@code IntentWrapper}: asks the user to let the app run in the
+ * background.
  */
-public final class b_2 {
+public final class IntentWrapper {
 
-    private b_2() {
+    private IntentWrapper() {
     }
 
     /**
-     * {@code whiteListMatters(activity, reason)}: while the system still optimizes the app's battery
-     * use, explains why ({@code reason}, or keeping its core service running) and offers the system
-     * page that lifts it.
+     * While the system still optimizes the app's battery use, explains why ({@code reason}, or
+     * keeping its core service running) and offers the system page that lifts it.
      */
-    public static void a(Activity activity, String reason) {
+    public static void whiteListMatters(Activity activity, String reason) {
         String packageName = activity.getPackageName();
         PowerManager powerManager = activity.getSystemService(PowerManager.class);
         if (powerManager == null || powerManager.isIgnoringBatteryOptimizations(packageName)) {

@@ -4,20 +4,20 @@ import android.app.Service;
 import android.content.Context;
 
 /**
- * Stand-in for the app's fork of HelloDaemon's {@code DaemonEnv} (obfuscated {@code a_2}): the
- * application and the keep-alive service, and the name of the activity the keep-alive notification
- * opens.
+ * Stand-in for the app's fork of HelloDaemon's {@code DaemonEnv}: the application and the
+ * keep-alive service, and the name of the activity the keep-alive notification opens. The fork's
+ * setter and getter of that name ({@code a}, {@code c}) have no published names.
  */
-public final class a_2 {
+public final class DaemonEnv {
 
     static Context app;
     private static volatile String keepAliveActivity;
 
-    private a_2() {
+    private DaemonEnv() {
     }
 
-    /** {@code initialize(context, serviceClass)}: the service kept alive. */
-    public static void a(Context context, Class<? extends Service> serviceClass) {
+    /** The service kept alive. */
+    public static void initialize(Context context, Class<? extends Service> serviceClass) {
         app = context.getApplicationContext();
         DaemonController.serviceClass = serviceClass;
         if (keepAliveActivity == null) {
