@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+
 /**
  * Stand-in for MagicIndicator's {@code MagicIndicator}: a frame that shows its navigator and passes it
- * every move of the pages (from {@link ViewPagerHelper} or {@link a_2}). Obfuscated names are those the
- * app calls.
+ * every move of the pages (from {@link ViewPagerHelper} or {@link FragmentContainerHelper}).
  */
 public class MagicIndicator extends FrameLayout {
 
@@ -28,8 +29,7 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    /** {@code onPageSelected}. */
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }

@@ -19,7 +19,7 @@ public final class ViewPagerHelper {
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.b(position);
+                magicIndicator.onPageSelected(position);
             }
 
             @Override

@@ -31,8 +31,8 @@ import com.jaltalin.linkus.libs.widget.BadgeView;
 import com.jaltalin.linkus.libs.widget.ClearEditText;
 import com.jaltalin.linkus.libs.widget.ClickImageView;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.a_2;
 
 /**
  * ActionBar工具
@@ -53,7 +53,7 @@ public class ActionBarHelper {
     private View dividerLine;
     private LayoutInflater inflater;
     private Activity activity;
-    private a_2 indicatorNavigator;
+    private FragmentContainerHelper indicatorNavigator;
     private boolean inCall = false;
     private View contentView;
     // 从res获取actionbar的高度
@@ -107,9 +107,9 @@ public class ActionBarHelper {
         rightIcon2 = actionBarLayout.findViewById(R.id.actionbar_right_iv2);
         filterEditText = actionBarLayout.findViewById(R.id.actionbar_filter_cet);
         indicator = actionBarLayout.findViewById(R.id.actionbar_magic_indicator);
-        indicatorNavigator = new a_2(indicator);
-        indicatorNavigator.a(new OvershootInterpolator(2));
-        indicatorNavigator.a(indicator);
+        indicatorNavigator = new FragmentContainerHelper(indicator);
+        indicatorNavigator.setInterpolator(new OvershootInterpolator(2));
+        indicatorNavigator.attachMagicIndicator(indicator);
         dividerLine = actionBarLayout.findViewById(R.id.actionbar_divider_line);
         meLayout = actionBarLayout.findViewById(R.id.me_cl);
         avatarIcon = actionBarLayout.findViewById(R.id.avatar_toolbar_iv);
@@ -280,8 +280,8 @@ public class ActionBarHelper {
     public void selectIndicatorTab(int index) {
         setUseToolbar(true);
         if (indicator != null) {
-            indicator.b(index);
-            indicatorNavigator.a(index, false);
+            indicator.onPageSelected(index);
+            indicatorNavigator.handlePageSelected(index, false);
         }
     }
 

@@ -7,13 +7,14 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import net.lucode.hackware.magicindicator.d.c.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
  * Draws the text twice. The first pass uses textColor. The second uses clipColor, clipped to a
  * clipPercent share of the width taken from the left or right edge.
  */
-public class ClipTitleView extends View implements b_2 {
+public class ClipTitleView extends View implements IMeasurablePagerTitleView {
     private String text;
     private int clipColor;
     private int textColor;
@@ -33,11 +34,11 @@ public class ClipTitleView extends View implements b_2 {
     }
 
     private void init(Context context) {
-        int textSize = net.lucode.hackware.magicindicator.d.b_2.a(context, 16.0);
+        int textSize = UIUtil.dip2px(context, 16.0);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
 
-        int padding = net.lucode.hackware.magicindicator.d.b_2.a(context, 10.0);
+        int padding = UIUtil.dip2px(context, 10.0);
         setPadding(padding, 0, padding, 0);
     }
 
@@ -95,7 +96,7 @@ public class ClipTitleView extends View implements b_2 {
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         // This mirrors the entering case: the direction flips and the share is inverted. A
         // leavePercent of 0.25 leaves 0.75 of the width in clipColor, measured from the opposite
         // edge.
@@ -105,7 +106,7 @@ public class ClipTitleView extends View implements b_2 {
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onDeselected(int i, int i1) {
         if (normalTypeface != null) {
             currentTypeface = normalTypeface;
         }
@@ -113,14 +114,14 @@ public class ClipTitleView extends View implements b_2 {
     }
 
     @Override
-    public void a(int i, int i1, float enterPercent, boolean leftToRight) {
+    public void onEnter(int i, int i1, float enterPercent, boolean leftToRight) {
         this.clipFromLeft = leftToRight;
         this.clipPercent = enterPercent;
         invalidate();
     }
 
     @Override
-    public void b(int i, int i1) {
+    public void onSelected(int i, int i1) {
         if (selectedTypeface!= null) {
             currentTypeface = selectedTypeface;
         }
@@ -225,7 +226,7 @@ public class ClipTitleView extends View implements b_2 {
     }
 
     /**
-     * Nothing is redrawn here. The typeface takes effect on the next a(int, int) call.
+     * Nothing is redrawn here. The typeface takes effect on the next onDeselected call.
      */
     public void setNormalTypeface(Typeface typeface) {
         this.normalTypeface = typeface;

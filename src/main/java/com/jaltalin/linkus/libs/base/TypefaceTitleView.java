@@ -3,13 +3,13 @@ package com.jaltalin.linkus.libs.base;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import net.lucode.hackware.magicindicator.d.c.e.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
- * Adds optional typefaces on top of a_2. A null typeface leaves whichever one the superclass last
- * applied.
+ * Adds optional typefaces on top of SimplePagerTitleView. A null typeface leaves whichever one the
+ * superclass last applied.
  */
-public class TypefaceTitleView extends a_2 {
+public class TypefaceTitleView extends SimplePagerTitleView {
     private Typeface normalTypeface = null;
     private Typeface selectedTypeface = null;
 
@@ -18,17 +18,17 @@ public class TypefaceTitleView extends a_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // super runs first so the typeface set here is the last one applied.
-        super.a(index, totalCount);
+        super.onDeselected(index, totalCount);
         if (normalTypeface != null) {
             setTypeface(normalTypeface);
         }
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         if (selectedTypeface != null) {
             setTypeface(selectedTypeface);
         }

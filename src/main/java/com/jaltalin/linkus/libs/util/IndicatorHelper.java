@@ -10,14 +10,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.jaltalin.linkus.libs.R;
 import com.jaltalin.linkus.libs.base.TypefaceTitleView;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.a_2;
-import net.lucode.hackware.magicindicator.d.c.CommonNavigator;
-import net.lucode.hackware.magicindicator.d.c.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.d.c.b.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.d.c.b.IPagerIndicator;
-import net.lucode.hackware.magicindicator.d.c.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Fills a {@link MagicIndicator} with tabs titled by string resources, the tabs sharing the width
@@ -41,7 +41,7 @@ public final class IndicatorHelper {
 
     public static void initIndicator(Activity activity, MagicIndicator indicator, int[] titleResIds,
                                      OnIndicatorSelectListener listener, ViewPager viewPager,
-                                     a_2 containerHelper, int textSizeSp) {
+                                     FragmentContainerHelper containerHelper, int textSizeSp) {
         CommonNavigator navigator = new CommonNavigator(activity);
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
@@ -51,7 +51,7 @@ public final class IndicatorHelper {
             }
 
             @Override
-            public b_2 getTitleView(Context context, int index) {
+            public IMeasurablePagerTitleView getTitleView(Context context, int index) {
                 TypefaceTitleView titleView = new TypefaceTitleView(context);
                 titleView.setText(titleResIds[index]);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
@@ -61,7 +61,7 @@ public final class IndicatorHelper {
                     if (viewPager != null) {
                         viewPager.setCurrentItem(index);
                     } else if (containerHelper != null) {
-                        containerHelper.a(index, true);
+                        containerHelper.handlePageSelected(index, true);
                     }
                     if (listener != null) {
                         listener.onIndicatorSelect(index);

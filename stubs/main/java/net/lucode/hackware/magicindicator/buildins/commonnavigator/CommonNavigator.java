@@ -1,4 +1,4 @@
-package net.lucode.hackware.magicindicator.d.c;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.view.View;
@@ -6,10 +6,11 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import net.lucode.hackware.magicindicator.IPagerNavigator;
-import net.lucode.hackware.magicindicator.d.c.b.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.d.c.b.IPagerIndicator;
-import net.lucode.hackware.magicindicator.d.c.b.b_2;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +101,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             data.top = title.getTop();
             data.right = title.getRight();
             data.bottom = title.getBottom();
-            if (title instanceof b_2) {
-                data.contentLeft = ((b_2) title).getContentLeft();
-                data.contentTop = ((b_2) title).getContentTop();
-                data.contentRight = ((b_2) title).getContentRight();
-                data.contentBottom = ((b_2) title).getContentBottom();
+            if (title instanceof IMeasurablePagerTitleView) {
+                data.contentLeft = ((IMeasurablePagerTitleView) title).getContentLeft();
+                data.contentTop = ((IMeasurablePagerTitleView) title).getContentTop();
+                data.contentRight = ((IMeasurablePagerTitleView) title).getContentRight();
+                data.contentBottom = ((IMeasurablePagerTitleView) title).getContentBottom();
             } else {
                 data.contentLeft = data.left;
                 data.contentTop = data.top;
@@ -131,16 +132,16 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         lastScrollSum = position + positionOffset;
         int count = titleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            b_2 title = title(i);
+            IMeasurablePagerTitleView title = title(i);
             if (title == null) {
                 continue;
             }
             if (i == position) {
-                title.b(i, count, positionOffset, leftToRight);
+                title.onLeave(i, count, positionOffset, leftToRight);
             } else if (i == position + 1) {
-                title.a(i, count, positionOffset, leftToRight);
+                title.onEnter(i, count, positionOffset, leftToRight);
             } else {
-                title.b(i, count, 1f, leftToRight);
+                title.onLeave(i, count, 1f, leftToRight);
             }
         }
         if (indicator != null) {
@@ -163,12 +164,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         int count = titleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            b_2 title = title(i);
+            IMeasurablePagerTitleView title = title(i);
             if (title != null) {
                 if (i == position) {
-                    title.b(i, count);
+                    title.onSelected(i, count);
                 } else {
-                    title.a(i, count);
+                    title.onDeselected(i, count);
                 }
             }
         }
@@ -199,8 +200,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         requestLayout();
     }
 
-    private b_2 title(int index) {
+    private IMeasurablePagerTitleView title(int index) {
         View view = titleContainer.getChildAt(index);
-        return view instanceof b_2 ? (b_2) view : null;
+        return view instanceof IMeasurablePagerTitleView ? (IMeasurablePagerTitleView) view : null;
     }
 }

@@ -1,4 +1,4 @@
-package net.lucode.hackware.magicindicator.d.c;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
 /**
  * Stand-in for MagicIndicator's {@code PositionData}: the bounds of a title and of its text, in the

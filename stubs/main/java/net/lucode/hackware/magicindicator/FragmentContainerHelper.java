@@ -10,34 +10,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for MagicIndicator's {@code FragmentContainerHelper} (obfuscated {@code a_2}): drives indicators
- * without a pager, for pages switched by hand, gliding from the last selected page to the new one.
+ * Stand-in for MagicIndicator's {@code FragmentContainerHelper}: drives indicators without a pager,
+ * for pages switched by hand, gliding from the last selected page to the new one.
  */
-public class a_2 {
+public class FragmentContainerHelper {
 
     private final List<MagicIndicator> indicators = new ArrayList<>();
     private ValueAnimator scrollAnimator;
     private int lastSelectedIndex;
     private Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
-    public a_2(MagicIndicator magicIndicator) {
+    public FragmentContainerHelper(MagicIndicator magicIndicator) {
         indicators.add(magicIndicator);
     }
 
-    /** {@code setInterpolator}: the pace of the glide. */
-    public void a(Interpolator interpolator) {
+    /** The pace of the glide. */
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator == null ? new AccelerateDecelerateInterpolator() : interpolator;
     }
 
-    /** {@code attachMagicIndicator}: one more indicator to drive. */
-    public void a(MagicIndicator magicIndicator) {
+    /** One more indicator to drive. */
+    public void attachMagicIndicator(MagicIndicator magicIndicator) {
         if (!indicators.contains(magicIndicator)) {
             indicators.add(magicIndicator);
         }
     }
 
-    /** {@code handlePageSelected(selectedIndex, smooth)}. */
-    public void a(int selectedIndex, boolean smooth) {
+    public void handlePageSelected(int selectedIndex, boolean smooth) {
         if (lastSelectedIndex == selectedIndex) {
             return;
         }
@@ -46,7 +45,7 @@ public class a_2 {
         }
         for (MagicIndicator indicator : indicators) {
             indicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
-            indicator.b(selectedIndex);
+            indicator.onPageSelected(selectedIndex);
         }
         if (smooth) {
             scrollAnimator = ValueAnimator.ofFloat(lastSelectedIndex, selectedIndex);

@@ -1,4 +1,4 @@
-package net.lucode.hackware.magicindicator.d.c.e;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -7,21 +7,22 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.d.c.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
- * Stand-in for MagicIndicator's {@code SimplePagerTitleView} (obfuscated {@code d.c.e.a_2}): a one-line
- * centred tab title in its normal colour, in its selected colour while selected.
+ * Stand-in for MagicIndicator's {@code SimplePagerTitleView}: a one-line centred tab title in its
+ * normal colour, in its selected colour while selected.
  */
-public class a_2 extends TextView implements b_2 {
+public class SimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
 
     protected int selectedColor;
     protected int normalColor;
 
-    public a_2(Context context) {
+    public SimplePagerTitleView(Context context) {
         super(context, null);
         setGravity(Gravity.CENTER);
-        int padding = net.lucode.hackware.magicindicator.d.b_2.a(context, 10);
+        int padding = UIUtil.dip2px(context, 10);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
@@ -35,26 +36,23 @@ public class a_2 extends TextView implements b_2 {
         this.normalColor = normalColor;
     }
 
-    /** {@code onSelected}. */
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextColor(selectedColor);
     }
 
-    /** {@code onDeselected}. */
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTextColor(normalColor);
     }
 
-    /** {@code onLeave}: a plain title changes only when selected. */
+    /** A plain title changes only when selected. */
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 
-    /** {@code onEnter}. */
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
 
     @Override

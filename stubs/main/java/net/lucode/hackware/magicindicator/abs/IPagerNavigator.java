@@ -1,7 +1,9 @@
-package net.lucode.hackware.magicindicator;
+package net.lucode.hackware.magicindicator.abs;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Stand-in for MagicIndicator's {@code abs.IPagerNavigator}: what a {@link MagicIndicator} shows, told
+ * Stand-in for MagicIndicator's {@code IPagerNavigator}: what a {@link MagicIndicator} shows, told
  * of every move of the pages it follows.
  */
 public interface IPagerNavigator {

@@ -1,4 +1,4 @@
-package net.lucode.hackware.magicindicator.d.c.b;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ public abstract class CommonNavigatorAdapter {
     public abstract int getCount();
 
     /** The title view of page {@code index}; it must be a View. */
-    public abstract b_2 getTitleView(Context context, int index);
+    public abstract IMeasurablePagerTitleView getTitleView(Context context, int index);
 
     /** The indicator, a View, or null for none. */
     public abstract IPagerIndicator getIndicator(Context context);

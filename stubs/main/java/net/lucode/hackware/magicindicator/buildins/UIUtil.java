@@ -1,0 +1,17 @@
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+/**
+ * Stand-in for MagicIndicator's {@code UIUtil}.
+ */
+public final class UIUtil {
+
+    private UIUtil() {
+    }
+
+    /** Density-independent pixels to pixels, rounded. */
+    public static int dip2px(Context context, double dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
+    }
+}
