@@ -119,7 +119,7 @@ public class GdPrActivity extends ToolBarActivity {
             gdprTitleView.setVisibility(View.GONE);
         }
 
-        stateView = StateView.a(webView);
+        stateView = StateView.inject(webView);
         setEmptyStateViewResId(R.drawable.default_page_error, R.string.nonetworktip_error);
         setListener();
         loadData();
@@ -345,7 +345,7 @@ public class GdPrActivity extends ToolBarActivity {
 
         // The casts assume children 1, 2 and 3 are an ImageView and two TextViews. Any other order
         // throws ClassCastException.
-        ViewGroup stateErrorView = (ViewGroup) stateView.e();
+        ViewGroup stateErrorView = (ViewGroup) stateView.showRetry();
         ImageView icon = (ImageView) stateErrorView.getChildAt(1);
         TextView titleView = (TextView) stateErrorView.getChildAt(2);
         TextView reloadsBtn = (TextView) stateErrorView.getChildAt(3);

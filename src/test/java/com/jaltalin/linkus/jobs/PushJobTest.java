@@ -77,8 +77,8 @@ public class PushJobTest {
     public void vendorTokenReachesThePbx() {
         ImJobTest.mainScreen();
         // After login the app registers with the vendor's push service, whose token reaches the PBX.
-        assertTrue(Pbx.get().pushRegistration(), Jobs.idleUntil(() -> MiPushClient.q(app()) != null
-                && Pbx.get().pushRegistration().equals("xiaomi/" + MiPushClient.q(app())), 5000));
+        assertTrue(Pbx.get().pushRegistration(), Jobs.idleUntil(() -> MiPushClient.getRegId(app()) != null
+                && Pbx.get().pushRegistration().equals("xiaomi/" + MiPushClient.getRegId(app())), 5000));
         // a failed registration gives no token
         String registered = Pbx.get().pushRegistration();
         xiaomi("register_result", "command", new MiPushCommandMessage("register", 70000004L, Collections.<String>emptyList()));

@@ -17,7 +17,7 @@ import androidx.core.view.ScrollingView;
  * Stand-in for StateView's {@code com.github.nukc.stateview.StateView}: an invisible placeholder put
  * over a view that, when asked, inflates the empty, retry or loading layout in its place and shows it
  * over the view, hiding the other two. A container that cannot stack children (a linear layout, a
- * scroll view, a list) is first wrapped in a frame. Obfuscated names are those the app calls.
+ * scroll view, a list) is first wrapped in a frame.
  */
 public class StateView extends View {
 
@@ -62,11 +62,6 @@ public class StateView extends View {
         return stateView;
     }
 
-    /** {@code inject(view)} under its obfuscated name. */
-    public static StateView a(View view) {
-        return inject(view);
-    }
-
     public void setEmptyResource(int emptyResource) {
         this.emptyResource = emptyResource;
     }
@@ -79,24 +74,24 @@ public class StateView extends View {
         this.loadingResource = loadingResource;
     }
 
-    /** {@code showEmpty}: the shown empty view. */
-    public View c() {
+    /** The shown empty view. */
+    public View showEmpty() {
         if (emptyView == null) {
             emptyView = inflate(emptyResource);
         }
         return show(emptyView);
     }
 
-    /** {@code showLoading}: the shown loading view. */
-    public View d() {
+    /** The shown loading view. */
+    public View showLoading() {
         if (loadingView == null) {
             loadingView = inflate(loadingResource);
         }
         return show(loadingView);
     }
 
-    /** {@code showRetry}: the shown retry view. */
-    public View e() {
+    /** The shown retry view. */
+    public View showRetry() {
         if (retryView == null) {
             retryView = inflate(retryResource);
         }

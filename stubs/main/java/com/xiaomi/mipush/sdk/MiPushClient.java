@@ -11,8 +11,7 @@ import java.util.UUID;
 /**
  * Stand-in for MiPush's {@code MiPushClient}: registers the app for push. There is no push server, so
  * registering makes a registration id here, keeps it in the app's preferences until unregistering,
- * and tells the app's {@link PushMessageReceiver} the result as the real service does. Obfuscated
- * names are those the app calls.
+ * and tells the app's {@link PushMessageReceiver} the result as the real service does.
  */
 public final class MiPushClient {
 
@@ -24,8 +23,7 @@ public final class MiPushClient {
     private MiPushClient() {
     }
 
-    /** {@code registerPush(context, appId, appKey)}. */
-    public static void c(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         MiPushCommandMessage result;
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
@@ -44,13 +42,13 @@ public final class MiPushClient {
         context.sendBroadcast(intent);
     }
 
-    /** {@code getRegId}: the registration id, or null when not registered. */
-    public static String q(Context context) {
+    /** The registration id, or null when not registered. */
+    public static String getRegId(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_REG_ID, null);
     }
 
-    /** {@code unregisterPush}: drops the registration. */
-    public static void f(Context context) {
+    /** Drops the registration. */
+    public static void unregisterPush(Context context) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

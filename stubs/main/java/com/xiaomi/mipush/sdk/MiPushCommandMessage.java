@@ -6,7 +6,6 @@ import java.util.List;
 
 /**
  * Stand-in for MiPush's {@code MiPushCommandMessage}: the result of a command such as {@code register}.
- * Obfuscated names are those the app calls.
  */
 public class MiPushCommandMessage implements Serializable {
 
@@ -20,18 +19,16 @@ public class MiPushCommandMessage implements Serializable {
         this.commandArguments = new ArrayList<>(commandArguments);
     }
 
-    /** {@code getCommand}. */
-    public String b() {
+    public String getCommand() {
         return command;
     }
 
-    /** {@code getResultCode}: 0 on success. */
-    public long e() {
+    /** 0 on success. */
+    public long getResultCode() {
         return resultCode;
     }
 
-    /** {@code getCommandArguments}. */
-    public List<String> c() {
+    public List<String> getCommandArguments() {
         return commandArguments;
     }
 }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * Stand-in for MiPush's {@code MiPushMessage}: a push message, its content a string (usually JSON).
- * Obfuscated names are those the app calls.
  */
 public class MiPushMessage implements Serializable {
 
@@ -14,8 +13,7 @@ public class MiPushMessage implements Serializable {
         this.content = content;
     }
 
-    /** {@code getContent}. */
-    public String c() {
+    public String getContent() {
         return content;
     }
 

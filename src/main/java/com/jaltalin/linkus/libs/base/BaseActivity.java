@@ -163,15 +163,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoadingView() {
-        ensureStateView().d();
+        ensureStateView().showLoading();
     }
 
     public void showEmptyView() {
-        StateViews.bind(ensureStateView().c(), stateImageRes, stateTextRes, 0, 0, null);
+        StateViews.bind(ensureStateView().showEmpty(), stateImageRes, stateTextRes, 0, 0, null);
     }
 
     public void showNetworkError() {
-        StateViews.bind(ensureStateView().e(), stateImageRes, stateTextRes, R.string.public_reload,
+        StateViews.bind(ensureStateView().showRetry(), stateImageRes, stateTextRes, R.string.public_reload,
                 R.drawable.selector_button_blue, v -> {
                     if (retryListener != null) {
                         retryListener.run();

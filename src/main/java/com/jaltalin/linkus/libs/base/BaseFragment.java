@@ -129,17 +129,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoadingView() {
-        ensureStateView().d();
+        ensureStateView().showLoading();
     }
 
     public void showEmptyView() {
-        BaseActivity.StateViews.bind(ensureStateView().c(), stateImageRes, stateTextRes, 0, 0, null);
+        BaseActivity.StateViews.bind(ensureStateView().showEmpty(), stateImageRes, stateTextRes, 0, 0, null);
     }
 
     /** Shows the retry state view with the given image, text and button; returns it. */
     public View setReTryStateView(int imageRes, int textRes, int buttonTextRes, int buttonBackgroundRes,
                                   View.OnClickListener onClickListener) {
-        return BaseActivity.StateViews.bind(ensureStateView().e(), imageRes, textRes, buttonTextRes,
+        return BaseActivity.StateViews.bind(ensureStateView().showRetry(), imageRes, textRes, buttonTextRes,
                 buttonBackgroundRes, onClickListener);
     }
 

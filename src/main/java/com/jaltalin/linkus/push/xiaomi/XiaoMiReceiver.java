@@ -25,7 +25,7 @@ public class XiaoMiReceiver extends MiPushMessageReceiver {
     private PushMessage convertPushMessage(MiPushMessage mMessage) {
         PushMessage pushMessage = null;
         try {
-            JSONObject j = new JSONObject(mMessage.c());
+            JSONObject j = new JSONObject(mMessage.getContent());
             String title = j.has("title") ? j.getString("title") : null;
             String text = j.has("text") ? j.getString("text") : null;
             String linkedId = j.has("Linkedid") ? j.getString("Linkedid") : null;
@@ -53,9 +53,9 @@ public class XiaoMiReceiver extends MiPushMessageReceiver {
      */
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage mMessage) {
-        Logger.info("XiaoMi onNotificationMessageArrived content==" + mMessage.c());
+        Logger.info("XiaoMi onNotificationMessageArrived content==" + mMessage.getContent());
 
-        if (!TextUtils.isEmpty(mMessage.c())) {
+        if (!TextUtils.isEmpty(mMessage.getContent())) {
             PushMessage pushMessage = convertPushMessage(mMessage);
             if (pushMessage != null) {
                 pushMessage.setNotifyType(1);
@@ -69,8 +69,8 @@ public class XiaoMiReceiver extends MiPushMessageReceiver {
      */
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage mMessage) {
-        Logger.info("XiaoMi onNotificationMessageClicked content==" + mMessage.c());
-        if (!TextUtils.isEmpty(mMessage.c())) {
+        Logger.info("XiaoMi onNotificationMessageClicked content==" + mMessage.getContent());
+        if (!TextUtils.isEmpty(mMessage.getContent())) {
             PushMessage pushMessage = convertPushMessage(mMessage);
             if (pushMessage != null) {
                 pushMessage.setNotifyType(2);
@@ -84,8 +84,8 @@ public class XiaoMiReceiver extends MiPushMessageReceiver {
      */
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        Logger.info("XiaoMi onReceivePassThroughMessage content==" + message.c());
-        if (!TextUtils.isEmpty(message.c())) {
+        Logger.info("XiaoMi onReceivePassThroughMessage content==" + message.getContent());
+        if (!TextUtils.isEmpty(message.getContent())) {
             PushMessage pushMessage = convertPushMessage(message);
             PushMessageHandler.getInstance().dispatchPush(context, pushMessage);
         }
@@ -95,11 +95,11 @@ public class XiaoMiReceiver extends MiPushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage mMessage) {
-        String command = mMessage.b();
-        // Acts only on the "register" command when e() is 0. The token is the first argument, and
+        String command = mMessage.getCommand();
+        // Acts only on the "register" command when the result code is 0. The token is the first argument, and
         // an empty list leaves it null, which dispatchToken drops.
-        if ("register".equals(command) && mMessage.e() == 0) {
-            List<String> arguments = mMessage.c();
+        if ("register".equals(command) && mMessage.getResultCode() == 0) {
+            List<String> arguments = mMessage.getCommandArguments();
             String token = null;
             if (arguments != null && arguments.size() > 0) {
                 token = arguments.get(0);

@@ -24,7 +24,7 @@ public class XiaomiPushChannel extends PushChannel {
 
     @Override
     public void unregister(Context context) {
-        MiPushClient.f(context);
+        MiPushClient.unregisterPush(context);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class XiaomiPushChannel extends PushChannel {
         // property is empty.
         if (DeviceUtils.isMainProcess(context)) {
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) return;
-            MiPushClient.c(context, appId, appKey);
-            String token = MiPushClient.q(context);
+            MiPushClient.registerPush(context, appId, appKey);
+            String token = MiPushClient.getRegId(context);
             Logger.info("XiaoMi token===" + token);
             // The token may still be empty here. XiaoMiReceiver also dispatches a "xiaomi" token
             // from its register result.

@@ -131,7 +131,7 @@ public class CContactSearchResultFragment extends BaseFragment {
         resultList.setLayoutManager(new LinearLayoutManager(activity));
         resultList.setAdapter(adapter);
 
-        stateView = StateView.a(resultList);
+        stateView = StateView.inject(resultList);
         setStateViewResId(R.drawable.default_page_not_found, R.string.public_search_result);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -296,7 +296,7 @@ public class CContactSearchResultFragment extends BaseFragment {
         // An empty result for a non-empty keyword keeps the state view, and touching it closes the
         // keyboard. An empty keyword shows the list as is.
         if (size <= 0 && !TextUtils.isEmpty(keyword)) {
-            stateView.c().setOnTouchListener((view, event) -> {
+            stateView.showEmpty().setOnTouchListener((view, event) -> {
                 closeKeyboard();
                 return false;
             });

@@ -115,7 +115,7 @@ public class ConferenceFragment extends BaseFragment {
         } else {
             // This relies on the state view layout having a TextView as its fourth child; any
             // other view type throws ClassCastException.
-            TextView viewById = (TextView) ((ViewGroup) stateView.c()).getChildAt(3);
+            TextView viewById = (TextView) ((ViewGroup) stateView.showEmpty()).getChildAt(3);
             viewById.setText(R.string.conference_defaultpage_create);
             viewById.setBackgroundResource(R.drawable.selector_button_blue);
             viewById.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class DialResultFragment extends BaseFragment {
             return;
         }
         if (syncStatus == 0) {
-            view = stateView.c();
+            view = stateView.showEmpty();
             ViewGroup viewGroup = (ViewGroup) view;
             // Child indexes 1, 2 and 3 depend on the order of views in the placeholder layout.
             // Reordering that layout breaks these casts.
@@ -104,7 +104,7 @@ public class DialResultFragment extends BaseFragment {
         } else if (syncStatus == 1
                 || (syncStatus == -1 && !NetworkUtil2.isNetworkAvailable(App.getInstance().getAppContext()))) {
             // sync failed, or not synced while offline: offer a reload
-            view = stateView.e();
+            view = stateView.showRetry();
             ViewGroup viewGroup = (ViewGroup) view;
             ImageView imageView = (ImageView) viewGroup.getChildAt(1);
             TextView textView = (TextView) viewGroup.getChildAt(2);
@@ -121,7 +121,7 @@ public class DialResultFragment extends BaseFragment {
                 }, 400);
             });
         } else {
-            view = stateView.d();
+            view = stateView.showLoading();
         }
         // Touching a placeholder posts ToggleDialPadEvent, just as scrolling the list does.
         // Returning false leaves the touch unconsumed.
@@ -159,7 +159,7 @@ public class DialResultFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         // stateView has to exist before the next two calls, because both act on it.
-        stateView = StateView.a(recyclerView);
+        stateView = StateView.inject(recyclerView);
         setStateViewResId(R.drawable.default_page_cdr, R.string.cdr_defaultpage);
         showLoadingView();
         adapter.setOnResultListener((result, totalCount, filterMode) -> applyResult(result, totalCount, filterMode));
