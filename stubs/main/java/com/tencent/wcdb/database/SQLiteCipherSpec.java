@@ -9,14 +9,12 @@ public class SQLiteCipherSpec {
     private int pageSize = 1024;
     private int sqlCipherVersion;
 
-    /** {@code setPageSize}. */
-    public SQLiteCipherSpec a(int size) {
+    public SQLiteCipherSpec setPageSize(int size) {
         pageSize = size;
         return this;
     }
 
-    /** {@code setSQLCipherVersion}. */
-    public SQLiteCipherSpec b(int version) {
+    public SQLiteCipherSpec setSQLCipherVersion(int version) {
         sqlCipherVersion = version;
         return this;
     }

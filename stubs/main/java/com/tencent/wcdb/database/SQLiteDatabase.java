@@ -24,27 +24,24 @@ public class SQLiteDatabase {
         this.db = db;
     }
 
-    /** {@code openOrCreateDatabase(path, password, cipher, factory, errorHandler, poolSize)}. */
-    public static SQLiteDatabase a(String path, byte[] password, SQLiteCipherSpec cipher,
-                                   android.database.sqlite.SQLiteDatabase.CursorFactory factory,
-                                   DatabaseErrorHandler errorHandler, int poolSize) {
+    public static SQLiteDatabase openOrCreateDatabase(String path, byte[] password, SQLiteCipherSpec cipher,
+                                                      android.database.sqlite.SQLiteDatabase.CursorFactory factory,
+                                                      DatabaseErrorHandler errorHandler, int poolSize) {
         return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(path, factory, errorHandler));
     }
 
-    /** {@code openOrCreateDatabase(file, password, cipher, factory, errorHandler, poolSize)}. */
-    public static SQLiteDatabase a(File file, byte[] password, SQLiteCipherSpec cipher,
-                                   android.database.sqlite.SQLiteDatabase.CursorFactory factory,
-                                   DatabaseErrorHandler errorHandler, int poolSize) {
-        return a(file.getPath(), password, cipher, factory, errorHandler, poolSize);
+    public static SQLiteDatabase openOrCreateDatabase(File file, byte[] password, SQLiteCipherSpec cipher,
+                                                      android.database.sqlite.SQLiteDatabase.CursorFactory factory,
+                                                      DatabaseErrorHandler errorHandler, int poolSize) {
+        return openOrCreateDatabase(file.getPath(), password, cipher, factory, errorHandler, poolSize);
     }
 
-    /** {@code releaseMemory}: frees what SQLite can of its memory. */
-    public static int A() {
+    /** Frees what SQLite can of its memory. */
+    public static int releaseMemory() {
         return android.database.sqlite.SQLiteDatabase.releaseMemory();
     }
 
-    /** {@code setTraceCallback}. */
-    public void a(SQLiteTrace callback) {
+    public void setTraceCallback(SQLiteTrace callback) {
         trace = callback;
     }
 
@@ -53,8 +50,8 @@ public class SQLiteDatabase {
         return trace;
     }
 
-    /** {@code rawQuery(sql, bindArgs)}: each argument is bound by its type (null, integer, real, blob or text). */
-    public Cursor a(String sql, Object[] bindArgs) {
+    /** Each argument is bound by its type (null, integer, real, blob or text). */
+    public Cursor rawQuery(String sql, Object[] bindArgs) {
         long start = System.currentTimeMillis();
         android.database.Cursor cursor = db.rawQueryWithFactory((database, driver, editTable, query) -> {
             if (bindArgs != null) {
@@ -79,7 +76,7 @@ public class SQLiteDatabase {
         }, sql, null, null);
         SQLiteTrace callback = trace;
         if (callback != null) {
-            callback.a(this, sql, DatabaseUtils.getSqlStatementType(sql), System.currentTimeMillis() - start);
+            callback.onSQLExecuted(this, sql, DatabaseUtils.getSqlStatementType(sql), System.currentTimeMillis() - start);
         }
         return new WcdbCursor(cursor);
     }

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RepairKit {
 
-    /** {@code RESULT_OK}, {@code RESULT_FAILED} of {@link #a(SQLiteDatabase, int)}. */
+    /** Results of {@link #output(SQLiteDatabase, int)}. */
     public static final int RESULT_OK = 0;
     public static final int RESULT_FAILED = -1;
 
@@ -37,8 +37,8 @@ public class RepairKit {
         this.master = master;
     }
 
-    /** {@code output(db, flags)}: copies what can be read into {@code db}; RESULT_OK unless nothing could be read. */
-    public int a(SQLiteDatabase db, int flags) {
+    /** Copies what can be read into {@code db}; RESULT_OK unless nothing could be read. */
+    public int output(SQLiteDatabase db, int flags) {
         if (master == null) {
             return RESULT_FAILED;
         }
@@ -98,8 +98,8 @@ public class RepairKit {
         return RESULT_OK;
     }
 
-    /** {@code release}: closes the damaged database. */
-    public void a() {
+    /** Closes the damaged database. */
+    public void release() {
         if (source != null) {
             source.close();
             source = null;
@@ -134,8 +134,8 @@ public class RepairKit {
             return file.isAbsolute() || file.getParent() != null || folder == null ? file : new File(folder, path);
         }
 
-        /** {@code save(db, path, key)}: writes the master rows of {@code db} to {@code path}, beside {@code db} when it names no folder. */
-        public static boolean a(SQLiteDatabase db, String path, byte[] key) {
+        /** Writes the master rows of {@code db} to {@code path}, beside {@code db} when it names no folder. */
+        public static boolean save(SQLiteDatabase db, String path, byte[] key) {
             try (Cursor cursor = db.getPlatformDatabase().rawQuery("SELECT type, name, tbl_name, sql FROM sqlite_master", null);
                  DataOutputStream out = new DataOutputStream(new FileOutputStream(resolve(path, new File(db.getPath()).getParentFile())))) {
                 out.writeInt(cursor.getCount());
@@ -151,8 +151,8 @@ public class RepairKit {
             }
         }
 
-        /** {@code load(path, key, tables)}: the saved rows, only those of {@code tables} when given; null when missing or unreadable. */
-        public static MasterInfo a(String path, byte[] key, String[] tables) {
+        /** The saved rows, only those of {@code tables} when given; null when missing or unreadable. */
+        public static MasterInfo load(String path, byte[] key, String[] tables) {
             File file = resolve(path, databaseFolder);
             if (!file.isFile()) {
                 return null;

@@ -42,8 +42,8 @@ public class DatabaseManager {
      * using this single value.
      */
     private static final SQLiteCipherSpec cipherSpec = new SQLiteCipherSpec()
-            .a(1024)
-            .b(3);
+            .setPageSize(1024)
+            .setSQLCipherVersion(3);
 
     /**
      * Double-checked locking. The field is volatile so another thread never sees a half-built
@@ -93,8 +93,8 @@ public class DatabaseManager {
                         .allowMainThreadQueries()
                         .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
                         .openHelperFactory(new WCDBOpenHelperFactory()
-                                .a(AppSdk.getKey().getBytes())
-                                .a(cipherSpec).b(true).a(true))
+                                .passphrase(AppSdk.getKey().getBytes())
+                                .cipherSpec(cipherSpec).writeAheadLoggingEnabled(true).asyncCheckpointEnabled(true))
                         .addCallback(new RoomDatabase.Callback() {
                             // Runs only when the database file is first created, so the master
                             // backup below is written once per file.
@@ -103,7 +103,7 @@ public class DatabaseManager {
                                 super.onCreate(db);
                                 Logger.info("DBManager onCreate");
                                 // Back up the master info so a corrupted database can be repaired later
-                                RepairKit.MasterInfo.a(((WCDBDatabase) db).a(), getDbName() + "-mbak", AppSdk.getKey().getBytes());
+                                RepairKit.MasterInfo.save(((WCDBDatabase) db).getInnerDatabase(), getDbName() + "-mbak", AppSdk.getKey().getBytes());
                             }
 
                             @Override
@@ -117,15 +117,15 @@ public class DatabaseManager {
                             // callback handles corruption.
                             @Override
                             public void onOpen(@NonNull SupportSQLiteDatabase db) {
-                                sqliteDatabase = ((WCDBDatabase) db).a();
-                                sqliteDatabase.a(new SQLiteTrace() {
+                                sqliteDatabase = ((WCDBDatabase) db).getInnerDatabase();
+                                sqliteDatabase.setTraceCallback(new SQLiteTrace() {
                                     @Override
-                                    public void a(SQLiteDatabase sqLiteDatabase) {
+                                    public void onDatabaseCorrupted(SQLiteDatabase sqLiteDatabase) {
                                         // Repair needs the "-mbak" backup written in onCreate. If
                                         // that backup is missing or unreadable, the corrupted
                                         // database is left as it is.
                                         Logger.info("SQLiteTrace onDatabaseCorrupted");
-                                        RepairKit.MasterInfo masterInfo = RepairKit.MasterInfo.a(getDbName() + "-mbak",
+                                        RepairKit.MasterInfo masterInfo = RepairKit.MasterInfo.load(getDbName() + "-mbak",
                                                 AppSdk.getKey().getBytes(), null);
                                         if (masterInfo == null) {
                                             Logger.info("master备份不存在或者损坏");
@@ -135,31 +135,31 @@ public class DatabaseManager {
                                         // they were for the open database, so the repair targets
                                         // the same file with the same encryption.
                                         RepairKit repairKit = new RepairKit(getDbName(), AppSdk.getKey().getBytes(), cipherSpec, masterInfo);
-                                        SQLiteDatabase sqLiteDatabase1 = SQLiteDatabase.a(getDbName(), AppSdk.getKey().getBytes(), cipherSpec, null, null, 0);
+                                        SQLiteDatabase sqLiteDatabase1 = SQLiteDatabase.openOrCreateDatabase(getDbName(), AppSdk.getKey().getBytes(), cipherSpec, null, null, 0);
                                         // A result of 0 is logged as success; any other value is
                                         // logged as failure.
-                                        if (repairKit.a(sqLiteDatabase1, 0) != 0) {
+                                        if (repairKit.output(sqLiteDatabase1, 0) != 0) {
                                             Logger.info("数据库恢复失败");
                                         } else {
                                             Logger.info("数据库恢复成功");
                                         }
                                         // Runs whether or not the repair succeeded.
                                         sqLiteDatabase1.close();
-                                        repairKit.a();
+                                        repairKit.release();
                                     }
 
                                     @Override
-                                    public void a(SQLiteDatabase sqLiteDatabase, String s, List<String> list, String s1) {
-
-                                    }
-
-                                    @Override
-                                    public void a(SQLiteDatabase sqLiteDatabase, String s, int i, long l) {
+                                    public void onConnectionPoolBusy(SQLiteDatabase sqLiteDatabase, String s, List<String> list, String s1) {
 
                                     }
 
                                     @Override
-                                    public void a(SQLiteDatabase sqLiteDatabase, String s, long rowId, boolean b) {
+                                    public void onSQLExecuted(SQLiteDatabase sqLiteDatabase, String s, int i, long l) {
+
+                                    }
+
+                                    @Override
+                                    public void onConnectionObtained(SQLiteDatabase sqLiteDatabase, String s, long waitTime, boolean b) {
 
                                     }
                                 });
@@ -180,7 +180,7 @@ public class DatabaseManager {
      */
     public SQLiteDatabase getSqliteDatabase() {
         if (sqliteDatabase == null) {
-            sqliteDatabase = ((WCDBDatabase) getDatabase().getOpenHelper().getWritableDatabase()).a();
+            sqliteDatabase = ((WCDBDatabase) getDatabase().getOpenHelper().getWritableDatabase()).getInnerDatabase();
         }
         return sqliteDatabase;
     }
@@ -188,7 +188,7 @@ public class DatabaseManager {
     public void close() {
         if (sqliteDatabase != null) {
             Logger.info("DBManager releaseMemory");
-            SQLiteDatabase.A();
+            SQLiteDatabase.releaseMemory();
             sqliteDatabase = null;
         }
 
@@ -242,9 +242,9 @@ public class DatabaseManager {
             // Any exception is only logged. Values read before it stay set and still go through
             // the check below.
             try{
-                tempDatabase = SQLiteDatabase.a(context.getDatabasePath("linkus"),
+                tempDatabase = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("linkus"),
                         AppSdk.getKey().getBytes(), cipherSpec, null, null, 0);
-                cursor = tempDatabase.a("select * from loginResult", null);
+                cursor = tempDatabase.rawQuery("select * from loginResult", null);
                 if (null!=cursor) {
                     int index_os = cursor.getColumnIndex("os");
                     int index_sn = cursor.getColumnIndex("sn");

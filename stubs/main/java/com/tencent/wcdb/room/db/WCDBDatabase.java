@@ -33,10 +33,10 @@ public class WCDBDatabase implements SupportSQLiteDatabase {
     }
 
     /**
-     * {@code getInnerDatabase}. The framework database does not show its platform database, but every
-     * cursor it opens is a {@link SQLiteCursor} that does.
+     * The framework database does not show its platform database, but every cursor it opens is a
+     * {@link SQLiteCursor} that does.
      */
-    public synchronized SQLiteDatabase a() {
+    public synchronized SQLiteDatabase getInnerDatabase() {
         if (inner == null) {
             try (Cursor cursor = delegate.query("SELECT 1")) {
                 inner = new SQLiteDatabase(((SQLiteCursor) cursor).getDatabase());
@@ -45,7 +45,7 @@ public class WCDBDatabase implements SupportSQLiteDatabase {
         return inner;
     }
 
-    /** The WCDB handle if {@link #a()} has made it already, else null. */
+    /** The WCDB handle if {@link #getInnerDatabase()} has made it already, else null. */
     synchronized SQLiteDatabase innerIfOpened() {
         return inner;
     }

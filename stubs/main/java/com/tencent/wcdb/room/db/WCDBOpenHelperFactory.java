@@ -24,26 +24,22 @@ public class WCDBOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
     private boolean writeAheadLogging;
     private boolean asyncCheckpoint;
 
-    /** {@code passphrase}. */
-    public WCDBOpenHelperFactory a(byte[] key) {
+    public WCDBOpenHelperFactory passphrase(byte[] key) {
         passphrase = key;
         return this;
     }
 
-    /** {@code cipherSpec}. */
-    public WCDBOpenHelperFactory a(SQLiteCipherSpec spec) {
+    public WCDBOpenHelperFactory cipherSpec(SQLiteCipherSpec spec) {
         cipherSpec = spec;
         return this;
     }
 
-    /** {@code writeAheadLoggingEnabled}. */
-    public WCDBOpenHelperFactory b(boolean enabled) {
+    public WCDBOpenHelperFactory writeAheadLoggingEnabled(boolean enabled) {
         writeAheadLogging = enabled;
         return this;
     }
 
-    /** {@code asyncCheckpointEnabled}. */
-    public WCDBOpenHelperFactory a(boolean enabled) {
+    public WCDBOpenHelperFactory asyncCheckpointEnabled(boolean enabled) {
         asyncCheckpoint = enabled;
         return this;
     }
@@ -140,7 +136,7 @@ public class WCDBOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
             SQLiteDatabase inner = wrapped.innerIfOpened();
             SQLiteTrace trace = inner == null ? null : inner.getTraceCallback();
             if (trace != null) {
-                trace.a(inner);
+                trace.onDatabaseCorrupted(inner);
             }
             callback.onCorruption(wrapped);
         }
