@@ -1235,7 +1235,7 @@ public class SdkEventImpl implements SdkEventInterface {
             }
         }
         LoginResultModel loginResult = LoginManager.getLoginResultModel();
-        String oldRecord = loginResult != null ? CollectionUtils.nullToEmpty((Object) loginResult.getViewRecord()).toString() : "";
+        String oldRecord = loginResult != null ? CollectionUtils.nullToEmpty(loginResult.getViewRecord()).toString() : "";
         if (loginResult != null) {
             loginResult.setCtlRecord(ctlRecord);
             loginResult.setViewRecord(viewRecord);
