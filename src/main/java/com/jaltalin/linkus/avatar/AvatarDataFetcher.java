@@ -257,8 +257,7 @@ public class AvatarDataFetcher {
         // A 70dp square. At density 3 that is 210x210 px.
         textDrawable.width(DensityUtils.dp2px(appContext, 70f));
         textDrawable.height(DensityUtils.dp2px(appContext, 70f));
-        Drawable drawable = textDrawable.endConfig().buildRound(letter, appContext.getResources().getColor(R.color.color_default_avatar));
-        return drawable;
+        return textDrawable.endConfig().buildRound(letter, appContext.getResources().getColor(R.color.color_default_avatar));
     }
 
     /**

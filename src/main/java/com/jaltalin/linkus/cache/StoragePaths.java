@@ -191,8 +191,7 @@ public class StoragePaths {
             return null;
         }
         builder.append(dir).append(fileName);
-        String path = builder.toString();
-        return path;
+        return builder.toString();
     }
 
     private static String generateUuid(Context context) {
@@ -274,8 +273,7 @@ public class StoragePaths {
             return null;
         }
         builder.append(dir).append("tmp").append(".jpg");
-        String path = builder.toString();
-        return path;
+        return builder.toString();
 
     }
 

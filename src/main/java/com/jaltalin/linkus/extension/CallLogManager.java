@@ -472,8 +472,7 @@ public class CallLogManager {
     }
 
     private boolean isSameCdrType(CallLogModel currentCallMode, CallLogModel nextCallModel) {
-        boolean isSameCdrType = Objects.equals(currentCallMode.getCdrType(), nextCallModel.getCdrType());
-        return isSameCdrType;
+        return Objects.equals(currentCallMode.getCdrType(), nextCallModel.getCdrType());
     }
 
     public void markNoAnswerByLinkedId(String linkId) {

@@ -238,8 +238,7 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
             return null;
         }
         byte[] data = YuvConverter.bitmapToYuv(bmp);
-        com.google.zxing.Result result = decodeYuv(data, bmp.getWidth(), bmp.getHeight());
-        return result;
+        return decodeYuv(data, bmp.getWidth(), bmp.getHeight());
     }
 
     public void drawViewfinder() {

@@ -353,8 +353,7 @@ public class ActionBarHelper {
         // getIdentifier returns 0 when the name is missing, and getDimensionPixelSize(0) then
         // throws Resources.NotFoundException.
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = activity.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return activity.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**

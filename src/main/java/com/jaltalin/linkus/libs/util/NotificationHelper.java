@@ -153,8 +153,7 @@ public class NotificationHelper {
                 .setSound(null)
                 .setVibrate(new long[]{0})
                 .setContentIntent(pendingIntent);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**

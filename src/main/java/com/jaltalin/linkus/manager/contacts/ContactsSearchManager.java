@@ -653,8 +653,7 @@ abstract public class ContactsSearchManager {
         // "company" maps to 0, and any other value, including a missing type, maps to -1, which
         // getTypeName treats as "personal".
         int sourceType = Objects.equals("company", jsonObject.getString("type")) ? 0 : -1;
-        ContactsModel contactsModel = parseContactByType(sourceType, obj);
-        return contactsModel;
+        return parseContactByType(sourceType, obj);
     }
 
     /**

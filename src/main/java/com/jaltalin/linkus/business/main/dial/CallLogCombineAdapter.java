@@ -253,7 +253,6 @@ public class CallLogCombineAdapter extends BaseItemProvider<Object> {
             stringBuilder.append(",");
             stringBuilder.append(callLogModel.getId());
         }
-        String id = stringBuilder.toString().replaceFirst(",", "");
-        return id;
+        return stringBuilder.toString().replaceFirst(",", "");
     }
 }

@@ -288,8 +288,7 @@ public class PresenceActivity extends ToolBarActivity {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("id", extId);
         bodyMap.put("presence_status", status);
-        String json = JSON.toJSONString(bodyMap);
-        return json;
+        return JSON.toJSONString(bodyMap);
     }
 
 }
