@@ -188,7 +188,7 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
             return;
         }
         // -1 is RESULT_OK, and 105 is the album request code sent from setListener.
-        if (resultCode == -1 && requestCode == 105) {
+        if (resultCode == RESULT_OK && requestCode == 105) {
             Uri mImageCaptureUri = data.getData();
             imagePath = UriUtils.getPath(getApplicationContext(), mImageCaptureUri);
 

@@ -101,7 +101,7 @@ public class CommonWebActivity extends ToolBarActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // From API 23 the request-based overload above sets the flag, so this one acts
                 // only on older versions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
 

@@ -1,6 +1,7 @@
 package com.jaltalin.linkus.business.main.conference;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -208,7 +209,7 @@ public class CContactSearchResultFragment extends BaseFragment {
         Intent data = event.getData();
 
         // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 3) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             int from = data.getIntExtra("from_conference", 0);
             int anchor = data.getIntExtra("from_conference_result", -1);
             // Only a result carrying the markers this fragment put in the prefix page bundle is

@@ -34,7 +34,7 @@ public class ContactsSelectHolder extends AbsContactViewHolder<ContactItem> {
 
     private void setBackground(View view, Drawable resource) {
         // API 16 added setBackground. Older versions only have setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(resource);
         } else {
             view.setBackgroundDrawable(resource);
