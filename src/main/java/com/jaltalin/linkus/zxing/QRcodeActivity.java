@@ -187,7 +187,7 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
         if (null == data) {
             return;
         }
-        // -1 is RESULT_OK, and 105 is the album request code sent from setListener.
+        // 105 is the album request code sent from setListener.
         if (resultCode == RESULT_OK && requestCode == 105) {
             Uri mImageCaptureUri = data.getData();
             imagePath = UriUtils.getPath(getApplicationContext(), mImageCaptureUri);

@@ -208,7 +208,6 @@ public class CContactSearchResultFragment extends BaseFragment {
         int resultCode = event.getResultCode();
         Intent data = event.getData();
 
-        // -1 is Activity.RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             int from = data.getIntExtra("from_conference", 0);
             int anchor = data.getIntExtra("from_conference_result", -1);
