@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.conference.detail.ConferenceDetailActivity;
 import com.jaltalin.linkus.cache.ExtensionCache;
 import com.jaltalin.linkus.libs.util.DateTimeUtils;
@@ -46,10 +47,7 @@ public class ConferenceCombineProvider extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object dataT) {
         LinearLayout catalogLayout = helper.getView(R.id.alpha_list_catalog_container);
         TextView catalogView = helper.getView(R.id.alphalist_catalog_tv);
-        if (catalogView.getTag(R.id.alphalist_catalog_tv) == null) {
-            catalogView.setTag(R.id.alphalist_catalog_tv, catalogView.getPaddingLeft());
-        }
-        catalogView.setPadding((Integer) catalogView.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
+        DensityUtils.halveCatalogPadding(catalogView);
 
         TextView nameView = helper.getView(R.id.conference_name_tv);
         TextView countView = helper.getView(R.id.conference_count_tv);

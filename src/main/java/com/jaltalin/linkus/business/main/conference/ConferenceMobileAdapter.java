@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.conference.SelectedMemberManager;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.holder.ConferenceRouteEvent;
@@ -47,10 +48,7 @@ public class ConferenceMobileAdapter extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder holder, Object o) {
         LinearLayout layoutCatalog = holder.getView(R.id.alpha_list_catalog_container);
         TextView tvCatalog = holder.getView(R.id.alphalist_catalog_tv);
-        if (tvCatalog.getTag(R.id.alphalist_catalog_tv) == null) {
-            tvCatalog.setTag(R.id.alphalist_catalog_tv, tvCatalog.getPaddingLeft());
-        }
-        tvCatalog.setPadding((Integer) tvCatalog.getTag(R.id.alphalist_catalog_tv) / 2, 0,0,0);
+        DensityUtils.halveCatalogPadding(tvCatalog);
         AvatarImageView ivPhoto = holder.getView(R.id.iv_photo);
         TextView tvName = holder.getView(R.id.tv_name);
         TextView tvNumber = holder.getView(R.id.tv_number);

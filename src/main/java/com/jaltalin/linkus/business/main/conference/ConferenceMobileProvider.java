@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.conference.SelectedMemberManager;
 import com.jaltalin.linkus.dialer.ContactItemBuilder;
 import com.jaltalin.linkus.holder.ConferenceRouteEvent;
@@ -59,12 +60,7 @@ public class ConferenceMobileProvider extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object dataT) {
         LinearLayout catalogLayout = helper.getView(R.id.alpha_list_catalog_container);
         TextView catalogView = helper.getView(R.id.alphalist_catalog_tv);
-        Object originalPaddingLeft = catalogView.getTag(R.id.alphalist_catalog_tv);
-        if (originalPaddingLeft == null) {
-            originalPaddingLeft = catalogView.getPaddingLeft();
-            catalogView.setTag(R.id.alphalist_catalog_tv, originalPaddingLeft);
-        }
-        catalogView.setPadding((Integer) originalPaddingLeft / 2, 0, 0, 0);
+        DensityUtils.halveCatalogPadding(catalogView);
 
         AvatarImageView photoView = helper.getView(R.id.iv_photo);
         TextView nameView = helper.getView(R.id.tv_name);

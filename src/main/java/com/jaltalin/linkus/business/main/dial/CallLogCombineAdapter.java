@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.calllog.CallLogDetailActivity;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.cache.StoragePaths;
@@ -75,10 +76,7 @@ public class CallLogCombineAdapter extends BaseItemProvider<Object> {
 
         LinearLayout catalogLayout = holder.getView(R.id.alpha_list_catalog_container);
         TextView catalogTv = holder.getView(R.id.alphalist_catalog_tv);
-        if (catalogTv.getTag(R.id.alphalist_catalog_tv) == null) {
-            catalogTv.setTag(R.id.alphalist_catalog_tv, catalogTv.getPaddingLeft());
-        }
-        catalogTv.setPadding((Integer) catalogTv.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
+        DensityUtils.halveCatalogPadding(catalogTv);
         AvatarImageView iv_photo = holder.getView(R.id.iv_photo);
         ImageView iv_status = holder.getView(R.id.iv_status);
         TextView tv_name = holder.getView(R.id.tv_name);

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.main.contact.ContactDetailFragment;
 import com.jaltalin.linkus.business.main.contact.EditContactActivity;
 import com.jaltalin.linkus.cache.AppHelper;
@@ -69,10 +70,7 @@ public class ContactCombineAdapter extends BaseItemProvider<Object> {
 
         LinearLayout catalogLayout = helper.getView(R.id.alpha_list_catalog_container);
         TextView catalogTv = helper.getView(R.id.alphalist_catalog_tv);
-        if (catalogTv.getTag(R.id.alphalist_catalog_tv) == null) {
-            catalogTv.setTag(R.id.alphalist_catalog_tv, catalogTv.getPaddingLeft());
-        }
-        catalogTv.setPadding((Integer) catalogTv.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
+        DensityUtils.halveCatalogPadding(catalogTv);
         AvatarImageView iv_photo = helper.getView(R.id.iv_photo);
         TextView tv_name = helper.getView(R.id.tv_name);
         TextView tv_number = helper.getView(R.id.tv_number);

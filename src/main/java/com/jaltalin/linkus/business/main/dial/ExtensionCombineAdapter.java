@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.main.contact.ExtensionDetailFragment;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.dialer.CallDialogHelper;
@@ -65,12 +66,7 @@ public class ExtensionCombineAdapter extends BaseItemProvider<Object> {
         TextView tvCatalog = helper.getView(R.id.alphalist_catalog_tv);
         // Keeps half of the view's original left padding and zeroes the top, right and bottom
         // padding.
-        Object originalPaddingLeft = tvCatalog.getTag(R.id.alphalist_catalog_tv);
-        if (originalPaddingLeft == null) {
-            originalPaddingLeft = tvCatalog.getPaddingLeft();
-            tvCatalog.setTag(R.id.alphalist_catalog_tv, originalPaddingLeft);
-        }
-        tvCatalog.setPadding((Integer) originalPaddingLeft / 2, 0, 0, 0);
+        DensityUtils.halveCatalogPadding(tvCatalog);
 
         AvatarImageView ivPhoto = helper.getView(R.id.iv_photo);
         ImageView ivStatus = helper.getView(R.id.iv_status);

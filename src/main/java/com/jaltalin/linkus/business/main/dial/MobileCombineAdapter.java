@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.estech.emobile.R;
+import com.jaltalin.linkus.libs.util.DensityUtils;
 import com.jaltalin.linkus.business.main.contact.MobileDetailFragment;
 import com.jaltalin.linkus.cache.AppHelper;
 import com.jaltalin.linkus.dialer.CallDialogHelper;
@@ -61,10 +62,7 @@ public class MobileCombineAdapter extends BaseItemProvider<Object> {
     public void convert(@NotNull BaseViewHolder helper, Object object) {
         LinearLayout llCatalogContainer = helper.getView(R.id.alpha_list_catalog_container);
         TextView tvCatalog = helper.getView(R.id.alphalist_catalog_tv);
-        if (tvCatalog.getTag(R.id.alphalist_catalog_tv) == null) {
-            tvCatalog.setTag(R.id.alphalist_catalog_tv, tvCatalog.getPaddingLeft());
-        }
-        tvCatalog.setPadding((Integer) tvCatalog.getTag(R.id.alphalist_catalog_tv) / 2, 0, 0, 0);
+        DensityUtils.halveCatalogPadding(tvCatalog);
 
         AvatarImageView ivPhoto = helper.getView(R.id.iv_photo);
         TextView tvName = helper.getView(R.id.tv_name);
