@@ -106,14 +106,18 @@ public class TextHelper {
         // 转换为 UTF-8 字节数组
         byte[] bytes = source.getBytes(StandardCharsets.UTF_8);
 
-        // 截断位置落在续字节（10xxxxxx）上时向前退到字符边界
-        int truncatedBytes = maxBytes;
-        while (truncatedBytes > 0 && truncatedBytes < bytes.length
-                && (bytes[truncatedBytes] & 0xC0) == 0x80) {
-            truncatedBytes--;
-        }
+        return new String(bytes, 0, utf8Boundary(bytes, maxBytes), StandardCharsets.UTF_8);
+    }
 
-        return new String(bytes, 0, truncatedBytes, StandardCharsets.UTF_8);
+    /**
+     * Moves end back while it falls on a UTF-8 continuation byte (10xxxxxx), so that cutting the
+     * bytes there splits no character.
+     */
+    public static int utf8Boundary(byte[] bytes, int end) {
+        while (end > 0 && end < bytes.length && (bytes[end] & 0xC0) == 0x80) {
+            end--;
+        }
+        return end;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.jaltalin.linkus.libs.e.logging;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jaltalin.linkus.libs.util.TextHelper;
 import com.orhanobut.logger.FormatStrategy;
 import com.orhanobut.logger.LogStrategy;
 import com.orhanobut.logger.LogcatLogStrategy;
@@ -63,13 +64,9 @@ public class PrettyLogPrinter implements FormatStrategy {
         } else {
             // 分块输出
             for (int i = 0; i < length; ) {
-                int countOfBytes = Math.min(length - i, 4000);
-                while (i + countOfBytes < length && (bytes[i + countOfBytes] & 0xC0) == 0x80) {
-                    countOfBytes--;
-                }
-
-                printMultiline(logLevel, newTag, new String(bytes, i, countOfBytes));
-                i += countOfBytes;
+                int end = TextHelper.utf8Boundary(bytes, i + Math.min(length - i, 4000));
+                printMultiline(logLevel, newTag, new String(bytes, i, end - i));
+                i = end;
             }
         }
     }
