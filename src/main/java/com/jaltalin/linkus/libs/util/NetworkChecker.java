@@ -3,7 +3,6 @@ package com.jaltalin.linkus.libs.util;
 import com.jaltalin.linkus.libs.e.logging.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.CacheMode;
-import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
 import com.yanzhenjie.nohttp.rest.SyncRequestExecutor;
@@ -22,8 +21,8 @@ public class NetworkChecker {
         }
         request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
         request.setRetryCount(retry);
-        ((Request) request).setConnectTimeout(connTimeout);
-        ((Request) request).setReadTimeout(readTimeout);
+        request.setConnectTimeout(connTimeout);
+        request.setReadTimeout(readTimeout);
         return SyncRequestExecutor.INSTANCE.execute(request);
     }
 
