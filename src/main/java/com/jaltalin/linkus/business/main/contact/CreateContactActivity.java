@@ -109,7 +109,8 @@ public class CreateContactActivity extends ToolBarActivity implements NumberTagD
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Rebuilds the whole screen when the activity is reused for a new launch.
+        // Rebuilds the whole screen from the new launch when the activity is reused.
+        setIntent(intent);
         findView();
     }
 

@@ -139,6 +139,7 @@ public class EditContactActivity extends ToolBarActivity implements NumberTagDia
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         findView();
     }
 
