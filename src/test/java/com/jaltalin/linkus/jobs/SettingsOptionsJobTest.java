@@ -206,5 +206,9 @@ public class SettingsOptionsJobTest {
         assertTrue(!((CompoundButton) strategy.findViewById(R.id.setting_only_fxs_extension_rb)).isChecked());
         saveAndWait(strategy);
         assertEquals("ringextenfirst", AppSdk2.getConfSettingBlock().getRingingPriorty());
+        // The extension-only row rings the extension alone.
+        strategy.findViewById(R.id.setting_only_fxs_extension_container).performClick();
+        saveAndWait(strategy);
+        assertEquals("ringexten", AppSdk2.getConfSettingBlock().getRingingPriorty());
     }
 }

@@ -29,9 +29,9 @@ public class SettingDestinateActivity extends ToolBarActivity {
             R.id.setting_mobile_extendsion_first,
             R.id.setting_mobile_linkus_first_container};
     private static final String[] strategyValues = new String[]{
-            "ringsimultaneous",
             "ringexten",
             "ringlinkus",
+            "ringsimultaneous",
             "ringextenfirst",
             "ringlinkusfirst"};
     private View[] containers = null;
