@@ -80,10 +80,6 @@ public class SettingPasswordActivity extends ToolBarActivity {
 
     @Override
     public void findView() {
-        // EventBus throws if the same subscriber registers twice, so registration is guarded.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         // Set here and cleared again in onDestroy.
         App.getInstance().setDebugFlagValue(true);
         currentPasswordTv = findViewById(R.id.setting_current_password);
@@ -116,6 +112,12 @@ public class SettingPasswordActivity extends ToolBarActivity {
                 strongPwd = loginResultModel.getStrongPwd();
             }
             setModeVisibility(View.VISIBLE);
+        }
+        // Registered after the login result is read, so a sticky weak-password value posted
+        // earlier replaces it. EventBus throws if the same subscriber registers twice, so
+        // registration is guarded.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Same precedence as validateNewPassword: P-series first, then strongPwd "yes", otherwise

@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.estech.emobile.R;
+import com.jaltalin.linkus.holder.ValueHolder;
 import com.jaltalin.linkus.model.LoginResultModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ public class SettingPasswordActivityTest {
 
     @Test
     public void newPasswordNeedsTheLengthOfTheServerTypeAndAMatchingConfirmation() {
+        // A weak-password notice from the PBX before the page opens outranks the login result.
+        EventBus.getDefault().postSticky(new ValueHolder("yes"));
+        SettingPasswordActivity noticed = forced("s_series", "no");
+        assertEquals(noticed.getString(R.string.setting_password_limit1, 10), submit(noticed, "Abc#1234", "Abc#1234"));
+
         SettingPasswordActivity pSeries = forced("p_series", "no");
         assertEquals(pSeries.getString(R.string.setting_password_limit1, 10), submit(pSeries, "Abc#1234", "Abc#1234"));
         assertEquals(pSeries.getString(R.string.setting_password_confirm), submit(pSeries, "Abcdef#12345", "Abcdef#12346"));
