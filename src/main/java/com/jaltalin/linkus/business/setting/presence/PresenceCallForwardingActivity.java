@@ -210,21 +210,27 @@ public class PresenceCallForwardingActivity extends ToolBarActivity {
 
     private void loadPresenceMenuOptions() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("id", ExtensionCache.getMyExtension().getExtId());
+        // Without an own extension the request goes without an id.
+        params.put("id", currentExtension != null ? currentExtension.getExtId() : null);
         params.put("extension", ExtensionCache.getCachedUserName());
         // The menu request differs by API. With the P API it asks for group_vm and shows the group
         // voicemail rows. Otherwise it asks for presence and hides those rows, so the group
-        // voicemail picker cannot be reached.
+        // voicemail picker cannot be reached. This runs in the background, so the rows change on
+        // the main thread.
         if (LoginManager.hasPApi()) {
             params.put("menu", "extension ivr ring_group queue vm_greeting group_vm");
-            ll_always_group_vm.setVisibility(View.VISIBLE);
-            ll_no_answer_group_vm.setVisibility(View.VISIBLE);
-            ll_when_busy_group_vm.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> {
+                ll_always_group_vm.setVisibility(View.VISIBLE);
+                ll_no_answer_group_vm.setVisibility(View.VISIBLE);
+                ll_when_busy_group_vm.setVisibility(View.VISIBLE);
+            });
         } else {
             params.put("menu", "extension ivr presence ring_group queue vm_greeting");
-            ll_always_group_vm.setVisibility(View.GONE);
-            ll_no_answer_group_vm.setVisibility(View.GONE);
-            ll_when_busy_group_vm.setVisibility(View.GONE);
+            runOnUiThread(() -> {
+                ll_always_group_vm.setVisibility(View.GONE);
+                ll_no_answer_group_vm.setVisibility(View.GONE);
+                ll_when_busy_group_vm.setVisibility(View.GONE);
+            });
         }
         String jsonText = AppSdk.getPSeriesPersonalMenuOption(JSON.toJSONString(params));
         // A null reply leaves every option list as it was. Before the first load they are the
@@ -491,7 +497,7 @@ public class PresenceCallForwardingActivity extends ToolBarActivity {
             // A non-empty mobile on the current extension replaces userMobile each time this row
             // opens. That includes a number set earlier from onActivityResult, which survives only
             // while the extension's own mobile is empty.
-            if (!TextUtils.isEmpty(currentExtension.getMobile())) {
+            if (currentExtension != null && !TextUtils.isEmpty(currentExtension.getMobile())) {
                 userMobile = currentExtension.getMobile();
             }
             mobileSelector.setNumber(userMobile);
@@ -548,7 +554,7 @@ public class PresenceCallForwardingActivity extends ToolBarActivity {
         findViewById(R.id.ll_no_answer_group_vm).setOnClickListener(view -> showGroupVmPicker(TYPE_NO_ANSWER));
         findViewById(R.id.ll_no_answer_user_mobile).setOnClickListener(view -> {
             mobileSelector.show();
-            if (!TextUtils.isEmpty(currentExtension.getMobile())) {
+            if (currentExtension != null && !TextUtils.isEmpty(currentExtension.getMobile())) {
                 userMobile = currentExtension.getMobile();
             }
             mobileSelector.setNumber(userMobile);
@@ -594,7 +600,7 @@ public class PresenceCallForwardingActivity extends ToolBarActivity {
 
         findViewById(R.id.ll_when_busy_user_mobile).setOnClickListener(view -> {
             mobileSelector.show();
-            if (!TextUtils.isEmpty(currentExtension.getMobile())) {
+            if (currentExtension != null && !TextUtils.isEmpty(currentExtension.getMobile())) {
                 userMobile = currentExtension.getMobile();
             }
             mobileSelector.setNumber(userMobile);
@@ -652,7 +658,7 @@ public class PresenceCallForwardingActivity extends ToolBarActivity {
         HashMap<String, Object> presenceChildModel = presenceModel.getJsonChildMap();
         presenceChildModel.put("status", presenceModel.getStatus());
         presenceList.add(presenceChildModel);
-        params.put("id", ExtensionCache.getMyExtension().getExtId());
+        params.put("id", currentExtension != null ? currentExtension.getExtId() : null);
         params.put("presence_list", presenceList);
         String jsonText = JSON.toJSONString(params);
         Logger.log("save presence= %s", jsonText);

@@ -501,7 +501,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
             // The dialog is prefilled with the own extension's mobile, or "" when it has none, and
             // with this section's current prefix. A new confirm listener is set on each open.
             alwaysUserMobileHelper.show();
-            String number = !TextUtils.isEmpty(currentExtension.getMobile()) ? currentExtension.getMobile() : "";
+            String number = currentExtension != null && !TextUtils.isEmpty(currentExtension.getMobile()) ? currentExtension.getMobile() : "";
             alwaysUserMobileHelper.setNumber(number);
             alwaysUserMobileHelper.setRoute(alwaysTransferPrefix);
             alwaysUserMobileHelper.setListener(new CallForwardDialog.OnConfirmListener() {
@@ -651,7 +651,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
             }
         } else if (vId == R.id.ll_no_answer_user_mobile) {//无人接听->用户手机号
             noAnswerUserMobileHelper.show();
-            String number = !TextUtils.isEmpty(currentExtension.getMobile()) ? currentExtension.getMobile() : "";
+            String number = currentExtension != null && !TextUtils.isEmpty(currentExtension.getMobile()) ? currentExtension.getMobile() : "";
             noAnswerUserMobileHelper.setNumber(number);
             noAnswerUserMobileHelper.setRoute(noAnswerTransferPrefix);
             noAnswerUserMobileHelper.setListener(new CallForwardDialog.OnConfirmListener() {
@@ -799,7 +799,7 @@ public class PresenceCommonActivity extends ToolBarActivity implements View.OnCl
             }
         } else if (vId == R.id.ll_when_busy_user_mobile) {//占线时->用户手机号
             busyUserMobileHelper.show();
-            String number = !TextUtils.isEmpty(currentExtension.getMobile()) ? currentExtension.getMobile() : "";
+            String number = currentExtension != null && !TextUtils.isEmpty(currentExtension.getMobile()) ? currentExtension.getMobile() : "";
             busyUserMobileHelper.setNumber(number);
             busyUserMobileHelper.setRoute(busyTransferPrefix);
             busyUserMobileHelper.setListener(new CallForwardDialog.OnConfirmListener() {
