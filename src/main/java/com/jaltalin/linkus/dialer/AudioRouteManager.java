@@ -47,7 +47,7 @@ public class AudioRouteManager {
      */
     private int scoConnectState = -1;  // 0 未连接  1 连接  2 连接中
     /**
-     * Reset only after a successful SCO connect, never after giving up.
+     * Reset after a successful SCO connect and after giving up.
      */
     private int bluetoothScoRetryCount = 0;
     private static Context mContext;  //静态存放
@@ -66,8 +66,9 @@ public class AudioRouteManager {
     }
 
     /**
-     * Only removes the shared callback, and only when nothing is playing; it never adds one. On
-     * RemoteException, calls are finished when none remain or when type is 2.
+     * Registers the shared callback when none is registered: MusicService's isPlaying reports a
+     * registered callback, and its removeCallback registers one. On RemoteException, calls are
+     * finished when none remain or when type is 2.
      */
     private void registerCallback(int type) {  //注册播放的回调
         try {
@@ -294,11 +295,11 @@ public class AudioRouteManager {
             Logger.info("MediaUtil sco_bluetooth already Connected");
             return;
         }
-        // Marking "connecting" first makes repeated calls return early. If no headset is
-        // connected, the state stays 2 until closeSco2 sets it to 0.
-        setScoState(2);
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         if (isBluetoothHeadsetConnected()) {
+            // Marking "connecting" first makes repeated calls return early. Without a headset the
+            // state stays idle, so a headset connected later can still open SCO.
+            setScoState(2);
             Logger.info("MediaUtil openSco()");
             try {
                 AppSdk.sndSetAudioDevBlock();
@@ -337,6 +338,8 @@ public class AudioRouteManager {
                                     bluetoothScoRetryCount++;
                                 } else {
                                     mContext.unregisterReceiver(this);
+                                    setScoState(0);
+                                    bluetoothScoRetryCount = 0;
                                     Logger.info("MediaUtil re-openSco() failed.");
                                 }
                             }
