@@ -87,11 +87,11 @@ public class LinkedIdCache {
      */
     public boolean checkDuplicate(String linkedId, long startTimestamp) {
         boolean isDuplicate = false;
-        // Called before taking the lock. The lock is reentrant, so the nested lock in getLinkedIds
-        // is fine.
-        List<LinkedIdModel> models = getLinkedIds();
         lock.lock();
         try {
+            // Loaded under the lock, so clearCache cannot drop the list before the add below. The
+            // lock is reentrant, so the nested lock in getLinkedIds is fine.
+            List<LinkedIdModel> models = getLinkedIds();
             if (CollectionUtils.isNotEmpty(models)) {
                 for (LinkedIdModel model : models) {
                     // A duplicate means the same linkedId and the same startTimestamp.
