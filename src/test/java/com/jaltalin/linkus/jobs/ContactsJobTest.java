@@ -231,6 +231,20 @@ public class ContactsJobTest {
     }
 
     @Test
+    public void aCompanyChangeDuringASyncLeavesThatSyncRunning() {
+        mainScreen();
+        letSyncsFinish();
+        ContactsManager manager = ContactsManager.getInstance();
+        manager.setSyncing(true); // as a sync the login started would
+        try {
+            manager.getSource().syncCompanyContacts();
+            assertTrue(manager.isSyncing());
+        } finally {
+            manager.setSyncing(false);
+        }
+    }
+
+    @Test
     public void searchesContactsByNameAndNumber() {
         Activity main = mainScreen();
         directoryPage(main, 0);

@@ -98,13 +98,14 @@ public class PSeriesContactsStrategy extends ContactsSource {
     @Override
     public void syncCompanyContacts() {
         long start = System.currentTimeMillis();
+        Logger.info("PSeriesContactsStrategy start syncCompanyContacts");
+        // A sync already in progress makes this call return at once, before the try, so the
+        // finally block leaves that sync's flag and events alone.
+        if (ContactsManager.getInstance().isSyncing()) {
+            Logger.info("PSeriesContactsStrategy syncCompanyContacts......");
+            return;
+        }
         try {
-            Logger.info("PSeriesContactsStrategy start syncCompanyContacts");
-            // A sync already in progress makes this call return at once.
-            if (ContactsManager.getInstance().isSyncing()) {
-                Logger.info("PSeriesContactsStrategy syncCompanyContacts......");
-                return;
-            }
             ContactsManager.getInstance().setSyncing(true);
             // -1 marks the sync as running. fetchCompanyContacts sets 0 on success or 1 on
             // failure, and the phone book sync follows only a 0.
@@ -130,12 +131,12 @@ public class PSeriesContactsStrategy extends ContactsSource {
     @Override
     public void syncAllContacts() {
         long start = System.currentTimeMillis();
+        Logger.info("PSeriesContactsStrategy start syncContacts");
+        if (ContactsManager.getInstance().isSyncing()) {
+            Logger.info("PSeriesContactsStrategy syncContacts......");
+            return;
+        }
         try {
-            Logger.info("PSeriesContactsStrategy start syncContacts");
-            if (ContactsManager.getInstance().isSyncing()) {
-                Logger.info("PSeriesContactsStrategy syncContacts......");
-                return;
-            }
             ContactsManager.getInstance().setSyncing(true);
             ContactsManager.getInstance().setSyncState(-1);
             fetchCompanyContacts();
@@ -161,12 +162,12 @@ public class PSeriesContactsStrategy extends ContactsSource {
     @Override
     public void syncPersonalContacts() {
         long start = System.currentTimeMillis();
+        Logger.info("PSeriesContactsStrategy start syncPersonalContacts");
+        if (ContactsManager.getInstance().isSyncing()) {
+            Logger.info("PSeriesContactsStrategy syncPersonalContacts......");
+            return;
+        }
         try {
-            Logger.info("PSeriesContactsStrategy start syncPersonalContacts");
-            if (ContactsManager.getInstance().isSyncing()) {
-                Logger.info("PSeriesContactsStrategy syncPersonalContacts......");
-                return;
-            }
             ContactsManager.getInstance().setSyncing(true);
             ContactsManager.getInstance().setSyncState(-1);
             fetchPersonalContacts();

@@ -175,12 +175,12 @@ public class SSeriesContactsStrategy extends ContactsSource {
     @Override
     public void syncContacts() {
         long startTime = System.currentTimeMillis();
+        Logger.info("SSeriesContactsStrategy start syncContacts");
+        if (ContactsManager.getInstance().isSyncing()) {
+            Logger.info("SSeriesContactsStrategy syncContacts......");
+            return;
+        }
         try {
-            Logger.info("SSeriesContactsStrategy start syncContacts");
-            if (ContactsManager.getInstance().isSyncing()) {
-                Logger.info("SSeriesContactsStrategy syncContacts......");
-                return;
-            }
 
             ContactsManager.getInstance().setSyncing(true);
 
@@ -304,7 +304,7 @@ public class SSeriesContactsStrategy extends ContactsSource {
             ContactsManager.getInstance().setSyncState(1);
             Logger.error(e, "SSeriesContactsStrategy syncContacts");
         } finally {
-            // Runs on every path out of the try, including the early returns.
+            // Runs on every path out of the try, including the failure return.
             ContactsManager.getInstance().setSyncing(false);
             long usedTime = System.currentTimeMillis() - startTime;
             Logger.info("SSeriesContactsStrategy 同步Contacts耗时:%d ms", usedTime);
