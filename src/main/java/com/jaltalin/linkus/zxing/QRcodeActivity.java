@@ -7,7 +7,6 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -200,9 +199,7 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
 
                     if (result == null) {
                         // 您选择的二维码有问题，请重新选择。
-                        Looper.prepare();
-                        showToast(R.string.login_qr_invalid);
-                        Looper.loop();
+                        runOnUiThread(() -> showToast(R.string.login_qr_invalid));
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("reslut", result.toString());
@@ -223,6 +220,7 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
         options.inJustDecodeBounds = false;
         // The height is divided by 200, floored, and clamped to at least 1. For example, an
         // outHeight of 1,000 gives 5.
