@@ -323,6 +323,8 @@ public class ActionBarHelper {
             rightIcon.setVisibility(View.VISIBLE);
             rightIcon.setImageResource(res);
             rightIcon.setOnClickListener(clickListener);
+            // setRightIconRes may have disabled the icon.
+            rightIcon.setEnabled(true);
             filterEditText.setVisibility(View.GONE);
             rightIcon2.setVisibility(View.GONE);
         } else {
