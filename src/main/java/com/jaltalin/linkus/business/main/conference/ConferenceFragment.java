@@ -131,12 +131,9 @@ public class ConferenceFragment extends BaseFragment {
     private void refreshConferences() {
         conferences = ConferenceManager.getInstance().loadConferences(activity);
 
-        // An empty load leaves the adapter's previous rows in place; only the empty-state button
-        // is set up.
-        if (CollectionUtils.isNotEmpty(conferences)) {
-            conferenceAdapter.setData(conferences);
-            conferenceAdapter.notifyDataSetChanged();
-        }
+        // The adapter always takes the loaded list, so an empty load leaves no stale rows to tap.
+        conferenceAdapter.setData(conferences);
+        conferenceAdapter.notifyDataSetChanged();
         updateEmptyState();
     }
 }
