@@ -199,7 +199,8 @@ public class QRcodeActivity extends ToolBarActivity implements SurfaceHolder.Cal
 
                     if (result == null) {
                         // 您选择的二维码有问题，请重新选择。
-                        runOnUiThread(() -> showToast(R.string.login_qr_invalid));
+                        // Toaster posts the toast to the main thread itself.
+                        showToast(R.string.login_qr_invalid);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("reslut", result.toString());
